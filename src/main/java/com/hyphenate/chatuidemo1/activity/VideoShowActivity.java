@@ -1,0 +1,35 @@
+package com.hyphenate.chatuidemo1.activity;
+
+import android.widget.ListView;
+
+import com.hyphenate.chatuidemo1.R;
+import com.hyphenate.chatuidemo1.adapter.VideoShowAdapter;
+
+import java.util.List;
+
+public class VideoShowActivity extends BaseActivity{
+    private ListView mList_image;
+
+    @Override
+    void initView() {
+        mList_image = findViewById(R.id.list_image);
+        // The "data" extra must be a serializable list of strings. If it is absent, null reaches
+        // the adapter.
+        List<String> imageshow = (List<String>) getIntent().getSerializableExtra("data");
+        mList_image.setAdapter(new VideoShowAdapter(this,imageshow));
+    }
+
+    @Override
+    int getContentView() {
+        return R.layout.activity_image_show;
+    }
+
+    @Override
+    void initData() {
+    }
+
+    @Override
+    protected String setActivityName() {
+        return "患者信息";
+    }
+}

@@ -1,0 +1,92 @@
+package com.hyphenate.chatuidemo1.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.hyphenate.chatuidemo1.R;
+import com.hyphenate.chatuidemo1.activity.FamilyMyApplyMessageActivity;
+import com.hyphenate.chatuidemo1.bean.ApplyDoctorBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Row adapter over the list it was given, held by reference. Changes to that list show up only
+ * after notifyDataSetChanged.
+ */
+public class ApplyDoctorAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<ApplyDoctorBean.ListBean> mListBeans;
+
+    public ApplyDoctorAdapter(Context context, List<ApplyDoctorBean.ListBean> listBeans) {
+        mContext = context;
+        mListBeans = listBeans;
+    }
+
+    @Override
+    public int getCount() {
+        return mListBeans.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup viewGroup) {
+        // Recycled rows reuse the holder stored in the tag. Every field is set again below, so no
+        // stale text remains from an earlier row.
+        ApplyHolder mApplyHolder = null;
+        if (view == null) {
+            view = View.inflate(mContext, R.layout.item_applydoctor, null);
+            mApplyHolder = new ApplyHolder();
+            mApplyHolder.name = (TextView) view.findViewById(R.id.name);
+            mApplyHolder.time = (TextView) view.findViewById(R.id.time);
+            mApplyHolder.sex = (TextView) view.findViewById(R.id.sex);
+            mApplyHolder.age = (TextView) view.findViewById(R.id.age);
+            mApplyHolder.check = (TextView) view.findViewById(R.id.check);
+            view.setTag(mApplyHolder);
+        } else {
+            mApplyHolder = (ApplyHolder) view.getTag();
+        }
+        mApplyHolder.name.setText(mListBeans.get(position).getQqname());
+        mApplyHolder.time.setText(mListBeans.get(position).getCreatetime());
+        // isMale() false shows "男" and true shows "女".
+        mApplyHolder.sex.setText(!mListBeans.get(position).isMale() ? "男" : "女");
+        mApplyHolder.age.setText(mListBeans.get(position).getAge() + "");
+        // The listener is replaced on every bind, so a recycled row opens the entry at its current
+        // position.
+        mApplyHolder.check.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(mContext, FamilyMyApplyMessageActivity.class);
+                // ListBean must implement Serializable, or this cast throws ClassCastException.
+                intent.putExtra("data", (Serializable) mListBeans.get(position));
+                // Brings an existing instance of the target activity forward instead of stacking a
+                // new one.
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                mContext.startActivity(intent);
+            }
+        });
+        return view;
+    }
+
+    class ApplyHolder {
+        private TextView name;
+        private TextView time;
+        private TextView sex;
+        private TextView age;
+        private TextView check;
+    }
+}

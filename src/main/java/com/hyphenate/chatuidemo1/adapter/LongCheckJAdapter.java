@@ -1,0 +1,72 @@
+package com.hyphenate.chatuidemo1.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.hyphenate.chatuidemo1.R;
+import com.hyphenate.chatuidemo1.bean.LongCheckBean;
+
+import java.util.List;
+
+/**
+ * Lists listyes records as patient, clinic time, status and a hospital/department/doctor line.
+ */
+public class LongCheckJAdapter extends BaseAdapter {
+    Context mContext;
+    List<LongCheckBean.MapjBean.ListyesBean> mListyesBeans;
+
+    public LongCheckJAdapter(Context context, List<LongCheckBean.MapjBean.ListyesBean> listyesBeans) {
+        mContext = context;
+        mListyesBeans = listyesBeans;
+    }
+
+    @Override
+    public int getCount() {
+        // The list must be non-null, and the row count follows its size.
+        return mListyesBeans.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        Holder holder = null;
+        if (view == null) {
+            holder = new Holder();
+            view = View.inflate(mContext, R.layout.item_long_check_j, null);
+            holder.hosName = (TextView) view.findViewById(R.id.hosName);
+            holder.userName = (TextView) view.findViewById(R.id.userName);
+            holder.time = (TextView) view.findViewById(R.id.time);
+            holder.state = (TextView) view.findViewById(R.id.state);
+            view.setTag(holder);
+        } else {
+            holder = (Holder) view.getTag();
+        }
+        holder.userName.setText(mListyesBeans.get(i).getPatientname());
+        holder.time.setText(mListyesBeans.get(i).getClinictime());
+        // whether true shows "consulted" (已会诊), false shows "awaiting consultation" (待会诊).
+        holder.state.setText(mListyesBeans.get(i).isWhether()?"已会诊":"待会诊");
+        // Joins hospital, department and doctor with "/", for example "H/D/Dr". A null part prints
+        // as "null".
+        holder.hosName.setText(mListyesBeans.get(i).getHospitalnamew()+"/"+mListyesBeans.get(i).getDepartmentname()+"/"+mListyesBeans.get(i).getDoctorname());
+        return view;
+    }
+
+    class Holder {
+        TextView hosName;
+        TextView userName;
+        TextView time;
+        TextView state;
+    }
+}

@@ -1,0 +1,48 @@
+package com.hyphenate.chatuidemo1.lhcx.media.ws.immsg.dataparaser;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.lhcx.media.ws.immsg.data.IMMsgData;
+
+import java.util.Map;
+
+public class IMMsgDataParaser {
+    /**
+     * "msgSource" and "sendTime" are unboxed into primitives, so both keys must be present. Only
+     * "sender" is optional.
+     */
+    public IMMsgData paraseJSONObject(JSONObject jsonObject) {
+        IMMsgData imMsgData = new IMMsgData();
+        imMsgData.content = jsonObject.getString("content");
+        imMsgData.msgSource = jsonObject.getInteger("msgSource");
+        imMsgData.sendTime = jsonObject.getLong("sendTime");
+        imMsgData.serviceCode = jsonObject.getString("serviceCode");
+        imMsgData.serviceType = jsonObject.getString("serviceType");
+        if (jsonObject.containsKey("sender")) {
+            imMsgData.sender = new IMMsgData.Sender();
+            JSONObject o = jsonObject.getJSONObject("sender");
+            imMsgData.sender.id = o.getString("id");
+            imMsgData.sender.name = o.getString("name");
+        }
+        return imMsgData;
+    }
+
+    /**
+     * The casts need exact boxed types: msgSource an Integer, sendTime a Long, and sender a
+     * fastjson JSONObject. A mismatch throws a ClassCastException.
+     */
+    public IMMsgData paraseMapObject(Map<String, Object> map) {
+        IMMsgData imMsgData = new IMMsgData();
+        imMsgData.content = (String) map.get("content");
+        imMsgData.msgSource = (int) map.get("msgSource");
+        imMsgData.sendTime = (long) map.get("sendTime");
+        imMsgData.serviceCode = (String) map.get("serviceCode");
+        imMsgData.serviceType = (String) map.get("serviceType");
+        if (map.containsKey("sender")) {
+            imMsgData.sender = new IMMsgData.Sender();
+            JSONObject object = (JSONObject) map.get("sender");
+            imMsgData.sender.id = object.getString("id");
+            imMsgData.sender.name = object.getString("name");
+        }
+        return imMsgData;
+    }
+}

@@ -1,0 +1,6 @@
+package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data;
+
+public class LoadAndSaveWBData {
+    public String url;
+    public int expire;
+}

@@ -1,0 +1,64 @@
+package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.BlackBoard;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
+
+import okhttp3.Request;
+
+public class GetBlackboardInfoRequest extends OKHttpUTAuthorReqeuest {
+    private int recordId;
+    public GetBlackboardInfoRequest(int recordId){
+        super("/v1/whiteboard/record/");
+        this.recordId=recordId;
+    }
+
+    @Override
+    protected ResponseData constructSuccessResponse(String jsonBody) {
+        ResponseData responseData=new ResponseData();
+        responseData.code=0;
+        JSONObject jsonObject= JSONObject.parseObject(jsonBody);
+        BlackBoard blackBoard=new BlackBoard();
+        blackBoard.id=jsonObject.getInteger("id");
+        blackBoard.memberId=jsonObject.getString("memberId");
+        blackBoard.name=jsonObject.getString("name");
+        blackBoard.useTime=jsonObject.getLong("useTime");
+        if(jsonObject.containsKey("lastUse"))
+            blackBoard.lastUse=jsonObject.getBoolean("lastUse");
+        if(jsonObject.containsKey("vers")) {
+            JSONArray vers = jsonObject.getJSONArray("vers");
+            for (int i = 0; i < vers.size(); i++) {
+                JSONObject jsonObject1 = vers.getJSONObject(i);
+                BlackBoard.Record record1 = new BlackBoard.Record();
+                record1.code = jsonObject1.getString("code");
+                record1.id = jsonObject1.getString("id");
+                record1.name = jsonObject1.getString("name");
+                record1.recordId = jsonObject1.getInteger("recordId");
+                record1.tag = jsonObject1.getString("tag");
+                record1.updateTime = jsonObject1.getLong("updateTime");
+                record1.useTime = jsonObject1.getLong("useTime");
+                if(jsonObject1.containsKey("lastUse"))
+                    record1.lastUse = jsonObject1.getBoolean("lastUse");
+                blackBoard.recordList.add(record1);
+            }
+        }
+        responseData.data=blackBoard;
+        return responseData;
+    }
+
+    @Override
+    protected Request constructRequest() {
+        String requestUrl=API.API_HOST+url+recordId;
+        Request request = new Request.Builder()
+                .url(requestUrl )
+                .addHeader("Content-Type", "text/plain;charset=UTF-8")
+                .addHeader("platform", API.PLATFORM)
+                .addHeader("ut", API.UT)
+                .get()
+                .build();
+        return request;
+    }
+}

@@ -1,0 +1,92 @@
+package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ *
+ * 加入房间网络请求
+ *
+ */
+public class JoinRoomRequest3 extends OKHttpUTAuthorReqeuest {
+    private static final String TAG ="JoinRoomRequest3";
+
+    private String roomNumber;
+
+    private String userNickName;
+
+    private String roomPassword;
+
+
+    public JoinRoomRequest3(String roomNumber, String userNickName, String roomPassword) {
+        super("/v1/device/room/join/");
+        this.roomNumber = roomNumber;
+        this.userNickName = userNickName;
+        this.roomPassword = roomPassword;
+    }
+
+    @Override
+    protected Request constructRequest() {
+        String urlStr = API.API_HOST + url + roomNumber;
+        urlStr += "?nickname=" + this.userNickName ;
+        if(roomPassword != null && !roomPassword.equals("")){
+            urlStr += "&pwd=" + roomPassword;
+        }
+
+        return new Request.Builder()
+                .url(urlStr)
+                .addHeader("Content-Type", "text/plain;charset=UTF-8")
+                .addHeader("platform", API.PLATFORM)
+                .addHeader("ut", API.UT)
+                .put(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}"))
+                .build();
+
+    }
+
+    @Override
+    protected ResponseData constructSuccessResponse(String responseBody) {
+        Log.d("JoinRoomRequest3", "joinRoomRequest::::::::"+ responseBody);
+
+        ResponseData result = new ResponseData();
+        JSONObject resultJSON = JSON.parseObject(responseBody);
+        result.code = resultJSON.getInteger("code");
+        if(result.code == 100100) {
+            result.errorMessage = resultJSON.getString("desc");
+        } else if(result.code == 0) {
+            JSONObject contractJSON = resultJSON.getJSONObject("contract");
+            OpenRoomData openRoomData = new OpenRoomData();
+            openRoomData.accessToken = contractJSON.getString("accessToken");
+            openRoomData.fileServer = contractJSON.getString("fileServer");
+            openRoomData.role = contractJSON.getString("role");
+            openRoomData.wsUrl = contractJSON.getString("server");
+            openRoomData.id = contractJSON.getString("id");
+            if(resultJSON.containsKey("deviceType")) {
+                openRoomData.deviceType = resultJSON.getString("deviceType");
+            }
+            if(resultJSON.containsKey("roomCode")) {
+                openRoomData.roomCode = resultJSON.getString("roomCode");
+            }
+
+            //缓存fileServer
+            API.REMOTE_FILESERVE = openRoomData.fileServer;
+//            保证上传文件的服务器地址是http的方式
+            API.REMOTE_FILESERVE = API.REMOTE_FILESERVE.replace("https", "http");
+
+            result.data = openRoomData;
+        } else {
+            result.errorMessage = resultJSON.getString("desc");
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * 打开平板端交互白板
+ */
+public class OpenPadIwbRoomRequest extends OKHttpUTAuthorReqeuest {
+    private static final String TAG = "OpenPadIwbRoomRequest";
+    private int recordId = -1;
+
+    public OpenPadIwbRoomRequest(int recordId) {
+        super("/v1/whiteboard/iwb/open");
+        this.recordId = recordId;
+    }
+
+    @Override
+    protected ResponseData constructSuccessResponse(String responseBody) {
+        Log.d(TAG, "OpenPadIwbRoomRequest result:::::::"+ responseBody);
+
+        ResponseData result = new ResponseData();
+        JSONObject resultJSON = JSON.parseObject(responseBody);
+        result.code = resultJSON.getInteger("code");
+        if(result.code == 100100) {
+            result.errorMessage = resultJSON.getString("desc");
+        } else if(result.code == 0) {
+            JSONObject contractJSON = resultJSON.getJSONObject("contract");
+            OpenRoomData openRoomData = new OpenRoomData();
+            openRoomData.accessToken = contractJSON.getString("accessToken");
+            openRoomData.fileServer = contractJSON.getString("fileServer");
+            openRoomData.role = contractJSON.getString("role");
+            openRoomData.wsUrl = contractJSON.getString("server");
+            openRoomData.id = contractJSON.getString("id");
+            if(contractJSON.containsKey("deviceType")) {
+                openRoomData.deviceType = contractJSON.getString("deviceType");
+            }
+            openRoomData.roomCode = resultJSON.getString("roomCode");
+
+            //缓存fileServer
+            API.REMOTE_FILESERVE = openRoomData.fileServer;
+//            保证上传文件的服务器地址是http的方式
+            API.REMOTE_FILESERVE = API.REMOTE_FILESERVE.replace("https", "http");
+
+            if(resultJSON.containsKey("room")) {
+                JSONObject roomJSON = resultJSON.getJSONObject("room");
+                PrivateRoomData privateRoomData = new PrivateRoomData();
+                if(roomJSON.containsKey("modelName")) {
+                    privateRoomData.modelName = roomJSON.getString("modelName");
+                }
+                if(roomJSON.containsKey("createTime")) {
+                    privateRoomData.createTime = roomJSON.getLong("createTime");
+                }
+                if(roomJSON.containsKey("expireTime")) {
+                    privateRoomData.expireTime = roomJSON.getLong("expireTime");
+                }
+                if(roomJSON.containsKey("img")) {
+                    privateRoomData.bgImage = roomJSON.getString("img");
+                }
+                if(roomJSON.containsKey("id")) {
+                    privateRoomData.id = roomJSON.getString("id");
+                }
+                privateRoomData.modelId = roomJSON.getString("modelId");
+                if(roomJSON.containsKey("roomCode")) {
+                    privateRoomData.roomCode = roomJSON.getString("roomCode");
+                }
+                if(roomJSON.containsKey("onceCount")) {
+                    privateRoomData.onceCount = roomJSON.getInteger("onceCount");
+                }
+
+                privateRoomData.roomName = roomJSON.getString("roomName");
+                openRoomData.privateRoomData = privateRoomData;
+            }
+            result.data = openRoomData;
+        } else {
+            result.errorMessage = resultJSON.getString("desc");
+        }
+        return result;
+    }
+
+    @Override
+    protected Request constructRequest() {
+        String urlStr = API.API_HOST + url + "?autoSave=true";
+        if(recordId > 0) {
+            urlStr += "&recordId=" + recordId;
+        }
+        return new Request.Builder()
+                .url(urlStr)
+                .addHeader("Content-Type", "text/plain;charset=UTF-8")
+                .addHeader("platform", API.PLATFORM)
+                .addHeader("ut", API.UT)
+                .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}"))
+                .build();
+    }
+}
