@@ -84,7 +84,7 @@ public class RequestAddressUtils {
             address.host = data.getString("host");
             address.apiAddress = data.getString("apiAddress");
             address.authAddress = data.getString("authAddress");
-            address.localFileServerAddress = data.getString("fileServer");
+            address.localFileServerAddress = data.getString("localFileServerAddress");
             address.wsAddress = data.getString("wsAddress");
             address.webAddress = data.getString("webAddress");
             address.bbsAddress = data.getString("bbsAddress");
