@@ -435,9 +435,9 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
             scaleMatrix.postScale(scale, scale);
             reverseScaleMatrix.postScale(1.0f/scale, 1.0f/scale);
         } else {
-            // Here the scale is 1920 over view width. For example, a width of 960 gives 2.0 and a
-            // reverse scale of 0.5.
-            float scale = 1920.0f / width;
+            // Here the scale is view width over 1920. For example, a width of 960 gives 0.5 and a
+            // reverse scale of 2.0.
+            float scale = width / 1920.0f;
             scaleMatrix.postScale(scale, scale);
             reverseScaleMatrix.postScale(1.0f/scale, 1.0f/scale);
         }

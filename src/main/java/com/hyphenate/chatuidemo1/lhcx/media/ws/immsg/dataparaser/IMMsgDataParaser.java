@@ -27,14 +27,14 @@ public class IMMsgDataParaser {
     }
 
     /**
-     * The casts need exact boxed types: msgSource an Integer, sendTime a Long, and sender a
-     * fastjson JSONObject. A mismatch throws a ClassCastException.
+     * msgSource must be an Integer and sender a fastjson JSONObject, or a ClassCastException is
+     * thrown. sendTime may be any Number, as fastjson hands small numbers as Integer.
      */
     public IMMsgData paraseMapObject(Map<String, Object> map) {
         IMMsgData imMsgData = new IMMsgData();
         imMsgData.content = (String) map.get("content");
         imMsgData.msgSource = (int) map.get("msgSource");
-        imMsgData.sendTime = (long) map.get("sendTime");
+        imMsgData.sendTime = ((Number) map.get("sendTime")).longValue();
         imMsgData.serviceCode = (String) map.get("serviceCode");
         imMsgData.serviceType = (String) map.get("serviceType");
         if (map.containsKey("sender")) {

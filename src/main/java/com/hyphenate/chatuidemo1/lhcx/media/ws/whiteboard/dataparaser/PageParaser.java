@@ -123,8 +123,8 @@ public class PageParaser {
             GraphicData graphicData = graphicDataParaser.parase(fGraphic);
             // i records the graphic's position in the manager's list, not its position in
             // pageData.graphics.
-            graphicData.i = i;
             if(graphicData != null){
+                graphicData.i = i;
                 pageData.graphics.add(graphicData);
             }
         }
@@ -166,8 +166,8 @@ public class PageParaser {
                 continue;
             }
             GraphicData graphicData = graphicDataParaser.parase(fGraphic);
-            graphicData.i = i;
             if(graphicData != null){
+                graphicData.i = i;
                 pageData.graphics.add(graphicData);
             }
         }
