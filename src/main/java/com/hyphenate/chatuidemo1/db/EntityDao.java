@@ -68,7 +68,7 @@ public class EntityDao {
     /**
      * 指定条件查询
      */
-    public List<?> findByTag(Class<?> clazz, String keyName, String operator, String value) throws DbException {
+    public <T> List<T> findByTag(Class<T> clazz, String keyName, String operator, String value) throws DbException {
         return dbManager.selector(clazz).where(keyName, operator, value).findAll();
     }
 

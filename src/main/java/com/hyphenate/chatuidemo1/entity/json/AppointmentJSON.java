@@ -120,7 +120,7 @@ public class AppointmentJSON extends BaseJSON {
     }
 
     @Override
-    public List<?> JSON2Beans(String info) throws JSONException {
+    public List<Appointment> JSON2Beans(String info) throws JSONException {
         List<Appointment> appointList = new ArrayList<>() ;
 
         JSONObject jsonObject = new JSONObject(info) ;

@@ -88,7 +88,7 @@ public class CaseHistoryJSON extends BaseJSON{
         caseHistory.setSectName(json.optString("descname", ValueHelper.DEFAULT_STRING));
         caseHistory.setHosName(json.optString("hosname", ValueHelper.DEFAULT_STRING));
         caseHistory.setVisitDate(json.optLong("visitdate", -1));
-        caseHistory.setUserId(json.optInt("userid", -1));
+        caseHistory.setUserId(json.optInt("userId", -1));
         // familyname, male and age fill the nested role, not the case history itself.
         caseHistory.getRole().setUserName(json.optString("familyname", ValueHelper.DEFAULT_STRING));
         caseHistory.getRole().setMale(json.optBoolean("male", false));

@@ -108,7 +108,7 @@ public class ChatSessionJSON extends BaseJSON{
     }
 
     @Override
-    public List<?> JSON2Beans(String json) throws JSONException {
+    public List<ChatSession> JSON2Beans(String json) throws JSONException {
         List<ChatSession> sessionList = new ArrayList<ChatSession>();
         JSONObject jsonObject = new JSONObject(json);
         // "data" must be an array; an empty array yields an empty list.

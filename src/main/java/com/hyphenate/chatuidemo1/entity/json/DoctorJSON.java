@@ -116,7 +116,7 @@ public class DoctorJSON extends BaseJSON{
     }
 
     @Override
-    public List<?> JSON2Beans(String json) throws JSONException {
+    public List<Doctor> JSON2Beans(String json) throws JSONException {
         List<Doctor> doctorList = new ArrayList<Doctor>();
         JSONObject jsonObject = new JSONObject(json);
         JSONArray jsonArray = jsonObject.getJSONArray("data");

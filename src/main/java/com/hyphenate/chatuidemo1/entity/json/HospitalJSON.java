@@ -106,7 +106,7 @@ public class HospitalJSON extends BaseJSON {
     }
 
     @Override
-    public List<?> JSON2Beans(String jstr) throws JSONException {
+    public List<Hospital> JSON2Beans(String jstr) throws JSONException {
         List<Hospital> list = new ArrayList<>();
         // "data" must be an array of objects. An empty array yields an empty list.
         JSONArray jsonArray = new JSONObject(jstr).getJSONArray("data");

@@ -82,7 +82,7 @@ public class RoleJSON extends BaseJSON {
     }
 
     @Override
-    public List<?> JSON2Beans(String jstr) throws JSONException {
+    public List<Role> JSON2Beans(String jstr) throws JSONException {
         List<Role> list = new ArrayList<>();
 
         // "data" must be an array of objects. An empty array yields an empty list.

@@ -82,7 +82,7 @@ public class SectJSON extends BaseJSON{
     }
 
     @Override
-    public List<?> JSON2Beans(String mSret) throws JSONException {
+    public List<Sect> JSON2Beans(String mSret) throws JSONException {
         List<Sect> list = new ArrayList<>();
         JSONObject obj = new JSONObject(mSret);
         JSONArray array = obj.getJSONArray("data");
