@@ -1,0 +1,17 @@
+// Replacement for MPAndroidChart's com.github.mikephil.charting.components.YAxis (the library is not
+// served by the registry).
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency { LEFT, RIGHT }
+
+    private final AxisDependency dependency;
+
+    public YAxis(AxisDependency dependency) {
+        this.dependency = dependency;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return dependency;
+    }
+}
