@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo1;
 
+import com.hyphenate.chatuidemo1.util.ServerHosts;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -72,7 +73,7 @@ public class DemoApplication extends Application {
 	public static Retrofit getRetrofit120() {
 		if (mRetrofit_120 == null) {
 			mRetrofit_120 = new Retrofit.Builder().
-					baseUrl("http://203.0.113.10:3000").
+					baseUrl("http://" + ServerHosts.CLINIC_API + ":3000").
 					addConverterFactory(GsonConverterFactory.create()).
 					build();
 		}

@@ -7,6 +7,9 @@ import android.util.Log;
  * bit 2 secondaryLink. The link counts as connected only while all three bits are set.
  */
 public class SocketScanLink extends SocketLinkBase {
+    /** The probe's address: a setting (system property) whose default is the probe's own. */
+    static final String PROBE_HOST = System.getProperty("probe.host", "192.168.1.1");
+
     protected SocketLink socket;
 
     protected int linkState = 0;
@@ -127,7 +130,7 @@ public class SocketScanLink extends SocketLinkBase {
         }
 
         if (!socket.isOpen()) {
-            socket.open("192.168.1.1", 5001, 990);
+            socket.open(PROBE_HOST, 5001, 990);
         }
     }
 

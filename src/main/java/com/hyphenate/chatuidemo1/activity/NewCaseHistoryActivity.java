@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo1.activity;
 
+import com.hyphenate.chatuidemo1.util.ServerHosts;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -260,7 +261,7 @@ public class NewCaseHistoryActivity extends BaseActiviity implements View.OnClic
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestParams params = new RequestParams("http://203.0.113.10:3000/medicalrecord/update");
+		RequestParams params = new RequestParams("http://" + ServerHosts.CLINIC_API + ":3000/medicalrecord/update");
 		params.addBodyParameter("data", object.toString());
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
@@ -315,7 +316,7 @@ public class NewCaseHistoryActivity extends BaseActiviity implements View.OnClic
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestParams params = new RequestParams("http://203.0.113.10:3000/medicalrecord/create");
+		RequestParams params = new RequestParams("http://" + ServerHosts.CLINIC_API + ":3000/medicalrecord/create");
 		params.addBodyParameter("data", object.toString());
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override

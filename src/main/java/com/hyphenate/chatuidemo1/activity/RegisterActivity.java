@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo1.activity;
 
+import com.hyphenate.chatuidemo1.util.ServerHosts;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -489,7 +490,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 上传图片
      */
     private void getDoctorPhotoUrl() {
-        String url = "http://192.168.0.107:8080/getDoctorPhotoUrl.action?";
+        String url = "http://" + ServerHosts.DOCTOR_PHOTO + ":8080/getDoctorPhotoUrl.action?";
         RequestParams params = new RequestParams(url);
         File file = getFile(bitmap1, "photo");
         params.addBodyParameter("list", file);

@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo1.activity;
 
+import com.hyphenate.chatuidemo1.util.ServerHosts;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -177,7 +178,7 @@ public class RegisterationDoctorMessageActivity extends BaseActiviity{
     }
 
     private void initWxIndent() {
-        RequestParams params = new RequestParams("http://192.168.0.104:3000/test/weChatVip");
+        RequestParams params = new RequestParams("http://" + ServerHosts.WECHAT_VIP + ":3000/test/weChatVip");
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

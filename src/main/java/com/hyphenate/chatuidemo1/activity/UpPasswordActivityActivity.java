@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo1.activity;
 
+import com.hyphenate.chatuidemo1.util.ServerHosts;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -607,7 +608,7 @@ public class UpPasswordActivityActivity extends BaseActivity implements View.OnC
      */
 
     private void getDoctorPhotoUrl() {
-        String url = "http://192.168.0.107:8080/getDoctorPhotoUrl.action?";
+        String url = "http://" + ServerHosts.DOCTOR_PHOTO + ":8080/getDoctorPhotoUrl.action?";
         RequestParams params = new RequestParams(url);
 
         File file = getFile(bitmap1, "photo");// 获取文件

@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo1.entitymanager;
 
+import com.hyphenate.chatuidemo1.util.ServerHosts;
 import android.util.Log;
 
 import com.hyphenate.chatuidemo1.db.EntityDao;
@@ -74,7 +75,7 @@ public class CaseHistoryManager {
         JSONObject obj = new JSONObject();
         obj.put("id", id);
 
-        RequestParams params = new RequestParams("http://203.0.113.10:3000/medicalrecord/delete");
+        RequestParams params = new RequestParams("http://" + ServerHosts.CLINIC_API + ":3000/medicalrecord/delete");
         params.addBodyParameter("data", obj.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

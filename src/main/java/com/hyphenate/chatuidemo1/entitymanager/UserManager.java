@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo1.entitymanager;
 
+import com.hyphenate.chatuidemo1.util.ServerHosts;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.widget.TextView;
@@ -341,7 +342,7 @@ public class UserManager {
 			e.printStackTrace();
 		}
 
-		RequestParams params = new RequestParams("http://203.0.113.10:3000/user/findUserByAccount");
+		RequestParams params = new RequestParams("http://" + ServerHosts.CLINIC_API + ":3000/user/findUserByAccount");
 		params.addBodyParameter("data", object.toString());
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override

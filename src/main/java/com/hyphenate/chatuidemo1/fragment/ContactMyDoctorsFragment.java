@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo1.fragment;
 
+import com.hyphenate.chatuidemo1.util.ServerHosts;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -70,7 +71,7 @@ public class ContactMyDoctorsFragment extends Fragment implements SwipeRefreshLa
     private void initData(){
         mSwipeRefreshLayout.setRefreshing(true);
         JSONObject object = new JSONObject();
-        RequestParams params = new RequestParams("http://203.0.113.10:3000/user/checkbandDoctor");
+        RequestParams params = new RequestParams("http://" + ServerHosts.CLINIC_API + ":3000/user/checkbandDoctor");
         params.addBodyParameter("data", object.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
