@@ -39,7 +39,10 @@ public class StubServer {
     public static final int HTTPS_PORT = 443;
     static final String PASSWORD = "changeit";
 
-    /** Answers one request: a String or byte[] is sent as it is, any other object as JSON. */
+    /**
+     * Answers one request: a Response (e.g. an error status) or a String or byte[] is sent as it
+     * is, any other object as JSON.
+     */
     public interface Handler {
         Object handle(StubRequest request) throws Exception;
     }
@@ -123,6 +126,9 @@ public class StubServer {
                         "{\"code\":404,\"desc\":\"no handler for " + request.path + "\"}");
             }
             Object result = handler.handle(request);
+            if (result instanceof Response) {
+                return (Response) result;
+            }
             if (result instanceof byte[]) {
                 byte[] bytes = (byte[]) result;
                 return NanoHTTPD.newFixedLengthResponse(Status.OK, "application/octet-stream",

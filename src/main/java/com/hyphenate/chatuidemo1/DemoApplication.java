@@ -24,6 +24,7 @@ import com.hyphenate.chatuidemo1.entity.Reservation;
 import com.hyphenate.chatuidemo1.entity.Sect;
 import com.hyphenate.chatuidemo1.entity.Tag;
 import com.hyphenate.chatuidemo1.lhcx.common.utils.SystemUtils;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.MyApp;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.GlobalDatas;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.utils.RequestAddressUtils;
@@ -42,7 +43,7 @@ import org.xutils.x;
 import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
 
-public class DemoApplication extends Application {
+public class DemoApplication extends MyApp {
 	public final String PREF_USERNAME = "username";
 	public static Context applicationContext;
 

@@ -26,6 +26,7 @@ public abstract class Communicator {
     }
 
     public void setRetryTime(int maxRetryTime){
+        this.retryMaxTime = maxRetryTime;
     }
 
     public void setRetryWaitedMs(long retryWaitedMs){

@@ -152,7 +152,7 @@ public abstract class WebRTCLocalMediaStream extends WebRTCMediaStream {
             mediaStream.audioTracks.get(i).dispose();
         }
         mediaStream.audioTracks.clear();
-        videoTrack = null;
+        audioTrack = null;
     }
 
     /**

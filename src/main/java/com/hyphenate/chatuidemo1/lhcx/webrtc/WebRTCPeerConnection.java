@@ -124,7 +124,7 @@ public abstract class WebRTCPeerConnection implements PeerConnection.Observer {
         @Override
         public void onSetSuccess() {
             if(sdpObserver != null){
-                sdpObserver.remoteSdpSetSuccess(peerConnection.getLocalDescription());
+                sdpObserver.remoteSdpSetSuccess(peerConnection.getRemoteDescription());
             }
 
         }

@@ -101,7 +101,7 @@ public class MediaServerConnector extends WSProxy {
 
         wsMessage.body = new HashMap<String, Object>();
         wsMessage.action = "#report_clientinfo";
-        wsMessage.body.put("liveType,", "webrtc");
+        wsMessage.body.put("liveType", "webrtc");
         wsMessage.body.put("clientType", "a");
 
         sendMessage(wsMessage);

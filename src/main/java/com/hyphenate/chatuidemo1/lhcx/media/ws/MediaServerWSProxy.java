@@ -303,7 +303,7 @@ public class MediaServerWSProxy extends WSProxy {
 
         wsMessage.body = new HashMap<String, Object>();
         wsMessage.action = "#report_clientinfo";
-        wsMessage.body.put("liveType,", "webrtc");
+        wsMessage.body.put("liveType", "webrtc");
         wsMessage.body.put("clientType", "a");
 
         sendMessage(wsMessage);

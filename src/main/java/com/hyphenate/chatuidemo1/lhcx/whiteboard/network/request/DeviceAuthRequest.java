@@ -8,6 +8,7 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpRequest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.UserInfo;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.NetworkResponseData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.GlobalDatas;
 
 import java.io.IOException;
 
@@ -29,7 +30,7 @@ public class DeviceAuthRequest extends OKHttpRequest {
     public ResponseData syncRequest() {
         ResponseData ret= super.syncRequest();
         if(ret.code==0){
-            DeviceAuthStaticCallback.get(null).onResponse(ret);
+            DeviceAuthStaticCallback.get(GlobalDatas.getInstance().applicationContext).onResponse(ret);
         }
         return ret;
     }
@@ -53,7 +54,7 @@ public class DeviceAuthRequest extends OKHttpRequest {
             try {
                 ResponseData ret = constructSuccessResponse(response.body().string());
                 if (ret.code == 0) {
-                    DeviceAuthStaticCallback.get(null).onResponse(ret);
+                    DeviceAuthStaticCallback.get(GlobalDatas.getInstance().applicationContext).onResponse(ret);
                 }
                 if (requestCallback != null)
                     requestCallback.onResponse(ret);
