@@ -3,7 +3,7 @@
  * app's lhcx/whiteboard/network requests call it under the saved server address (auth under
  * "/auth", the API under "/api"). Accounts ("wbUsers": mobile, pwd, nickname), sign-in tokens
  * ("wbTokens") and rooms ("wbRooms") live in the Store; the rooms' media hubs are served by
- * MediaHubHandlers. Device authorisation is a licence check, so it is not served here.
+ * MediaHubHandlers. Device authorisation is a licence check: it refuses every device.
  */
 package stubserver;
 
@@ -37,6 +37,14 @@ public class WhiteboardHandlers {
                 reply.put("token", token.getString("token"));
                 reply.put("user", userJson(user));
                 return reply;
+            }
+        });
+
+        // DeviceAuthRequest: the device licence server, which refuses every device here.
+        server.route("/api/v1/device/auth2", new StubServer.Handler() {
+            @Override
+            public Object handle(StubRequest request) {
+                return error(Response.Status.FORBIDDEN, 300004, "当前设备未认证，请联系认证厂家授权后使用该应用");
             }
         });
 
