@@ -3,9 +3,8 @@ package com.hyphenate.chatuidemo1.lhcx.whiteboard.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.DemoApplicationTest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.UserInfo;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request.LoginRequest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
@@ -14,13 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 import stubserver.WhiteboardHandlers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WhiteboardRequestTest {
 
     @Before
@@ -35,9 +32,7 @@ public class WhiteboardRequestTest {
             user.put("balance", 30);
             server.store.insert("wbUsers", user);
         }
-        // the host part of a saved whiteboard address on this machine
-        API.HOST_STARTER = "http://";
-        API.HOST = "127.0.0.1:8800";
+        DemoApplicationTest.restartWithLocalWhiteboardServer();
     }
 
     @Test
