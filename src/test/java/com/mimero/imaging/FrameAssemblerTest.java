@@ -5,13 +5,10 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import android.app.Application;
 
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FrameAssemblerTest {
 
     /** One 525-byte line packet: head, frame, line, 512 samples of one value, 3 trailer bytes. */

@@ -2,8 +2,6 @@ package com.hyphenate.chatuidemo1.entity.json;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.hyphenate.chatuidemo1.entity.CaseHistory;
 import com.hyphenate.chatuidemo1.entity.Doctor;
 
@@ -11,12 +9,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseJSONTest {
 
     @Test

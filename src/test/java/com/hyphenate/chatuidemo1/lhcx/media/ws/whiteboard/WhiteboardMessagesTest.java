@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,7 +35,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the socket delivers them, and what the proxy would send is kept.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WhiteboardMessagesTest {
 
     private static final String ADDRESS = "/iwb/room1";
