@@ -257,7 +257,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start();
+        AllHandlers.install(start());
         System.out.println("stub servers on 127.0.0.1 ports " + java.util.Arrays.toString(HTTP_PORTS) + " and " + HTTPS_PORT
                 + " (TLS); Ctrl-C stops them");
         Thread.currentThread().join();

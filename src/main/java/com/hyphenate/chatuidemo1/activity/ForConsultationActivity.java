@@ -71,7 +71,7 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
         JSONObject object = new JSONObject();
 
         try {
-            object.put("doctorid", UserUtil.userId);
+            object.put("doctorid", UserUtil.id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
     private void initRData() {
         JSONObject object = new JSONObject();
         try {
-            object.put("wasid", UserUtil.userId);
+            object.put("wasid", UserUtil.id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
         JSONObject object = new JSONObject();
 
         try {
-            object.put("launchdoctorid",UserUtil.userId);
+            object.put("launchdoctorid",UserUtil.id);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -60,6 +60,7 @@ import com.hyphenate.chatuidemo1.util.StatusBar;
 import com.hyphenate.chatuidemo1.util.ToastUtil;
 import com.hyphenate.chatuidemo1.util.UserUtil;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
+import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 
 import java.util.List;
@@ -727,7 +728,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                         exceptionBuilder = null;
                         isExceptionDialogShow = false;
                         finish();
-                        Intent intent = new Intent(Main2Activity.this, com.hyphenate.chatuidemo1.ui.LoginActivity.class);
+                        Intent intent = new Intent(Main2Activity.this, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
@@ -754,7 +755,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         //信鸽推送
-        Intent mIntent = XGPushManager.onActivityStarted(this);
+        XGPushClickedResult mIntent = XGPushManager.onActivityStarted(this);
         // A non-null intent from XGPushManager returns early when this activity is the task root.
         // On that path neither the activity push nor the message listener below happens for this
         // resume.

@@ -13,7 +13,6 @@ import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.adapter.SelectRoomSectAdapter;
 import com.hyphenate.chatuidemo1.bean.GetMySubscribeHosListBean;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
-import com.hyphenate.chatuidemo1.ui.DoctorCheckVideoCallActivity;
 import com.hyphenate.chatuidemo1.util.ToastUtil;
 
 import org.json.JSONException;
@@ -90,7 +89,7 @@ public class SelectSectActivity extends BaseActivity implements AdapterView.OnIt
             // The "name" extra joins hospital and department with "-". For example, hosName "City"
             // and department "Heart" give "City-Heart". The department id becomes a String by
             // concatenation.
-            startActivity(new Intent(this, DoctorCheckVideoCallActivity.class).putExtra("username","13800000000").
+            startActivity(new Intent(this, CheckRoomVideoActivity.class).putExtra("username","13800000000").
                     putExtra("isComingCall", false).putExtra("name", hosName+"-"+mGetMySubscribeHosListBean.getDepmap().get(position).getName()).
                             putExtra("sectId",   mGetMySubscribeHosListBean.getDepmap().get(position).getId()+"").
                     putExtra("sectName",  mGetMySubscribeHosListBean.getDepmap().get(position).getName()+"").

@@ -40,6 +40,7 @@ public class SplashScreenActivity extends Activity {
                 return;
             } else {
                 finish();
+                return;
             }
 
         }

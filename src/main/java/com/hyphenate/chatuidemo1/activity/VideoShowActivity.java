@@ -13,9 +13,9 @@ public class VideoShowActivity extends BaseActivity{
     @Override
     void initView() {
         mList_image = findViewById(R.id.list_image);
-        // The "data" extra must be a serializable list of strings. If it is absent, null reaches
-        // the adapter.
-        List<String> imageshow = (List<String>) getIntent().getSerializableExtra("data");
+        // The "data" extra must be the serializable list of videos that FamilyApplyMessage2Activity
+        // passes. If it is absent, null reaches the adapter.
+        List imageshow = (List) getIntent().getSerializableExtra("data");
         mList_image.setAdapter(new VideoShowAdapter(this,imageshow));
     }
 

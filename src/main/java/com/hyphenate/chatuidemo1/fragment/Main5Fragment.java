@@ -163,7 +163,7 @@ public class Main5Fragment extends Fragment implements View.OnClickListener {
     private void initNum() {
         JSONObject office = new JSONObject();
         try {
-            office.put("doctorid", UserUtil.userId);
+            office.put("doctorid", UserUtil.id);
             office.put("wasid", UserUtil.hosId);
         } catch (JSONException e) {
             e.printStackTrace();

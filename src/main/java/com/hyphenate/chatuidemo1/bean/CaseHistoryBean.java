@@ -1,0 +1,58 @@
+package com.hyphenate.chatuidemo1.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of the clinic server as the app parses it with Gson (missing from the given tree; written from its callers).
+ */
+public class CaseHistoryBean implements Serializable {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private int id;
+        private String other;
+        private String visitdate;
+        private String hosname;
+        private String symptom;
+        private String illname;
+        private String doctornote;
+        private String image;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getOther() {
+            return other;
+        }
+
+        public String getVisitdate() {
+            return visitdate;
+        }
+
+        public String getHosname() {
+            return hosname;
+        }
+
+        public String getSymptom() {
+            return symptom;
+        }
+
+        public String getIllname() {
+            return illname;
+        }
+
+        public String getDoctornote() {
+            return doctornote;
+        }
+
+        public String getImage() {
+            return image;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.hyphenate.chatuidemo1.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of the clinic server as the app parses it with Gson (missing from the given tree; written from its callers).
+ */
+public class DoctorPhoneBean implements Serializable {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean implements Serializable {
+        private int id;
+        private int hosId;
+        private String name;
+        private String image;
+        private String position;
+        private String tag;
+        private String phone;
+
+        public int getId() {
+            return id;
+        }
+
+        public int getHosId() {
+            return hosId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public String getPosition() {
+            return position;
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+    }
+}

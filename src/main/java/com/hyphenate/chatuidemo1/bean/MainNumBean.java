@@ -1,0 +1,15 @@
+package com.hyphenate.chatuidemo1.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of the clinic server as the app parses it with Gson (missing from the given tree; written from its callers).
+ */
+public class MainNumBean implements Serializable {
+    private int fcount;
+
+    public int getFcount() {
+        return fcount;
+    }
+}

@@ -1,0 +1,33 @@
+package com.hyphenate.chatuidemo1.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of the clinic server as the app parses it with Gson (missing from the given tree; written from its callers).
+ */
+public class PayRecordBean implements Serializable {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean implements Serializable {
+        private String amount;
+        private int paytype;
+        private String fqsj;
+
+        public String getAmount() {
+            return amount;
+        }
+
+        public int getPaytype() {
+            return paytype;
+        }
+
+        public String getFqsj() {
+            return fqsj;
+        }
+    }
+}

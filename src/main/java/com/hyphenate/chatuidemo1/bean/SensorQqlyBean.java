@@ -1,0 +1,33 @@
+package com.hyphenate.chatuidemo1.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of the clinic server as the app parses it with Gson (missing from the given tree; written from its callers).
+ */
+public class SensorQqlyBean implements Serializable {
+    private String warnHeartRate;
+    private List<ListBean> list;
+
+    public String getWarnHeartRate() {
+        return warnHeartRate;
+    }
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean implements Serializable {
+        private String time;
+        private int heart;
+
+        public String getTime() {
+            return time;
+        }
+
+        public int getHeart() {
+            return heart;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.hyphenate.chatuidemo1.service;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the received push messages in the app's database and pages through them, newest first
+ * (missing from the given tree; written from its callers).
+ */
+public class NotificationService extends SQLiteOpenHelper {
+    private static final String TABLE = "notification";
+
+    /** A helper on the app's database (cheap: the database itself opens once per helper). */
+    public static NotificationService getInstance(Context context) {
+        return new NotificationService(context.getApplicationContext());
+    }
+
+    private NotificationService(Context context) {
+        super(context, "xg_notification.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, content TEXT, update_time TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Stores a received message. */
+    public void save(XGNotification notification) {
+        ContentValues values = new ContentValues();
+        values.put("title", notification.getTitle());
+        values.put("content", notification.getContent());
+        values.put("update_time", notification.getUpdate_time());
+        notification.setId(getWritableDatabase().insert(TABLE, null, values));
+    }
+
+    /**
+     * Page {@code page} (from 1) of {@code lineSize} messages, newest first; a non-empty id keeps
+     * only the messages older than that one.
+     */
+    public List<XGNotification> getScrollData(int page, int lineSize, String id) {
+        List<XGNotification> list = new ArrayList<>();
+        String selection = TextUtils.isEmpty(id) ? null : "id < ?";
+        String[] args = TextUtils.isEmpty(id) ? null : new String[]{id};
+        Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"id", "title", "content", "update_time"},
+                selection, args, null, null, "id DESC", ((page - 1) * lineSize) + "," + lineSize);
+        try {
+            while (cursor.moveToNext()) {
+                XGNotification notification = new XGNotification(cursor.getString(1), cursor.getString(2), cursor.getString(3));
+                notification.setId(cursor.getLong(0));
+                list.add(notification);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+}

@@ -1,0 +1,14 @@
+package com.hyphenate.chatuidemo1.util;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversion (missing from the given tree; written from its callers).
+ */
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,55 @@
+package com.hyphenate.chatuidemo1.util;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Draws QR codes with zxing (missing from the given tree; written from its callers).
+ */
+public class Logo_Two_Code {
+
+    /**
+     * The content as a width x height QR code in the two colours; an empty character set, error
+     * correction level ("L", "M", "Q", "H") or margin leaves zxing's default. Null when the content
+     * is empty or cannot be encoded.
+     */
+    public static Bitmap createQRCodeBitmap(String content, int width, int height, String characterSet,
+                                            String errorCorrection, String margin, int colorBlack, int colorWhite) {
+        if (TextUtils.isEmpty(content) || width <= 0 || height <= 0) {
+            return null;
+        }
+        Map<EncodeHintType, Object> hints = new HashMap<>();
+        if (!TextUtils.isEmpty(characterSet)) {
+            hints.put(EncodeHintType.CHARACTER_SET, characterSet);
+        }
+        if (!TextUtils.isEmpty(errorCorrection)) {
+            hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
+        }
+        if (!TextUtils.isEmpty(margin)) {
+            hints.put(EncodeHintType.MARGIN, margin);
+        }
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? colorBlack : colorWhite;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            return bitmap;
+        } catch (WriterException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.hyphenate.chatuidemo1;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.db.DBHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import stubserver.AllHandlers;
+import stubserver.StubServer;
+
+/**
+ * The start command (README "Start the app"): starts the replacement servers, opens the manifest's
+ * launcher activity (or -Dstart.activity, with -Dstart.extras) under Robolectric with the manifest's
+ * application, runs the looper, follows the screens the app opens, prints the activity reached and
+ * its visible texts and writes a PNG of the screen to target/. -Dstart.account names a stored
+ * doctor (by mobile) whose login is saved first, as after an earlier login; without it no login is
+ * saved. The servers' store is seeded from -Dstub.data, by default src/test/resources/start-data.json.
+ * Its name keeps it out of the test run: run it with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        if (System.getProperty("stub.data") == null) {
+            System.setProperty("stub.data", new File(StartApp.class.getResource("/start-data.json").toURI()).getPath());
+        }
+        StubServer server = StubServer.start();
+        AllHandlers.install(server);
+
+        String account = System.getProperty("start.account");
+        if (account != null && !account.isEmpty()) {
+            JSONObject doctor = server.store.first("doctor", "usermobile", account);
+            if (doctor == null) {
+                throw new IllegalArgumentException("no stored doctor with mobile " + account);
+            }
+            DBHelper.getInstance().saveLoginInfo(account, doctor.getString("userpassword"), "Y");
+        } else {
+            DBHelper.getInstance().clearLoginInfo();
+        }
+
+        AppRunner app = AppRunner.launch(intent());
+        app.settle(3000, 30000);
+
+        Activity activity = app.current();
+        System.out.println("Activity reached: " + activity.getClass().getName());
+        System.out.println("Visible texts:");
+        for (String text : app.visibleTexts()) {
+            System.out.println("  " + text.replace('\n', ' '));
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Last toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        System.out.println("Screen: " + writePng(activity).getPath());
+    }
+
+    /** -Dstart.activity with -Dstart.extras ("name=text;name:int=1;name:boolean=true"), else the launcher. */
+    private static Intent intent() {
+        String activity = System.getProperty("start.activity");
+        if (activity == null || activity.isEmpty()) {
+            return AppRunner.launcherIntent();
+        }
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity);
+        String extras = System.getProperty("start.extras", "");
+        for (String extra : extras.split(";")) {
+            int eq = extra.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String[] name = extra.substring(0, eq).trim().split(":");
+            String value = extra.substring(eq + 1);
+            String type = name.length > 1 ? name[1] : "string";
+            if (type.equals("int")) {
+                intent.putExtra(name[0], Integer.parseInt(value));
+            } else if (type.equals("boolean")) {
+                intent.putExtra(name[0], Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(name[0], value);
+            }
+        }
+        return intent;
+    }
+
+    private static File writePng(Activity activity) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File file = new File("target", "start-" + activity.getClass().getSimpleName() + ".png").getAbsoluteFile();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Part of the stand-in servers (see StubServer): installs every area's handlers, for the start
+ * command and for running the servers alone (each area class adds itself here).
+ */
+package stubserver;
+
+public class AllHandlers {
+
+    public static void install(StubServer server) {
+        DoctorHandlers.install(server);
+        WhiteboardHandlers.install(server);
+        MediaHubHandlers.install(server);
+    }
+}
