@@ -54,6 +54,9 @@ public class AppStartTest {
             doctor.put("sectname", "超声科");
             doctor.put("usertype", 1);
             server.store.insert("doctor", doctor);
+            JSONObject hospital = new JSONObject();
+            hospital.put("hosname", "江北妇幼保健院");
+            server.store.insert("hospital", hospital);
             // two families applying to this doctor and one already bound
             for (String type : new String[]{"0", "1", "0"}) {
                 JSONObject family = new JSONObject();
@@ -101,6 +104,17 @@ public class AppStartTest {
         app.current().findViewById(R.id.rl_me2).performClick();
         app.settle(200, 2000);
         assertEquals("李春华", ((TextView) app.current().findViewById(R.id.tv_me_name)).getText().toString());
+    }
+
+    @Test
+    public void theTabsShowTheBoundFamiliesAndTheHospitals() {
+        AppRunner app = loginScreen();
+        login(app, MOBILE, PASSWORD);
+        assertTrue(app.runUntil(AppRunner.on(Main2Activity.class), 10000));
+        app.current().findViewById(R.id.rl_findDt2).performClick();
+        assertTrue(app.runUntil(shows("患者1"), 5000));
+        app.current().findViewById(R.id.rl_askDt2).performClick();
+        assertTrue(app.runUntil(shows("江北妇幼保健院"), 5000));
     }
 
     @Test
@@ -160,6 +174,15 @@ public class AppStartTest {
             }
         }
         return null;
+    }
+
+    private static AppRunner.Condition shows(final String text) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner app) {
+                return app.visibleTexts().contains(text);
+            }
+        };
     }
 
     private static AppRunner.Condition toast(final String text) {
