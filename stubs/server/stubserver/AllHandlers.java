@@ -8,6 +8,7 @@ public class AllHandlers {
 
     public static void install(StubServer server) {
         DoctorHandlers.install(server);
+        AccountHandlers.install(server);
         WhiteboardHandlers.install(server);
         MediaHubHandlers.install(server);
     }

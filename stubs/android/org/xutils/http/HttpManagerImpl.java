@@ -257,7 +257,8 @@ public class HttpManagerImpl implements HttpManager {
             throws IOException {
         String boundary = "----xutils" + UUID.randomUUID().toString().replace("-", "");
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        conn.setChunkedStreamingMode(0);
+        // Not chunked: HttpURLConnection buffers the body and sends its Content-Length, which the
+        // stand-in server (NanoHTTPD, no chunked request bodies) needs to read the whole upload.
         OutputStream out = conn.getOutputStream();
         try {
             for (RequestParams.BodyParam p : params.getBodyParams()) {

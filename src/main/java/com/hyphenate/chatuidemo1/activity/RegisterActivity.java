@@ -427,7 +427,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         public void run() {
                             try {
                                 // call method in SDK
-                                EMClient.getInstance().createAccount(phone, "123456");
+                                EMClient.getInstance().createAccount(phone, "CHAT_ACCOUNT_PASSWORD");
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         if (!RegisterActivity.this.isFinishing())
@@ -757,6 +757,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         if (authCode == null || authCode.equals("")) {
             T.showShort(this, "请输入验证码");
+            codeInput.requestFocus();
+            return false;
+        }
+        if (!authCode.equals(SMSCode)) {
+            T.showShort(this, "验证码错误");
             codeInput.requestFocus();
             return false;
         }

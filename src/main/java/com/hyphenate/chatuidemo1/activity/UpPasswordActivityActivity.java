@@ -204,6 +204,9 @@ public class UpPasswordActivityActivity extends BaseActivity implements View.OnC
                 password_ensure = confirmPWInput.getText().toString();
 
                 code=this.codeInput.getText().toString().trim();
+                if (!confirm()) {
+                    return;
+                }
 
                 // 未获取验证码时不能通过校验
                 if (TextUtils.isEmpty(SMSCode) || !authCode.equals(SMSCode)) {
@@ -944,20 +947,6 @@ public class UpPasswordActivityActivity extends BaseActivity implements View.OnC
             }
         }
 
-        if(TextUtils.isEmpty(mName1)){
-            T.showShort(this, "请输入姓名");
-            return false;
-        }
-
-        if(TextUtils.isEmpty(mPosition)){
-            T.showShort(this, "请输入职称");
-            return false;
-        }
-
-        if(bitmap1==null){
-            T.showShort(this, "请上传照片");
-            return false;
-        }
 
 
         return true;

@@ -1,0 +1,151 @@
+package com.hyphenate.chatuidemo1;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.activity.LoginActivity;
+import com.hyphenate.chatuidemo1.activity.Main2Activity;
+import com.hyphenate.chatuidemo1.db.DBHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Test support for the account jobs: clicks and typing on the screen that AppRunner shows. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** The app from its launcher with no saved account: the login screen. */
+    public static AppRunner loginScreen() {
+        DBHelper.getInstance().clearLoginInfo();
+        AppRunner app = AppRunner.launch(AppRunner.launcherIntent());
+        assertTrue(app.runUntil(AppRunner.on(LoginActivity.class), 10000));
+        return app;
+    }
+
+    /** Logs in on the login screen that the app shows and waits for the main screen. */
+    public static void logIn(AppRunner app, String mobile, String password) {
+        type(app, R.id.input_username, mobile);
+        type(app, R.id.input_password, password);
+        click(app, R.id.btn_login);
+        assertTrue("main screen after login", app.runUntil(AppRunner.on(Main2Activity.class), 10000));
+    }
+
+    /** A doctor account in the server's store, as registration leaves it. */
+    public static JSONObject doctor(Store store, String mobile, String password, String name) {
+        JSONObject doctor = store.first("doctor", "usermobile", mobile);
+        if (doctor == null) {
+            doctor = new JSONObject();
+            doctor.put("usermobile", mobile);
+            doctor.put("usertype", 1);
+            doctor = store.insert("doctor", doctor);
+        }
+        doctor.put("userpassword", password);
+        doctor.put("name", name);
+        return doctor;
+    }
+
+    public static void type(AppRunner app, int id, String text) {
+        ((EditText) app.current().findViewById(id)).setText(text);
+    }
+
+    public static void click(AppRunner app, int id) {
+        app.current().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(AppRunner app, int id) {
+        return ((TextView) app.current().findViewById(id)).getText().toString();
+    }
+
+    public static AppRunner.Condition toast(final String text) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner app) {
+                return ShadowToast.showedToast(text);
+            }
+        };
+    }
+
+    public static AppRunner.Condition shows(final int id, final String text) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner app) {
+                return text.equals(text(app, id));
+            }
+        };
+    }
+
+    /** Clicks the view showing this text in the current screen's window (e.g. a dialog's button). */
+    public static void clickText(AppRunner app, String text) {
+        clickText(app.current(), text);
+    }
+
+    /** Clicks the view showing this text in the window of a screen behind the current one. */
+    public static void clickText(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the row showing this text in the list of the popup window shown last. */
+    public static void pickInPopup(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup shown", popup);
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.list_project);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (find(row, text) != null) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("popup has no row " + text);
+    }
+
+    /** The SMS code that the server sent to this mobile, once it has answered. */
+    public static String smsCode(AppRunner app, final Store store, final String mobile) {
+        assertTrue("SMS code sent", app.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner app) {
+                return store.first("sms", "usermobile", mobile) != null;
+            }
+        }, 10000));
+        app.settle(200, 2000);
+        return store.first("sms", "usermobile", mobile).getString("code");
+    }
+}
