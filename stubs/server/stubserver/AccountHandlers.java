@@ -2,7 +2,7 @@
  * Part of the stand-in servers (see StubServer): the clinic back end's account jobs, a replacement
  * written from what the app sends and reads. Doctors register (with an SMS code that send.action
  * makes and keeps), change their password or name; hospitals and their departments are listed and
- * registered; feedback is kept; avatars are uploaded to the upload port and served back.
+ * registered; doctors are found by name or mobile; feedback is kept; avatars are uploaded to the upload port and served back.
  * Tables: doctor, hospital, sect (hospital_id, sectname), sms (usermobile, code), feedback, upload.
  */
 package stubserver;
@@ -156,6 +156,37 @@ public class AccountHandlers {
                     }
                 }
                 return result("success");
+            }
+        });
+
+        // Doctors by part of their name, or by their mobile ("phone"), with their hospital and
+        // department names; never their password or token.
+        server.route("/QQLYDoctor/findDoctorNameorPhone.action", new StubServer.Handler() {
+            @Override
+            public Object handle(StubRequest request) {
+                JSONObject data = request.data();
+                String phone = data.getString("phone");
+                String name = data.getString("name");
+                JSONArray found = new JSONArray();
+                synchronized (store) {
+                    for (JSONObject doctor : store.table("doctor")) {
+                        String doctorName = doctor.getString("name");
+                        boolean match = phone != null ? phone.equals(doctor.getString("usermobile"))
+                                : !isEmpty(name) && doctorName != null && doctorName.contains(name);
+                        if (match) {
+                            JSONObject row = new JSONObject(new java.util.HashMap<String, Object>(doctor));
+                            row.remove("userpassword");
+                            row.remove("token");
+                            row.put("phone", doctor.get("usermobile"));
+                            row.put("hossectname", doctor.get("sectname"));
+                            found.add(row);
+                        }
+                    }
+                }
+                JSONObject answer = new JSONObject();
+                answer.put("message", "success");
+                answer.put("data", found);
+                return answer;
             }
         });
 
