@@ -1,12 +1,7 @@
 package com.hyphenate.chatuidemo1.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.bean.DoctorPhoneSeckBean;
 
 import java.util.List;
@@ -14,36 +9,9 @@ import java.util.List;
 /**
  * Departments to pick from in the doctors' phone book (missing from the given tree; written from its callers).
  */
-public class SelectDataSeckAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<DoctorPhoneSeckBean.ListBean> mList;
+public class SelectDataSeckAdapter extends SelectSeckAdapter {
 
     public SelectDataSeckAdapter(Context context, List<DoctorPhoneSeckBean.ListBean> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_remote_clinics1, null);
-        }
-        ((TextView) convertView.findViewById(R.id.name)).setText(mList.get(position).getSectname());
-        return convertView;
+        super(context, list);
     }
 }
