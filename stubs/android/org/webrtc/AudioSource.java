@@ -9,7 +9,4 @@ public class AudioSource extends MediaSource {
         this.constraints = constraints;
     }
 
-    public MediaConstraints getConstraints() {
-        return constraints;
-    }
 }

@@ -10,7 +10,4 @@ public class AudioTrack extends MediaStreamTrack {
         this.source = source;
     }
 
-    public AudioSource getSource() {
-        return source;
-    }
 }

@@ -13,7 +13,4 @@ public class SurfaceTextureHelper {
         return new SurfaceTextureHelper(threadName);
     }
 
-    public String getThreadName() {
-        return threadName;
-    }
 }

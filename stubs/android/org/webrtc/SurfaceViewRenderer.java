@@ -55,18 +55,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
         requestLayout();
     }
 
-    public RendererCommon.ScalingType getScalingType() {
-        return scalingType;
-    }
-
-    public void setMirror(boolean mirror) {
-        this.mirror = mirror;
-    }
-
-    public void setEnableHardwareScaler(boolean enabled) {
-        hardwareScaler = enabled;
-    }
-
     /** Keeps the last drawn frame, so that requestRender can draw it again. */
     public void setIsNeed2SavelastDraw(boolean need) {
         need2SaveLastDraw = need;

@@ -54,11 +54,6 @@ public class SwipeLayout extends FrameLayout {
         requestLayout();
     }
 
-    public Status getOpenStatus() {
-        if (offset == 0) return Status.Close;
-        return offset >= bottomWidth() ? Status.Open : Status.Middle;
-    }
-
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int width = right - left;

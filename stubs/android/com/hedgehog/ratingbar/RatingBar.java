@@ -42,10 +42,6 @@ public class RatingBar extends View {
         invalidate();
     }
 
-    public float getStar() {
-        return rating;
-    }
-
     public void setmClickable(boolean clickable) {
         this.clickable = clickable;
     }

@@ -141,7 +141,4 @@ public class EMClient {
         if (listener != null && !multiDeviceListeners.contains(listener)) multiDeviceListeners.add(listener);
     }
 
-    public void removeMultiDeviceListener(EMMultiDeviceListener listener) {
-        multiDeviceListeners.remove(listener);
-    }
 }

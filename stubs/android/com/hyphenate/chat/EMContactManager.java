@@ -25,10 +25,6 @@ public class EMContactManager {
         if (listener != null && !contactListeners.contains(listener)) contactListeners.add(listener);
     }
 
-    public void removeContactListener(EMContactListener listener) {
-        contactListeners.remove(listener);
-    }
-
     /** Adds a contact for the signed-in user (synchronous, as in the SDK). */
     public void addContact(String username, String reason) throws HyphenateException {
         synchronized (this) {

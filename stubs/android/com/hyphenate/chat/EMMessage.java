@@ -15,7 +15,4 @@ public class EMMessage {
         return from;
     }
 
-    public String getTo() {
-        return to;
-    }
 }

@@ -17,7 +17,4 @@ public class EMPushManager {
         return true;
     }
 
-    public synchronized String getPushNickname() {
-        return pushNickname;
-    }
 }

@@ -55,10 +55,6 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
         return new Builder(context);
     }
 
-    public int getAudioSource() {
-        return settings.audioSource;
-    }
-
     /** Nothing was opened, so nothing to release. */
     @Override
     public void release() {

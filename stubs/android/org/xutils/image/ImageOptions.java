@@ -44,11 +44,6 @@ public class ImageOptions {
         return circular;
     }
 
-    /** Always honoured: the loader decodes the first frame of a GIF as a still image. */
-    public boolean isIgnoreGif() {
-        return ignoreGif;
-    }
-
     public boolean isUseMemCache() {
         return useMemCache;
     }

@@ -101,11 +101,6 @@ public class AMap {
         view.invalidate();
     }
 
-    /** The markers on the map, in the order they were added. */
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
-    }
-
     public void moveCamera(CameraUpdate update) {
         if (update.target != null) target = update.target;
         if (update.zoom != null) zoom = clampZoom(update.zoom);
@@ -126,10 +121,6 @@ public class AMap {
     /** No animation under this host: the camera moves at once. */
     public void animateCamera(CameraUpdate update) {
         moveCamera(update);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return new CameraPosition(target, zoom);
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

@@ -74,10 +74,6 @@ public class MultiStateListView extends ListView {
         setState(State.ERROR);
     }
 
-    public void showContentView() {
-        setState(State.CONTENT);
-    }
-
     public State getState() {
         return state;
     }

@@ -22,7 +22,4 @@ public class XGPushClickedResult {
         return content;
     }
 
-    public String getCustomContent() {
-        return customContent;
-    }
 }

@@ -17,9 +17,6 @@ public class CrashReport {
             return this;
         }
 
-        public synchronized boolean isUploadProcess() {
-            return uploadProcess;
-        }
     }
 
     private static String appId;

@@ -50,10 +50,6 @@ public final class TableEntity<T> {
         this.columnMap = Collections.unmodifiableMap(columns);
     }
 
-    public Class<T> getEntityType() {
-        return entityType;
-    }
-
     public String getName() {
         return name;
     }

@@ -27,20 +27,8 @@ public class UriRequest {
         return params;
     }
 
-    public String getRequestUri() {
-        return requestUri;
-    }
-
     public int getResponseCode() {
         return responseCode;
     }
 
-    public String getResponseHeader(String name) {
-        for (Map.Entry<String, List<String>> e : responseHeaders.entrySet()) {
-            if (e.getKey() != null && e.getKey().equalsIgnoreCase(name) && !e.getValue().isEmpty()) {
-                return e.getValue().get(0);
-            }
-        }
-        return null;
-    }
 }

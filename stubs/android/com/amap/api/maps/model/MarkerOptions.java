@@ -45,10 +45,6 @@ public final class MarkerOptions {
         return snippet;
     }
 
-    public boolean isDraggable() {
-        return draggable;
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
     }

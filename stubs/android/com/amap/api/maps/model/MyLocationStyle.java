@@ -23,7 +23,4 @@ public class MyLocationStyle {
         return myLocationType;
     }
 
-    public BitmapDescriptor getMyLocationIcon() {
-        return myLocationIcon;
-    }
 }

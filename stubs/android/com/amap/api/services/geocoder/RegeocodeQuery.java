@@ -15,15 +15,8 @@ public class RegeocodeQuery {
         this.latLonType = latLonType;
     }
 
-    public LatLonPoint getPoint() {
-        return point;
-    }
-
     public float getRadius() {
         return radius;
     }
 
-    public String getLatLonType() {
-        return latLonType;
-    }
 }

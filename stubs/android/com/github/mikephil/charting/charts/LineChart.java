@@ -64,10 +64,6 @@ public class LineChart extends View {
         return data;
     }
 
-    public LineData getLineData() {
-        return data;
-    }
-
     public void clear() {
         data = null;
         invalidate();
@@ -105,49 +101,16 @@ public class LineChart extends View {
         return viewPortHandler;
     }
 
-    public void setNoDataText(String text) {
-        noDataText = text;
-    }
-
     public void setScaleEnabled(boolean enabled) {
         scaleEnabled = enabled;
-    }
-
-    public boolean isScaleXEnabled() {
-        return scaleEnabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
         doubleTapToZoomEnabled = enabled;
     }
 
-    public boolean isDoubleTapToZoomEnabled() {
-        return doubleTapToZoomEnabled;
-    }
-
     public void setDragEnabled(boolean enabled) {
         dragEnabled = enabled;
-    }
-
-    public boolean isDragEnabled() {
-        return dragEnabled;
-    }
-
-    public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
-    }
-
-    /** No animation under this host: the chart is drawn at once. */
-    public void animateX(int durationMillis) {
-        invalidate();
-    }
-
-    public void animateY(int durationMillis) {
-        invalidate();
     }
 
     private float px(float dp) {

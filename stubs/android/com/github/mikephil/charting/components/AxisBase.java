@@ -30,24 +30,12 @@ public abstract class AxisBase extends ComponentBase {
         return drawGridLines;
     }
 
-    public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
-    }
-
     public boolean isDrawAxisLineEnabled() {
         return drawAxisLine;
     }
 
-    public void setDrawLabels(boolean enabled) {
-        drawLabels = enabled;
-    }
-
     public boolean isDrawLabelsEnabled() {
         return drawLabels;
-    }
-
-    public void setGridColor(int color) {
-        gridColor = color;
     }
 
     public int getGridColor() {
@@ -72,31 +60,6 @@ public abstract class AxisBase extends ComponentBase {
         forceLabels = force;
     }
 
-    public int getLabelCount() {
-        return labelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
-    }
-
-    public void setGranularity(float granularity) {
-        this.granularity = granularity;
-        granularityEnabled = true;
-    }
-
-    public void setGranularityEnabled(boolean enabled) {
-        granularityEnabled = enabled;
-    }
-
-    public float getGranularity() {
-        return granularity;
-    }
-
-    public boolean isGranularityEnabled() {
-        return granularityEnabled;
-    }
-
     public void setAxisMinimum(float min) {
         customMinimum = true;
         mAxisMinimum = min;
@@ -105,39 +68,6 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) {
         customMaximum = true;
         mAxisMaximum = max;
-    }
-
-    /** Old names of setAxisMinimum and setAxisMaximum. */
-    public void setAxisMinValue(float min) {
-        setAxisMinimum(min);
-    }
-
-    public void setAxisMaxValue(float max) {
-        setAxisMaximum(max);
-    }
-
-    public void resetAxisMinimum() {
-        customMinimum = false;
-    }
-
-    public void resetAxisMaximum() {
-        customMaximum = false;
-    }
-
-    public boolean isAxisMinCustom() {
-        return customMinimum;
-    }
-
-    public boolean isAxisMaxCustom() {
-        return customMaximum;
-    }
-
-    public float getAxisMinimum() {
-        return mAxisMinimum;
-    }
-
-    public float getAxisMaximum() {
-        return mAxisMaximum;
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {

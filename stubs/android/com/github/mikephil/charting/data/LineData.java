@@ -31,14 +31,6 @@ public class LineData {
         return dataSets;
     }
 
-    public int getDataSetCount() {
-        return dataSets.size();
-    }
-
-    public ILineDataSet getDataSetByIndex(int index) {
-        return index < 0 || index >= dataSets.size() ? null : dataSets.get(index);
-    }
-
     public int getEntryCount() {
         int count = 0;
         for (ILineDataSet set : dataSets) count += set.getEntryCount();
@@ -57,6 +49,4 @@ public class LineData {
         }
     }
 
-    public void notifyDataChanged() {
-    }
 }

@@ -75,27 +75,14 @@ public class LineDataSet implements ILineDataSet {
         return circleColor;
     }
 
-    /** Line width in dp, 0.2 to 10. */
-    public void setLineWidth(float width) {
-        lineWidth = Math.max(0.2f, Math.min(10f, width));
-    }
-
     @Override
     public float getLineWidth() {
         return lineWidth;
     }
 
-    public void setCircleRadius(float radius) {
-        if (radius >= 1f) circleRadius = radius;
-    }
-
     @Override
     public float getCircleRadius() {
         return circleRadius;
-    }
-
-    public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
     }
 
     @Override
@@ -121,26 +108,14 @@ public class LineDataSet implements ILineDataSet {
         return valueTextSize;
     }
 
-    public void setValueTextColor(int color) {
-        valueTextColor = color;
-    }
-
     @Override
     public int getValueTextColor() {
         return valueTextColor;
     }
 
-    public void setDrawFilled(boolean filled) {
-        drawFilled = filled;
-    }
-
     @Override
     public boolean isDrawFilledEnabled() {
         return drawFilled;
-    }
-
-    public void setFillColor(int color) {
-        fillColor = color;
     }
 
     @Override
@@ -159,14 +134,6 @@ public class LineDataSet implements ILineDataSet {
 
     public void setMode(Mode mode) {
         this.mode = mode;
-    }
-
-    public Mode getMode() {
-        return mode;
-    }
-
-    public void setAxisDependency(YAxis.AxisDependency dependency) {
-        axisDependency = dependency;
     }
 
     @Override

@@ -17,21 +17,10 @@ public class ViewPortHandler {
         return values[Matrix.MSCALE_X];
     }
 
-    public float getScaleY() {
-        float[] values = new float[9];
-        matrixTouch.getValues(values);
-        return values[Matrix.MSCALE_Y];
-    }
-
     public float getTransX() {
         float[] values = new float[9];
         matrixTouch.getValues(values);
         return values[Matrix.MTRANS_X];
     }
 
-    public float getTransY() {
-        float[] values = new float[9];
-        matrixTouch.getValues(values);
-        return values[Matrix.MTRANS_Y];
-    }
 }
