@@ -7,19 +7,17 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.thread.FDrawRequestData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.thread.FDrawRequestUpdateData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The line eraser: every graphic the finger's track (start and doing take PointF) touches is
  * deleted whole. It is sent, when finished, as one delete of those graphics.
  */
-public class FActionLineErasure extends FAction {
+public class FActionLineErasure extends FActionHideGraphics {
 
     /** Half the width of the eraser's track, in page coordinates. */
     private static final float ERASER_RADIUS = 10;
 
-    private final List<FGraphic> deleteGraphic = new ArrayList<>();
     private PointF lastPoint;
 
     public FActionLineErasure(String actionId, FPage page) {
@@ -46,31 +44,7 @@ public class FActionLineErasure extends FAction {
     }
 
     public List<FGraphic> getDeleteGraphic() {
-        return deleteGraphic;
-    }
-
-    @Override
-    public void unDo() {
-        setGraphicsValid(true);
-        super.unDo();
-    }
-
-    @Override
-    public void reDo() {
-        setGraphicsValid(false);
-        super.reDo();
-    }
-
-    @Override
-    public void remoteUndo() {
-        setGraphicsValid(true);
-        super.remoteUndo();
-    }
-
-    @Override
-    public void remoteRedo() {
-        setGraphicsValid(false);
-        super.remoteRedo();
+        return hiddenGraphics;
     }
 
     @Override
@@ -81,16 +55,12 @@ public class FActionLineErasure extends FAction {
         super.invalidate();
     }
 
-    @Override
-    public void release() {
-    }
-
     private void eraseAlong(PointF from, PointF to) {
         boolean erased = false;
         for (FGraphic graphic : page.getGraphicManager().getGraphics()) {
             if (!graphic.isInvalidate() && graphic.isCrossedBy(from, to, ERASER_RADIUS)) {
                 graphic.setInvalidate(true);
-                deleteGraphic.add(graphic);
+                hiddenGraphics.add(graphic);
                 erased = true;
             }
         }
@@ -98,12 +68,5 @@ public class FActionLineErasure extends FAction {
             page.requestDraw(FDrawRequestUpdateData.constructReDrawRequestDrawData(
                     FDrawRequestData.DRAWLAYER1, FDrawRequestData.DRAWLAYER1));
         }
-    }
-
-    private void setGraphicsValid(boolean valid) {
-        for (FGraphic graphic : deleteGraphic) {
-            graphic.setInvalidate(!valid);
-        }
-        page.requestDraw(FDrawRequestData.constructDrawData(FDrawRequestData.ACTION_REQUESTDRALLALL));
     }
 }
