@@ -37,6 +37,20 @@ public class AccountHandlers {
             }
         });
 
+        // The doctors of one department ("docnum", a sect id) of a hospital.
+        server.route("/QQLYDoctor/doctorList.action", new StubServer.Handler() {
+            @Override
+            public Object handle(StubRequest request) {
+                JSONArray found = new JSONArray();
+                for (JSONObject doctor : store.find("doctor", "hosId", request.param("hospital_id"))) {
+                    if (String.valueOf(doctor.get("sectId")).equals(request.param("docnum"))) {
+                        found.add(shown(doctor));
+                    }
+                }
+                return new JSONObject().fluentPut("list", found);
+            }
+        });
+
         server.route("/QQLYDoctor/send.action", new StubServer.Handler() {
             @Override
             public Object handle(StubRequest request) {
@@ -174,12 +188,7 @@ public class AccountHandlers {
                         boolean match = phone != null ? phone.equals(doctor.getString("usermobile"))
                                 : !isEmpty(name) && doctorName != null && doctorName.contains(name);
                         if (match) {
-                            JSONObject row = new JSONObject(new java.util.HashMap<String, Object>(doctor));
-                            row.remove("userpassword");
-                            row.remove("token");
-                            row.put("phone", doctor.get("usermobile"));
-                            row.put("hossectname", doctor.get("sectname"));
-                            found.add(row);
+                            found.add(shown(doctor).fluentPut("hossectname", doctor.get("sectname")));
                         }
                     }
                 }
@@ -230,6 +239,15 @@ public class AccountHandlers {
                 return answer;
             }
         });
+    }
+
+    /** A doctor as others see it: never the password or token; the mobile also as "phone". */
+    private static JSONObject shown(JSONObject doctor) {
+        JSONObject row = new JSONObject(new java.util.HashMap<String, Object>(doctor));
+        row.remove("userpassword");
+        row.remove("token");
+        row.put("phone", doctor.get("usermobile"));
+        return row;
     }
 
     private static JSONObject list(List<JSONObject> rows) {

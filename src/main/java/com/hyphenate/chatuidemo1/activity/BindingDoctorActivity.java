@@ -214,6 +214,7 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
                         mSpinerPopWindowDoc.setOnDismissListener(dismissListenerDoc);
                         // The first section becomes the selection, and its doctors are requested.
                         hosSect = mSectBean.getList().get(0).getSectname();
+                        docNum = 0;
                         mTv_docName.setText(hosSect);
                         initDocInfoData();
                     } else {

@@ -73,7 +73,7 @@ public class PatientSelectManageActivity extends BaseActivity {
                     return;
                 }
                 //判断是姓名还是病历号
-                String reg = "^[-+]?[0-9]";
+                String reg = "^[-+]?[0-9]+";
                 Pattern pattern = Pattern.compile(reg);
                 Matcher isNum = pattern.matcher(patient_name);
                 // type "1" marks a lookup by medical record, "0" a lookup by name.
@@ -86,7 +86,7 @@ public class PatientSelectManageActivity extends BaseActivity {
                 }
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("name", name);
+                    jsonObject.put("name", type.equals("1") ? medicalid : name);
                     jsonObject.put("hospitalid", hospitalid);
                     jsonObject.put("type", type);
                 } catch (JSONException e) {

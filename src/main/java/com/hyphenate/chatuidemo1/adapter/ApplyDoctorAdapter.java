@@ -62,8 +62,7 @@ public class ApplyDoctorAdapter extends BaseAdapter {
         }
         mApplyHolder.name.setText(mListBeans.get(position).getQqname());
         mApplyHolder.time.setText(mListBeans.get(position).getCreatetime());
-        // isMale() false shows "男" and true shows "女".
-        mApplyHolder.sex.setText(!mListBeans.get(position).isMale() ? "男" : "女");
+        mApplyHolder.sex.setText(mListBeans.get(position).isMale() ? "男" : "女");
         mApplyHolder.age.setText(mListBeans.get(position).getAge() + "");
         // The listener is replaced on every bind, so a recycled row opens the entry at its current
         // position.

@@ -60,8 +60,7 @@ public class ApplyDoctorManagementAdapter extends BaseAdapter {
         }
         mApplyHolder.name.setText(mListBeans.get(position).getQqname());
         mApplyHolder.time.setText(mListBeans.get(position).getCreatetime());
-        // isMale() false shows "男" and true shows "女".
-        mApplyHolder.sex.setText(!mListBeans.get(position).isMale() ? "男" : "女");
+        mApplyHolder.sex.setText(mListBeans.get(position).isMale() ? "男" : "女");
         mApplyHolder.age.setText(mListBeans.get(position).getAge() + "");
         // Rebound on every call so that a recycled row opens its current entry.
         mApplyHolder.check.setOnClickListener(new View.OnClickListener() {

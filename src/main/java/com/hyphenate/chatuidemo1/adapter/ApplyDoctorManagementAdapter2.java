@@ -61,8 +61,8 @@ public class ApplyDoctorManagementAdapter2 extends BaseAdapter {
         }
         mApplyHolder.name.setText(mListBeans.get(position).getName());
         mApplyHolder.time.setText(mListBeans.get(position).getCreatetime());
-        // getSex() must not be null. "0" shows "男" and any other value shows "女".
-        mApplyHolder.sex.setText(!mListBeans.get(position).getSex().equals("0") ? "女" : "男");
+        // getSex() must not be null. "0" shows "女" and any other value shows "男".
+        mApplyHolder.sex.setText(mListBeans.get(position).getSex().equals("0") ? "女" : "男");
         mApplyHolder.age.setText(mListBeans.get(position).getAge() + "");
         // Rebound on every call so that a recycled row opens its current entry.
         mApplyHolder.check.setOnClickListener(new View.OnClickListener() {

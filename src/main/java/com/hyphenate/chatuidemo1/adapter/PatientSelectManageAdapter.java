@@ -52,8 +52,8 @@ public class PatientSelectManageAdapter extends BaseAdapter {
         PatientManageSerachBean.ListBean patient = mList.get(position);
         ((TextView) view.findViewById(R.id.name)).setText(patient.getName());
         ((TextView) view.findViewById(R.id.time)).setText(patient.getCreatetime());
-        // Same reading of sex as the other patient lists: "0" is male.
-        ((TextView) view.findViewById(R.id.sex)).setText("0".equals(patient.getSex()) ? "男" : "女");
+        // Same reading of sex as the patient's details: "0" is female.
+        ((TextView) view.findViewById(R.id.sex)).setText("0".equals(patient.getSex()) ? "女" : "男");
         ((TextView) view.findViewById(R.id.age)).setText(patient.getAge() + "");
         TextView check = (TextView) view.findViewById(R.id.check);
         check.setText(((Activity) mContext).getCallingActivity() != null ? "选择" : "查看");

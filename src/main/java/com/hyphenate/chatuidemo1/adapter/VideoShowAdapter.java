@@ -104,7 +104,7 @@ public class VideoShowAdapter extends BaseAdapter {
 
     private void startActivity(String url,String image) {
         Intent intent = new Intent(mContext, PlayVideoActivity.class);
-        intent.putExtra("image", image);
+        intent.putExtra("imageUrl", image);
         intent.putExtra("videoUrl", url);
         intent.putExtra("vedioname","");
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
