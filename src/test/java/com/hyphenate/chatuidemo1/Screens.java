@@ -23,6 +23,9 @@ import com.hyphenate.chatuidemo1.db.DBHelper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.Store;
 
 /** Test support for the account jobs: clicks and typing on the screen that AppRunner shows. */
@@ -104,6 +107,20 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first view of this type in the view's tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -124,17 +141,47 @@ public final class Screens {
     public static void pickInPopup(String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", popup);
-        ListView list = (ListView) popup.getContentView().findViewById(R.id.list_project);
+        View content = popup.getContentView();
+        ListView list = content instanceof ListView ? (ListView) content : (ListView) content.findViewById(R.id.list_project);
+        int i = position(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view with this id in the row of the list that shows the text. */
+    public static void clickInRow(AppRunner app, int listId, String text, int id) {
+        ListView list = (ListView) app.current().findViewById(listId);
+        list.getAdapter().getView(position(list, text), null, list).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of every row of the list (as its adapter makes them). */
+    public static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts(list.getAdapter().getView(i, null, list), texts);
+        }
+        return texts;
+    }
+
+    private static int position(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (find(row, text) != null) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+            if (find(adapter.getView(i, null, list), text) != null) {
+                return i;
             }
         }
-        fail("popup has no row " + text);
+        fail("list has no row " + text);
+        return -1;
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     /** The SMS code that the server sent to this mobile, once it has answered. */

@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo1.activity;
 
+import static com.hyphenate.chatuidemo1.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -159,21 +158,6 @@ public class AppStartTest {
         ((EditText) app.current().findViewById(R.id.input_username)).setText(mobile);
         ((EditText) app.current().findViewById(R.id.input_password)).setText(password);
         app.current().findViewById(R.id.btn_login).performClick();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static AppRunner.Condition shows(final String text) {
