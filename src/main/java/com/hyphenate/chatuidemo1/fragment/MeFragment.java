@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.hyphenate.chatuidemo1.DemoApplication;
+import com.hyphenate.chatuidemo1.DemoHelper;
 import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.activity.LoginActivity;
 import com.hyphenate.chatuidemo1.activity.MyAccountActivity;
@@ -363,6 +364,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 
 	//退出登录
 	private void logout() {
+		DemoHelper.getInstance().logout(true, null);
 		killAllActivity();
 	}
 

@@ -11,4 +11,6 @@ public class ServerHosts {
     public static final String WECHAT_VIP = System.getProperty("host.wechat.vip", "192.168.0.104");
     /** Doctor photo endpoint on port 8080. */
     public static final String DOCTOR_PHOTO = System.getProperty("host.doctor.photo", "192.168.0.107");
+    /** Whiteboard server on port 8800 (RequestAddressUtils.StatciAddress, used when no address list is saved). */
+    public static final String WHITEBOARD = System.getProperty("host.whiteboard", "203.0.113.10");
 }

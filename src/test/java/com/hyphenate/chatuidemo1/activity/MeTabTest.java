@@ -14,7 +14,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -38,11 +42,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.AccountHandlers;
 import stubserver.DoctorHandlers;
@@ -107,6 +114,58 @@ public class MeTabTest {
         assertEquals("http://www.medserver.example:10000/" + upload.getString("name"),
                 DemoApplication.currentUser.getData().getImage());
         assertTrue(upload.getIntValue("size") > 0);
+
+        // a picture picked from the album is uploaded too
+        File picture = new File(main.getFilesDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Album.class, "media");
+        Album.path = picture.getAbsolutePath();
+        main.findViewById(R.id.iv_me_icon).performClick();
+        clickText(main, "从相册中选择");
+        Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/61")));
+        assertTrue(app.runUntil(a -> store.table("upload").size() == uploads + 2 && DemoApplication.currentUser.getData().getImage()
+                .equals("http://www.medserver.example:10000/" + store.table("upload").get(uploads + 1).getString("name")), 10000));
+    }
+
+    /** The media store as the album answers: the picked picture's file. */
+    public static class Album extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

@@ -79,11 +79,12 @@ public class SettingActivityTest {
         JSONObject saved = DBHelper.getInstance().getLoginInfo();
         assertEquals("13900000071", saved.getString("mobile"));
         assertEquals("N", saved.getString("isLoginLastTime"));
-        // the next start stops at the login screen
-        EMClient.getInstance().logout(true);
+        // the next start stops at the login screen, where another doctor logs in at the first try
         AppRunner restart = AppRunner.launch(AppRunner.launcherIntent());
         assertTrue(restart.runUntil(AppRunner.on(LoginActivity.class), 10000));
         restart.settle(300, 3000);
         assertTrue(restart.current() instanceof LoginActivity);
+        doctor(store, "13900000072", "abc123", "郑涛");
+        logIn(restart, "13900000072", "abc123");
     }
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.util.ServerHosts;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,13 +44,13 @@ public class RequestAddressUtils {
      */
     public static class StatciAddress extends Address{
         public StatciAddress(){
-            host = "203.0.113.10:8800";
-            apiAddress = "http://203.0.113.10:8800/api";
-            authAddress = "http://203.0.113.10:8800/auth";
-            wsAddress = "ws://203.0.113.10:8800/whiteboard/websocket";
+            host = ServerHosts.WHITEBOARD + ":8800";
+            apiAddress = "http://" + ServerHosts.WHITEBOARD + ":8800/api";
+            authAddress = "http://" + ServerHosts.WHITEBOARD + ":8800/auth";
+            wsAddress = "ws://" + ServerHosts.WHITEBOARD + ":8800/whiteboard/websocket";
             localFileServerAddress = "http://convert.whiteboard.example";
-            webAddress = "http://203.0.113.10:8800";
-            bbsAddress = "http://203.0.113.10:8800";
+            webAddress = "http://" + ServerHosts.WHITEBOARD + ":8800";
+            bbsAddress = "http://" + ServerHosts.WHITEBOARD + ":8800";
         }
     }
     /**
