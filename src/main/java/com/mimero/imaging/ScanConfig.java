@@ -189,6 +189,16 @@ public class ScanConfig implements Serializable {
         return false;
     }
 
+    /** Whether the probe takes the Wi-Fi channel and extra codes in queued commands. */
+    public boolean supportsExtendedCommands() {
+        return false;
+    }
+
+    /** A linear probe's lines are parallel; a convex one's fan out over scanAngle. */
+    public boolean isLinear() {
+        return settings.scanAngle == 0;
+    }
+
     protected String gainKey() {
         return name + "_GAIN";
     }

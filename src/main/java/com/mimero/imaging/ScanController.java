@@ -38,7 +38,7 @@ public class ScanController extends ScanRenderer {
     @Override
     public void start() {
         if(this.poller == null) {
-            this.poller = new SocketLinkBase(this);
+            this.poller = new SocketScanLink(this);
             this.poller.start();
         }
 
@@ -76,8 +76,8 @@ public class ScanController extends ScanRenderer {
     }
 
     protected boolean shouldSendCommand() {
-        // Data is assembled only while this is false, that is, while the device reports frozen and
-        // no unfreeze request is still being repeated.
+        // Data is assembled only while this is true, that is, while the device reports live or an
+        // unfreeze request is still being repeated.
         return !this.frozen || this.holdCount > 0 && !this.hold;
     }
 
@@ -113,11 +113,11 @@ public class ScanController extends ScanRenderer {
     @Override
     public void onData(byte[] data) {
         // A frame is built only once append reports 2 or more.
-        if(!this.shouldSendCommand() && this.assembler.append(data) >= 2) {
+        if(this.shouldSendCommand() && this.frameAssembler.append(data) >= 2) {
             DataFrame frame = new DataFrame();
-            frame.timestamp = this.assembler.timestamp;
+            frame.timestamp = this.frameAssembler.timestamp;
             frame.source = this.config;
-            frame.rawData = this.assembler.getImage();
+            frame.rawData = this.frameAssembler.getImage();
             frame.slot = this.getZoomStatus();
             frame.channel = this.getChannel();
             if(this.mode == 1) {

@@ -12,13 +12,13 @@ public class ScanProfile extends ScanConfig {
 
     @Override
     public ScanRenderer createRenderer() {
-        StandardRenderer renderer = new StandardRenderer();
+        ScanController renderer = new ScanController();
 
         // Single-section assembler with no secondary lines. The offset is half the line count,
         // e.g. 64 for 128 lines.
         renderer.frameAssembler = new FrameAssembler(settings.lineCount, 0);
-        renderer.profile = this;
-        renderer.setOffset(settings.lineCount/2);
+        renderer.config = this;
+        renderer.setCenterLine(settings.lineCount/2);
         return renderer;
     }
 }

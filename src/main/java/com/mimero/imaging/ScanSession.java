@@ -15,10 +15,10 @@ public class ScanSession extends ScanConfig {
     @Override
     public ScanRenderer createRenderer() {
         ScanController renderer = new ScanController();
-        renderer.assembler = new FrameAssembler(this.settings.imageSize, 0);
+        renderer.frameAssembler = new FrameAssembler(this.settings.lineCount, 0);
         renderer.config = this;
-        // Depth is half the image size, so 512 gives 256.
-        renderer.setDepth(this.settings.imageSize / 2);
+        // The centre line is half the line count, so 128 gives 64.
+        renderer.setCenterLine(this.settings.lineCount / 2);
         return renderer;
     }
 }

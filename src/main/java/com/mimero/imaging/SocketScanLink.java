@@ -121,13 +121,15 @@ public class SocketScanLink extends SocketLinkBase {
     @Override
     protected void connect() {
         Log.d("TTT", "connect...");
-        super.connect();
 
-        // The socket is created on first use with type 1 and reused until disconnect clears it.
+        // The socket is created on first use with type 1 and reused until disconnect clears it. It
+        // comes first: onSocketConnected reads its type when the data links open.
         if (socket == null) {
             socket = new SocketLink(this);
             socket.type = 1;
         }
+
+        super.connect();
 
         if (!socket.isOpen()) {
             socket.open(PROBE_HOST, 5001, 990);

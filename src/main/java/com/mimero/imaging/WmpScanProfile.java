@@ -60,8 +60,8 @@ public class WmpScanProfile extends ScanSession {
 
         // Single-section assembler of 128 lines, with offset 64.
         renderer.frameAssembler = new FrameAssembler(settings.lineCount, 0);
-        renderer.profile = this;
-        renderer.setOffset(settings.lineCount/2);
+        renderer.config = this;
+        renderer.setCenterLine(settings.lineCount/2);
         return renderer;
     }
 

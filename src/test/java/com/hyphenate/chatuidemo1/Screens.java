@@ -6,6 +6,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import com.hyphenate.chatuidemo1.db.DBHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.Store;
 
@@ -58,6 +62,14 @@ public final class Screens {
         doctor.put("userpassword", password);
         doctor.put("name", name);
         return doctor;
+    }
+
+    /** Joins the phone to the Wi-Fi network of this name (the ultrasound probe's). */
+    public static void joinWifi(String name) {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(name);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setConnectionInfo(wifi);
     }
 
     public static void type(AppRunner app, int id, String text) {

@@ -22,13 +22,15 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import stubserver.AllHandlers;
+import stubserver.ProbeHandlers;
 import stubserver.StubServer;
 
 /**
  * The start command (README "Start the app"): starts the replacement servers, opens the manifest's
  * launcher activity (or -Dstart.activity, with -Dstart.extras) under Robolectric with the manifest's
- * application, runs the looper, follows the screens the app opens, prints the activity reached and
- * its visible texts and writes a PNG of the screen to target/. -Dstart.account names a stored
+ * application (the phone joined to the stand-in ultrasound probe's Wi-Fi network), runs the looper,
+ * follows the screens the app opens, prints the activity reached and its visible texts and writes
+ * a PNG of the screen to target/. -Dstart.account names a stored
  * doctor (by mobile) whose login is saved first, as after an earlier login; without it no login is
  * saved. The servers' store is seeded from -Dstub.data, by default src/test/resources/start-data.json.
  * Its name keeps it out of the test run: run it with -Dtest=StartApp.
@@ -44,6 +46,7 @@ public class StartApp {
         }
         StubServer server = StubServer.start();
         AllHandlers.install(server);
+        Screens.joinWifi(ProbeHandlers.NAME);
 
         String account = System.getProperty("start.account");
         if (account != null && !account.isEmpty()) {

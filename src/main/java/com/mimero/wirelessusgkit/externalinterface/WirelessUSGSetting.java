@@ -4,8 +4,8 @@ import com.mimero.wirelessusgkit.view.WirelessUSGFragment;
 
 /**
  * The ultrasound kit's settings, made by its host screen before the kit's fragment starts (missing
- * from the given tree; written from its callers). The kit's screen reads them; that screen belongs
- * to the ultrasound issue.
+ * from the given tree; written from its callers). The kit's screen (WirelessUSGFragment) reads
+ * them.
  */
 public class WirelessUSGSetting {
     private static WirelessUSGCallback callback;
@@ -15,6 +15,10 @@ public class WirelessUSGSetting {
 
     public static void registerCallback(WirelessUSGCallback usgCallback) {
         callback = usgCallback;
+    }
+
+    public static WirelessUSGCallback getCallback() {
+        return callback;
     }
 
     /** The patient as a JSON object text (Patient_Name, Patient_ID, Patient_Gender, Patient_Birth). */
@@ -28,6 +32,10 @@ public class WirelessUSGSetting {
 
     public static void disableWifiConnection(boolean disabled) {
         wifiConnectionDisabled = disabled;
+    }
+
+    public static boolean isWifiConnectionDisabled() {
+        return wifiConnectionDisabled;
     }
 
     /** The folder (relative, "/"-separated) under which saved images, reports and videos go. */

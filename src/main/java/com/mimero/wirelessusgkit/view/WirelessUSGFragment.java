@@ -1,8 +1,10 @@
 package com.mimero.wirelessusgkit.view;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,28 +12,150 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.mimero.imaging.DataFrame;
+import com.mimero.imaging.ExamPreset;
+import com.mimero.imaging.ScanManager;
+import com.mimero.imaging.ScanRenderer;
+import com.mimero.wirelessusgkit.R;
+import com.mimero.wirelessusgkit.externalinterface.WirelessUSGCallback;
 import com.mimero.wirelessusgkit.externalinterface.WirelessUSGSetting;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The ultrasound kit's screen, hosted by HandheldUltrasoundActivity (missing from the given tree;
- * written from its callers). Here it shows the patient that the host set and that no probe is
- * connected; the live imaging screen is left to the ultrasound issue.
+ * written from its callers): the live image of the probe whose Wi-Fi network is joined (B mode),
+ * with freeze, gain, depth (zoom) and the exam presets' wheel, and the patient that the host set.
  */
-public class WirelessUSGFragment extends Fragment {
+public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listener, View.OnClickListener {
     /** Folder for saved files, set through WirelessUSGSetting.setDefaultPath. */
     public static String defaultPath = "";
 
+    protected final Handler handler = new Handler(Looper.getMainLooper());
+    protected BaseViewer viewer;
+    protected ScanRenderer renderer;
+    protected LoopView presetsWheel;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = new TextView(getContext());
-        view.setGravity(Gravity.CENTER);
-        String patient = "";
+        View view = inflater.inflate(R.layout.wireless_usg_fragment, container, false);
+        viewer = new BaseViewer();
+        viewer.bindLayout(getActivity());
+        ((ViewGroup) view.findViewById(R.id.usg_viewer)).addView(viewer.rootView);
+        viewer.liveLabel.setText("探头未连接");
+        showPatient();
+        for (int id : new int[]{R.id.usg_freeze, R.id.usg_gain_down, R.id.usg_gain_up, R.id.usg_zoom_out,
+                R.id.usg_zoom_in, R.id.usg_presets}) {
+            view.findViewById(id).setOnClickListener(this);
+        }
+        presetsWheel = (LoopView) view.findViewById(R.id.usg_presets_wheel);
+
+        WirelessUSGCallback callback = WirelessUSGSetting.getCallback();
+        if (callback != null && !WirelessUSGSetting.isWifiConnectionDisabled()) {
+            callback.onWifiConnecting();
+        }
+        renderer = ScanManager.getInstance(getContext()).getCurrent();
+        if (renderer != null) {
+            final List<ExamPreset> presets = renderer.config.presets;
+            List<String> names = new ArrayList<>();
+            for (ExamPreset preset : presets) {
+                names.add(preset.name);
+            }
+            presetsWheel.setItems(names);
+            presetsWheel.setListener(new LoopView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(int index) {
+                    renderer.applySettings(presets.get(index).params);
+                }
+            });
+            renderer.listener = this;
+            renderer.start();
+        }
+        return view;
+    }
+
+    private void showPatient() {
         String info = WirelessUSGSetting.getPatientInfo();
         if (info != null) {
             JSONObject object = JSON.parseObject(info);
-            patient = object.getString("Patient_Name") + " (" + object.getString("Patient_ID") + ")\n";
+            TextView patient = new TextView(getContext());
+            patient.setText(object.getString("Patient_Name") + " (" + object.getString("Patient_ID") + ")");
+            viewer.patientView.addView(patient);
         }
-        view.setText(patient + "探头未连接");
-        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (renderer == null) {
+            return;
+        }
+        int id = v.getId();
+        if (id == R.id.usg_freeze) {
+            renderer.toggleFreeze();
+        } else if (id == R.id.usg_gain_down) {
+            renderer.gainDown();
+        } else if (id == R.id.usg_gain_up) {
+            renderer.gainUp();
+        } else if (id == R.id.usg_zoom_out) {
+            renderer.zoomOut();
+        } else if (id == R.id.usg_zoom_in) {
+            renderer.zoomIn();
+        } else if (id == R.id.usg_presets) {
+            presetsWheel.setVisibility(presetsWheel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (renderer != null) {
+            renderer.listener = null;
+            renderer.stop();
+        }
+    }
+
+    // The renderer's calls come on the link's threads; the screen changes on the main thread.
+
+    @Override
+    public void onFrame(final DataFrame frame) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                viewer.setData(frame);
+                WirelessUSGCallback callback = WirelessUSGSetting.getCallback();
+                if (callback != null) {
+                    callback.onRealTimeImage(((BitmapDrawable) viewer.imageView.getDrawable()).getBitmap());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onFreezeChanged(boolean frozen) {
+        showState(true);
+    }
+
+    @Override
+    public void onRunningChanged(boolean running) {
+        showState(true);
+    }
+
+    @Override
+    public void onConnectionChanged(boolean connected) {
+        showState(connected);
+    }
+
+    private void showState(final boolean connected) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (connected) {
+                    viewer.setupFreezeText();
+                } else {
+                    viewer.liveLabel.setText("探头未连接");
+                }
+            }
+        });
     }
 }

@@ -1,0 +1,13 @@
+package com.mimero.imaging;
+
+/**
+ * The WMP probe's renderer (missing from the given tree; written from WmpScanProfile): a
+ * ScanController that keeps the colour flag; the WMP probe images in B mode only.
+ */
+public class WmpRenderer extends ScanController {
+    protected boolean colorEnabled;
+
+    public void setColorEnabled(boolean enabled) {
+        colorEnabled = enabled;
+    }
+}

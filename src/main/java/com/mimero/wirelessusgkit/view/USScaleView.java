@@ -1,0 +1,51 @@
+package com.mimero.wirelessusgkit.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The depth scale beside a viewer's image (missing from the given tree; written from its callers):
+ * a tick every 5 mm, a longer one with the centimetre every 10 mm.
+ */
+public class USScaleView extends View {
+    protected float scale;
+    protected boolean inverted;
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public USScaleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(10 * getResources().getDisplayMetrics().density);
+    }
+
+    /** View pixels a millimetre of depth; inverted counts the depth up from the bottom. */
+    public void setScale(float scale, boolean inverted) {
+        this.scale = scale;
+        this.inverted = inverted;
+        invalidate();
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (scale <= 0) {
+            return;
+        }
+        int right = getWidth();
+        for (int mm = 0; mm * scale <= getHeight(); mm += 5) {
+            float y = inverted ? getHeight() - mm * scale : mm * scale;
+            boolean centimetre = mm % 10 == 0;
+            canvas.drawLine(right - (centimetre ? right / 2f : right / 4f), y, right, y, paint);
+            if (centimetre) {
+                canvas.drawText(String.valueOf(mm / 10), 0, y + paint.getTextSize(), paint);
+            }
+        }
+    }
+}
