@@ -1,5 +1,6 @@
 package com.mimero.wirelessusgkit.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,6 +81,7 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
         if (info != null) {
             JSONObject object = JSON.parseObject(info);
             TextView patient = new TextView(getContext());
+            patient.setTextColor(Color.WHITE);
             patient.setText(object.getString("Patient_Name") + " (" + object.getString("Patient_ID") + ")");
             viewer.patientView.addView(patient);
         }
