@@ -12,5 +12,6 @@ public class AllHandlers {
         WhiteboardHandlers.install(server);
         MediaHubHandlers.install(server);
         FamilyHandlers.install(server);
+        ProbeHandlers.install(server);
     }
 }
