@@ -16,11 +16,16 @@ public class StubSocket {
     public final Map<String, String> params = new HashMap<>();
     /** What the handler keeps about this socket (e.g. its hub). */
     public final Map<String, Object> attributes = new HashMap<>();
+    /** The Host header of the handshake. */
+    public final String host;
+    /** Bytes of text sent to the peer so far. */
+    public int sent;
     private final WebSocket socket;
 
     StubSocket(WebSocket socket, IHTTPSession handshake) {
         this.socket = socket;
         this.path = handshake.getUri();
+        this.host = handshake.getHeaders().get("host");
         for (Map.Entry<String, List<String>> entry : handshake.getParameters().entrySet()) {
             if (!entry.getValue().isEmpty()) {
                 params.put(entry.getKey(), entry.getValue().get(0));
@@ -30,6 +35,7 @@ public class StubSocket {
 
     public void send(String text) {
         try {
+            sent += text.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
             socket.send(text);
         } catch (IOException e) {
             // the peer went away; its close is reported to the handler

@@ -1,20 +1,28 @@
 package com.hyphenate.chatuidemo1;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.db.DBHelper;
+import com.hyphenate.chatuidemo1.util.UserUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -22,6 +30,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import stubserver.AllHandlers;
+import stubserver.MediaHubHandlers;
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -30,7 +40,9 @@ import stubserver.StubServer;
  * application, runs the looper, follows the screens the app opens, prints the activity reached and
  * its visible texts and writes a PNG of the screen to target/. -Dstart.account names a stored
  * doctor (by mobile) whose login is saved first, as after an earlier login; without it no login is
- * saved. The servers' store is seeded from -Dstub.data, by default src/test/resources/start-data.json.
+ * saved. -Dstart.room names a stored room (wbRooms, by roomCode) whose media hub that doctor joins
+ * (UserUtil's hub address, as the video screens read it). The servers' store is seeded from
+ * -Dstub.data, by default src/test/resources/start-data.json.
  * Its name keeps it out of the test run: run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +64,15 @@ public class StartApp {
                 throw new IllegalArgumentException("no stored doctor with mobile " + account);
             }
             DBHelper.getInstance().saveLoginInfo(account, doctor.getString("userpassword"), "Y");
+            UserUtil.userMobile = account;
+            UserUtil.name = doctor.getString("name");
+            UserUtil.id = doctor.getIntValue("id");
         } else {
             DBHelper.getInstance().clearLoginInfo();
+        }
+        String room = System.getProperty("start.room");
+        if (room != null && !room.isEmpty()) {
+            enterRoom(server.store, room);
         }
 
         AppRunner app = AppRunner.launch(intent());
@@ -69,6 +88,26 @@ public class StartApp {
             System.out.println("Last toast: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.println("Screen: " + writePng(activity).getPath());
+    }
+
+    /**
+     * Points UserUtil at the media hub of the stored room with this code, and gives the device
+     * (Robolectric has none) a camera and the camera, microphone and storage permissions.
+     */
+    public static void enterRoom(Store store, String roomCode) throws CameraAccessException {
+        JSONObject room = store.first("wbRooms", "roomCode", roomCode);
+        if (room == null) {
+            throw new IllegalArgumentException("no stored room " + roomCode);
+        }
+        UserUtil.wsUrl = "ws://127.0.0.1:8800" + MediaHubHandlers.PATH;
+        UserUtil.wsId = room.getString("hub");
+        UserUtil.accessToken = room.getString("accessToken");
+        CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        if (cameras.getCameraIdList().length == 0) {
+            shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** -Dstart.activity with -Dstart.extras ("name=text;name:int=1;name:boolean=true"), else the launcher. */

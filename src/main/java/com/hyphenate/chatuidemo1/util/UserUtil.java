@@ -1,6 +1,8 @@
 package com.hyphenate.chatuidemo1.util;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
@@ -25,9 +27,10 @@ public class UserUtil {
     /** Set when a register or password screen has been granted camera and microphone. */
     public static boolean cameraAndAudio;
 
-    /** The media server's hub address and the hub (room) this doctor is in, once known. */
+    /** The media server's hub address, the hub (room) this doctor is in and its access token, once known. */
     public static String wsUrl;
     public static String wsId;
+    public static String accessToken;
 
     /** The doctor's chat contacts, as getFriendList last loaded them. */
     public static List<String> friendList = new ArrayList<>();
@@ -40,7 +43,8 @@ public class UserUtil {
         if (wsUrl == null || wsId == null) {
             return null;
         }
-        return wsUrl + "?hub=" + wsId + "&cid=" + id + "&cname=" + name;
+        return wsUrl + "?hub=" + wsId + "&r=" + OpenRoomData.attendee + "&cid=" + id + "&cname=" + name
+                + "&accessToken=" + accessToken + "&p=" + API.PLATFORM + "&f=q";
     }
 
     /** Loads the chat contacts of the signed-in doctor in the background into friendList. */
