@@ -208,7 +208,11 @@ public class MediaHubHandlers {
             case "request_record":
                 String sid = body.getString("sid");
                 JSONObject answer = new JSONObject().fluentPut("sid", sid).fluentPut("ret", 0);
-                if (!hub.signals.containsKey(sid)) {
+                JSONObject recorded = hub.signals.get(sid);
+                // nothing to record from a signal whose stream is not up: no offer yet, or an RTMP
+                // source that is no longer stored
+                if (recorded == null || !hub.offers.containsKey(sid)
+                        || "rtmp".equals(recorded.getString("type")) && server.store.first("rtmpSources", "name", sid) == null) {
                     answer.put("err", "no_signal");
                 } else if (hub.recordings.containsKey(sid)) {
                     answer.put("err", "recording");

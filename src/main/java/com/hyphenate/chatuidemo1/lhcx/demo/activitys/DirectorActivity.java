@@ -176,16 +176,6 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
         String v2WsUrl = UserUtil.get2ConnectWsUrl();
         if (v2WsUrl != null) {
             mediaServerWSProxy.connect(v2WsUrl);//连接websocket
-            // mediaMessageReceiver is set in initReceivers(); six pull requests follow, matching
-            // the six display slots filled by addWebRTCView().
-            if (mediaMessageReceiver != null) {
-                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe1");
-                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe2");
-                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe3");
-                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe4");
-                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe5");
-                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe6");
-            }
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
@@ -257,6 +247,9 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
         webrtc_videoview3 = findViewById(R.id.webrtc_videoview3);
         webrtc_videoview4 = findViewById(R.id.webrtc_videoview4);
         webrtc_videoview5 = findViewById(R.id.webrtc_videoview5);
+        shortCutImageView1 = (ImageView) findViewById(R.id.shortcut_imgview1);
+        shortCutImageView2 = (ImageView) findViewById(R.id.shortcut_imgview2);
+        shortCutImageView3 = (ImageView) findViewById(R.id.shortcut_imgview3);
         mNetWork = (TextView) findViewById(R.id.netWork);
     }
 
@@ -527,6 +520,7 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
         chronometer.start();
         switch (position) {
             case 1:
+                mBcWebRtcView = bigViewWebRTCView;
                 bigViewWebRTCView.setTag(webRTCReceptor);
                 if (webRTCReceptor != null && webRTCReceptor.getWebRTCMediaStream() != null) {
                     bigViewWebRTCView.setStream(webRTCReceptor.getWebRTCMediaStream().getMediaStream());
@@ -712,6 +706,7 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
             this.handleredAction.add("onAddedStream");
             this.handleredAction.add("request_record_resp");
             this.handleredAction.add("resp_bytes");
+            this.handleredAction.add("addRTMPSignal_resp_failed");
         }
 
         @Override
@@ -731,6 +726,14 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
                         public void run() {
                         }
                     });
+                    // Once joined (the receiver has its hub address), six pull requests follow,
+                    // matching the six display slots filled by addWebRTCView().
+                    mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe1");
+                    mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe2");
+                    mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe3");
+                    mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe4");
+                    mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe5");
+                    mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile+"mixe6");
                 } else {
                     return false;
                 }

@@ -586,6 +586,7 @@ public class StudentVideos2Activity extends Activity implements View.OnClickList
             handleredAction.add("onAddedStream");
             handleredAction.add("request_record_resp");
             handleredAction.add("resp_bytes");
+            handleredAction.add("addRTMPSignal_resp_failed");
         }
 
         @Override

@@ -708,6 +708,7 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
             handleredAction.add("onAddedStream");//新增流（本端）
             handleredAction.add("request_record_resp");// 开始录制
             handleredAction.add("resp_bytes");// 得到下行流量
+            handleredAction.add("addRTMPSignal_resp_failed");
         }
 
         @Override

@@ -660,6 +660,7 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
             handleredAction.add("onAddedStream");
             handleredAction.add("request_record_resp");
             handleredAction.add("resp_bytes");
+            handleredAction.add("addRTMPSignal_resp_failed");
         }
         @Override
         public boolean handlerMessage(HandlerMessage handlerMessage) {
@@ -764,6 +765,7 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
                                 } else {
                                     videoUrl_student += ";" + url;
                                 }
+                                videoNum++;
 
                             }
 

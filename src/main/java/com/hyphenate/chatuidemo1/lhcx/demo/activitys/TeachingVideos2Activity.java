@@ -793,6 +793,7 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
             handleredAction.add("onAddedStream");
             handleredAction.add("request_record_resp");
             handleredAction.add("resp_bytes");
+            handleredAction.add("addRTMPSignal_resp_failed");
         }
 
         @Override

@@ -711,6 +711,7 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
             this.handleredAction.add("request_record_resp");
             //请求字节数后，返回的字节消息
             this.handleredAction.add("resp_bytes");
+            this.handleredAction.add("addRTMPSignal_resp_failed");
         }
 
 

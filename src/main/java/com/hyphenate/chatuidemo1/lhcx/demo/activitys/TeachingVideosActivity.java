@@ -875,6 +875,7 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
             handleredAction.add("onAddedStream");
             handleredAction.add("request_record_resp");
             handleredAction.add("resp_bytes");
+            handleredAction.add("addRTMPSignal_resp_failed");
         }
 
         @Override
@@ -969,6 +970,7 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
                                 } else {
                                     videoUrl_student += "," + url;
                                 }
+                                videoNum++;
                             }
                             textViewRecorderUrl.setText(url);
                             Toast.makeText(TeachingVideosActivity.this, "开始录制", Toast.LENGTH_LONG).show();

@@ -840,6 +840,7 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
             handleredAction.add("onAddedStream");
             handleredAction.add("request_record_resp");
             handleredAction.add("resp_bytes");
+            handleredAction.add("addRTMPSignal_resp_failed");
         }
 
         @Override

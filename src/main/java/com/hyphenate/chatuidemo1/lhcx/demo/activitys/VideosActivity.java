@@ -904,6 +904,7 @@ public  void post(String url, HashMap<String,String> reqeust){
             handleredAction.add("onAddedStream");
             handleredAction.add("request_record_resp");
             handleredAction.add("resp_bytes");
+            handleredAction.add("addRTMPSignal_resp_failed");
         }
 
         @Override

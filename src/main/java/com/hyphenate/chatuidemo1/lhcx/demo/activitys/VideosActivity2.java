@@ -125,8 +125,6 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
         initReceivers();
         String url = openRoomData.get2ConnectWsUrl();
         mediaServerWSProxy.connect(url);
-        if (mediaMessageReceiver!=null)
-            mediaMessageReceiver.requestPullRTMP(mixername);
 
         ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_IN_COMMUNICATION);
     }
@@ -564,6 +562,7 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
             handleredAction.add("onAddedStream");
             handleredAction.add("request_record_resp");
             handleredAction.add("resp_bytes");
+            handleredAction.add("addRTMPSignal_resp_failed");
         }
         @Override
         public boolean handlerMessage(HandlerMessage msg)
@@ -592,6 +591,7 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
                         }
                     }
                 });
+                mediaMessageReceiver.requestPullRTMP(mixername);
 
             }
             else if(msg.action.equals("onRemoteSignalStop"))

@@ -130,16 +130,6 @@ public class VideosActivity3 extends Activity implements View.OnClickListener, F
         String url = openRoomData.get2ConnectWsUrl();
         //连接到多媒体中心
         mediaServerWSProxy.connect(url);
-        if (mediaMessageReceiver != null) {
-            // Six pull requests, with suffixes mixe1 to mixe6, one per display slot in
-            // addWebRTCView.
-            mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe1");
-            mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe2");
-            mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe3");
-            mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe4");
-            mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe5");
-            mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe6");
-        }
 
         AudioManager am = (AudioManager) getSystemService(
                 Context.AUDIO_SERVICE);
@@ -423,6 +413,7 @@ public class VideosActivity3 extends Activity implements View.OnClickListener, F
             handleredAction.add("onAddedStream");
             handleredAction.add("request_record_resp");
             handleredAction.add("resp_bytes");
+            handleredAction.add("addRTMPSignal_resp_failed");
 
         }
 
@@ -447,6 +438,14 @@ public class VideosActivity3 extends Activity implements View.OnClickListener, F
                         webRTCSignals.get(0).getWebRTCMediaStream();
                     }
                 });
+                // Once joined, six pull requests, with suffixes mixe1 to mixe6, one per display
+                // slot in addWebRTCView.
+                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe1");
+                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe2");
+                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe3");
+                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe4");
+                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe5");
+                mediaMessageReceiver.requestPullRTMP(UserUtil.userMobile + "mixe6");
             } else if (hm.action.equals("onRemoteSignalStop")) {
                 // Views may only be touched on the UI thread, so the removal is posted there.
                 final WebRTCReceptor webRTCReceptor = (WebRTCReceptor) hm.extraData;
