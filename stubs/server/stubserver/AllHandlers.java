@@ -11,6 +11,7 @@ public class AllHandlers {
         AccountHandlers.install(server);
         WhiteboardHandlers.install(server);
         MediaHubHandlers.install(server);
+        FamilyHandlers.install(server);
         VideoRoomHandlers.install(server);
     }
 }
