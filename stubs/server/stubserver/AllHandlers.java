@@ -13,5 +13,6 @@ public class AllHandlers {
         MediaHubHandlers.install(server);
         FamilyHandlers.install(server);
         ProbeHandlers.install(server);
+        VideoRoomHandlers.install(server);
     }
 }
