@@ -17,6 +17,9 @@ public class DoctorPhoneHosListBean implements Serializable {
         private int id;
         private String hosname;
         private String hosadmin;
+        private String hosimage;
+        private int isonline;
+        private String hosdesc;
 
         public int getId() {
             return id;
@@ -28,6 +31,18 @@ public class DoctorPhoneHosListBean implements Serializable {
 
         public String getHosadmin() {
             return hosadmin;
+        }
+
+        public String getHosimage() {
+            return hosimage;
+        }
+
+        public int getIsonline() {
+            return isonline;
+        }
+
+        public String getHosdesc() {
+            return hosdesc;
         }
     }
 }

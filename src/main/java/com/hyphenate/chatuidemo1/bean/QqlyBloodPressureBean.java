@@ -8,10 +8,40 @@ import java.util.List;
  */
 public class QqlyBloodPressureBean implements Serializable {
     private String warnBloodPressure;
+    private int maxsbp;
+    private int avgsbp;
+    private int minsbp;
+    private int maxdbp;
+    private int avgdbp;
+    private int mindbp;
     private List<ListBean> list;
 
     public String getWarnBloodPressure() {
         return warnBloodPressure;
+    }
+
+    public int getMaxsbp() {
+        return maxsbp;
+    }
+
+    public int getAvgsbp() {
+        return avgsbp;
+    }
+
+    public int getMinsbp() {
+        return minsbp;
+    }
+
+    public int getMaxdbp() {
+        return maxdbp;
+    }
+
+    public int getAvgdbp() {
+        return avgdbp;
+    }
+
+    public int getMindbp() {
+        return mindbp;
     }
 
     public List<ListBean> getList() {

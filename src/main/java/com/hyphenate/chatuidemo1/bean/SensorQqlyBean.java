@@ -8,10 +8,25 @@ import java.util.List;
  */
 public class SensorQqlyBean implements Serializable {
     private String warnHeartRate;
+    private int maxHeartRate;
+    private int avgHeartRate;
+    private int minHeartRate;
     private List<ListBean> list;
 
     public String getWarnHeartRate() {
         return warnHeartRate;
+    }
+
+    public int getMaxHeartRate() {
+        return maxHeartRate;
+    }
+
+    public int getAvgHeartRate() {
+        return avgHeartRate;
+    }
+
+    public int getMinHeartRate() {
+        return minHeartRate;
     }
 
     public List<ListBean> getList() {

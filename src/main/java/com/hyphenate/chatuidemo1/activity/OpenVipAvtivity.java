@@ -1,0 +1,28 @@
+package com.hyphenate.chatuidemo1.activity;
+
+import com.hyphenate.chatuidemo1.R;
+
+/**
+ * Placeholder opened by the home tab's banner (missing from the given tree): a titled
+ * screen until the booking and membership issue writes it.
+ */
+public class OpenVipAvtivity extends BaseActiviity {
+
+    @Override
+    int setBaseContentView() {
+        return R.layout.activity_titled_info;
+    }
+
+    @Override
+    String setActivityName() {
+        return "开通会员";
+    }
+
+    @Override
+    void initView() {
+    }
+
+    @Override
+    void initData() {
+    }
+}

@@ -1,0 +1,23 @@
+package com.hyphenate.chatuidemo1.bean;
+
+/**
+ * Reply of the clinic server as the app parses it with Gson (missing from the given tree; written from its callers).
+ */
+public class WatchUserPhoneNumberBean {
+
+    public static class ObjBean {
+
+        public static class SosNumbersBean {
+            private String num;
+            private int seqid;
+
+            public String getNum() {
+                return num;
+            }
+
+            public int getSeqid() {
+                return seqid;
+            }
+        }
+    }
+}

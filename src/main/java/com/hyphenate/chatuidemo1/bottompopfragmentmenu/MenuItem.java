@@ -1,0 +1,25 @@
+package com.hyphenate.chatuidemo1.bottompopfragmentmenu;
+
+/**
+ * One row of the bottom menu (missing from the given tree; written from its callers).
+ */
+public class MenuItem {
+    private String text;
+    private MenuItemOnClickListener menuItemOnClickListener;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public MenuItemOnClickListener getMenuItemOnClickListener() {
+        return menuItemOnClickListener;
+    }
+
+    public void setMenuItemOnClickListener(MenuItemOnClickListener menuItemOnClickListener) {
+        this.menuItemOnClickListener = menuItemOnClickListener;
+    }
+}

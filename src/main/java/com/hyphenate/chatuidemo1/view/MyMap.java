@@ -1,0 +1,16 @@
+package com.hyphenate.chatuidemo1.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.amap.api.maps.MapView;
+
+/**
+ * The home tab's map (missing from the given tree; written from its callers): a MapView.
+ */
+public class MyMap extends MapView {
+
+    public MyMap(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
