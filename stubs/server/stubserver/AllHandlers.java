@@ -11,5 +11,6 @@ public class AllHandlers {
         AccountHandlers.install(server);
         WhiteboardHandlers.install(server);
         MediaHubHandlers.install(server);
+        WatchHandlers.install(server);
     }
 }

@@ -122,9 +122,14 @@ public final class Screens {
 
     /** Picks the row showing this text in the list of the popup window shown last. */
     public static void pickInPopup(String text) {
+        pickInPopup(R.id.list_project, text);
+    }
+
+    /** Picks the row showing this text in the list (by id) of the popup window shown last. */
+    public static void pickInPopup(int listId, String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", popup);
-        ListView list = (ListView) popup.getContentView().findViewById(R.id.list_project);
+        ListView list = (ListView) popup.getContentView().findViewById(listId);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);

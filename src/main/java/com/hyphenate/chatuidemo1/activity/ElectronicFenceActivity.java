@@ -237,6 +237,7 @@ public class ElectronicFenceActivity extends AppCompatActivity implements View.O
         if (mHandler==null){
             mHandler = new Handler();
         }
+        initMySeviceSelect();
     }
 
     public String post(String url, String json){

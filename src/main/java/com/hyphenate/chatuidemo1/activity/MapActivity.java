@@ -279,6 +279,7 @@ public class MapActivity extends AppCompatActivity implements AMap.OnMyLocationC
     }
 
     private void initQqlyList() {
+        initPositionData();
     }
 
 }
