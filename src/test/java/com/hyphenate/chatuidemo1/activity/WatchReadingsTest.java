@@ -1,7 +1,12 @@
 package com.hyphenate.chatuidemo1.activity;
 
 import static com.hyphenate.chatuidemo1.Screens.click;
+import static com.hyphenate.chatuidemo1.Screens.clickInRow;
+import static com.hyphenate.chatuidemo1.Screens.doctor;
+import static com.hyphenate.chatuidemo1.Screens.logIn;
+import static com.hyphenate.chatuidemo1.Screens.loginScreen;
 import static com.hyphenate.chatuidemo1.Screens.pickInPopup;
+import static com.hyphenate.chatuidemo1.Screens.rowTexts;
 import static com.hyphenate.chatuidemo1.Screens.shows;
 import static com.hyphenate.chatuidemo1.Screens.text;
 import static com.hyphenate.chatuidemo1.Screens.toast;
@@ -12,12 +17,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.LineChart;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo1.AppRunner;
 import com.hyphenate.chatuidemo1.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
+import stubserver.AccountHandlers;
+import stubserver.DoctorHandlers;
+import stubserver.FamilyHandlers;
 import stubserver.StubServer;
 import stubserver.Store;
 import stubserver.WatchHandlers;
 
-/** J13: a watch's heart rates, blood pressures and ECG reports on the readings screens. */
+/** J13: a watch's heart rates, blood pressures and ECG reports on the readings screens, from a bound patient and from the host. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchReadingsTest {
     private Store store;
@@ -39,8 +50,16 @@ public class WatchReadingsTest {
     @Before
     public void startServer() throws Exception {
         StubServer server = StubServer.start();
+        DoctorHandlers.install(server);
+        AccountHandlers.install(server);
+        FamilyHandlers.install(server);
         WatchHandlers.install(server);
         store = server.store;
+    }
+
+    @After
+    public void signOut() {
+        EMClient.getInstance().logout(true);
     }
 
     /**
@@ -73,9 +92,24 @@ public class WatchReadingsTest {
     }
 
     @Test
-    public void boundPatientsHeartRateBloodPressureAndEcg() {
+    public void boundPatientsHeartRateBloodPressureAndEcgFromTheLauncher() {
+        JSONObject doctor = doctor(store, "13900000151", "abc123", "J13医生");
+        JSONObject patient = store.insert("bangdocter", new JSONObject().fluentPut("docterid", doctor.get("id")).fluentPut("qqname", "J13甲")
+                .fluentPut("type", "1").fluentPut("male", true).fluentPut("age", 70).fluentPut("deviceid", "6261000000000151"));
+        patient.fluentPut("userid", patient.get("id")).put("qqid", patient.get("id"));
         readings(store, "6261000000000151");
-        AppRunner app = AppRunner.launch(open(HeartDataActiity.class, "6261000000000151"));
+        AppRunner app = loginScreen();
+        logIn(app, "13900000151", "abc123");
+        click(app, R.id.rl_findDt2);
+        final ListView bound = (ListView) app.current().findViewById(R.id.lv_hospital_list);
+        assertTrue(app.runUntil(a -> rowTexts(bound).contains("J13甲"), 5000));
+        clickInRow(app, R.id.lv_hospital_list, "J13甲", R.id.check);
+        assertTrue(app.runUntil(AppRunner.on(FamilyApplyMessageActivity.class), 5000));
+        click(app, R.id.initTestData);
+        assertTrue(app.runUntil(shows(R.id.hr_value, "110"), 10000));
+
+        click(app, R.id.rl_hr);
+        assertTrue(app.runUntil(AppRunner.on(HeartDataActiity.class), 5000));
         assertTrue(app.runUntil(shows(R.id.heartValue, "110"), 10000));
         assertEquals("2024-05-06 08:15:00", text(app, R.id.heart_time));
         assertEquals(5, points(app, 0));
@@ -83,7 +117,9 @@ public class WatchReadingsTest {
         pickInPopup(R.id.list_time, "2024-05-02 08:11:00");
         assertEquals("70", text(app, R.id.heartValue));
 
-        app = AppRunner.launch(open(BloodPressureActivity.class, "6261000000000151"));
+        app.back();
+        click(app, R.id.rl_bg);
+        assertTrue(app.runUntil(AppRunner.on(BloodPressureActivity.class), 5000));
         assertTrue(app.runUntil(shows(R.id.sp_value, "135"), 10000));
         assertEquals("90", text(app, R.id.dbp_value));
         click(app, R.id.time);
@@ -91,7 +127,9 @@ public class WatchReadingsTest {
         assertEquals("110", text(app, R.id.sp_value));
         assertEquals("70", text(app, R.id.dbp_value));
 
-        app = AppRunner.launch(open(ECGActivity.class, "6261000000000151"));
+        app.back();
+        click(app, R.id.rl_edc);
+        assertTrue(app.runUntil(AppRunner.on(ECGActivity.class), 5000));
         assertTrue(app.runUntil(shows(R.id.xv_state, "齐"), 10000));
         assertEquals("2024-05-06 09:00:00", text(app, R.id.heart_time));
         assertEquals("160.0", text(app, R.id.pr));
