@@ -12,6 +12,7 @@ public class AllHandlers {
         WhiteboardHandlers.install(server);
         MediaHubHandlers.install(server);
         FamilyHandlers.install(server);
+        ProbeHandlers.install(server);
         WatchHandlers.install(server);
     }
 }
