@@ -14,5 +14,6 @@ public class AllHandlers {
         FamilyHandlers.install(server);
         ProbeHandlers.install(server);
         VideoRoomHandlers.install(server);
+        WatchHandlers.install(server);
     }
 }

@@ -151,10 +151,15 @@ public final class Screens {
 
     /** Picks the row showing this text in the list of the popup window shown last. */
     public static void pickInPopup(String text) {
+        pickInPopup(R.id.list_project, text);
+    }
+
+    /** Picks the row showing this text in the list (by id) of the popup window shown last. */
+    public static void pickInPopup(int listId, String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", popup);
         View content = popup.getContentView();
-        ListView list = content instanceof ListView ? (ListView) content : (ListView) content.findViewById(R.id.list_project);
+        ListView list = content instanceof ListView ? (ListView) content : (ListView) content.findViewById(listId);
         int i = position(list, text);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
         shadowOf(Looper.getMainLooper()).idle();
