@@ -242,7 +242,7 @@ public class AccountHandlers {
     }
 
     /** A doctor as others see it: never the password or token; the mobile also as "phone". */
-    private static JSONObject shown(JSONObject doctor) {
+    static JSONObject shown(JSONObject doctor) {
         JSONObject row = new JSONObject(new java.util.HashMap<String, Object>(doctor));
         row.remove("userpassword");
         row.remove("token");

@@ -15,5 +15,6 @@ public class AllHandlers {
         ProbeHandlers.install(server);
         VideoRoomHandlers.install(server);
         WatchHandlers.install(server);
+        DirectoryHandlers.install(server);
     }
 }

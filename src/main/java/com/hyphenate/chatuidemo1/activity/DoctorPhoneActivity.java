@@ -167,7 +167,7 @@ public class DoctorPhoneActivity extends BaseActivity {
      * These hold the currently selected hospital. mHosId stays 0 until the hospital list has
      * loaded.
      */
-    private String hosAdmin;
+    String hosAdmin;
     int mHosId;
 
     /**

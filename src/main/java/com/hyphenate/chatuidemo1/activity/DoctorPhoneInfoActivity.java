@@ -157,7 +157,9 @@ public class DoctorPhoneInfoActivity extends BaseActivity {
     }
 
     private void bindingDataSect() {
-        seck.add(seckName);
+        if (seck.isEmpty()) {
+            seck.add(seckName);
+        }
         seckAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, seck);
         mSp_sect.setAdapter(seckAdapter);
     }

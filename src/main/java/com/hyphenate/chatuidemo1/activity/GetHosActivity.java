@@ -150,8 +150,7 @@ public class GetHosActivity extends BaseActivity {
     private void showPlay(int position) {
         // The position indexes the filtered list the adapter shows, not mGetHosBean.
         mListBean = datas.get(position);
-        // This request answers asynchronously. The popup opened next binds whatever
-        // mGetMySubscribeHosListBean holds at that moment.
+        // The popup binds this hospital's departments when the reply comes.
         initHosList(mListBean.getId()+"");
 
         showPopupWindow();
@@ -255,9 +254,6 @@ public class GetHosActivity extends BaseActivity {
 
         name = (TextView) contentView.findViewById(R.id.name);
 
-        //绑定科室的数据
-        bindingDataSect();
-
 
         //发起
         contentView.findViewById(R.id.bt_play).setOnClickListener(new View.OnClickListener() {
@@ -308,8 +304,8 @@ public class GetHosActivity extends BaseActivity {
 
     //绑定科室的值
     private void bindingDataSect() {
-        // Department names come from the last stored response. If it is null or has no entries,
-        // the spinner keeps its previous adapter and a toast is shown.
+        // Department names come from this hospital's reply. If it is null or has no entries,
+        // the spinner stays empty and a toast is shown.
         if (mGetMySubscribeHosListBean != null && mGetMySubscribeHosListBean.getDepmap() != null && mGetMySubscribeHosListBean.getDepmap().size() > 0) {
             if (seck.size() > 0) {
                 seck.clear();
@@ -339,9 +335,9 @@ public class GetHosActivity extends BaseActivity {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                // The response is only stored here. It is read the next time a popup binds its
-                // departments.
                 mGetMySubscribeHosListBean = new Gson().fromJson(s, GetMySubscribeHosListBean.class);
+                //绑定科室的数据
+                bindingDataSect();
             }
 
             @Override

@@ -1,28 +1,39 @@
 package com.hyphenate.chatuidemo1.activity;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.hyphenate.chatuidemo1.R;
 
 /**
- * Placeholder opened by the home tab's 专家号 (missing from the given tree): a titled
- * screen until the booking and membership issue writes it.
+ * 专家号 (missing from the given tree; written from its caller, Main4Fragment, and the screen
+ * beside it): hospital, department and doctors picked as DoctorPhoneActivity picks them; a doctor
+ * opens RegisterationDoctorMessageActivity.
  */
-public class RegisterationHosActivity extends BaseActiviity {
-
-    @Override
-    int setBaseContentView() {
-        return R.layout.activity_titled_info;
-    }
-
-    @Override
-    String setActivityName() {
-        return "专家号";
-    }
+public class RegisterationHosActivity extends DoctorPhoneActivity {
 
     @Override
     void initView() {
+        super.initView();
+        ((ListView) findViewById(R.id.doc_list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(RegisterationHosActivity.this, RegisterationDoctorMessageActivity.class);
+                intent.putExtra("data", doctorDatas.get(position));
+                intent.putExtra("hosName", ((TextView) findViewById(R.id.hosName)).getText().toString());
+                intent.putExtra("hosAdmin", hosAdmin);
+                intent.putExtra("seckName", ((TextView) findViewById(R.id.seckName)).getText().toString());
+                intent.putExtra("hosId", mHosId + "");
+                startActivity(intent);
+            }
+        });
     }
 
     @Override
-    void initData() {
+    protected String setActivityName() {
+        return "专家号";
     }
 }

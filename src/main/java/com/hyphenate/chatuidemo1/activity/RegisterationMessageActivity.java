@@ -1,12 +1,22 @@
 package com.hyphenate.chatuidemo1.activity;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
 import com.hyphenate.chatuidemo1.R;
+import com.hyphenate.chatuidemo1.adapter.RegistertionAdapter;
+import com.hyphenate.chatuidemo1.bean.DoctorPhoneHosListBean;
+
+import java.util.Collections;
 
 /**
- * Placeholder opened by RegisterationActivity (a hospital as "data") (missing from the given tree): a titled
- * screen until the booking and membership issue writes it.
+ * A hospital picked on RegisterationActivity ("data"), shown as its row there, and a button
+ * opening RegisterationMessageSendActivity (missing from the given tree; written from its caller).
  */
 public class RegisterationMessageActivity extends BaseActiviity {
+    DoctorPhoneHosListBean.ListBean hosData;
 
     @Override
     int setBaseContentView() {
@@ -20,6 +30,19 @@ public class RegisterationMessageActivity extends BaseActiviity {
 
     @Override
     void initView() {
+        hosData = (DoctorPhoneHosListBean.ListBean) getIntent().getSerializableExtra("data");
+        ((ListView) findViewById(R.id.lv_items)).setAdapter(new RegistertionAdapter(this, Collections.singletonList(hosData)));
+        Button button = (Button) findViewById(R.id.bt_action);
+        button.setText("申请会诊");
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(RegisterationMessageActivity.this, RegisterationMessageSendActivity.class);
+                intent.putExtra("data", hosData);
+                startActivity(intent);
+            }
+        });
     }
 
     @Override

@@ -21,6 +21,9 @@ public class DoctorPhoneBean implements Serializable {
         private String position;
         private String tag;
         private String phone;
+        private String specialtyDese;
+        private String price;
+        private int isOnline;
 
         public int getId() {
             return id;
@@ -48,6 +51,18 @@ public class DoctorPhoneBean implements Serializable {
 
         public String getPhone() {
             return phone;
+        }
+
+        public String getSpecialtyDese() {
+            return specialtyDese;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public int getIsOnline() {
+            return isOnline;
         }
     }
 }
