@@ -181,7 +181,7 @@ public final class Screens {
         return texts;
     }
 
-    private static int position(ListView list, String text) {
+    public static int position(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (find(adapter.getView(i, null, list), text) != null) {

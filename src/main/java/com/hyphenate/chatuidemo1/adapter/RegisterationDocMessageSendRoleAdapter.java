@@ -183,7 +183,7 @@ public class RegisterationDocMessageSendRoleAdapter extends RecyclerView.Adapter
 
             @Override
             public void onFailed(Error error) {
-                ToastUtil.ShowLongToast(mContext, "添加失败" + error.toString());
+                ToastUtil.ShowLongToast(mContext, "添加失败");
             }
         });
     }

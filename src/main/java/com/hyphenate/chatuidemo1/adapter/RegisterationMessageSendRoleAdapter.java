@@ -192,7 +192,7 @@ public class RegisterationMessageSendRoleAdapter extends RecyclerView.Adapter<Re
 
             @Override
             public void onFailed(Error error) {
-                ToastUtil.ShowLongToast(mContext, "添加失败" + error.toString());
+                ToastUtil.ShowLongToast(mContext, "添加失败");
             }
         });
     }

@@ -1,0 +1,248 @@
+package com.hyphenate.chatuidemo1.activity;
+
+import static com.hyphenate.chatuidemo1.Screens.click;
+import static com.hyphenate.chatuidemo1.Screens.clickInRow;
+import static com.hyphenate.chatuidemo1.Screens.clickText;
+import static com.hyphenate.chatuidemo1.Screens.doctor;
+import static com.hyphenate.chatuidemo1.Screens.logIn;
+import static com.hyphenate.chatuidemo1.Screens.loginScreen;
+import static com.hyphenate.chatuidemo1.Screens.pickInPopup;
+import static com.hyphenate.chatuidemo1.Screens.position;
+import static com.hyphenate.chatuidemo1.Screens.rowTexts;
+import static com.hyphenate.chatuidemo1.Screens.shows;
+import static com.hyphenate.chatuidemo1.Screens.text;
+import static com.hyphenate.chatuidemo1.Screens.toast;
+import static com.hyphenate.chatuidemo1.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chatuidemo1.AppRunner;
+import com.hyphenate.chatuidemo1.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.AccountHandlers;
+import stubserver.DirectoryHandlers;
+import stubserver.DoctorHandlers;
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** J19 doctor directory and hospitals to call, J20 booking, J21 hospitals and departments. */
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryTest {
+    private Store store;
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer server = StubServer.start();
+        DoctorHandlers.install(server);
+        AccountHandlers.install(server);
+        DirectoryHandlers.install(server);
+        store = server.store;
+    }
+
+    @After
+    public void signOut() {
+        EMClient.getInstance().logout(true);
+    }
+
+    /** A hospital with its departments; a doctor of the last one. */
+    private JSONObject hospital(String name, String doctorMobile, String... sects) {
+        JSONObject hospital = store.insert("hospital", new JSONObject().fluentPut("hosname", name).fluentPut("hosdesc", name + "简介")
+                .fluentPut("isonline", 1).fluentPut("hosadmin", "10001").fluentPut("hosimage", ""));
+        for (String sect : sects) {
+            store.insert("sect", new JSONObject().fluentPut("hospital_id", hospital.get("id")).fluentPut("sectname", sect));
+        }
+        doctor(store, doctorMobile, "abc123", sects[sects.length - 1] + "医生").fluentPut("hosId", hospital.get("id"))
+                .fluentPut("sectId", store.first("sect", "sectname", sects[sects.length - 1]).get("id")).fluentPut("position", "主任医师")
+                .fluentPut("tag", "心脏超声").fluentPut("specialtyDese", "擅长心脏超声").fluentPut("price", 300).put("isOnline", 1);
+        return hospital;
+    }
+
+    private static void clickRow(AppRunner app, int listId, String text) {
+        ListView list = (ListView) app.current().findViewById(listId);
+        list.getAdapter().getView(position(list, text), null, list).performClick();
+        app.settle(100, 1000);
+    }
+
+    private static View chip(AppRunner app, int i) {
+        return ((RecyclerView) app.current().findViewById(R.id.rv_role)).getChildAt(i).findViewById(R.id.name);
+    }
+
+    /** Adds a family member through the form's add chip (after the members it lists). */
+    private static void addMember(AppRunner app, int members, String name, String age) {
+        chip(app, members).performClick();
+        type(app, R.id.et_new_role_name, name);
+        type(app, R.id.et_new_role_age, age);
+        clickText(app, "完成");
+    }
+
+    private static View inPopup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void doctorDirectoryAndHospitalsToCallFromTheLauncher() {
+        JSONObject own = hospital("J19医院", "13900000181", "J19外科", "J19内科");
+        hospital("J19乙医院", "13900000183", "J19乙儿科");
+        hospital("J19丙医院", "13900000184", "J19丙眼科", "J19丙骨科");
+        doctor(store, "13900000182", "abc123", "J19医生").put("hosId", own.get("id"));
+        store.insert("patient", new JSONObject().fluentPut("hospitalid", own.get("id")).fluentPut("name", "J19患者").fluentPut("sex", "1"));
+        AppRunner app = loginScreen();
+        logIn(app, "13900000182", "abc123");
+        click(app, R.id.ig_doctor_phone);
+        assertTrue(app.runUntil(a -> !"选择医院".equals(text(a, R.id.hosName)), 5000));
+        click(app, R.id.ll_showHos);
+        pickInPopup("J19医院");
+        assertTrue(app.runUntil(shows(R.id.seckName, "J19外科"), 5000));
+        click(app, R.id.ll_showSeck);
+        pickInPopup("J19内科");
+        final ListView doctors = (ListView) app.current().findViewById(R.id.doc_list);
+        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J19内科医生"), 5000));
+        doctors.performItemClick(null, position(doctors, "J19内科医生"), 0);
+        assertTrue(app.runUntil(AppRunner.on(DoctorPhoneInfoActivity.class), 5000));
+        assertEquals("[J19内科医生, 主任医师, J19医院, J19内科, 心脏超声]", "[" + text(app, R.id.name) + ", " + text(app, R.id.position)
+                + ", " + text(app, R.id.hosName) + ", " + text(app, R.id.seck) + ", " + text(app, R.id.message) + "]");
+        Activity info = app.current();
+        click(app, R.id.play);
+        inPopup(R.id.iv_out).performClick();
+        click(app, R.id.play);
+        assertEquals(1, ((Spinner) inPopup(R.id.sp_sect)).getAdapter().getCount());
+        inPopup(R.id.bt_sub).performClick();
+        assertTrue(app.runUntil(toast("请选择患者"), 3000));
+        inPopup(R.id.select_peopre).performClick();
+        assertTrue(app.runUntil(AppRunner.on(PatientSelectManageActivity.class), 5000));
+        shadowOf(app.current()).setCallingActivity(info.getComponentName());
+        type(app, R.id.patient_name, "J19患者");
+        click(app, R.id.patient_earch);
+        final ListView patients = (ListView) app.current().findViewById(R.id.list_patientAll);
+        assertTrue(app.runUntil(a -> rowTexts(patients).contains("J19患者"), 5000));
+        clickInRow(app, R.id.list_patientAll, "J19患者", R.id.check);
+        shadowOf(info).receiveResult(new Intent(info, PatientSelectManageActivity.class),
+                shadowOf(app.current()).getResultCode(), shadowOf(app.current()).getResultIntent());
+        app.back();
+        assertEquals("J19患者", ((TextView) inPopup(R.id.name)).getText().toString());
+        inPopup(R.id.bt_play).performClick();
+        assertTrue(app.runUntil(toast("该功能暂未开通"), 3000));
+        app.back();
+        app.back();
+
+        click(app, R.id.ll_hosList);
+        assertTrue(app.runUntil(AppRunner.on(GetHosActivity.class), 5000));
+        final ListView called = (ListView) app.current().findViewById(R.id.lv_hos);
+        assertTrue(app.runUntil(a -> rowTexts(called).contains("J19乙医院"), 5000));
+        assertTrue(!rowTexts(called).contains("J19医院") && rowTexts(called).contains("J19丙医院"));
+        for (String[] hos : new String[][]{{"J19丙", "[J19丙眼科, J19丙骨科]"}, {"J19乙", "[J19乙儿科]"}}) {
+            type(app, R.id.patient_name, hos[0]);
+            assertEquals("[" + hos[0] + "医院]", rowTexts(called).toString());
+            called.performItemClick(null, 0, 0);
+            final Spinner sects = (Spinner) inPopup(R.id.sp_sect);
+            assertTrue(app.runUntil(a -> sects.getAdapter() != null, 5000));
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < sects.getAdapter().getCount(); i++) {
+                names.append(names.length() == 0 ? "[" : ", ").append(sects.getAdapter().getItem(i));
+            }
+            assertEquals(hos[1], names + "]");
+            inPopup(R.id.iv_out).performClick();
+        }
+    }
+
+    @Test
+    public void hospitalsDepartmentsWithCountsDescriptionAndDoctorsFromTheLauncher() {
+        hospital("J21医院", "13900000171", "J21空科", "J21心内科");
+        doctor(store, "13900000172", "abc123", "J21看诊医生");
+        AppRunner app = loginScreen();
+        logIn(app, "13900000172", "abc123");
+        click(app, R.id.rl_askDt2);
+        final ListView hospitals = (ListView) app.current().findViewById(R.id.lv_hospital_list);
+        assertTrue(app.runUntil(a -> rowTexts(hospitals).contains("J21医院"), 5000));
+        clickRow(app, R.id.lv_hospital_list, "J21医院");
+        assertTrue(app.runUntil(AppRunner.on(OfficeActivity.class), 5000));
+        final ListView sects = (ListView) app.current().findViewById(R.id.gv_office_list);
+        assertTrue(app.runUntil(a -> rowTexts(sects).contains("J21心内科"), 5000));
+        assertEquals("[J21空科, 0人, J21心内科, 1人]", rowTexts(sects).toString());
+
+        click(app, R.id.iv_me_icon);
+        assertTrue(app.runUntil(AppRunner.on(HosInfoActivity.class), 5000));
+        assertEquals("J21医院简介", text(app, R.id.tv_hos_info));
+        app.back();
+
+        clickRow(app, R.id.gv_office_list, "J21空科");
+        assertTrue(app.runUntil(toast("暂无医生"), 5000));
+        app.back();
+        clickRow(app, R.id.gv_office_list, "J21心内科");
+        final ListView doctors = (ListView) app.current().findViewById(R.id.lv_doctor);
+        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J21心内科医生"), 5000));
+        clickRow(app, R.id.lv_doctor, "J21心内科医生");
+        assertTrue(app.runUntil(AppRunner.on(DoctorInfoCallActivity.class), 5000));
+        String card = text(app, R.id.tv_info);
+        assertTrue(card, card.contains("姓名：J21心内科医生") && card.contains("擅长：擅长心脏超声"));
+    }
+
+    @Test
+    public void bookingAHospitalAndADoctorWithFamilyMembersFromTheHost() {
+        hospital("J20医院", "13900000161", "J20超声科");
+        store.insert("family", new JSONObject().fluentPut("username", "J20父亲").fluentPut("age", 70).fluentPut("male", false));
+        AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterationActivity.class));
+        final ListView hospitals = (ListView) app.current().findViewById(R.id.lv_hosList);
+        assertTrue(app.runUntil(a -> rowTexts(hospitals).contains("J20医院"), 5000));
+        hospitals.performItemClick(null, position(hospitals, "J20医院"), 0);
+        assertTrue(app.runUntil(AppRunner.on(RegisterationMessageActivity.class), 5000));
+        assertEquals("[J20医院, 在线, 简介:J20医院简介]", rowTexts((ListView) app.current().findViewById(R.id.lv_items)).toString());
+        click(app, R.id.bt_action);
+        assertTrue(app.runUntil(AppRunner.on(RegisterationMessageSendActivity.class), 5000));
+        assertEquals("J20医院", text(app, R.id.message));
+        assertTrue(app.runUntil(a -> ((RecyclerView) a.current().findViewById(R.id.rv_role)).getChildCount() == 2, 5000));
+
+        addMember(app, 1, "J20母亲", "");
+        assertTrue(app.runUntil(toast("信息不完全"), 3000));
+        addMember(app, 1, "J20父亲", "71");
+        assertTrue(app.runUntil(toast("此用户已存在"), 3000));
+        addMember(app, 1, "J20母亲", "68");
+        assertTrue(app.runUntil(a -> ((RecyclerView) a.current().findViewById(R.id.rv_role)).getChildCount() == 3, 5000));
+        assertEquals(68, store.first("family", "username", "J20母亲").getIntValue("age"));
+        assertEquals("J20母亲", ((TextView) chip(app, 1)).getText().toString());
+        chip(app, 1).performClick();
+        assertEquals(1, ((RegisterationMessageSendActivity) app.current()).rolePosition);
+
+        app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterationHosActivity.class));
+        assertTrue(app.runUntil(a -> !"选择医院".equals(text(a, R.id.hosName)), 5000));
+        click(app, R.id.ll_showHos);
+        pickInPopup("J20医院");
+        final ListView doctors = (ListView) app.current().findViewById(R.id.doc_list);
+        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J20超声科医生"), 5000));
+        doctors.performItemClick(null, position(doctors, "J20超声科医生"), 0);
+        assertTrue(app.runUntil(AppRunner.on(RegisterationDoctorMessageActivity.class), 5000));
+        assertEquals("300元", text(app, R.id.price));
+        assertEquals("在线", text(app, R.id.state1));
+        assertEquals("J20医院", text(app, R.id.name1));
+        clickText(app, "申请会诊");
+        assertTrue(app.runUntil(AppRunner.on(RegisterationDocMessageSendActivity.class), 5000));
+        assertEquals("J20超声科医生  J20医院  J20超声科", text(app, R.id.message));
+        assertTrue(app.runUntil(a -> ((RecyclerView) a.current().findViewById(R.id.rv_role)).getChildCount() == 3, 5000));
+
+        StubServer.stop();
+        addMember(app, 2, "J20儿子", "40");
+        assertTrue(app.runUntil(toast("添加失败"), 5000));
+        assertTrue(app.current() instanceof RegisterationDocMessageSendActivity);
+    }
+}
