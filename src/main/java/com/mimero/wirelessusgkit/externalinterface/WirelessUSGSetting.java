@@ -47,4 +47,8 @@ public class WirelessUSGSetting {
         imageListEnabled = enabled;
     }
 
+    public static boolean isImageListEnabled() {
+        return imageListEnabled;
+    }
+
 }

@@ -1,5 +1,7 @@
 package com.mimero.wirelessusgkit.view;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -9,7 +11,10 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,14 +25,22 @@ import com.mimero.imaging.ScanRenderer;
 import com.mimero.wirelessusgkit.R;
 import com.mimero.wirelessusgkit.externalinterface.WirelessUSGCallback;
 import com.mimero.wirelessusgkit.externalinterface.WirelessUSGSetting;
+import com.mimero.wirelessusgkit.measure.AreaMeasure;
+import com.mimero.wirelessusgkit.measure.HeartRateMeasure;
+import com.mimero.wirelessusgkit.measure.LengthMeasure;
+import com.mimero.wirelessusgkit.measure.PulseWaveRatioMeasure;
+import com.mimero.wirelessusgkit.measure.USMarkView;
+import com.mimero.wirelessusgkit.measure.VelocityMeasure;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The ultrasound kit's screen, hosted by HandheldUltrasoundActivity (missing from the given tree;
  * written from its callers): the live image of the probe whose Wi-Fi network is joined (B mode),
- * with freeze, gain, depth (zoom) and the exam presets' wheel, and the patient that the host set.
+ * with freeze, gain, depth (zoom) and the exam presets' wheel, and the patient that the host set;
+ * measures on the image, a video of the images shown (VideoRecorder) and the report (ReportManager).
  */
 public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listener, View.OnClickListener {
     /** Folder for saved files, set through WirelessUSGSetting.setDefaultPath. */
@@ -37,6 +50,16 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
     protected BaseViewer viewer;
     protected ScanRenderer renderer;
     protected LoopView presetsWheel;
+    /** The images shown while recording, else null. */
+    protected List<Bitmap> recording;
+    protected static WirelessUSGFragment instance;
+
+    /** What VideoRecorder asks for a video's frames, and is told when it is saved. */
+    public interface ExportCallback {
+        Bitmap getFrame(int n, int w, int h);
+
+        void onResult(String result);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,6 +69,7 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
         ((ViewGroup) view.findViewById(R.id.usg_viewer)).addView(viewer.rootView);
         viewer.liveLabel.setText("探头未连接");
         showPatient();
+        bindTools(view);
         for (int id : new int[]{R.id.usg_freeze, R.id.usg_gain_down, R.id.usg_gain_up, R.id.usg_zoom_out,
                 R.id.usg_zoom_in, R.id.usg_presets}) {
             view.findViewById(id).setOnClickListener(this);
@@ -87,6 +111,80 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
         }
     }
 
+    private void bindTools(View view) {
+        instance = this;
+        for (int id : new int[]{R.id.usg_length, R.id.usg_area, R.id.usg_heart_rate, R.id.usg_velocity, R.id.usg_sd,
+                R.id.usg_clear, R.id.usg_record, R.id.usg_report}) {
+            view.findViewById(id).setOnClickListener(tools);
+        }
+        ReportManager.getInstance().bind((WebView) view.findViewById(R.id.usg_report_page), (ListView) view.findViewById(R.id.usg_report_images));
+    }
+
+    private final View.OnClickListener tools = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            USMarkView marks = viewer.markView;
+            int id = v.getId();
+            if (id == R.id.usg_length) {
+                marks.startMeasure(new LengthMeasure());
+            } else if (id == R.id.usg_area) {
+                marks.area();
+            } else if (id == R.id.usg_heart_rate) {
+                marks.startMeasure(new HeartRateMeasure());
+            } else if (id == R.id.usg_velocity) {
+                marks.startMeasure(new VelocityMeasure());
+            } else if (id == R.id.usg_sd) {
+                marks.startMeasure(new PulseWaveRatioMeasure());
+            } else if (id == R.id.usg_clear) {
+                marks.clear();
+            } else if (id == R.id.usg_record) {
+                record((TextView) v);
+            } else if (id == R.id.usg_report) {
+                View page = getView().findViewById(R.id.usg_report_page);
+                page.setVisibility(page.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        }
+    };
+
+    /** Starts keeping the images shown; pressed again, makes them a video. */
+    private void record(TextView button) {
+        final List<Bitmap> frames = recording;
+        recording = frames == null ? new ArrayList<Bitmap>() : null;
+        button.setText(frames == null ? "停止" : "录像");
+        if (frames == null || frames.isEmpty()) {
+            return;
+        }
+        VideoRecorder.getInstance().setCallback(new ExportCallback() {
+            @Override
+            public Bitmap getFrame(int n, int w, int h) {
+                return Bitmap.createScaledBitmap(frames.get(n), w, h, true);
+            }
+
+            @Override
+            public void onResult(String result) {
+                Toast.makeText(getContext(), "视频已保存", Toast.LENGTH_SHORT).show();
+            }
+        });
+        Bitmap first = frames.get(0);
+        VideoRecorder.getInstance().start2(getContext(), frames.size(), first.getWidth() / 2 * 2, first.getHeight() / 2 * 2);
+    }
+
+    /** Tells the host of the video saved at this path. */
+    public static void postVideoing(String path) {
+        WirelessUSGCallback callback = WirelessUSGSetting.getCallback();
+        if (callback != null) {
+            callback.onSaveVideo(path, new File(path).getName());
+        }
+    }
+
+    /** The viewer's area as shown, measures included. */
+    public static Bitmap imageArea2Bitmap() {
+        View area = instance.viewer.rootView;
+        Bitmap bitmap = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
+        area.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Override
     public void onClick(View v) {
         if (renderer == null) {
@@ -125,6 +223,9 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
             @Override
             public void run() {
                 viewer.setData(frame);
+                if (recording != null) {
+                    recording.add(((BitmapDrawable) viewer.imageView.getDrawable()).getBitmap());
+                }
                 WirelessUSGCallback callback = WirelessUSGSetting.getCallback();
                 if (callback != null) {
                     callback.onRealTimeImage(((BitmapDrawable) viewer.imageView.getDrawable()).getBitmap());
