@@ -121,7 +121,7 @@ public class HandheldUltrasoundTest {
         return server.store.first("probe", "name", ProbeHandlers.NAME);
     }
 
-    private static Bitmap image(AppRunner app) {
+    static Bitmap image(AppRunner app) {
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) app.current().findViewById(R.id.base_image)).getDrawable();
         return shown == null ? null : shown.getBitmap();
     }

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Environment;
@@ -20,7 +19,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo1.AppRunner;
@@ -46,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.time.Duration;
@@ -62,7 +61,7 @@ import stubserver.StubServer;
 public class UltrasoundMeasureReportTest {
     private StubServer server;
     private AppRunner app;
-    /** What the host heard: "video"/"report" to the path. */
+    /** What the host heard: "onSaveVideo"/"onSaveReport" to the path. */
     private final Map<String, String> saved = new HashMap<>();
 
     @Before
@@ -76,7 +75,8 @@ public class UltrasoundMeasureReportTest {
         logIn(app, "13900000211", "abc123");
         click(app, R.id.ll_zscs);
         assertTrue(app.runUntil(shows(R.id.base_live_label, "Live"), 5000));
-        WirelessUSGSetting.registerCallback(new HostCallback());
+        WirelessUSGSetting.registerCallback((WirelessUSGCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WirelessUSGCallback.class}, (proxy, method, args) -> saved.put(method.getName(), args == null ? null : String.valueOf(args[0]))));
     }
 
     @After
@@ -87,7 +87,7 @@ public class UltrasoundMeasureReportTest {
 
     @Test
     public void measuresShowWhatTheirTapsAndScalesGive() {
-        assertTrue(app.runUntil(a -> image() != null, 5000));
+        assertTrue(app.runUntil(a -> HandheldUltrasoundTest.image(app) != null, 5000));
         click(app, R.id.usg_freeze);
         assertTrue(app.runUntil(shows(R.id.base_live_label, "Frozen"), 5000));
         USMarkView marks = (USMarkView) app.current().findViewById(R.id.base_mark_view);
@@ -132,12 +132,12 @@ public class UltrasoundMeasureReportTest {
         ShadowMediaCodec.addEncoder("h264.encoder", new ShadowMediaCodec.CodecConfig(1 << 18, 1 << 18, (in, out) -> out.put(in)));
         click(app, R.id.usg_record);
         for (int i = 0; i < 3; i++) {
-            Bitmap shown = image();
-            assertTrue(app.runUntil(a -> image() != shown, 5000));
+            Bitmap shown = HandheldUltrasoundTest.image(app);
+            assertTrue(app.runUntil(a -> HandheldUltrasoundTest.image(app) != shown, 5000));
         }
         click(app, R.id.usg_record);
-        assertTrue(app.runUntil(a -> saved.containsKey("video"), 10000));
-        File video = new File(saved.get("video"));
+        assertTrue(app.runUntil(a -> saved.containsKey("onSaveVideo"), 10000));
+        File video = new File(saved.get("onSaveVideo"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Test/111/2222/3333/444"), video.getParentFile());
         assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
     }
@@ -161,17 +161,12 @@ public class UltrasoundMeasureReportTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((ReportImageItem) images.getItem(n)).isSelected());
 
-        File report = new File(saved.get("report"));
+        File report = new File(saved.get("onSaveReport"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Test/111/2222/3333/444"), report.getParentFile());
         String html = new String(Files.readAllBytes(report.toPath()), "UTF-8");
         assertTrue(html.contains("James (123) 2000-01-13") && html.contains("肝脏未见异常 &lt;1cm&gt;"));
         assertEquals(html.indexOf("data:image/png;base64,"), html.lastIndexOf("data:image/png;base64,"));
         assertTrue(html.indexOf("data:image/png;base64,") > 0);
-    }
-
-    private Bitmap image() {
-        BitmapDrawable shown = (BitmapDrawable) ((ImageView) app.current().findViewById(R.id.base_image)).getDrawable();
-        return shown == null ? null : shown.getBitmap();
     }
 
     /** A tap at this point of the mark view, through the viewer's touch listener (on its parent). */
@@ -181,37 +176,5 @@ public class UltrasoundMeasureReportTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, marks.getLeft() + x, marks.getTop() + y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, marks.getLeft() + x, marks.getTop() + y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private class HostCallback implements WirelessUSGCallback {
-        @Override
-        public void onWifiConnecting() {
-        }
-
-        @Override
-        public void onRealTimeImage(Bitmap bitmap) {
-        }
-
-        @Override
-        public void onSaveImage(String path, String name) {
-        }
-
-        @Override
-        public void onSaveReport(String path, String name) {
-            saved.put("report", path);
-        }
-
-        @Override
-        public void onSaveVideo(String path, String name) {
-            saved.put("video", path);
-        }
-
-        @Override
-        public void onSaveDcm(String path, String name) {
-        }
-
-        @Override
-        public void onFinish() {
-        }
     }
 }
