@@ -177,7 +177,6 @@ public class ChoosePathDialog extends Dialog {
         } else {
             this.textViewCurrentPath.setText(this.currentDir);
         }
-        this.textViewCurrentPath.setText(this.currentDir);
     }
 
     public void backToParent() {

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,7 +17,6 @@ import android.view.WindowManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.R;
-import com.hyphenate.chatuidemo1.activity.Main2Activity;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.HandlerMessage;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.conference.data.ConferenceData;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.conference.dataparasesr.ConferenceDataParaser;
@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Menu dialog for sharing the whiteboard by code, loading a local file and saving locally. The
- * context must be an Activity. The load path also casts it to Main2Activity and MainActivity.
+ * context must be an Activity. The load path also casts it to FragmentActivity and MainActivity.
  */
 public class LocalWBManagerDialog extends Dialog {
     private static final String TAG = "LocalWBManagerDialog";
@@ -360,7 +360,7 @@ public class LocalWBManagerDialog extends Dialog {
             // A new instance each time, limited to the NCC tab, which is selected by default.
             chooseWhiteboardTranceDialog = new FileAndPathSelectDialog();
             chooseWhiteboardTranceDialog.setSelectType(FileAndPathSelectDialog.SELECT_TYPE_NCC);
-            chooseWhiteboardTranceDialog.show(((Main2Activity) activity).getSupportFragmentManager(), "choosepath");
+            chooseWhiteboardTranceDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "choosepath");
             chooseWhiteboardTranceDialog.setPathSelectedListener(new BaseFragment.OnPathSelectedListener() {
                 @Override
                 public void onPathSelected(final String path) {

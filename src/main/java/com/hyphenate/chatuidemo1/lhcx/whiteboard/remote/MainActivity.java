@@ -443,7 +443,7 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        buttonRedo.setEnabled(true);
+                        buttonUndo.setEnabled(true);
                     }
                 });
             } else {
@@ -458,7 +458,7 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        buttonUndo.setEnabled(true);
+                        buttonRedo.setEnabled(true);
                     }
                 });
             } else {
