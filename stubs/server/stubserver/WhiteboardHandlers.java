@@ -40,6 +40,22 @@ public class WhiteboardHandlers {
             }
         });
 
+        // RefreshTokenRequest: PUT with the saved token in the ut header; a stored token is
+        // replaced by a new one for the same account, anything else is refused.
+        server.route("/auth/1/user/refreshtoken", new StubServer.Handler() {
+            @Override
+            public Object handle(StubRequest request) {
+                JSONObject token = store.first("wbTokens", "token", request.headers.get("ut"));
+                if (token == null) {
+                    return error(Response.Status.UNAUTHORIZED, 401, "登录已过期，请重新登录");
+                }
+                token.put("token", UUID.randomUUID().toString().replace("-", ""));
+                JSONObject reply = new JSONObject();
+                reply.put("token", token.getString("token"));
+                return reply;
+            }
+        });
+
         // DeviceAuthRequest: the device licence server, which refuses every device here.
         server.route("/api/v1/device/auth2", new StubServer.Handler() {
             @Override

@@ -450,7 +450,7 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        buttonRedo.setEnabled(false);
+                        buttonUndo.setEnabled(false);
                     }
                 });
             }
@@ -465,7 +465,7 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        buttonUndo.setEnabled(false);
+                        buttonRedo.setEnabled(false);
                     }
                 });
             }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.util.AttributeSet;
+import android.widget.TabWidget;
 
 /**
  * The file picker's tab host: hands its OnPathSelectedListener to each tab fragment (a
@@ -31,6 +32,12 @@ public class CustomFragmentTabHost extends FragmentTabHost {
                 }
             }
         }, false);
+    }
+
+    /** The tabs in this host's own views (the picker's host sits in a dialog, not an activity). */
+    @Override
+    public TabWidget getTabWidget() {
+        return (TabWidget) findViewById(android.R.id.tabs);
     }
 
     public void setOnPathSelectedListener(BaseFragment.OnPathSelectedListener listener) {
