@@ -1,5 +1,8 @@
 package com.hyphenate.chatuidemo1;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,11 +29,13 @@ import stubserver.StubServer;
 
 /**
  * The start command (README "Start the app"): starts the replacement servers, opens the manifest's
- * launcher activity (or -Dstart.activity, with -Dstart.extras) under Robolectric with the manifest's
- * application, runs the looper, follows the screens the app opens, prints the activity reached and
- * its visible texts and writes a PNG of the screen to target/. -Dstart.account names a stored
- * doctor (by mobile) whose login is saved first, as after an earlier login; without it no login is
- * saved. The servers' store is seeded from -Dstub.data, by default src/test/resources/start-data.json.
+ * launcher activity (or -Dstart.activity, with -Dstart.extras; several, comma-separated, open one
+ * after the other) under Robolectric with the manifest's application, runs the looper, follows the
+ * screens the app opens, prints the activity reached and its visible texts and writes a PNG of the
+ * screen to target/. -Dstart.account names a stored doctor (by mobile) whose login is saved first,
+ * as after an earlier login; without it no login is saved. -Dstart.qualifiers sets the screen (e.g.
+ * sw600dp-land: a pad for the whiteboard). The servers' store is seeded from -Dstub.data, by default
+ * src/test/resources/start-data.json.
  * Its name keeps it out of the test run: run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +61,20 @@ public class StartApp {
             DBHelper.getInstance().clearLoginInfo();
         }
 
-        AppRunner app = AppRunner.launch(intent());
-        app.settle(3000, 30000);
+        String qualifiers = System.getProperty("start.qualifiers");
+        if (qualifiers != null && !qualifiers.isEmpty()) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+        }
+        // granted as a user accepts them when the whiteboard's splash asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
+                Manifest.permission.INSTALL_PACKAGES);
+
+        AppRunner app = null;
+        for (String activity : System.getProperty("start.activity", "").split(",")) {
+            app = AppRunner.launch(intent(activity.trim()));
+            app.settle(3000, 30000);
+        }
 
         Activity activity = app.current();
         System.out.println("Activity reached: " + activity.getClass().getName());
@@ -71,10 +88,9 @@ public class StartApp {
         System.out.println("Screen: " + writePng(activity).getPath());
     }
 
-    /** -Dstart.activity with -Dstart.extras ("name=text;name:int=1;name:boolean=true"), else the launcher. */
-    private static Intent intent() {
-        String activity = System.getProperty("start.activity");
-        if (activity == null || activity.isEmpty()) {
+    /** The activity with -Dstart.extras ("name=text;name:int=1;name:boolean=true"), else the launcher. */
+    private static Intent intent(String activity) {
+        if (activity.isEmpty()) {
             return AppRunner.launcherIntent();
         }
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity);
