@@ -11,5 +11,9 @@ public class AllHandlers {
         AccountHandlers.install(server);
         WhiteboardHandlers.install(server);
         MediaHubHandlers.install(server);
+        FamilyHandlers.install(server);
+        ProbeHandlers.install(server);
+        VideoRoomHandlers.install(server);
+        WatchHandlers.install(server);
     }
 }
