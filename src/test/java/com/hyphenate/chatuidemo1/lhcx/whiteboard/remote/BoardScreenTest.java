@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
@@ -122,10 +121,7 @@ public class BoardScreenTest {
         ((EditText) save.findViewById(R.id.edittext_savename)).setText("lesson");
         save.findViewById(R.id.button_sure).performClick();
         assertTrue(app.runUntil(Screens.toast("黑板已经保存至" + folder.getPath() + "/lesson"), 10000));
-        Bitmap png;
-        try (FileInputStream in = new FileInputStream(new File(folder, "lesson/lesson_0.png"))) {
-            png = BitmapFactory.decodeStream(in);
-        }
+        Bitmap png = BitmapFactory.decodeFile(new File(folder, "lesson/lesson_0.png").getPath());
         int[] pixels = new int[png.getWidth() * png.getHeight()];
         png.getPixels(pixels, 0, png.getWidth(), 0, 0, png.getWidth(), png.getHeight());
         assertTrue("the stroke on the saved page", Arrays.toString(pixels).contains(String.valueOf(Color.RED)));
