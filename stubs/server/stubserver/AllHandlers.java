@@ -9,6 +9,7 @@ public class AllHandlers {
     public static void install(StubServer server) {
         DoctorHandlers.install(server);
         AccountHandlers.install(server);
+        ConsultationHandlers.install(server);
         WhiteboardHandlers.install(server);
         MediaHubHandlers.install(server);
     }

@@ -65,7 +65,7 @@ public class DoctorHandlers {
         });
 
         // A hospital's patients by name (type "0", part of the name) or medical record number
-        // (type "1").
+        // (type "1"), or the one whose "id" is sent.
         server.route("/ultrasonic/findPatient.action", request -> {
             JSONObject data = request.data();
             String name = data.getString("name");
@@ -75,6 +75,9 @@ public class DoctorHandlers {
                 boolean match = "1".equals(type)
                         ? String.valueOf(patient.get("medicalid")).equals(name)
                         : name != null && !name.isEmpty() && patient.getString("name").contains(name);
+                if (data.get("id") != null) {
+                    match = data.getString("id").equals(patient.getString("id"));
+                }
                 if (match) {
                     found.add(patient);
                 }

@@ -151,7 +151,7 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
     private void initRData() {
         JSONObject object = new JSONObject();
         try {
-            object.put("wasid", UserUtil.id);
+            object.put("wasid", UserUtil.hosId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
