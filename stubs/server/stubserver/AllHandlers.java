@@ -12,5 +12,6 @@ public class AllHandlers {
         ConsultationHandlers.install(server);
         WhiteboardHandlers.install(server);
         MediaHubHandlers.install(server);
+        FamilyHandlers.install(server);
     }
 }
