@@ -51,7 +51,7 @@ public class ConsultationHandlers {
                         listyes.add(clinic);
                     }
                     if (applied || asked) {
-                        lists.add(clinic);
+                        lists.add(new JSONObject(new HashMap<String, Object>(clinic))); // a copy: no "$ref" in the reply
                     }
                 }
             }

@@ -121,7 +121,7 @@ public final class Screens {
         return null;
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -142,7 +142,15 @@ public final class Screens {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", popup);
         View content = popup.getContentView();
-        ListView list = content instanceof ListView ? (ListView) content : (ListView) content.findViewById(R.id.list_project);
+        pick(content instanceof ListView ? (ListView) content : (ListView) content.findViewById(R.id.list_project), text);
+    }
+
+    /** Picks the row showing this text in a list of the current screen. */
+    public static void pickInList(AppRunner app, int listId, String text) {
+        pick((ListView) app.current().findViewById(listId), text);
+    }
+
+    private static void pick(ListView list, String text) {
         int i = position(list, text);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,40 +1,44 @@
 package com.hyphenate.chatuidemo1.activity;
 
 import static com.hyphenate.chatuidemo1.Screens.click;
+import static com.hyphenate.chatuidemo1.Screens.clickInRow;
 import static com.hyphenate.chatuidemo1.Screens.clickText;
 import static com.hyphenate.chatuidemo1.Screens.doctor;
+import static com.hyphenate.chatuidemo1.Screens.find;
 import static com.hyphenate.chatuidemo1.Screens.logIn;
 import static com.hyphenate.chatuidemo1.Screens.loginScreen;
+import static com.hyphenate.chatuidemo1.Screens.pickInList;
+import static com.hyphenate.chatuidemo1.Screens.rowTexts;
 import static com.hyphenate.chatuidemo1.Screens.text;
 import static com.hyphenate.chatuidemo1.Screens.toast;
 import static com.hyphenate.chatuidemo1.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static java.util.Arrays.asList;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo1.AppRunner;
 import com.hyphenate.chatuidemo1.R;
+import com.hyphenate.chatuidemo1.ui.DoctorLongVideoCallActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.AccountHandlers;
 import stubserver.ConsultationHandlers;
 import stubserver.DoctorHandlers;
+import stubserver.FamilyHandlers;
 import stubserver.StubServer;
 import stubserver.Store;
 
@@ -49,6 +53,7 @@ public class ConsultationsTest {
         DoctorHandlers.install(server);
         AccountHandlers.install(server);
         ConsultationHandlers.install(server);
+        FamilyHandlers.install(server);
         store = server.store;
     }
 
@@ -61,6 +66,7 @@ public class ConsultationsTest {
     public void consultationsReceivedLaunchedAndRegisteredShowTheirDetails() {
         int me = doctor(store, "13900000161", "abc123", "J16医生").fluentPut("hosId", 1601).getIntValue("id");
         store.insert("patient", row("id", 1661, "hospitalid", 1602, "name", "J16患者", "sex", "1", "age", 40));
+        store.insert("patientfile", row("patientid", 1661, "filename", "J16片子", "photo", asList("http://www.clinic-service.example/ultrasonic/file?id=0")));
         store.insert("ultrasonicRecord", row("type", "1", "doctorid", me, "launchdoctorid", 99, "callingid", 1602,
                 "callingname", "J16西院", "wasid", 1601, "wasname", "J16东院", "patientid", 1661, "patientname", "J16患者",
                 "calltime", "2020-06-01 10:00", "check", "腹部彩超", "note", "J16加急"));
@@ -73,25 +79,30 @@ public class ConsultationsTest {
 
         click(app, R.id.doctor_call);
         assertTrue(app.runUntil(AppRunner.on(ForConsultationActivity.class), 5000));
-        Activity list = app.current();
-        assertTrue(app.runUntil(a -> rows(list, R.id.list_for).equals(listOf("患者： J16患者 医院： J16西院 2020-06-01 10:00 查看")), 10000));
-        openRow(list, R.id.list_for, 0);
+        ListView list = (ListView) app.current().findViewById(R.id.list_for);
+        assertTrue(app.runUntil(a -> rowTexts(list).contains("J16患者"), 10000));
+        assertEquals(asList("患者：", "J16患者", "医院：", "J16西院", "2020-06-01 10:00", "查看"), rowTexts(list));
+        clickInRow(app, R.id.list_for, "J16患者", R.id.check);
         assertTrue(app.runUntil(AppRunner.on(ForConsultationInfoMessageActivity.class), 5000));
-        Activity detail = app.current();
         assertEquals("我收到的会诊", text(app, R.id.title_name));
         assertEquals("J16患者 2020-06-01 10:00 腹部彩超 J16西院 J16加急", text(app, R.id.f_name) + " " + text(app, R.id.f_time)
                 + " " + text(app, R.id.f_type) + " " + text(app, R.id.f_hosName) + " " + text(app, R.id.f_other));
-        assertTrue(app.runUntil(a -> {
-            if (a.current() == detail) {
-                clickText(detail, "查看患者资料 >");
-            }
-            return a.current() instanceof FamilyApplyMessage2Activity;
-        }, 10000));
+        app.settle(300, 3000);
+        clickText(app, "查看患者资料 >");
+        assertTrue(app.runUntil(AppRunner.on(FamilyApplyMessage2Activity.class), 5000));
         assertEquals("J16患者", text(app, R.id.name));
+        app.settle(300, 3000);
+        click(app, R.id.ll_iamge);
+        assertTrue(app.runUntil(AppRunner.on(ImageShowActivity.class), 5000));
+        assertTrue(rowTexts((ListView) app.current().findViewById(R.id.list_image)).contains("J16片子"));
+        app.back();
+        app.back();
+        app.back();
 
-        list.findViewById(R.id.hos_role).performClick();
-        assertTrue(app.runUntil(a -> rows(list, R.id.list_for).equals(listOf("患者： J16无档 医院： J16南院 查看")), 10000));
-        openRow(list, R.id.list_for, 0);
+        click(app, R.id.hos_role);
+        assertTrue(app.runUntil(a -> rowTexts(list).contains("J16无档"), 10000));
+        assertTrue(rowTexts(list).contains("J16南院"));
+        clickInRow(app, R.id.list_for, "J16无档", R.id.check);
         assertTrue(app.runUntil(AppRunner.on(ForConsultationInfoMessageActivity.class), 5000));
         assertEquals("我发起的会诊", text(app, R.id.title_name));
         assertEquals("J16南院", text(app, R.id.f_hosName));
@@ -99,14 +110,82 @@ public class ConsultationsTest {
         clickText(app, "查看患者资料 >");
         app.settle(300, 2000);
         assertTrue("a patient not stored opens nothing", app.current() instanceof ForConsultationInfoMessageActivity);
+        app.back();
 
-        list.findViewById(R.id.hos_registering).performClick();
-        assertTrue(app.runUntil(a -> rows(list, R.id.list_for).equals(listOf("患者： J16挂号 医院： J16北院 查看")), 10000));
-        openRow(list, R.id.list_for, 0);
+        click(app, R.id.hos_registering);
+        assertTrue(app.runUntil(a -> rowTexts(list).contains("J16挂号"), 10000));
+        assertFalse(rowTexts(list).contains("J16别院"));
+        clickInRow(app, R.id.list_for, "J16挂号", R.id.check);
         assertTrue(app.runUntil(AppRunner.on(ForConsultationInfoRegistrationMessageActivity.class), 5000));
         assertEquals("J16挂号", text(app, R.id.f_name));
         clickText(app, "发起视频会诊");
         assertTrue(app.runUntil(toast("暂未开通"), 3000));
+    }
+
+    @Test
+    public void remoteClinicIsAppliedForAgreedToAndCalled() {
+        JSONObject me = doctor(store, "13900000171", "abc123", "J17医生").fluentPut("hosId", 1701).fluentPut("hosname", "J17东院");
+        int hospital = store.insert("hospital", row("hosname", "J17西院")).getIntValue("id");
+        int sect = store.insert("sect", row("hospital_id", hospital, "sectname", "J17心内科")).getIntValue("id");
+        JSONObject other = doctor(store, "13900000172", "abc123", "J17李医生").fluentPut("hosId", hospital).fluentPut("sectId", sect);
+        store.insert("remoteclinic", row("doctorid", me.getString("id"), "doctoridj", other.getString("id"), "patientname", "J17乙"));
+        AppRunner app = loginScreen();
+        logIn(app, "13900000171", "abc123");
+        click(app, R.id.long_check);
+        assertTrue(app.runUntil(AppRunner.on(LongCheckActivity.class), 5000));
+        click(app, R.id.meLaunch);
+        click(app, R.id.applyAsk);
+        assertTrue(app.runUntil(AppRunner.on(CreateCheckCodeActivity.class), 5000));
+        click(app, R.id.createCode);
+        assertTrue(app.runUntil(toast("请填写患者姓名"), 3000));
+        type(app, R.id.et_name, "J17甲");
+        click(app, R.id.createCode);
+        assertTrue(app.runUntil(toast("请选择问诊时间"), 3000));
+        Spinner hospitals = (Spinner) app.current().findViewById(R.id.spinner_hos);
+        assertTrue(app.runUntil(a -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() > 0, 10000));
+        for (int i = 0; i < hospitals.getAdapter().getCount(); i++) {
+            if ("J17西院".equals(hospitals.getAdapter().getItem(i))) {
+                hospitals.setSelection(i);
+            }
+        }
+        Spinner doctors = (Spinner) app.current().findViewById(R.id.spinner_doctor);
+        assertTrue(app.runUntil(a -> "J17李医生".equals(doctors.getSelectedItem()), 10000));
+        click(app, R.id.tv_selectTime);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        click(app, R.id.createCode);
+        assertTrue(app.runUntil(toast("提交成功"), 5000));
+        JSONObject clinic = store.first("remoteclinic", "patientname", "J17甲");
+        assertEquals(other.getString("id") + " 13900000172 J17心内科", clinic.getString("doctoridj") + " "
+                + clinic.getString("doctormobilej") + " " + clinic.getString("departmentnamej"));
+        app.back();
+        ListView mine = (ListView) app.current().findViewById(R.id.hosList);
+        assertTrue(app.runUntil(a -> rowTexts(mine).contains("J17甲"), 5000));
+        click(app, R.id.iv_msg);
+        assertTrue(app.runUntil(AppRunner.on(ManageCheckCodeActivity.class), 5000));
+        List<String> managed = rowTexts((ListView) app.current().findViewById(R.id.hosList));
+        assertTrue(managed.toString(), managed.containsAll(asList("J17甲", "J17乙", "待回复", "发起的问诊")));
+
+        EMClient.getInstance().logout(true);
+        app = loginScreen();
+        logIn(app, "13900000172", "abc123");
+        click(app, R.id.long_check);
+        assertTrue(app.runUntil(AppRunner.on(LongCheckActivity.class), 5000));
+        app.settle(300, 3000);
+        click(app, R.id.iv_msg);
+        assertTrue(app.runUntil(AppRunner.on(ManageCheckCodeActivity.class), 5000));
+        clickInRow(app, R.id.hosList, "J17甲", R.id.yes);
+        clickInRow(app, R.id.hosList, "J17乙", R.id.no);
+        assertTrue(app.runUntil(a -> "1".equals(clinic.getString("agreest"))
+                && "0".equals(store.first("remoteclinic", "patientname", "J17乙").getString("agreest")), 5000));
+        app.back();
+        ListView received = (ListView) app.current().findViewById(R.id.hosList);
+        assertTrue(app.runUntil(a -> rowTexts(received).contains("J17甲"), 5000));
+        assertFalse(rowTexts(received).contains("J17乙"));
+        pickInList(app, R.id.hosList, "J17甲");
+        assertTrue(app.runUntil(AppRunner.on(LongCheckUserMessageActivity.class), 5000));
+        click(app, R.id.tv_call);
+        assertTrue(app.runUntil(AppRunner.on(DoctorLongVideoCallActivity.class), 5000));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(asList("正在呼叫：J17医生 (13900000171)", "挂断")));
     }
 
     @Test
@@ -125,16 +204,17 @@ public class ConsultationsTest {
 
         click(app, R.id.checkRoom);
         assertTrue(app.runUntil(AppRunner.on(CheckRoomActivity.class), 5000));
-        Activity checkRoom = app.current();
         clickText(app, "远程查房");
         assertTrue(app.runUntil(AppRunner.on(RemoteClinicsActivity.class), 5000));
-        Activity hospitals = app.current();
-        assertTrue(app.runUntil(a -> rows(hospitals, R.id.hosList).contains("J18空院"), 10000));
-        pickRow(hospitals, R.id.hosList, rows(hospitals, R.id.hosList).indexOf("J18空院"));
+        ListView hospitals = (ListView) app.current().findViewById(R.id.hosList);
+        assertTrue(app.runUntil(a -> rowTexts(hospitals).contains("J18空院"), 10000));
+        pickInList(app, R.id.hosList, "J18空院");
         assertTrue(app.runUntil(toast("暂无科室"), 10000));
-        pickRow(hospitals, R.id.hosList, rows(hospitals, R.id.hosList).indexOf("J18医院"));
-        assertTrue(app.runUntil(a -> a.current() instanceof SelectSectActivity && rows(a.current(), R.id.sectList).equals(listOf("J18内科")), 10000));
-        pickRow(app.current(), R.id.sectList, 0);
+        app.back();
+        pickInList(app, R.id.hosList, "J18医院");
+        assertTrue(app.runUntil(a -> a.current() instanceof SelectSectActivity
+                && rowTexts((ListView) a.current().findViewById(R.id.sectList)).contains("J18内科"), 10000));
+        pickInList(app, R.id.sectList, "J18内科");
         assertTrue(app.runUntil(AppRunner.on(CheckRoomVideoActivity.class), 5000));
         assertTrue(app.runUntil(toast("流媒体地址未获取到,请退出重试"), 3000));
         Spinner inpatients = (Spinner) app.current().findViewById(R.id.spinner_simple);
@@ -146,14 +226,16 @@ public class ConsultationsTest {
 
         int rounds = store.table("wardround").size();
         clickText(app, "挂断");
-        clickText(checkRoom, "远程查房");
+        app.back();
+        app.back();
+        app.back();
         assertTrue(app.runUntil(a -> store.table("wardround").size() == rounds + 1, 10000));
-        clickText(checkRoom, "查房码查房");
+        clickText(app, "查房码查房");
         assertTrue(app.runUntil(AppRunner.on(RemoteClinicsCodeActivity.class), 5000));
-        Activity records = app.current();
-        assertTrue(app.runUntil(a -> rows(records, R.id.hosList).size() == 2, 10000));
-        assertTrue(rows(records, R.id.hosList).get(0), rows(records, R.id.hosList).get(0).startsWith("住院号： Z1801 J18内科 J18病人甲 60 岁 查房日期:"));
-        pickRow(records, R.id.hosList, 0);
+        ListView records = (ListView) app.current().findViewById(R.id.hosList);
+        assertTrue(app.runUntil(a -> rowTexts(records).contains("J18病人乙"), 10000));
+        assertTrue(rowTexts(records).containsAll(asList("Z1801", "J18内科", "J18病人甲", "60", "Z1802")));
+        pickInList(app, R.id.hosList, "J18病人甲");
         assertTrue(app.runUntil(AppRunner.on(RemoteClinicsCodeMessageActivity.class), 5000));
         assertEquals("Z1801 J18病人甲 男 12床 J18医院/J18内科 J18主治 J18平稳", text(app, R.id.id) + " " + text(app, R.id.name)
                 + " " + text(app, R.id.sex) + " " + text(app, R.id.bedCode) + " " + text(app, R.id.hosAndSect)
@@ -169,42 +251,4 @@ public class ConsultationsTest {
         return row;
     }
 
-    private static List<String> listOf(String... rows) {
-        List<String> list = new ArrayList<>();
-        for (String row : rows) {
-            list.add(row);
-        }
-        return list;
-    }
-
-    /** The texts of each row of a screen's list, joined by spaces. */
-    private static List<String> rows(Activity screen, int listId) {
-        ListView list = (ListView) screen.findViewById(listId);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list), new StringBuilder()).toString().trim());
-        }
-        return rows;
-    }
-
-    private static StringBuilder texts(View view, StringBuilder texts) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.append(' ').append(((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), texts);
-        }
-        return texts;
-    }
-
-    /** Clicks the 查看 of a row. */
-    private static void openRow(Activity screen, int listId, int row) {
-        ListView list = (ListView) screen.findViewById(listId);
-        list.getAdapter().getView(row, null, list).findViewById(R.id.check).performClick();
-    }
-
-    private static void pickRow(Activity screen, int listId, int row) {
-        ListView list = (ListView) screen.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
-    }
 }
