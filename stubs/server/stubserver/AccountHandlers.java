@@ -37,7 +37,8 @@ public class AccountHandlers {
             }
         });
 
-        // The doctors of one department ("docnum", a sect id) of a hospital.
+        // The doctors of one department ("docnum", a sect id) of a hospital, with what is stored of
+        // them (image, specialtyDese, price, isOnline) and their mobile as "phone".
         server.route("/QQLYDoctor/doctorList.action", new StubServer.Handler() {
             @Override
             public Object handle(StubRequest request) {

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static java.util.Arrays.asList;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -79,11 +80,8 @@ public class ConsultationsTest {
 
         click(app, R.id.doctor_call);
         assertTrue(app.runUntil(AppRunner.on(ForConsultationActivity.class), 5000));
-        ListView list = (ListView) app.current().findViewById(R.id.list_for);
-        assertTrue(app.runUntil(a -> rowTexts(list).contains("J16患者"), 10000));
-        assertEquals(asList("患者：", "J16患者", "医院：", "J16西院", "2020-06-01 10:00", "查看"), rowTexts(list));
-        clickInRow(app, R.id.list_for, "J16患者", R.id.check);
-        assertTrue(app.runUntil(AppRunner.on(ForConsultationInfoMessageActivity.class), 5000));
+        assertEquals(asList("患者：", "J16患者", "医院：", "J16西院", "2020-06-01 10:00", "查看"),
+                openFromTab(app, R.id.family_role, "J16患者", ForConsultationInfoMessageActivity.class));
         assertEquals("我收到的会诊", text(app, R.id.title_name));
         assertEquals("J16患者 2020-06-01 10:00 腹部彩超 J16西院 J16加急", text(app, R.id.f_name) + " " + text(app, R.id.f_time)
                 + " " + text(app, R.id.f_type) + " " + text(app, R.id.f_hosName) + " " + text(app, R.id.f_other));
@@ -99,11 +97,7 @@ public class ConsultationsTest {
         app.back();
         app.back();
 
-        click(app, R.id.hos_role);
-        assertTrue(app.runUntil(a -> rowTexts(list).contains("J16无档"), 10000));
-        assertTrue(rowTexts(list).contains("J16南院"));
-        clickInRow(app, R.id.list_for, "J16无档", R.id.check);
-        assertTrue(app.runUntil(AppRunner.on(ForConsultationInfoMessageActivity.class), 5000));
+        assertTrue(openFromTab(app, R.id.hos_role, "J16无档", ForConsultationInfoMessageActivity.class).contains("J16南院"));
         assertEquals("我发起的会诊", text(app, R.id.title_name));
         assertEquals("J16南院", text(app, R.id.f_hosName));
         app.settle(300, 3000);
@@ -112,11 +106,8 @@ public class ConsultationsTest {
         assertTrue("a patient not stored opens nothing", app.current() instanceof ForConsultationInfoMessageActivity);
         app.back();
 
-        click(app, R.id.hos_registering);
-        assertTrue(app.runUntil(a -> rowTexts(list).contains("J16挂号"), 10000));
-        assertFalse(rowTexts(list).contains("J16别院"));
-        clickInRow(app, R.id.list_for, "J16挂号", R.id.check);
-        assertTrue(app.runUntil(AppRunner.on(ForConsultationInfoRegistrationMessageActivity.class), 5000));
+        assertFalse(openFromTab(app, R.id.hos_registering, "J16挂号", ForConsultationInfoRegistrationMessageActivity.class)
+                .contains("J16别院"));
         assertEquals("J16挂号", text(app, R.id.f_name));
         clickText(app, "发起视频会诊");
         assertTrue(app.runUntil(toast("暂未开通"), 3000));
@@ -241,6 +232,17 @@ public class ConsultationsTest {
                 + " " + text(app, R.id.sex) + " " + text(app, R.id.bedCode) + " " + text(app, R.id.hosAndSect)
                 + " " + text(app, R.id.doctorName) + " " + text(app, R.id.message));
         assertEquals(String.valueOf(me), store.table("wardround").get(rounds).getString("roundsspecialistid"));
+    }
+
+    /** Shows a tab of the consultations and opens the patient's row; the tab's rows, as shown. */
+    private static List<String> openFromTab(AppRunner app, int tab, String patient, Class<? extends Activity> detail) {
+        click(app, tab);
+        ListView list = (ListView) app.current().findViewById(R.id.list_for);
+        assertTrue(app.runUntil(a -> rowTexts(list).contains(patient), 10000));
+        List<String> rows = rowTexts(list);
+        clickInRow(app, R.id.list_for, patient, R.id.check);
+        assertTrue(app.runUntil(AppRunner.on(detail), 5000));
+        return rows;
     }
 
     private static JSONObject row(Object... fields) {
