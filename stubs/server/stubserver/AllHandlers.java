@@ -13,5 +13,8 @@ public class AllHandlers {
         WhiteboardHandlers.install(server);
         MediaHubHandlers.install(server);
         FamilyHandlers.install(server);
+        ProbeHandlers.install(server);
+        VideoRoomHandlers.install(server);
+        WatchHandlers.install(server);
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import com.hyphenate.chatuidemo1.db.DBHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +65,14 @@ public final class Screens {
         doctor.put("userpassword", password);
         doctor.put("name", name);
         return doctor;
+    }
+
+    /** Joins the phone to the Wi-Fi network of this name (the ultrasound probe's). */
+    public static void joinWifi(String name) {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(name);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setConnectionInfo(wifi);
     }
 
     public static void type(AppRunner app, int id, String text) {
@@ -139,10 +151,15 @@ public final class Screens {
 
     /** Picks the row showing this text in the list of the popup window shown last. */
     public static void pickInPopup(String text) {
+        pickInPopup(R.id.list_project, text);
+    }
+
+    /** Picks the row showing this text in the list (by id) of the popup window shown last. */
+    public static void pickInPopup(int listId, String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", popup);
         View content = popup.getContentView();
-        pick(content instanceof ListView ? (ListView) content : (ListView) content.findViewById(R.id.list_project), text);
+        pick(content instanceof ListView ? (ListView) content : (ListView) content.findViewById(listId), text);
     }
 
     /** Picks the row showing this text in a list of the current screen. */
