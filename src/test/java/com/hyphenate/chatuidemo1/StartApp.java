@@ -37,14 +37,15 @@ import stubserver.StubServer;
 
 /**
  * The start command (README "Start the app"): starts the replacement servers, opens the manifest's
- * launcher activity (or -Dstart.activity, with -Dstart.extras) under Robolectric with the manifest's
- * application (the phone joined to the stand-in ultrasound probe's Wi-Fi network), runs the looper,
- * follows the screens the app opens, prints the activity reached and its visible texts and writes
- * a PNG of the screen to target/. -Dstart.account names a stored
- * doctor (by mobile) whose login is saved first, as after an earlier login; without it no login is
- * saved. -Dstart.room names a stored room (wbRooms, by roomCode) whose media hub that doctor joins
- * (UserUtil's hub address, as the video screens read it). The servers' store is seeded from
- * -Dstub.data, by default src/test/resources/start-data.json.
+ * launcher activity (or -Dstart.activity, with -Dstart.extras; several, comma-separated, open one
+ * after the other) under Robolectric with the manifest's application (the phone joined to the
+ * stand-in ultrasound probe's Wi-Fi network), runs the looper, follows the screens the app opens,
+ * prints the activity reached and its visible texts and writes a PNG of the screen to target/.
+ * -Dstart.account names a stored doctor (by mobile) whose login is saved first, as after an earlier
+ * login; without it no login is saved. -Dstart.room names a stored room (wbRooms, by roomCode) whose
+ * media hub that doctor joins (UserUtil's hub address, as the video screens read it).
+ * -Dstart.qualifiers sets the screen (e.g. sw600dp-land: a pad for the whiteboard). The servers'
+ * store is seeded from -Dstub.data, by default src/test/resources/start-data.json.
  * Its name keeps it out of the test run: run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +79,20 @@ public class StartApp {
             enterRoom(server.store, room);
         }
 
-        AppRunner app = AppRunner.launch(intent());
-        app.settle(3000, 30000);
+        String qualifiers = System.getProperty("start.qualifiers");
+        if (qualifiers != null && !qualifiers.isEmpty()) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+        }
+        // granted as a user accepts them when the whiteboard's splash asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
+                Manifest.permission.INSTALL_PACKAGES);
+
+        AppRunner app = null;
+        for (String activity : System.getProperty("start.activity", "").split(",")) {
+            app = AppRunner.launch(intent(activity.trim()));
+            app.settle(3000, 30000);
+        }
 
         Activity activity = app.current();
         System.out.println("Activity reached: " + activity.getClass().getName());
@@ -113,10 +126,9 @@ public class StartApp {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** -Dstart.activity with -Dstart.extras ("name=text;name:int=1;name:boolean=true"), else the launcher. */
-    private static Intent intent() {
-        String activity = System.getProperty("start.activity");
-        if (activity == null || activity.isEmpty()) {
+    /** The activity with -Dstart.extras ("name=text;name:int=1;name:boolean=true"), else the launcher. */
+    private static Intent intent(String activity) {
+        if (activity.isEmpty()) {
             return AppRunner.launcherIntent();
         }
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity);

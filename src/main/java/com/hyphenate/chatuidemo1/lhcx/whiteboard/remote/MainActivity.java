@@ -443,21 +443,6 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        buttonRedo.setEnabled(true);
-                    }
-                });
-            } else {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        buttonRedo.setEnabled(false);
-                    }
-                });
-            }
-            if (whiteboard.getPage().getActionManager().hasRedoAction()) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
                         buttonUndo.setEnabled(true);
                     }
                 });
@@ -466,6 +451,21 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                     @Override
                     public void run() {
                         buttonUndo.setEnabled(false);
+                    }
+                });
+            }
+            if (whiteboard.getPage().getActionManager().hasRedoAction()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        buttonRedo.setEnabled(true);
+                    }
+                });
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        buttonRedo.setEnabled(false);
                     }
                 });
             }
