@@ -6,6 +6,7 @@ import static com.hyphenate.chatuidemo1.Screens.clickText;
 import static com.hyphenate.chatuidemo1.Screens.doctor;
 import static com.hyphenate.chatuidemo1.Screens.logIn;
 import static com.hyphenate.chatuidemo1.Screens.loginScreen;
+import static com.hyphenate.chatuidemo1.Screens.pickInList;
 import static com.hyphenate.chatuidemo1.Screens.pickInPopup;
 import static com.hyphenate.chatuidemo1.Screens.position;
 import static com.hyphenate.chatuidemo1.Screens.rowTexts;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AccountHandlers;
+import stubserver.ConsultationHandlers;
 import stubserver.DirectoryHandlers;
 import stubserver.DoctorHandlers;
 import stubserver.StubServer;
@@ -56,6 +58,7 @@ public class DirectoryTest {
         StubServer server = StubServer.start();
         DoctorHandlers.install(server);
         AccountHandlers.install(server);
+        ConsultationHandlers.install(server);
         DirectoryHandlers.install(server);
         store = server.store;
     }
@@ -118,7 +121,7 @@ public class DirectoryTest {
         pickInPopup("J19内科");
         final ListView doctors = (ListView) app.current().findViewById(R.id.doc_list);
         assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J19内科医生"), 5000));
-        doctors.performItemClick(null, position(doctors, "J19内科医生"), 0);
+        pickInList(app, R.id.doc_list, "J19内科医生");
         assertTrue(app.runUntil(AppRunner.on(DoctorPhoneInfoActivity.class), 5000));
         assertEquals("[J19内科医生, 主任医师, J19医院, J19内科, 心脏超声]", "[" + text(app, R.id.name) + ", " + text(app, R.id.position)
                 + ", " + text(app, R.id.hosName) + ", " + text(app, R.id.seck) + ", " + text(app, R.id.message) + "]");
@@ -154,7 +157,7 @@ public class DirectoryTest {
         for (String[] hos : new String[][]{{"J19丙", "[J19丙眼科, J19丙骨科]"}, {"J19乙", "[J19乙儿科]"}}) {
             type(app, R.id.patient_name, hos[0]);
             assertEquals("[" + hos[0] + "医院]", rowTexts(called).toString());
-            called.performItemClick(null, 0, 0);
+            pickInList(app, R.id.lv_hos, hos[0] + "医院");
             final Spinner sects = (Spinner) inPopup(R.id.sp_sect);
             assertTrue(app.runUntil(a -> sects.getAdapter() != null, 5000));
             StringBuilder names = new StringBuilder();
@@ -205,7 +208,7 @@ public class DirectoryTest {
         AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterationActivity.class));
         final ListView hospitals = (ListView) app.current().findViewById(R.id.lv_hosList);
         assertTrue(app.runUntil(a -> rowTexts(hospitals).contains("J20医院"), 5000));
-        hospitals.performItemClick(null, position(hospitals, "J20医院"), 0);
+        pickInList(app, R.id.lv_hosList, "J20医院");
         assertTrue(app.runUntil(AppRunner.on(RegisterationMessageActivity.class), 5000));
         assertEquals("[J20医院, 在线, 简介:J20医院简介]", rowTexts((ListView) app.current().findViewById(R.id.lv_items)).toString());
         click(app, R.id.bt_action);
@@ -230,7 +233,7 @@ public class DirectoryTest {
         pickInPopup("J20医院");
         final ListView doctors = (ListView) app.current().findViewById(R.id.doc_list);
         assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J20超声科医生"), 5000));
-        doctors.performItemClick(null, position(doctors, "J20超声科医生"), 0);
+        pickInList(app, R.id.doc_list, "J20超声科医生");
         assertTrue(app.runUntil(AppRunner.on(RegisterationDoctorMessageActivity.class), 5000));
         assertEquals("300元", text(app, R.id.price));
         assertEquals("在线", text(app, R.id.state1));
