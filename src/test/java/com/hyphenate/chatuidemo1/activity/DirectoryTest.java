@@ -99,6 +99,19 @@ public class DirectoryTest {
         clickText(app, "完成");
     }
 
+    /** On the directory or 专家号: a hospital, then (after its first department) a department, then its doctor. */
+    private static void pickDoctor(AppRunner app, String hospital, String firstSect, String sect) {
+        assertTrue(app.runUntil(a -> !"选择医院".equals(text(a, R.id.hosName)), 5000));
+        click(app, R.id.ll_showHos);
+        pickInPopup(hospital);
+        assertTrue(app.runUntil(shows(R.id.seckName, firstSect), 5000));
+        click(app, R.id.ll_showSeck);
+        pickInPopup(sect);
+        final ListView doctors = (ListView) app.current().findViewById(R.id.doc_list);
+        assertTrue(app.runUntil(a -> rowTexts(doctors).contains(sect + "医生"), 5000));
+        pickInList(app, R.id.doc_list, sect + "医生");
+    }
+
     private static View inPopup(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
@@ -113,15 +126,7 @@ public class DirectoryTest {
         AppRunner app = loginScreen();
         logIn(app, "13900000182", "abc123");
         click(app, R.id.ig_doctor_phone);
-        assertTrue(app.runUntil(a -> !"选择医院".equals(text(a, R.id.hosName)), 5000));
-        click(app, R.id.ll_showHos);
-        pickInPopup("J19医院");
-        assertTrue(app.runUntil(shows(R.id.seckName, "J19外科"), 5000));
-        click(app, R.id.ll_showSeck);
-        pickInPopup("J19内科");
-        final ListView doctors = (ListView) app.current().findViewById(R.id.doc_list);
-        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J19内科医生"), 5000));
-        pickInList(app, R.id.doc_list, "J19内科医生");
+        pickDoctor(app, "J19医院", "J19外科", "J19内科");
         assertTrue(app.runUntil(AppRunner.on(DoctorPhoneInfoActivity.class), 5000));
         assertEquals("[J19内科医生, 主任医师, J19医院, J19内科, 心脏超声]", "[" + text(app, R.id.name) + ", " + text(app, R.id.position)
                 + ", " + text(app, R.id.hosName) + ", " + text(app, R.id.seck) + ", " + text(app, R.id.message) + "]");
@@ -228,12 +233,7 @@ public class DirectoryTest {
         assertEquals(1, ((RegisterationMessageSendActivity) app.current()).rolePosition);
 
         app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterationHosActivity.class));
-        assertTrue(app.runUntil(a -> !"选择医院".equals(text(a, R.id.hosName)), 5000));
-        click(app, R.id.ll_showHos);
-        pickInPopup("J20医院");
-        final ListView doctors = (ListView) app.current().findViewById(R.id.doc_list);
-        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J20超声科医生"), 5000));
-        pickInList(app, R.id.doc_list, "J20超声科医生");
+        pickDoctor(app, "J20医院", "J20超声科", "J20超声科");
         assertTrue(app.runUntil(AppRunner.on(RegisterationDoctorMessageActivity.class), 5000));
         assertEquals("300元", text(app, R.id.price));
         assertEquals("在线", text(app, R.id.state1));
