@@ -63,9 +63,11 @@ public class DirectoryTest {
         store = server.store;
     }
 
+    /** Also leaves the servers' store as it was for the other tests (these add hospitals). */
     @After
     public void signOut() {
         EMClient.getInstance().logout(true);
+        StubServer.stop();
     }
 
     /** A hospital with its departments; a doctor of the last one. */
@@ -105,6 +107,7 @@ public class DirectoryTest {
         click(app, R.id.ll_showHos);
         pickInPopup(hospital);
         assertTrue(app.runUntil(shows(R.id.seckName, firstSect), 5000));
+        app.settle(300, 3000);
         click(app, R.id.ll_showSeck);
         pickInPopup(sect);
         final ListView doctors = (ListView) app.current().findViewById(R.id.doc_list);
