@@ -71,12 +71,12 @@ public class HandheldUltrasoundTest {
             click(app, R.id.usg_gain_up);
         }
         assertTrue(app.runUntil(shows(R.id.base_gainlabel, "Gain: 90"), 5000));
-        assertTrue(bands(nextImage(app, null))[1] > bands[1]);
+        assertTrue(app.runUntil(a -> bands(image(a))[1] > bands[1], 5000));
 
         float scale = ((USScaleView) app.current().findViewById(R.id.base_scale)).getScale();
         click(app, R.id.usg_zoom_out);
         assertTrue(app.runUntil(shows(R.id.base_zoomlabel, "Depth: 14cm"), 5000));
-        assertEquals(4, bands(nextImage(app, null))[0]);
+        assertTrue(app.runUntil(a -> bands(image(a))[0] == 4, 5000));
         assertTrue(((USScaleView) app.current().findViewById(R.id.base_scale)).getScale() > scale);
 
         // the wheel of presets: abdomen, gynecology, obstetric, cardiac, urology, kidney
