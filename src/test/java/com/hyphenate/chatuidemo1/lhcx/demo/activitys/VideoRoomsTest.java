@@ -160,6 +160,7 @@ public class VideoRoomsTest {
         StartApp.enterRoom(store, room.getString("roomCode"));
         String mixer = mixer(true);
         AppRunner teacher = AppRunner.launch(intent(TeachingVideosActivity.class, mixer));
+        assertTrue("joined", teacher.runUntil(app -> app.current().findViewById(R.id.webrtc_videoview).getTag() != null, 10000));
         click(teacher, R.id.button_drawW); // no "word" mix
         assertTrue(teacher.runUntil(toast("没有rtmp流"), 10000));
         click(teacher, R.id.button_drawB);
