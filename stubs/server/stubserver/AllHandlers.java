@@ -16,5 +16,6 @@ public class AllHandlers {
         ProbeHandlers.install(server);
         VideoRoomHandlers.install(server);
         WatchHandlers.install(server);
+        AppointmentHandlers.install(server);
     }
 }

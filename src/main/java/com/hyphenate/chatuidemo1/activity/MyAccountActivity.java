@@ -56,6 +56,8 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
         tv_title.setText("交易记录");
         findViewById(R.id.title_back).setOnClickListener(this);
         findViewById(R.id.iv_msg).setVisibility(View.INVISIBLE);
+        btnPay = (Button) findViewById(R.id.btn_pay);
+        btnPay.setOnClickListener(this);
 
 		initUI();
 		
@@ -107,6 +109,9 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 
 		case R.id.title_back:
 			MyAccountActivity.this.finish();
+			break;
+		case R.id.btn_pay:
+			recharge();
 			break;
 		}
 	}

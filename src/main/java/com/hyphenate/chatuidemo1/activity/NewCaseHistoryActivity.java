@@ -62,7 +62,7 @@ public class NewCaseHistoryActivity extends BaseActiviity implements View.OnClic
 	private Button btnConfirm;
 	private ImageButton imgBtnPhoto;
 	private CaseHistory caseHistory;
-	private CaseHistory newCaseHistoryEnity;
+	private CaseHistory newCaseHistoryEnity = new CaseHistory();
 	private GridView rvImageLists;
 	private String tempPhotoName = Environment.getExternalStorageDirectory() + "/HealthApp/temp.jpg";
 	private int roleid;
