@@ -180,6 +180,13 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the row of the list that shows the text. */
+    public static void clickRow(AppRunner app, int listId, String text) {
+        ListView list = (ListView) app.current().findViewById(listId);
+        list.getAdapter().getView(position(list, text), null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of every row of the list (as its adapter makes them). */
     public static List<String> rowTexts(ListView list) {
         List<String> texts = new ArrayList<>();

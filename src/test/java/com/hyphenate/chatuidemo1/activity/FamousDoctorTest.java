@@ -1,0 +1,143 @@
+package com.hyphenate.chatuidemo1.activity;
+
+import static com.hyphenate.chatuidemo1.Screens.click;
+import static com.hyphenate.chatuidemo1.Screens.clickRow;
+import static com.hyphenate.chatuidemo1.Screens.clickText;
+import static com.hyphenate.chatuidemo1.Screens.doctor;
+import static com.hyphenate.chatuidemo1.Screens.find;
+import static com.hyphenate.chatuidemo1.Screens.logIn;
+import static com.hyphenate.chatuidemo1.Screens.loginScreen;
+import static com.hyphenate.chatuidemo1.Screens.rowTexts;
+import static com.hyphenate.chatuidemo1.Screens.shows;
+import static com.hyphenate.chatuidemo1.Screens.text;
+import static com.hyphenate.chatuidemo1.Screens.toast;
+import static com.hyphenate.chatuidemo1.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chatuidemo1.AppRunner;
+import com.hyphenate.chatuidemo1.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.AppointmentHandlers;
+import stubserver.DoctorHandlers;
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** J22: a top-up paid by Alipay from 我的账户; from the host, appointments, evaluations and case records. */
+@RunWith(RobolectricTestRunner.class)
+public class FamousDoctorTest {
+    private Store store;
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer server = StubServer.start();
+        DoctorHandlers.install(server);
+        AppointmentHandlers.install(server);
+        store = server.store;
+    }
+
+    @After
+    public void signOut() {
+        EMClient.getInstance().logout(true);
+    }
+
+    @Test
+    public void topUpOpensPaymentWhoseAlipayOrderIsKeptAndLeftUnpaid() {
+        doctor(store, "13900000221", "abc123", "J22医生");
+        AppRunner app = loginScreen();
+        logIn(app, "13900000221", "abc123");
+        click(app, R.id.rl_me2);
+        click(app, R.id.rl_me_account);
+        assertTrue(app.runUntil(AppRunner.on(MyAccountActivity.class), 5000));
+        click(app, R.id.btn_pay);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.runUntil(toast("请输入有效的数字"), 3000));
+        click(app, R.id.btn_pay);
+        AlertDialog amount = ShadowAlertDialog.getLatestAlertDialog();
+        find(amount.getWindow().getDecorView(), EditText.class).setText("12.5");
+        amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(app.runUntil(AppRunner.on(PaymentActivity.class), 5000));
+        assertEquals("问扁鹊-账户充值 12.5元", text(app, R.id.tv_goods_name) + " " + text(app, R.id.tv_price));
+        assertFalse(app.current().findViewById(R.id.rl_account).isShown());
+
+        click(app, R.id.btn_ok);
+        assertTrue(app.runUntil(toast("请选择支付类型"), 3000));
+        int orders = store.table("payorder").size();
+        click(app, R.id.rl_ap);
+        click(app, R.id.btn_ok);
+        assertTrue(app.runUntil(toast("支付失败"), 10000));
+        JSONObject order = store.table("payorder").get(orders);
+        assertEquals("问扁鹊-账户充值 0.01", order.getString("subject") + " " + order.getString("total_fee"));
+        assertTrue(app.current() instanceof PaymentActivity);
+    }
+
+    @Test
+    public void appointmentsFromTheHostAreCancelledOrMetAndEvaluated() {
+        JSONObject doctor = doctor(store, "13900000222", "abc123", "J22名医");
+        JSONObject waiting = store.insert("appointment", new JSONObject().fluentPut("type", 1)
+                .fluentPut("userDoctor", doctor.get("id")).fluentPut("doctorname", "J22待确认"));
+        JSONObject confirmed = store.insert("appointment", new JSONObject().fluentPut("type", 2)
+                .fluentPut("userDoctor", doctor.get("id")).fluentPut("doctorname", "J22已确认"));
+        AppRunner app = loginScreen();
+        logIn(app, "13900000222", "abc123");
+        ((Main2Activity) app.current()).clickFamous();
+        app.settle(100, 1000);
+        ListView list = (ListView) app.current().findViewById(R.id.contact_famous_list);
+        assertTrue(app.runUntil(a -> rowTexts(list).contains("J22已确认"), 5000));
+
+        clickRow(app, R.id.contact_famous_list, "J22待确认");
+        assertTrue(app.runUntil(AppRunner.on(FamousActivity.class), 5000));
+        assertEquals("请耐心等待医生确认，医生确认后将不能取消预约", text(app, R.id.appointment_tv_status));
+        click(app, R.id.appointment_bt_cancel);
+        clickText(app, "确定");
+        assertTrue(app.runUntil(shows(R.id.appointment_tv_status, "您已取消此次服务，我们将为您退款"), 5000));
+        assertEquals(6, waiting.getIntValue("type"));
+        app.back();
+
+        clickRow(app, R.id.contact_famous_list, "J22已确认");
+        assertTrue(app.runUntil(AppRunner.on(FamousActivity.class), 5000));
+        Activity famous = app.current();
+        click(app, R.id.btn_met);
+        clickText(app, "确定");
+        assertTrue(app.runUntil(shows(R.id.appointment_tv_status, "已确认见面，请您评价此次服务"), 5000));
+        assertEquals(3, confirmed.getIntValue("type"));
+        click(app, R.id.btn_evaluate);
+        assertTrue(app.runUntil(AppRunner.on(EvaluationActivity.class), 5000));
+        assertTrue(app.runUntil(shows(R.id.tv_eva_name, "J22名医"), 5000));
+        click(app, R.id.btn_eva_submit);
+        assertTrue(app.runUntil(toast("请给出评分"), 3000));
+        for (int bar : new int[]{R.id.rb_evaluate_total, R.id.rb_evaluate_instant, R.id.rb_evaluate_effect}) {
+            app.current().findViewById(bar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 5, 0));
+        }
+        type(app, R.id.et_eva_input, "J22很耐心");
+        Activity evaluation = app.current();
+        click(app, R.id.btn_eva_submit);
+        assertTrue(app.runUntil(a -> evaluation.isFinishing(), 5000));
+        JSONObject stored = store.first("evaluation", "other", "J22很耐心");
+        assertEquals(doctor.getString("id") + " 5", stored.getString("userto") + " " + stored.getString("itemone"));
+        app.back();
+        shadowOf(famous).receiveResult(new Intent(famous, EvaluationActivity.class),
+                shadowOf(evaluation).getResultCode(), shadowOf(evaluation).getResultIntent());
+        assertTrue(app.runUntil(shows(R.id.appointment_tv_status, "已评价，感谢您宝贵的意见!"), 5000));
+        assertEquals(4, confirmed.getIntValue("type"));
+    }
+}
