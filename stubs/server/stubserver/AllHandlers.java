@@ -16,6 +16,7 @@ public class AllHandlers {
         ProbeHandlers.install(server);
         VideoRoomHandlers.install(server);
         WatchHandlers.install(server);
+        DirectoryHandlers.install(server);
         AppointmentHandlers.install(server);
     }
 }
