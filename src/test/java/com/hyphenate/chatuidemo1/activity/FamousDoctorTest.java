@@ -1,6 +1,7 @@
 package com.hyphenate.chatuidemo1.activity;
 
 import static com.hyphenate.chatuidemo1.Screens.click;
+import static com.hyphenate.chatuidemo1.Screens.clickInRow;
 import static com.hyphenate.chatuidemo1.Screens.clickRow;
 import static com.hyphenate.chatuidemo1.Screens.clickText;
 import static com.hyphenate.chatuidemo1.Screens.doctor;
@@ -19,11 +20,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMClient;
@@ -35,9 +38,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppointmentHandlers;
+import stubserver.DirectoryHandlers;
 import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 import stubserver.Store;
@@ -52,6 +58,7 @@ public class FamousDoctorTest {
         StubServer server = StubServer.start();
         DoctorHandlers.install(server);
         AppointmentHandlers.install(server);
+        DirectoryHandlers.install(server);
         store = server.store;
     }
 
@@ -139,5 +146,48 @@ public class FamousDoctorTest {
                 shadowOf(evaluation).getResultCode(), shadowOf(evaluation).getResultIntent());
         assertTrue(app.runUntil(shows(R.id.appointment_tv_status, "已评价，感谢您宝贵的意见!"), 5000));
         assertEquals(4, confirmed.getIntValue("type"));
+    }
+
+    @Test
+    public void caseRecordForABookingIsRefusedWithoutHospitalThenStoredForTheMemberPicked() {
+        JSONObject doctor = doctor(store, "13900000223", "abc123", "J22约见");
+        store.insert("reservation", new JSONObject().fluentPut("userId", doctor.get("id"))
+                .fluentPut("availableAddress", "J22门诊楼").fluentPut("charge", 300));
+        store.insert("family", new JSONObject().fluentPut("username", "J22家人").fluentPut("age", 61).fluentPut("male", true));
+        AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), ReserveFamousActivity.class)
+                .putExtra("_doctor_id", doctor.getIntValue("id")).putExtra("_doctor_name", "J22约见"));
+        Spinner slots = (Spinner) app.current().findViewById(R.id.spinner_reserve_info);
+        assertTrue(app.runUntil(a -> slots.getAdapter().getCount() == 1, 5000));
+        type(app, R.id.et_description, "J22复诊");
+        click(app, R.id.tv_confirm);
+        assertTrue(app.runUntil(toast("信息填写不完整"), 3000));
+
+        click(app, R.id.iv_reserve_add_case);
+        assertTrue(app.runUntil(AppRunner.on(CaseHistoryActivity.class), 5000));
+        assertTrue(app.current().findViewById(R.id.btn_ok).isShown());
+        click(app, R.id.iv_msg);
+        assertTrue(app.runUntil(AppRunner.on(NewCaseHistoryActivity.class), 5000));
+        Activity form = app.current();
+        click(app, R.id.tv_new_case_assume_time);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(app, R.id.btn_new_case_confirm);
+        assertTrue(app.runUntil(toast("请填写医院科室"), 3000));
+        type(app, R.id.et_new_case_hospital, "J22医院心内科");
+        click(app, R.id.tv_new_case_role);
+        assertTrue(app.runUntil(AppRunner.on(SelectRoleActivity.class), 5000));
+        assertEquals("亲情账号", text(app, R.id.title_name));
+        Activity roles = app.current();
+        assertTrue(app.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.lv_select_role_list)).contains("J22家人"), 5000));
+        clickInRow(app, R.id.lv_select_role_list, "J22家人", R.id.role_edit);
+        assertTrue(roles.isFinishing());
+        app.back();
+        shadowOf(form).receiveResult(new Intent(form, SelectRoleActivity.class), shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
+        assertEquals("J22家人 61岁 女", text(app, R.id.tv_new_case_role));
+        int records = store.table("medicalrecord").size();
+        click(app, R.id.btn_new_case_confirm);
+        assertTrue(app.runUntil(toast("创建成功"), 5000));
+        JSONObject record = store.table("medicalrecord").get(records);
+        assertEquals("J22医院心内科 J22家人 61岁 女", record.getString("hosname") + " " + record.getString("other"));
+        assertEquals("", text(app, R.id.et_new_case_hospital));
     }
 }
