@@ -17,5 +17,6 @@ public class AllHandlers {
         VideoRoomHandlers.install(server);
         WatchHandlers.install(server);
         DirectoryHandlers.install(server);
+        AppointmentHandlers.install(server);
     }
 }
