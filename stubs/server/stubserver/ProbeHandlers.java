@@ -7,6 +7,13 @@
  * zoom (b2 & 3) and gain (30 + b3 * 75 / 127) and is answered "5A A5 s2 s3" with the same. While
  * live it streams frames as FrameAssembler reads them: 128 line packets of 512 samples, black but
  * for reflectors at fixed depths, as bright as the gain.
+ * Installed under an "SX-5C …" or "SX-8CT …" name it is an SX probe: each 512-byte command on 5001
+ * (55 AA, running at 2, gain level 0..127 at 4, colour depth + 30 mm at 39, colour gain at 40,
+ * output code at 60) sets running, gain, colordepth and colorgain and is answered with 128 blocks
+ * of 512 bytes, the B lines as above, or for output code 1 or 2 with 160: the last 32 are colour,
+ * 16 lines of signed flow, then 16 of energy, each line across 8 B lines: a vessel 4 mm thick at
+ * the colour depth, its flow toward the probe on the left half and away on the right, stronger
+ * with the colour gain.
  */
 package stubserver;
 
@@ -30,13 +37,18 @@ public class ProbeHandlers {
     private static final List<java.io.Closeable> open = new ArrayList<>();
 
     /** Starts the probe (once) with its state in the server's store. */
-    public static synchronized void install(StubServer server) {
+    public static void install(StubServer server) {
+        install(server, NAME);
+    }
+
+    /** Starts the probe named so (once; stop() first for another). */
+    public static synchronized void install(StubServer server, String name) {
         if (!open.isEmpty()) {
             return;
         }
-        JSONObject state = server.store.first("probe", "name", NAME);
+        JSONObject state = server.store.first("probe", "name", name);
         if (state == null) {
-            state = server.store.insert("probe", new JSONObject().fluentPut("name", NAME).fluentPut("frozen", false)
+            state = server.store.insert("probe", new JSONObject().fluentPut("name", name).fluentPut("frozen", false)
                     .fluentPut("zoom", 2).fluentPut("gain", 80).fluentPut("channel", 6));
         }
         try {
@@ -95,7 +107,9 @@ public class ProbeHandlers {
     private static void serve(int port, Socket link, JSONObject state) throws Exception {
         InputStream in = link.getInputStream();
         OutputStream out = link.getOutputStream();
-        if (port == 5001) {
+        if (port == 5001 && state.getString("name").startsWith("SX-")) {
+            sx(new java.io.DataInputStream(in), out, state);
+        } else if (port == 5001) {
             control(in, out, state);
         } else if (port == 5002) {
             for (int frame = 0; ; frame++) {
@@ -135,6 +149,45 @@ public class ProbeHandlers {
         }
     }
 
+    /** Answers each SX command with the B blocks and, for output code 1 or 2, the colour blocks. */
+    private static void sx(java.io.DataInputStream in, OutputStream out, JSONObject state) throws IOException {
+        byte[] command = new byte[512];
+        while (true) {
+            in.readFully(command);
+            int depth = (command[39] & 0xFF) - 30;
+            int colorGain = command[40];
+            synchronized (state) {
+                state.put("frozen", command[2] == 0);
+                state.put("gain", 30 + (command[4] & 0x7F) * 75 / 127);
+                state.put("colordepth", depth);
+                state.put("colorgain", colorGain);
+            }
+            boolean color = command[60] == 1 || command[60] == 2;
+            byte[] blocks = new byte[(color ? 160 : 128) * 512];
+            byte bright = (byte) (state.getIntValue("gain") * 255 / 105);
+            for (int line = 0; line < 128; line++) {
+                reflectors(blocks, line * 512, bright);
+            }
+            int vessel = Math.round(depth / 0.351f);
+            for (int line = 0; color && line < 16; line++) {
+                int flow = Math.min(127, 20 + colorGain) * (line < 8 ? 1 : -1);
+                for (int i = Math.max(0, vessel - 6); i < Math.min(512, vessel + 6); i++) {
+                    blocks[(128 + line) * 512 + i] = (byte) flow;
+                    blocks[(144 + line) * 512 + i] = (byte) Math.min(255, 2 * Math.abs(flow));
+                }
+            }
+            out.write(blocks);
+        }
+    }
+
+    private static void reflectors(byte[] bytes, int at, byte bright) {
+        for (int reflector : REFLECTORS) {
+            for (int i = 0; i < THICKNESS; i++) {
+                bytes[at + reflector + i] = bright;
+            }
+        }
+    }
+
     /** One frame: 128 packets of head (5A A5 FF 00 twice), frame, line, 512 samples, 3 bytes. */
     static byte[] frame(int frame, int gain) {
         byte[] bytes = new byte[128 * 525];
@@ -144,11 +197,7 @@ public class ProbeHandlers {
             byte[] head = {0x5A, (byte) 0xA5, (byte) 0xFF, 0x00, 0x5A, (byte) 0xA5, (byte) 0xFF, 0x00,
                     (byte) frame, (byte) line};
             System.arraycopy(head, 0, bytes, at, head.length);
-            for (int reflector : REFLECTORS) {
-                for (int i = 0; i < THICKNESS; i++) {
-                    bytes[at + 10 + reflector + i] = bright;
-                }
-            }
+            reflectors(bytes, at + 10, bright);
         }
         return bytes;
     }

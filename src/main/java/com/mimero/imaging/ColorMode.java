@@ -19,7 +19,7 @@ public class ColorMode extends ScanMode {
         boolean replacing = colorEnabled;
         colorEnabled = enabled;
 
-        ColorModeSettings settings = (ColorModeSettings)profile;
+        ColorModeSettings settings = (ColorModeSettings)config;
 
         settings.colorEnabled = colorEnabled;
 

@@ -62,4 +62,13 @@ public class DataFrame implements Serializable {
 	{
 		return	false;
 	}
+
+	/**
+	*	The depth (zoom) slot that the frame shows.
+	*/
+
+	public int	getZoomSlot()
+	{
+		return	slot;
+	}
 }

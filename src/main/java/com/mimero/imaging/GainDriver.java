@@ -39,6 +39,7 @@ public class GainDriver extends ScanMode {
 	@Override
 	public void stop()
 	{
+		super.stop();
 		if (scanner != null) {
 			scanner.stop();
 		}
@@ -179,10 +180,10 @@ public class GainDriver extends ScanMode {
 
 		// Freezes the probe state for the frame, falling back to the live probe when no snapshot
 		// is given.
-		ScanConfig mode = ((Probe) probe).snapshot();
+		ScanConfig mode = ((Probe) config).snapshot();
 
 		if (mode == null) {
-			mode = probe;
+			mode = config;
 		}
 
 		scanFrame.timestamp = new Date();
@@ -198,18 +199,18 @@ public class GainDriver extends ScanMode {
 
 		// Encoded only when width×height equals the primary length, e.g. 128×512 = 65536;
 		// otherwise the frame is silently dropped.
-		if ((mode.settings.width > 0) &&
-			(mode.settings.height > 0) &&
-			(mode.settings.width * mode.settings.height == buf1.length)) {
+		if ((mode.settings.lineCount > 0) &&
+			(mode.settings.sampleCount > 0) &&
+			(mode.settings.lineCount * mode.settings.sampleCount == buf1.length)) {
 			DataEncoder delta = DataEncoder.getInstance();
 			delta.setEncoding(scanFrame.encoding);
 			delta.setSmoothing(getSmoothing());
-			scanFrame.rawData = delta.encode(buf1, mode.settings.width, mode.settings.height);
+			scanFrame.rawData = delta.encode(buf1, mode.settings.lineCount, mode.settings.sampleCount);
 
-			if (outputMode == 1) {
+			if (this.mode == 1) {
 				// Output mode 1 passes the frame through the processor, and a null result drops
 				// it.
-				frame = frameProcessor.process(frame, getProcessingLevel());
+				frame = filter.process(frame, getProcessingLevel());
 				if ((frame == null) || (listener == null)) {
 					return;
 				}
@@ -404,9 +405,9 @@ public class GainDriver extends ScanMode {
 		buf[i++] = (byte) 0x00;
 		buf[i++] = (byte) 0x00;
 		buf[i++] = (byte) 0x00;
-		if ((outputMode == 0) || (outputMode == 1)) {
+		if ((s_mode == 0) || (s_mode == 1)) {
 			code = 0;
-		} else if (outputMode == 7) {
+		} else if (s_mode == 7) {
 			code = 2;
 		} else {
 			code = 1;

@@ -21,13 +21,13 @@ public class GainDriverFactory extends Probe {
 		// center line is half the width, e.g. 128 gives 64.
 		GainDriver proc = new GainDriver();
 
-		proc.probe = this;
-		proc.setCenterLine(settings.width / 2);
+		proc.config = this;
+		proc.setCenterLine(settings.lineCount / 2);
 
 		proc.frameAssembler = createFrameAssembler();
 		proc.compounder = createCompounder();
 		proc.flipper = createFlipper();
-		proc.processor = createProcessor();
+		proc.filter = createProcessor();
 
 		proc.setSmoothing(getDefaultSmoothing());
 

@@ -24,11 +24,11 @@ public class ProbeDriver extends SimpleProbe {
 		ProbeSettings proc = new ProbeSettings();
 
 		// Frame assembler sized to the probe's width.
-		proc.frameAssembler = new FrameAssembler(settings.width, 0);
+		proc.frameAssembler = new FrameAssembler(settings.lineCount, 0);
 
-		proc.probe = this;
+		proc.config = this;
 		// Center line is half the width, e.g. 128 gives 64.
-		proc.setCenterLine(settings.width / 2);
+		proc.setCenterLine(settings.lineCount / 2);
 
 		return	proc;
 	}

@@ -43,7 +43,13 @@ public class ScanManager {
             if (current != null && !current.stopped) {
                 current.stop();
             }
-            current = new WmpScanProfile(code).createRenderer();
+            if (code.startsWith("SX-5C ")) {
+                current = new Sx5cDevice(code).createRenderer();
+            } else if (code.startsWith("SX-8CT ")) {
+                current = new Sx8ctDevice(code).createRenderer();
+            } else {
+                current = new WmpScanProfile(code).createRenderer();
+            }
         }
         return current;
     }

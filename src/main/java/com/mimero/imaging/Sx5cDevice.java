@@ -65,9 +65,9 @@ public class Sx5cDevice extends DualProbe {
 		proc.frameAssembler = src.frameAssembler;
 		proc.flipper = src.flipper;
 		proc.compounder = src.compounder;
-		proc.processor = src.processor;
+		proc.filter = src.filter;
 
-		proc.probe = this;
+		proc.config = this;
 
 		return	proc;
 	}

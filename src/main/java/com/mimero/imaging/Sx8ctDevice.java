@@ -71,13 +71,13 @@ public class Sx8ctDevice extends DualProbe {
 		proc.frameAssembler = src.frameAssembler;
 		proc.flipper = src.flipper;
 		proc.compounder = src.compounder;
-		proc.processor = src.processor;
+		proc.filter = src.filter;
 
 		proc.setSmoothing(src.getSmoothing());
 
-		proc.probe = this;
+		proc.config = this;
 		// The center line comes from the current part's width, e.g. width 128 gives 64.
-		proc.setCenterLine(currentProbe.settings.width / 2);
+		proc.setCenterLine(currentProbe.settings.lineCount / 2);
 
 		return	proc;
 	}

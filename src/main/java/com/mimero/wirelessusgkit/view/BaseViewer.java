@@ -112,7 +112,7 @@ public class BaseViewer {
         imageView.setImage(touchTracker.getImage(data), touchTracker.getImageScale());
         updateData(data);
         gainInfoLabel.setText("Gain: " + data.channel);
-        zoomLabel.setText("Depth: " + data.source.settings.thresholds[data.slot] / 10 + "cm");
+        zoomLabel.setText("Depth: " + data.source.settings.thresholds[data.getZoomSlot()] / 10 + "cm");
         timeLabel.setText(new SimpleDateFormat("HH:mm:ss", Locale.US).format(data.timestamp));
     }
 

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.mimero.imaging.ColorData;
 import com.mimero.imaging.ColorExData;
 import com.mimero.imaging.ColorExFrame;
+import com.mimero.imaging.ColorScanArea;
 import com.mimero.imaging.DataFrame;
 import com.mimero.imaging.PdiExFrame;
-import com.mimero.imaging.ScanArea;
 import com.mimero.imaging.ScanManager;
 import com.mimero.imaging.ScanRenderer;
 import com.mimero.imaging.TouchTracker;
@@ -397,7 +397,7 @@ public class ColorExViewer extends BaseViewer {
 					case MotionEvent.ACTION_DOWN:
 						// The current renderer must be a ScanArea here. Despite their names, the
 						// four fields hold start line, end line, start depth and depth size.
-						ScanArea currentModeConfig = (ScanArea) ScanManager.getInstance((Context) null).getCurrent();
+						ColorScanArea currentModeConfig = (ColorScanArea) ScanManager.getInstance((Context) null).getCurrent();
 
 						initialLeft = currentModeConfig.getStartLine();
 						initialTop = currentModeConfig.getEndLine();
@@ -431,7 +431,7 @@ public class ColorExViewer extends BaseViewer {
 						int deltaX = (int) (p1.x - p0.x);
 						int deltaY = (int) (p1.y - p0.y);
 
-						ScanArea area = (ScanArea) ScanManager.getInstance(
+						ColorScanArea area = (ColorScanArea) ScanManager.getInstance(
 								(Context) null).getCurrent();
 						
 						if(sizeState){

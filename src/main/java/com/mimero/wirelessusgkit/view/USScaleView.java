@@ -9,12 +9,15 @@ import android.view.View;
 
 /**
  * The depth scale beside a viewer's image (missing from the given tree; written from its callers):
- * a tick every 5 mm, a longer one with the centimetre every 10 mm.
+ * a tick every 5 mm, a longer one with the centimetre every 10 mm; marks (a colour viewer's depths)
+ * as lines across it in their colour.
  */
 public class USScaleView extends View {
     protected float scale;
     protected boolean inverted;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected float[] marks = new float[0];
+    protected final Paint markPaint = new Paint();
 
     public USScaleView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,6 +29,13 @@ public class USScaleView extends View {
     public void setScale(float scale, boolean inverted) {
         this.scale = scale;
         this.inverted = inverted;
+        invalidate();
+    }
+
+    /** Depths in mm to mark, in the colour (ARGB). */
+    public void setMarks(float[] marks, int color) {
+        this.marks = marks;
+        markPaint.setColor(color);
         invalidate();
     }
 
@@ -46,6 +56,10 @@ public class USScaleView extends View {
             if (centimetre) {
                 canvas.drawText(String.valueOf(mm / 10), 0, y + paint.getTextSize(), paint);
             }
+        }
+        for (float mark : marks) {
+            float y = inverted ? getHeight() - mark * scale : mark * scale;
+            canvas.drawRect(0, y - 1, right, y + 1, markPaint);
         }
     }
 }

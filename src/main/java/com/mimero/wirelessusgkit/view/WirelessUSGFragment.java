@@ -13,9 +13,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.mimero.imaging.ColorExFrame;
+import com.mimero.imaging.ColorFrame;
 import com.mimero.imaging.DataFrame;
 import com.mimero.imaging.ExamPreset;
+import com.mimero.imaging.PdiExFrame;
+import com.mimero.imaging.PdiFrame;
 import com.mimero.imaging.ScanManager;
+import com.mimero.imaging.ScanMode;
 import com.mimero.imaging.ScanRenderer;
 import com.mimero.wirelessusgkit.R;
 import com.mimero.wirelessusgkit.externalinterface.WirelessUSGCallback;
@@ -28,6 +33,8 @@ import java.util.List;
  * The ultrasound kit's screen, hosted by HandheldUltrasoundActivity (missing from the given tree;
  * written from its callers): the live image of the probe whose Wi-Fi network is joined (B mode),
  * with freeze, gain, depth (zoom) and the exam presets' wheel, and the patient that the host set.
+ * A Doppler probe's scan mode switches B, Color and PDI; its colour box moves, or resizes, by drags
+ * while the box button is on; colour frames show on ColorViewer or ColorExViewer by type.
  */
 public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listener, View.OnClickListener {
     /** Folder for saved files, set through WirelessUSGSetting.setDefaultPath. */
@@ -37,17 +44,21 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
     protected BaseViewer viewer;
     protected ScanRenderer renderer;
     protected LoopView presetsWheel;
+    protected BaseViewer bModeViewer;
+    protected int modeIndex;
+    protected static final int[] MODES = {0, 5, 6};
+    protected static final String[] MODE_NAMES = {"B", "Color", "PDI"};
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wireless_usg_fragment, container, false);
-        viewer = new BaseViewer();
+        viewer = bModeViewer = new BaseViewer();
         viewer.bindLayout(getActivity());
         ((ViewGroup) view.findViewById(R.id.usg_viewer)).addView(viewer.rootView);
         viewer.liveLabel.setText("探头未连接");
         showPatient();
         for (int id : new int[]{R.id.usg_freeze, R.id.usg_gain_down, R.id.usg_gain_up, R.id.usg_zoom_out,
-                R.id.usg_zoom_in, R.id.usg_presets}) {
+                R.id.usg_zoom_in, R.id.usg_presets, R.id.usg_mode, R.id.usg_box, R.id.usg_size}) {
             view.findViewById(id).setOnClickListener(this);
         }
         presetsWheel = (LoopView) view.findViewById(R.id.usg_presets_wheel);
@@ -70,6 +81,9 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
                     renderer.applySettings(presets.get(index).params);
                 }
             });
+            if (renderer.config.supportsDoppler()) {
+                view.findViewById(R.id.usg_doppler_buttons).setVisibility(View.VISIBLE);
+            }
             renderer.listener = this;
             renderer.start();
         }
@@ -105,7 +119,44 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
             renderer.zoomIn();
         } else if (id == R.id.usg_presets) {
             presetsWheel.setVisibility(presetsWheel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else if (id == R.id.usg_mode) {
+            modeIndex = (modeIndex + 1) % MODES.length;
+            ((ScanMode) renderer).setImagingMode(MODES[modeIndex]);
+            ((TextView) v).setText(MODE_NAMES[modeIndex]);
+        } else if (id == R.id.usg_box) {
+            v.setSelected(!v.isSelected());
+            ((ScanMode) renderer).setAdjustingBox(v.isSelected());
+        } else if (id == R.id.usg_size) {
+            v.setSelected(!v.isSelected());
+            showSizeState();
         }
+    }
+
+    private void showSizeState() {
+        boolean sizeState = getView().findViewById(R.id.usg_size).isSelected();
+        if (viewer instanceof ColorViewer) {
+            ((ColorViewer) viewer).setSizeState(sizeState);
+        } else if (viewer instanceof ColorExViewer) {
+            ((ColorExViewer) viewer).setSizeState(sizeState);
+        }
+    }
+
+    /** The viewer of the frame's kind in place of the one shown. */
+    private void showViewer(DataFrame frame) {
+        BaseViewer next = frame instanceof ColorFrame || frame instanceof PdiFrame ? ColorViewer.getInstance()
+                : frame instanceof ColorExFrame || frame instanceof PdiExFrame ? ColorExViewer.getInstance() : bModeViewer;
+        if (next == viewer) {
+            return;
+        }
+        ViewGroup box = (ViewGroup) getView().findViewById(R.id.usg_viewer);
+        box.removeAllViews();
+        viewer = next;
+        if (next != bModeViewer) {
+            next.bindLayout(getActivity());
+            showPatient();
+            showSizeState();
+        }
+        box.addView(next.rootView);
     }
 
     @Override
@@ -124,6 +175,7 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
         handler.post(new Runnable() {
             @Override
             public void run() {
+                showViewer(frame);
                 viewer.setData(frame);
                 WirelessUSGCallback callback = WirelessUSGSetting.getCallback();
                 if (callback != null) {

@@ -114,6 +114,7 @@ public class HandheldUltrasoundTest {
         click(app, R.id.ll_zscs);
         assertTrue(app.runUntil(AppRunner.on(HandheldUltrasoundActivity.class), 5000));
         assertTrue(app.visibleTexts().contains("James (123)"));
+        assertEquals(View.GONE, app.current().findViewById(R.id.usg_doppler_buttons).getVisibility());
         return app;
     }
 

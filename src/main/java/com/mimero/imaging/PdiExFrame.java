@@ -1,0 +1,9 @@
+package com.mimero.imaging;
+
+/**
+ * A power Doppler frame of the extended kind (missing from the given tree; written from
+ * ColorExViewer): energy samples, with ColorExFrame's parameters.
+ */
+public class PdiExFrame extends ScanFrame {
+    public ColorExFrame.Params params = new ColorExFrame.Params();
+}
