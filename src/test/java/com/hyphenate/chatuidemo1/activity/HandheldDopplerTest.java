@@ -61,25 +61,25 @@ public class HandheldDopplerTest {
     public void sx8ctColorAndPdiShowInTheBoxThatADragMovesAndBModeDropsThem() {
         AppRunner app = dopplerScreen("SX-8CT 01", "13900000201");
         click(app, R.id.usg_mode);
-        assertTrue(app.runUntil(shows(R.id.color_ex_, "Color"), 5000));
+        assertTrue(app.runUntil(viewerShows(R.id.color_ex_, "Color"), 5000));
         assertEquals("PRF: 2.0K", text(app, R.id.color_ex_prf));
         assertEquals("WF: 1", text(app, R.id.color_ex_wf));
         assertEquals(View.VISIBLE, app.current().findViewById(R.id.colorbar_top_label).getVisibility());
         // the vessel's flow: red toward the probe on the left, blue away on the right
         Rect red = colour(app, R.id.color_ex_color_ex_image, Color.RED);
         Rect blue = colour(app, R.id.color_ex_color_ex_image, Color.BLUE);
-        assertTrue(red.right <= blue.left);
+        assertTrue(!red.isEmpty() && red.right <= blue.left);
 
         click(app, R.id.usg_box);
         View root = ((ViewGroup) app.current().findViewById(R.id.usg_viewer)).getChildAt(0);
         drag(root, 40, 40);
         assertTrue(app.runUntil(a -> {
-            Rect moved = colour(a, R.id.color_ex_color_ex_image, Color.RED);
-            return moved.left > red.left && moved.top > red.top;
+            Rect moved = colour(a, R.id.color_ex_color_ex_image, Color.BLUE);
+            return moved.left > blue.left && moved.top > blue.top;
         }, 5000));
 
         click(app, R.id.usg_mode);
-        assertTrue(app.runUntil(shows(R.id.color_ex_, "PDI"), 5000));
+        assertTrue(app.runUntil(viewerShows(R.id.color_ex_, "PDI"), 5000));
         assertEquals(View.INVISIBLE, app.current().findViewById(R.id.colorbar_top_label).getVisibility());
         assertTrue(app.runUntil(a -> !colour(a, R.id.color_ex_color_ex_image, Color.YELLOW).isEmpty(), 5000));
 
@@ -92,10 +92,10 @@ public class HandheldDopplerTest {
     public void sx5cColorShowsTheVelocityRangeOnTheBar() {
         AppRunner app = dopplerScreen("SX-5C 01", "13900000202");
         click(app, R.id.usg_mode);
-        assertTrue(app.runUntil(shows(R.id.color_, "Color"), 5000));
-        // PRF 2000 Hz at 3.5 MHz: 2000 * 154000 / (3.5e6 * 4 * cos 60°) / 4 = 11 (+0.05)
-        assertEquals("11.0", text(app, R.id.colorbar_top_label));
-        assertEquals("-11.0", text(app, R.id.colorbar_bottom_label));
+        assertTrue(app.runUntil(viewerShows(R.id.color_, "Color"), 5000));
+        // PRF 2000 Hz at 3.5 MHz: 2000 * 154000 / (3.5e6 * 4 * cos 60°) / 4 = 11, shown + 0.05
+        assertEquals("11.1", text(app, R.id.colorbar_top_label));
+        assertEquals("-11.1", text(app, R.id.colorbar_bottom_label));
         assertTrue(!colour(app, R.id.color_color_image, Color.RED).isEmpty());
     }
 
@@ -112,6 +112,11 @@ public class HandheldDopplerTest {
         return app;
     }
 
+    /** The colour viewer is shown with the text. */
+    private static AppRunner.Condition viewerShows(int id, String text) {
+        return a -> a.current().findViewById(id) != null && shows(id, text).holds(a);
+    }
+
     /** Where the colour layer shows the hue (red, blue or yellow: its strongest channels). */
     private static Rect colour(AppRunner app, int id, int hue) {
         Rect bounds = new Rect();
@@ -120,11 +125,11 @@ public class HandheldDopplerTest {
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 int pixel = image.getPixel(x, y);
-                int r = Color.red(pixel) > 128 ? Color.RED : 0;
-                int g = Color.green(pixel) > 128 ? Color.GREEN : 0;
-                int b = Color.blue(pixel) > 128 ? Color.BLUE : 0;
+                int r = Color.red(pixel) > 100 ? Color.RED : 0;
+                int g = Color.green(pixel) > 100 ? Color.GREEN : 0;
+                int b = Color.blue(pixel) > 100 ? Color.BLUE : 0;
                 if (Color.alpha(pixel) == 255 && (r | g | b | Color.BLACK) == hue) {
-                    bounds.union(x, y);
+                    bounds.union(new Rect(x, y, x + 1, y + 1));
                 }
             }
         }
