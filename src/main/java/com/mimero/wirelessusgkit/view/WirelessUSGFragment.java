@@ -46,6 +46,7 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
     protected LoopView presetsWheel;
     protected BaseViewer bModeViewer;
     protected int modeIndex;
+    protected boolean sizeState;
     protected static final int[] MODES = {0, 5, 6};
     protected static final String[] MODE_NAMES = {"B", "Color", "PDI"};
 
@@ -127,13 +128,13 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
             v.setSelected(!v.isSelected());
             ((ScanMode) renderer).setAdjustingBox(v.isSelected());
         } else if (id == R.id.usg_size) {
-            v.setSelected(!v.isSelected());
+            sizeState = !sizeState;
+            v.setSelected(sizeState);
             showSizeState();
         }
     }
 
     private void showSizeState() {
-        boolean sizeState = getView().findViewById(R.id.usg_size).isSelected();
         if (viewer instanceof ColorViewer) {
             ((ColorViewer) viewer).setSizeState(sizeState);
         } else if (viewer instanceof ColorExViewer) {
@@ -148,7 +149,7 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
         if (next == viewer) {
             return;
         }
-        ViewGroup box = (ViewGroup) getView().findViewById(R.id.usg_viewer);
+        ViewGroup box = (ViewGroup) viewer.rootView.getParent();
         box.removeAllViews();
         viewer = next;
         if (next != bModeViewer) {
