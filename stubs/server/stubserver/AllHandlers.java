@@ -9,9 +9,12 @@ public class AllHandlers {
     public static void install(StubServer server) {
         DoctorHandlers.install(server);
         AccountHandlers.install(server);
+        ConsultationHandlers.install(server);
         WhiteboardHandlers.install(server);
         MediaHubHandlers.install(server);
         FamilyHandlers.install(server);
         ProbeHandlers.install(server);
+        VideoRoomHandlers.install(server);
+        WatchHandlers.install(server);
     }
 }
