@@ -10,6 +10,7 @@ public class AllHandlers {
         DoctorHandlers.install(server);
         AccountHandlers.install(server);
         WhiteboardHandlers.install(server);
+        BlackboardHandlers.install(server);
         MediaHubHandlers.install(server);
         FamilyHandlers.install(server);
         ProbeHandlers.install(server);

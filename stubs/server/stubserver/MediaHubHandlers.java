@@ -46,6 +46,8 @@ public class MediaHubHandlers {
         final Map<String, Object[]> receptors = new HashMap<>();
         /** Recording URLs by signal id. */
         final Map<String, String> recordings = new HashMap<>();
+        /** The board's strokes being drawn, by action id. */
+        final Map<String, JSONObject> strokes = new HashMap<>();
         final String id;
 
         Hub(String id) {
@@ -98,6 +100,10 @@ public class MediaHubHandlers {
                     hub.members.add(socket);
                     // on the connection's address (where the client reports itself), not the hub's
                     socket.send(message("/con", "onJoinHub", body));
+                    JSONObject record = server.store.first("wbRecords", "id", room.getString("recordId"));
+                    if (record != null) {
+                        socket.send(message(hub.address + "/iwb", "onJoinIWB", whiteboard(hub, record).fluentPut("iwbId", hub.members.size() - 1)));
+                    }
                 }
             }
 
@@ -110,7 +116,8 @@ public class MediaHubHandlers {
                 JSONObject message = JSON.parseObject(text);
                 JSONObject body = message.getJSONObject("body") == null ? new JSONObject() : message.getJSONObject("body");
                 synchronized (hub) {
-                    if (media(server, hub, socket, message.getString("address"), message.getString("action"), body)) {
+                    if (board(server.store, hub, message.getString("action"), body)
+                            || media(server, hub, socket, message.getString("address"), message.getString("action"), body)) {
                         return;
                     }
                     if ("board_change".equals(message.getString("action")) && message.getJSONObject("body") != null
@@ -147,6 +154,77 @@ public class MediaHubHandlers {
                 }
             }
         });
+    }
+
+    /**
+     * The board of a room opened with one (its record's pages): a finished stroke is kept (autosave),
+     * requestSave keeps the pages as a version; false for what the hub relays.
+     */
+    private static boolean board(Store store, Hub hub, String action, JSONObject body) {
+        JSONObject room = store.first("wbRooms", "hub", hub.id);
+        JSONObject record = room == null ? null : store.first("wbRecords", "id", room.getString("recordId"));
+        if (record != null && "requestSave".equals(action)) {
+            BlackboardHandlers.saveVersion(record);
+            return true;
+        }
+        if (record != null && "draw".equals(action) && body.getIntValue("t") == 0) {
+            JSONObject page = null;
+            for (Object each : record.getJSONArray("pages")) {
+                page = ((JSONObject) each).getIntValue("index") == body.getIntValue("p") ? (JSONObject) each : page;
+            }
+            if (page == null) {
+                record.getJSONArray("pages").add(page = emptyPage(body.getIntValue("p")));
+            }
+            JSONObject stroke = hub.strokes.get(body.getString("i"));
+            if (body.getIntValue("s") == 0) {
+                JSONArray graphics = page.getJSONArray("graphics");
+                hub.strokes.put(body.getString("i"), stroke = new JSONObject().fluentPut("t", 0).fluentPut("id", body.getJSONArray("g").get(0))
+                        .fluentPut("ps", body.getJSONArray("b").get(0)).fluentPut("pc", body.getJSONArray("b").get(1))
+                        .fluentPut("delete", 0).fluentPut("i", graphics.size()).fluentPut("pt", body.get("pt")).fluentPut("points", new JSONArray()));
+                graphics.add(stroke);
+            }
+            if (stroke != null) {
+                stroke.getJSONArray("points").addAll(body.getJSONArray("c"));
+            }
+            if (stroke != null && body.getIntValue("s") == 2) {
+                hub.strokes.remove(body.getString("i"));
+                JSONArray optQue = page.getJSONArray("optQue");
+                optQue.add(new JSONObject().fluentPut("action", "draw").fluentPut("t", 0).fluentPut("i", body.getString("i"))
+                        .fluentPut("s", 2).fluentPut("p", body.getIntValue("p")).fluentPut("gids", body.get("gids")).fluentPut("pt", body.get("pt")));
+                page.put("optIndex", optQue.size() - 1);
+            }
+        }
+        return false;
+    }
+
+    static JSONObject emptyPage(int index) {
+        return new JSONObject().fluentPut("index", index).fluentPut("optIndex", -1)
+                .fluentPut("graphics", new JSONArray()).fluentPut("optQue", new JSONArray());
+    }
+
+    /** The board as onJoinIWB and onWBLoadedFinish carry it. */
+    private static JSONObject whiteboard(Hub hub, JSONObject record) {
+        JSONArray iwbs = new JSONArray();
+        for (StubSocket member : hub.members) {
+            iwbs.add(new JSONObject().fluentPut("index", iwbs.size()).fluentPut("name", member.params.get("cname")));
+        }
+        return new JSONObject().fluentPut("address", hub.address + "/iwb").fluentPut("iwbs", iwbs)
+                .fluentPut("pageIndex", record.getJSONArray("pages").getJSONObject(0).getIntValue("index"))
+                .fluentPut("bgcolor", "").fluentPut("linecolor", "").fluentPut("pages", JSON.parseArray(record.getJSONArray("pages").toJSONString()));
+    }
+
+    /** A board loaded into the room's hub (BlackboardHandlers): every member gets its pages. */
+    static void boardLoaded(Store store, JSONObject room) {
+        Hub hub = hubs.get(room.getString("hub"));
+        JSONObject record = store.first("wbRecords", "id", room.getString("recordId"));
+        if (hub != null) {
+            synchronized (hub) {
+                for (StubSocket member : hub.members) {
+                    member.send(message(hub.address, "onWBLoadedFinish", new JSONObject().fluentPut("result", true)
+                            .fluentPut("whiteboard", whiteboard(hub, record)).fluentPut("currentBoard", hub.currentBoard)));
+                }
+            }
+        }
     }
 
     /** Answers a media request; false for what the hub only relays. */

@@ -121,6 +121,13 @@ public class StubServer {
         try {
             StubRequest request = new StubRequest(session);
             Handler handler = routes.get(request.path);
+            String under = "/";
+            for (String route : routes.keySet()) { // else the longest route ending in "/" above the path
+                if (handler == null && route.endsWith("/") && request.path.startsWith(route) && route.length() > under.length()) {
+                    under = route;
+                }
+            }
+            handler = handler == null && under.length() > 1 ? routes.get(under) : handler;
             if (handler == null) {
                 return NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "application/json",
                         "{\"code\":404,\"desc\":\"no handler for " + request.path + "\"}");

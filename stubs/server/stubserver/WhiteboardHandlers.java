@@ -94,20 +94,26 @@ public class WhiteboardHandlers {
                 } else if (room.getString("ownerId").equals(user.getString("id"))) {
                     role = "admin";
                 }
-                String host = request.headers.get("host");
-                JSONObject contract = new JSONObject();
-                contract.put("id", room.getString("hub"));
-                contract.put("accessToken", room.getString("accessToken"));
-                contract.put("role", role);
-                contract.put("server", "ws://" + host + MediaHubHandlers.PATH);
-                contract.put("fileServer", "http://" + host + "/files");
-                JSONObject reply = new JSONObject();
-                reply.put("code", 0);
-                reply.put("contract", contract);
-                reply.put("roomCode", roomNum);
-                return reply;
+                return contract(request, room, role);
             }
         });
+    }
+
+    /** The reply that lets a member into a room's hub: {code:0, contract, roomCode}. */
+    static JSONObject contract(StubRequest request, JSONObject room, String role) {
+        String host = request.headers.get("host");
+        JSONObject contract = new JSONObject();
+        contract.put("id", room.getString("hub"));
+        contract.put("accessToken", room.getString("accessToken"));
+        contract.put("role", role);
+        contract.put("server", "ws://" + host + MediaHubHandlers.PATH);
+        contract.put("fileServer", "http://" + host + "/files");
+        contract.put("deviceType", room.getString("deviceType"));
+        JSONObject reply = new JSONObject();
+        reply.put("code", 0);
+        reply.put("contract", contract);
+        reply.put("roomCode", room.getString("roomCode"));
+        return reply;
     }
 
     /** The account that the request's ut header signed in, or null. */
@@ -116,7 +122,7 @@ public class WhiteboardHandlers {
         return token == null ? null : store.first("wbUsers", "id", token.getString("userId"));
     }
 
-    private static JSONObject userJson(JSONObject user) {
+    static JSONObject userJson(JSONObject user) {
         JSONObject json = new JSONObject();
         json.put("id", user.getString("id"));
         json.put("username", user.getString("mobile"));
@@ -129,7 +135,7 @@ public class WhiteboardHandlers {
     }
 
     /** A 200 reply whose body code tells the failure, as the room API answers. */
-    private static JSONObject coded(int code, String desc) {
+    static JSONObject coded(int code, String desc) {
         JSONObject reply = new JSONObject();
         reply.put("code", code);
         reply.put("desc", desc);

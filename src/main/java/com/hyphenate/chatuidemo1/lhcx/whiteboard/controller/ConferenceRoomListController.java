@@ -556,7 +556,7 @@ public class ConferenceRoomListController {
                 viewHolder.textViewExpireTime.setVisibility(View.VISIBLE);
             }
             if(roomData.bgImage != null && !roomData.bgImage.equals("")) {
-                Glide.with(Glide.get(null).getContext()).load(roomData.bgImage).into(viewHolder.imageViewBg);
+                Glide.with(viewHolder.imageViewBg).load(roomData.bgImage).into(viewHolder.imageViewBg);
             }
             // Must stay after the expiry block so the purchase hint replaces the expiry text.
             if (!roomData.isBuyed() || (roomData.isOutOfDate() && !roomData.isUsedByOnce())) {

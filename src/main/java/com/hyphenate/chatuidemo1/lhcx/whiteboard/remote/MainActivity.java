@@ -605,6 +605,7 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
         WhiteboardMessageReceiver whiteboardMessageReceiver = GlobalDatas.getInstance().conference.wsProxy.getWhiteboardMessageReceiver();
         // This handler is added before WhiteboardUIMessageHandler, and that class depends on the
         // order. initViews must already have run, or whiteboard would be null here.
+        whiteboardMessageSender = new WhiteboardMessageSender(whiteboardMessageReceiver, GlobalDatas.getInstance().conference.wsProxy);
         whiteboardMessageReceiver.addMessageHandler(new WhiteboardMessageHandler(remotePageManager,whiteboardMessageSender,whiteboard));
         WhiteboardUIMessageHandler whiteboardUIMessageHandler = new WhiteboardUIMessageHandler();
         whiteboardMessageReceiver.addMessageHandler(whiteboardUIMessageHandler);
@@ -1670,12 +1671,11 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                 });
                 return true;
             }
-            // author_failed is matched on message.action. The other branches here match on
-            // message.address.
-            if(message.action.equals("author_failed")){
+            if(message.address.equals("author_failed")){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        offLineDialog.show();
                         offLineDialog.setCancelable(false);
                         offLineDialog.setMessage("重复的设备登陆会议，该设备将退出，若要继续会议请重新进入应用");
                         offLineDialog.setOnSureExitClickListener(new View.OnClickListener() {

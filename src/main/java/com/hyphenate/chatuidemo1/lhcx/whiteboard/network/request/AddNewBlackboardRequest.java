@@ -15,7 +15,7 @@ public class AddNewBlackboardRequest extends OKHttpUTAuthorReqeuest{
     private String blackboardName;
 
     public AddNewBlackboardRequest(String name) {
-        super("/v1/whiteboard/record\n");
+        super("/v1/whiteboard/record");
         blackboardName=name;
     }
     @Override

@@ -91,7 +91,7 @@ public class OpenPadIwbRoomRequest extends OKHttpUTAuthorReqeuest {
 
     @Override
     protected Request constructRequest() {
-        String urlStr = API.API_HOST + url + "?autoSave=true";
+        String urlStr = API.API_HOST + url + "?autosave=true";
         if(recordId > 0) {
             urlStr += "&recordId=" + recordId;
         }
