@@ -210,7 +210,7 @@ public class MediaHubHandlers {
         }
         return new JSONObject().fluentPut("address", hub.address + "/iwb").fluentPut("iwbs", iwbs)
                 .fluentPut("pageIndex", record.getJSONArray("pages").getJSONObject(0).getIntValue("index"))
-                .fluentPut("bgcolor", "").fluentPut("linecolor", "").fluentPut("pages", JSON.parseArray(record.getJSONArray("pages").toJSONString()));
+                .fluentPut("bgcolor", "#FFFFFFFF").fluentPut("linecolor", "#FF000000").fluentPut("pages", JSON.parseArray(record.getJSONArray("pages").toJSONString()));
     }
 
     /** A board loaded into the room's hub (BlackboardHandlers): every member gets its pages. */

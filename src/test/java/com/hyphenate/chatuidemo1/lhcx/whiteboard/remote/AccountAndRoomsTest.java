@@ -1,0 +1,135 @@
+package com.hyphenate.chatuidemo1.lhcx.whiteboard.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.AppRunner;
+import com.hyphenate.chatuidemo1.DemoApplicationTest;
+import com.hyphenate.chatuidemo1.R;
+import com.hyphenate.chatuidemo1.Screens;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.FWhiteboard;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.screen.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BlackboardHandlers;
+import stubserver.MediaHubHandlers;
+import stubserver.Store;
+import stubserver.StubServer;
+import stubserver.WhiteboardHandlers;
+
+/** W4-W6, W8, W9: a pad behind the splash, in remote.MainActivity, with an account, boards and rooms. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp-land")
+public class AccountAndRoomsTest {
+    private Store store;
+    private AppRunner app;
+    private FWhiteboard whiteboard;
+    private FPageManager localPages;
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer server = StubServer.start();
+        WhiteboardHandlers.install(server);
+        BlackboardHandlers.install(server);
+        MediaHubHandlers.install(server);
+        store = server.store;
+        DemoApplicationTest.restartWithLocalWhiteboardServer();
+    }
+
+    /** The splash (which reads the device) with its permissions granted, then the board. */
+    private void openBoard() {
+        AppRunner splash = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        String[] asked = shadowOf(splash.current()).getLastRequestedPermission().requestedPermissions;
+        splash.current().onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        whiteboard = (FWhiteboard) app.current().findViewById(R.id.whiteboard_view);
+        localPages = whiteboard.getPageManager();
+    }
+
+    /** Registers through the login dialog (a wrong code first), which it returns. */
+    private Dialog register(String mobile, String nickname) {
+        assertEquals("使用云黑板需要登录，是否现在登录？", dialogText(R.id.textview_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.button_2register).performClick();
+        type(login, R.id.edittext_registername, mobile);
+        login.findViewById(R.id.button_sendcheckcode).performClick();
+        assertTrue(app.runUntil(h -> store.first("wbCodes", "mobile", mobile) != null, 10000));
+        String code = store.first("wbCodes", "mobile", mobile).getString("code");
+        type(login, R.id.edittext_registerpwd, "pw1234");
+        type(login, R.id.edittext_registernickname, nickname);
+        type(login, R.id.edittext_checkcode, code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.button_register).performClick();
+        assertTrue(app.runUntil(Screens.toast("验证码错误"), 10000));
+        type(login, R.id.edittext_checkcode, code);
+        login.findViewById(R.id.button_register).performClick();
+        assertTrue(app.runUntil(Screens.toast("用户注册成功，请登录"), 10000));
+        return login;
+    }
+
+    private void logIn(Dialog login, String mobile, String password) {
+        type(login, R.id.edittext_loginname, mobile);
+        type(login, R.id.edittext_loginpassword, password);
+        login.findViewById(R.id.button_login).performClick();
+    }
+
+    /** Runs until the hub sent the board: the remote pages replace the local ones. */
+    private void boardJoined() {
+        assertTrue(app.runUntil(h -> whiteboard.getPageManager() != localPages, 10000));
+        app.settle(300, 3000);
+    }
+
+    @Test
+    public void registerLogInOpensTheLastBoardAndNicknameChanges() {
+        openBoard();
+        logIn(register("13900000001", "张老师"), "13900000001", "pw1234");
+        boardJoined();
+        JSONObject user = store.first("wbUsers", "mobile", "13900000001");
+        JSONObject board = store.first("wbRecords", "memberId", user.getString("id"));
+        assertTrue(board.getBooleanValue("lastUse"));
+        assertEquals("我的黑板", GlobalDatas.getInstance().conference.openRoomData.wbName);
+
+        menu(R.id.button_usercenter);
+        Dialog centre = ShadowDialog.getLatestDialog();
+        centre.findViewById(R.id.button_modifynick).performClick();
+        type(ShadowDialog.getLatestDialog(), R.id.edittext_info, "李老师");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        assertTrue(app.runUntil(h -> "李老师".equals(user.getString("nickname")), 10000));
+    }
+
+    private void menu(int item) {
+        Screens.click(app, R.id.button_mainmenu);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+}
