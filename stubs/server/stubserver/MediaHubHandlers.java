@@ -221,7 +221,8 @@ public class MediaHubHandlers {
             synchronized (hub) {
                 for (StubSocket member : hub.members) {
                     member.send(message(hub.address, "onWBLoadedFinish", new JSONObject().fluentPut("result", true)
-                            .fluentPut("whiteboard", whiteboard(hub, record)).fluentPut("currentBoard", hub.currentBoard)));
+                            .fluentPut("whiteboard", whiteboard(hub, record)).fluentPut("currentBoard", hub.currentBoard)
+                            .fluentPut("fileshare", new JSONObject().fluentPut("state", 0).fluentPut("files", new JSONArray()))));
                 }
             }
         }

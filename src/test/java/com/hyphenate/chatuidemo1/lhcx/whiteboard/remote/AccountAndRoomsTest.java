@@ -10,16 +10,21 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.AppRunner;
 import com.hyphenate.chatuidemo1.DemoApplicationTest;
 import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.Screens;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FWhiteboard;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.BlackboardHistoryDialog;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.BlackBoard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.screen.WelcomeActivity;
 
@@ -117,6 +122,79 @@ public class AccountAndRoomsTest {
         type(ShadowDialog.getLatestDialog(), R.id.edittext_info, "李老师");
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
         assertTrue(app.runUntil(h -> "李老师".equals(user.getString("nickname")), 10000));
+    }
+
+    /** A stored account with one board, logged in on the pad, its board open. */
+    private JSONObject loggedIn(String mobile) {
+        JSONObject user = store.insert("wbUsers", new JSONObject().fluentPut("mobile", mobile).fluentPut("pwd", "pw1234")
+                .fluentPut("nickname", "王老师"));
+        store.insert("wbRecords", new JSONObject().fluentPut("memberId", user.getString("id")).fluentPut("name", "数学课")
+                .fluentPut("useTime", 1L).fluentPut("vers", new JSONArray())
+                .fluentPut("pages", JSON.parseArray("[{index:0,optIndex:-1,graphics:[],optQue:[]}]")));
+        openBoard();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        logIn(ShadowDialog.getLatestDialog(), mobile, "pw1234");
+        boardJoined();
+        return user;
+    }
+
+    @Test
+    public void boardsDrawnKeptNewDeletedAndAVersionLoaded() {
+        JSONObject board = store.first("wbRecords", "memberId", loggedIn("13900000002").getString("id"));
+        BoardScreenTest.drawStroke(whiteboard);
+        JSONObject page = board.getJSONArray("pages").getJSONObject(0);
+        assertTrue("autosaved", app.runUntil(h -> page.getJSONArray("optQue").size() == 1, 10000));
+        GlobalDatas.getInstance().conference.wsProxy.getMediaMessageReceiverManager().requestSave();
+        assertTrue(app.runUntil(h -> board.getJSONArray("vers").size() == 1, 10000));
+        Screens.click(app, R.id.button_undo);
+        assertTrue(app.runUntil(h -> whiteboard.getPage().getGraphicManager().getGraphics().get(0).isInvalidate(), 10000));
+
+        menu(R.id.button_myblackboard);
+        Dialog boards = ShadowDialog.getLatestDialog();
+        tagged(boards.getWindow().getDecorView(), null).performClick(); // the add card
+        type(ShadowDialog.getLatestDialog(), R.id.edittext_blackboardname, "语文课");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        assertTrue(app.runUntil(h -> store.find("wbRecords", "name", "语文课").size() == 1, 10000));
+        app.settle(300, 3000);
+        BlackBoard added = GlobalDatas.getInstance().blackBoards.get(0);
+        assertEquals("语文课", added.name);
+        tagged(boards.getWindow().getDecorView(), added).findViewById(R.id.button_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        assertTrue(app.runUntil(h -> store.find("wbRecords", "name", "语文课").isEmpty(), 10000));
+
+        app.settle(300, 3000);
+        tagged(boards.getWindow().getDecorView(), GlobalDatas.getInstance().blackBoards.get(0)).findViewById(R.id.button_detail).performClick();
+        Dialog history = shown(BlackboardHistoryDialog.class);
+        assertTrue(app.runUntil(h -> tagged(history.getWindow().getDecorView(), BlackBoard.Record.class) != null, 10000));
+        tagged(history.getWindow().getDecorView(), BlackBoard.Record.class).performClick();
+        history.findViewById(R.id.button_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        assertTrue(app.runUntil(Screens.toast("黑板同步成功"), 10000));
+        assertFalse("the saved stroke, not undone", whiteboard.getPage().getGraphicManager().getGraphics().get(0).isInvalidate());
+    }
+
+    /** The last shown dialog of this class. */
+    private static Dialog shown(Class<? extends Dialog> type) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = type.isInstance(dialog) ? dialog : found;
+        }
+        return found;
+    }
+
+    /** The first view (depth first) whose tag is this object, of this class, or, for null, untagged with a click. */
+    private static View tagged(View view, Object tag) {
+        Object own = view.getTag();
+        if (tag == null ? own == null && view.hasOnClickListeners() : own == tag || own != null && own.getClass() == tag) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) view).getChildAt(i), tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void menu(int item) {

@@ -151,8 +151,12 @@ public class BoardScreenTest {
         assertFalse(loaded.get(0).isInvalidate());
     }
 
-    /** A red stroke drawn by a finger on the board. */
     private FGraphic drawStroke() {
+        return drawStroke(whiteboard);
+    }
+
+    /** A red stroke drawn by a finger on the board. */
+    static FGraphic drawStroke(FWhiteboard whiteboard) {
         whiteboard.setPaintColor(Color.RED);
         long down = SystemClock.uptimeMillis();
         float[] xy = {100, 100, 300, 100, 500, 100};
