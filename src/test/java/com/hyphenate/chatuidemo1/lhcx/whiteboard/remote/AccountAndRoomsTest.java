@@ -23,7 +23,10 @@ import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.Screens;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.BlackboardHistoryDialog;
+import com.hyphenate.chatuidemo1.lhcx.media.ws.BusinessWSProxy;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.UserInfo;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request.LoginRequest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.BlackBoard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.screen.WelcomeActivity;
@@ -122,6 +125,12 @@ public class AccountAndRoomsTest {
         type(ShadowDialog.getLatestDialog(), R.id.edittext_info, "李老师");
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
         assertTrue(app.runUntil(h -> "李老师".equals(user.getString("nickname")), 10000));
+
+        // the same account logged in elsewhere: this pad's session ends
+        UserInfo other = (UserInfo) new LoginRequest("13900000001", "pw1234").syncRequest().data;
+        new BusinessWSProxy(app.current()).connect(API.WS_HOST + "?ut=" + other.token + "&platform=p");
+        assertTrue(app.runUntil(h -> ShadowDialog.getLatestDialog().isShowing()
+                && "重复的设备登陆会议，该设备将退出，若要继续会议请重新进入应用".equals(dialogText(R.id.textview_message)), 10000));
     }
 
     /** A stored account with one board, logged in on the pad, its board open. */
