@@ -21,7 +21,9 @@ import com.hyphenate.chatuidemo1.AppRunner;
 import com.hyphenate.chatuidemo1.DemoApplicationTest;
 import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.Screens;
+import com.hyphenate.chatuidemo1.lhcx.common.apkupgrade.UpgradeService;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FWhiteboard;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.MessageDialog;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.BlackboardHistoryDialog;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.BusinessWSProxy;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
@@ -34,6 +36,7 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.screen.WelcomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -112,7 +115,10 @@ public class AccountAndRoomsTest {
     @Test
     public void registerLogInOpensTheLastBoardAndNicknameChanges() {
         openBoard();
-        logIn(register("13900000001", "张老师"), "13900000001", "pw1234");
+        Dialog login = register("13900000001", "张老师");
+        logIn(login, "13900000001", "wrong");
+        assertTrue(app.runUntil(Screens.toast("手机号或密码错误"), 10000));
+        logIn(login, "13900000001", "pw1234");
         boardJoined();
         JSONObject user = store.first("wbUsers", "mobile", "13900000001");
         JSONObject board = store.first("wbRecords", "memberId", user.getString("id"));
@@ -180,6 +186,24 @@ public class AccountAndRoomsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
         assertTrue(app.runUntil(Screens.toast("黑板同步成功"), 10000));
         assertFalse("the saved stroke, not undone", whiteboard.getPage().getGraphicManager().getGraphics().get(0).isInvalidate());
+    }
+
+    @Test
+    public void upgradeOfferedForANewerApkOnly() throws Exception {
+        openBoard();
+        Intent upgrade;
+        do {
+            upgrade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!upgrade.getComponent().getClassName().equals(UpgradeService.class.getName()));
+        int version = JSON.parseObject(API.DEVICEINFO).getIntValue("versionCode");
+        store.insert("apks", new JSONObject().fluentPut("version", version).fluentPut("bytes", "UEsDBA=="));
+        Robolectric.buildService(UpgradeService.class, upgrade).create().startCommand(0, 1);
+        app.settle(1000, 4000);
+        assertEquals("使用云黑板需要登录，是否现在登录？", dialogText(R.id.textview_message));
+        store.insert("apks", new JSONObject().fluentPut("version", version + 1).fluentPut("updateInfo", "新版本").fluentPut("bytes", "UEsDBA=="));
+        Robolectric.buildService(UpgradeService.class, upgrade).create().startCommand(0, 2);
+        assertTrue(app.runUntil(h -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && "当前应用有新版本，是否更新？".equals(dialogText(R.id.textview_message)), 10000));
     }
 
     /** The last shown dialog of this class. */
