@@ -11,6 +11,7 @@ public class AllHandlers {
         AccountHandlers.install(server);
         ConsultationHandlers.install(server);
         WhiteboardHandlers.install(server);
+        BlackboardHandlers.install(server);
         MediaHubHandlers.install(server);
         FamilyHandlers.install(server);
         ProbeHandlers.install(server);
