@@ -12,6 +12,7 @@ public class AllHandlers {
         ConsultationHandlers.install(server);
         WhiteboardHandlers.install(server);
         MediaHubHandlers.install(server);
+        ConferenceHandlers.install(server);
         FamilyHandlers.install(server);
         ProbeHandlers.install(server);
         VideoRoomHandlers.install(server);

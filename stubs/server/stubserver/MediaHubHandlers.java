@@ -30,7 +30,7 @@ public class MediaHubHandlers {
     /** The board a new hub shows. */
     private static final int FIRST_BOARD = 2;
 
-    private static class Hub {
+    static class Hub {
         final String address;
         final List<StubSocket> members = new ArrayList<>();
         final String signalToken = newToken();
@@ -68,15 +68,18 @@ public class MediaHubHandlers {
                 }
                 Hub hub = hubs.computeIfAbsent(hubId, Hub::new);
                 String connId = newToken().substring(0, 12);
-                socket.attributes.put("hub", hub);
-                socket.attributes.put("conn", conn(connId, socket));
                 synchronized (hub) {
+                    JSONObject body = new JSONObject();
+                    if (!ConferenceHandlers.joining(server.store, room, hub, socket, body)) {
+                        return;
+                    }
+                    socket.attributes.put("hub", hub);
+                    socket.attributes.put("conn", conn(connId, socket));
                     JSONArray conns = new JSONArray();
                     for (StubSocket other : hub.members) {
                         conns.add(other.attributes.get("conn"));
                     }
                     String role = socket.params.get("r");
-                    JSONObject body = new JSONObject();
                     body.put("address", hub.address);
                     body.put("currentBoard", hub.currentBoard);
                     body.put("MEID", connId);
@@ -98,6 +101,7 @@ public class MediaHubHandlers {
                     hub.members.add(socket);
                     // on the connection's address (where the client reports itself), not the hub's
                     socket.send(message("/con", "onJoinHub", body));
+                    ConferenceHandlers.joined(server.store, room, hub, socket);
                 }
             }
 
@@ -110,7 +114,8 @@ public class MediaHubHandlers {
                 JSONObject message = JSON.parseObject(text);
                 JSONObject body = message.getJSONObject("body") == null ? new JSONObject() : message.getJSONObject("body");
                 synchronized (hub) {
-                    if (media(server, hub, socket, message.getString("address"), message.getString("action"), body)) {
+                    if (ConferenceHandlers.message(server.store, hub, socket, message.getString("address"), message.getString("action"), body)
+                            || media(server, hub, socket, message.getString("address"), message.getString("action"), body)) {
                         return;
                     }
                     if ("board_change".equals(message.getString("action")) && message.getJSONObject("body") != null
@@ -139,6 +144,7 @@ public class MediaHubHandlers {
                         }
                     }
                     hub.receptors.values().removeIf(receptor -> receptor[0] == socket);
+                    ConferenceHandlers.left(hub, socket);
                     JSONObject left = new JSONObject();
                     left.put("conn", ((JSONObject) socket.attributes.get("conn")).getString("id"));
                     for (StubSocket other : hub.members) {

@@ -5,6 +5,7 @@ package stubserver;
 
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoWSD.WebSocket;
+import fi.iki.elonen.NanoWSD.WebSocketFrame;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -30,6 +31,15 @@ public class StubSocket {
             if (!entry.getValue().isEmpty()) {
                 params.put(entry.getKey(), entry.getValue().get(0));
             }
+        }
+    }
+
+    /** Closes the socket, telling the peer why. */
+    public void close(String reason) {
+        try {
+            socket.close(WebSocketFrame.CloseCode.NormalClosure, reason, false);
+        } catch (IOException e) {
+            // already gone
         }
     }
 

@@ -159,6 +159,7 @@ public class FileShareController {
 
         FileShareMessageHandler fileShareMessageHandler = new FileShareMessageHandler();
         fileShareMessageReceiver = GlobalDatas.getInstance().conference.wsProxy.getFileShareMessageReceiver();
+        whiteboardMessageSender = new WhiteboardMessageSender(fileShareMessageReceiver, GlobalDatas.getInstance().conference.wsProxy);
         fileShareMessageReceiver.addMessageHandler(fileShareMessageHandler);
 
         mediaMessageReceiverManager = GlobalDatas.getInstance().conference.wsProxy.getMediaMessageReceiverManager();
@@ -490,7 +491,7 @@ public class FileShareController {
             // The thumbnail URL is the file's http prefix joined to the icon name.
             String url = shareFileInfo.http + icon;
 
-            Glide.with(Glide.get(null).getContext()).load(url).into(imageView);
+            Glide.with(imageView).load(url).into(imageView);
 
             return convertView;
         }

@@ -605,6 +605,7 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
         WhiteboardMessageReceiver whiteboardMessageReceiver = GlobalDatas.getInstance().conference.wsProxy.getWhiteboardMessageReceiver();
         // This handler is added before WhiteboardUIMessageHandler, and that class depends on the
         // order. initViews must already have run, or whiteboard would be null here.
+        whiteboardMessageSender = new WhiteboardMessageSender(whiteboardMessageReceiver, GlobalDatas.getInstance().conference.wsProxy);
         whiteboardMessageReceiver.addMessageHandler(new WhiteboardMessageHandler(remotePageManager,whiteboardMessageSender,whiteboard));
         WhiteboardUIMessageHandler whiteboardUIMessageHandler = new WhiteboardUIMessageHandler();
         whiteboardMessageReceiver.addMessageHandler(whiteboardUIMessageHandler);
@@ -1803,8 +1804,13 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                                 }
                             });
                         }else {
-                            wsDisconnectDialog.setMessage("连接断开，请重新加入会议室或者打开会议室!");
-                            wsDisconnectDialog.show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    wsDisconnectDialog.setMessage("连接断开，请重新加入会议室或者打开会议室!");
+                                    wsDisconnectDialog.show();
+                                }
+                            });
                         }
                     }
                 }else{
@@ -1956,6 +1962,7 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
             handleredAction.add("onRemoteclearSelect");
 
             handleredAction.add("onStartSpeaking");
+            handleredAction.add("onStopSpeaking");
             handleredAction.add("onOptUserLeft");
         }
 
@@ -2280,11 +2287,11 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                 });
 
             }else if(message.action.equals("conference_expired")){
-                Map<String,Object> conferenceInfo = new HashMap<>();
+                Map<String,Object> conferenceInfo = (Map<String, Object>) message.data;
                 if(!conferenceInfo.containsKey("remaintime")){
                     return false;
                 }
-                long expireTime = (long) conferenceInfo.get("remaintime");
+                long expireTime = ((Number) conferenceInfo.get("remaintime")).longValue();
                 //计算还有几分钟到期..
                 final long closeTime = expireTime/(1000*60);
                 if(closeTime <= 0){
