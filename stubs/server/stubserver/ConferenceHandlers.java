@@ -4,7 +4,7 @@
  * board record's pages when it has one, else its own), relays what is drawn on the board and on a
  * shared document to the others as onRemote<action>, answers page requests to everyone, tells of
  * members coming and going (onIWBIn / onIWBOut), locks the board for the admin, closes the room
- * (requestClose, reason hub_stoped) or one member (killsomeone, reason kill_off; banned members get
+ * (requestClose, reason hub_stoped), warns of the room's expiry (conference_expired) or one member (killsomeone, reason kill_off; banned members get
  * forbidden), hands a member's save request to the admin, replaces the pages with a board uploaded
  * by the admin, and shares documents (submitFile, speaking, rotation). The file server keeps
  * uploaded pictures and screen frames (/files/img/v1/conf) and stands in for the document
@@ -92,6 +92,10 @@ public class ConferenceHandlers {
         Room room = room(hub);
         if (store.first("wbRecords", "id", stored.getString("recordId")) == null) {
             socket.send(message(hub.address + "/iwb", "onJoinIWB", board(store, hub).fluentPut("iwbId", socket.attributes.get("iwb"))));
+        }
+        if (stored.containsKey("expireTime")) {
+            socket.send(message(hub.address, "conference_expired", new JSONObject()
+                    .fluentPut("remaintime", stored.getLongValue("expireTime") - System.currentTimeMillis())));
         }
         JSONObject fileshare = fileshare(room).fluentPut("address", hub.address + "/fs");
         socket.send(message(hub.address + "/fs", "onInitFileShare", fileshare));
@@ -213,7 +217,7 @@ public class ConferenceHandlers {
         }
         JSONArray pages = pages(store, hub);
         return new JSONObject().fluentPut("address", hub.address + "/iwb").fluentPut("iwbs", iwbs)
-                .fluentPut("pageIndex", pages.getJSONObject(0).getIntValue("index")).fluentPut("bgcolor", "").fluentPut("linecolor", "")
+                .fluentPut("pageIndex", pages.getJSONObject(0).getIntValue("index")).fluentPut("bgcolor", "#FFFFFF").fluentPut("linecolor", "#000000")
                 .fluentPut("pages", JSON.parseArray(pages.toJSONString()));
     }
 

@@ -1,0 +1,348 @@
+package com.hyphenate.chatuidemo1.lhcx.whiteboard.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.AppRunner;
+import com.hyphenate.chatuidemo1.DemoApplicationTest;
+import com.hyphenate.chatuidemo1.R;
+import com.hyphenate.chatuidemo1.Screens;
+import com.hyphenate.chatuidemo1.StartApp;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.FWhiteboard;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.controller.VoipController;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.UserInfo;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request.LoginRequest;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request.OpenRoomRequest3;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.screen.WelcomeActivity;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.view.fragment.fileadapter.FileInfo;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.view.fragment.fileutil.LocalFileUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import stubserver.ConferenceHandlers;
+import stubserver.MediaHubHandlers;
+import stubserver.Store;
+import stubserver.StubServer;
+import stubserver.WhiteboardHandlers;
+
+/** W7: a pad in a conference room (remote.MainActivity) with other members on the room's hub. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp-land")
+public class ConferenceRoomTest {
+    private static final String MOBILE = "13900000251";
+    private Store store;
+    private AppRunner app;
+    private FWhiteboard whiteboard;
+    private FPageManager localPages;
+    private JSONObject room;
+
+    @Before
+    public void openBoard() throws Exception {
+        StubServer server = StubServer.start();
+        WhiteboardHandlers.install(server);
+        MediaHubHandlers.install(server);
+        ConferenceHandlers.install(server);
+        store = server.store;
+        if (GlobalDatas.getInstance().conference.wsProxy != null) { // the room of a test before
+            GlobalDatas.getInstance().conference.wsProxy.release();
+            GlobalDatas.getInstance().conference.wsProxy.disconnect();
+        }
+        GlobalDatas.getInstance().release();
+        DemoApplicationTest.restartWithLocalWhiteboardServer();
+        if (store.first("wbUsers", "mobile", MOBILE) == null) {
+            store.insert("wbUsers", new JSONObject().fluentPut("mobile", MOBILE).fluentPut("pwd", "pw1234").fluentPut("nickname", "张老师"));
+        }
+        String code = "R" + System.nanoTime();
+        room = store.insert("wbRooms", new JSONObject().fluentPut("roomCode", code).fluentPut("roomName", "会诊").fluentPut("pwd", "")
+                .fluentPut("ownerId", "0").fluentPut("hub", code).fluentPut("accessToken", UUID.randomUUID().toString()));
+        StartApp.enterRoom(store, code); // the device's camera and its permissions
+        AppRunner splash = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        String[] asked = shadowOf(splash.current()).getLastRequestedPermission().requestedPermissions;
+        splash.current().onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        whiteboard = (FWhiteboard) app.current().findViewById(R.id.whiteboard_view);
+        localPages = whiteboard.getPageManager();
+    }
+
+    /** Logs in and opens the stored room (its admin when it is the account's), until the hub sent the board. */
+    private void enterRoom(boolean admin) {
+        UserInfo user = (UserInfo) new LoginRequest(MOBILE, "pw1234").syncRequest().data;
+        API.UT = user.token;
+        GlobalDatas.getInstance().userInfo = user;
+        room.put("ownerId", admin ? user.uuId : "0");
+        OpenRoomData data = (OpenRoomData) new OpenRoomRequest3("", room.getString("roomCode"), user.nickName, "会诊").syncRequest().data;
+        new VoipController(app.current()).new OnEnterRoomCallback().onRoomOpend(data, true);
+        assertTrue(app.runUntil(h -> whiteboard.getPageManager() != localPages, 10000));
+        app.settle(300, 3000);
+    }
+
+    @Test
+    public void anotherMembersStrokeAndPageShownAndPagesMadeHereReachThem() {
+        enterRoom(true);
+        Member other = new Member("attendee", "李老师");
+        assertTrue(app.runUntil(Screens.shows(R.id.textview_tips, "李老师进入会议"), 10000));
+        for (int s = 0; s <= 2; s++) {
+            other.send("/iwb", "draw", new JSONObject().fluentPut("i", "a1").fluentPut("s", s).fluentPut("p", 0).fluentPut("t", 0)
+                    .fluentPut("g", array("g1")).fluentPut("b", array(6, "#FF0000")).fluentPut("pt", 0)
+                    .fluentPut("c", array(array(100 + 100 * s, 100))));
+        }
+        assertTrue(app.runUntil(h -> whiteboard.getPage().getGraphicManager().getGraphics().size() == 1, 10000));
+        other.send("/iwb", "createPage", new JSONObject().fluentPut("name", "p").fluentPut("directChangePage", true));
+        assertTrue(app.runUntil(Screens.shows(R.id.button_page, "2/2"), 10000));
+
+        Screens.click(app, R.id.button_newpage);
+        assertTrue(app.runUntil(Screens.shows(R.id.button_page, "3/3"), 10000));
+        assertEquals(2, other.last("onCreatePage").getIntValue("index"));
+        Screens.click(app, R.id.button_deletepage);
+        assertEquals("是否删除当前页面?", dialogText(R.id.textview_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        assertTrue(app.runUntil(Screens.shows(R.id.button_page, "2/2"), 10000));
+        assertEquals(2, other.last("onDeletePage").getIntValue("toRemovedId"));
+    }
+
+    @Test
+    public void membersListedCameraOpenedAndOneRemovedByTheAdmin() {
+        enterRoom(true);
+        Member other = new Member("attendee", "李老师");
+        ListView users = (ListView) app.current().findViewById(R.id.listview_users);
+        assertTrue(app.runUntil(h -> Screens.rowTexts(users).contains("李老师"), 10000));
+        Screens.click(app, R.id.button_opencamera);
+        assertTrue(app.runUntil(h -> Screens.rowTexts(users).contains("自己(视频)"), 10000));
+        assertTrue(app.runUntil(h -> other.last("onRemoteSignalStart") != null, 10000));
+
+        Screens.clickInRow(app, R.id.listview_users, "李老师", R.id.button_uservideo);
+        View kickOff = app.current().findViewById(R.id.button_kickoff);
+        assertEquals(View.VISIBLE, kickOff.getVisibility());
+        kickOff.performClick();
+        assertEquals("是否将参会人李老师移出会议", dialogText(R.id.textview_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_2).performClick();
+        assertTrue(app.runUntil(h -> "kill_off".equals(other.closed), 10000));
+        assertTrue(app.runUntil(h -> !Screens.rowTexts(users).contains("李老师"), 10000));
+    }
+
+    @Test
+    public void chatSummaryAndExpiryWarningShown() {
+        room.put("summary", new JSONObject().fluentPut("content", "<p>纪要</p>").fluentPut("lmt", 1700000000000L).fluentPut("lmu", "王医生"));
+        room.put("expireTime", System.currentTimeMillis() + 5 * 60 * 1000 + 30000);
+        enterRoom(true);
+        assertEquals("会议室将在5分钟后到期", dialogText(R.id.textview_message));
+        ShadowDialog.getLatestDialog().dismiss();
+        View notify = popup();
+        Member other = new Member("attendee", "李老师");
+        other.send("", "immsg", new JSONObject().fluentPut("sender", new JSONObject().fluentPut("name", "李老师")).fluentPut("content", "大家好"));
+        assertTrue(app.runUntil(h -> Screens.find(notify, "李老师 : 大家好") != null, 10000));
+        Screens.click(app, R.id.button_mainmenu);
+        popup().findViewById(R.id.button_conference).performClick();
+        assertTrue(((TextView) popup().findViewById(R.id.textview_summerytitle)).getText().toString().endsWith("由王医生修改"));
+    }
+
+    @Test
+    public void adminsLockHidesTheToolsOfOthersAndRefusesTheirTouch() {
+        enterRoom(false);
+        Member admin = new Member("admin", "王医生");
+        admin.send("", "lockIwb", new JSONObject());
+        View lock = app.current().findViewById(R.id.view_lockview);
+        assertTrue(app.runUntil(h -> lock.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.GONE, app.current().findViewById(R.id.layout_mainactionbar).getVisibility());
+        MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 50, 50, 0);
+        lock.dispatchTouchEvent(down);
+        assertEquals("当前屏幕已被锁定，请等待管理员解除锁定后操作", ShadowToast.getTextOfLatestToast());
+        admin.send("", "unLockIwb", new JSONObject());
+        assertTrue(app.runUntil(h -> lock.getVisibility() == View.GONE, 10000));
+    }
+
+    @Test
+    public void sharedDocumentShownOnBoard10AndItsSpeakerStopping() throws Exception {
+        File docs = new File(LocalFileUtil.getInnerStorage(), "Documents");
+        docs.mkdirs();
+        Files.write(new File(docs, "plan.pdf").toPath(), "%PDF-1.4 plan".getBytes());
+        Files.write(new File(docs, "secret.pdf").toPath(), "%PDF-1.4 /Encrypt".getBytes());
+        enterRoom(true);
+        Screens.click(app, R.id.button_sharefile);
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.findViewById(R.id.button_uploadfile).performClick();
+        pickFile("secret.pdf");
+        assertTrue(app.runUntil(h -> ShadowDialog.getLatestDialog().findViewById(R.id.edittext_password) != null, 10000));
+        list.findViewById(R.id.button_uploadfile).performClick();
+        pickFile("plan.pdf");
+        android.widget.GridView grid = (android.widget.GridView) list.findViewById(R.id.gridview_filelist);
+        assertTrue(app.runUntil(h -> grid.getAdapter().getCount() == 1, 10000));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals("是否打开文件plan.pdf?", dialogText(R.id.textview_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        View board10 = app.current().findViewById(R.id.layout_sharefile);
+        assertTrue(app.runUntil(h -> board10.getVisibility() == View.VISIBLE, 10000));
+
+        Member speaker = new Member("attendee", "李老师");
+        JSONObject doc = new JSONObject().fluentPut("fileName", "two.pdf").fluentPut("format", "pdf").fluentPut("http", "http://127.0.0.1:8800/files/conf/")
+                .fluentPut("files", array("x1", "x2")).fluentPut("icons", array("x1", "x2"));
+        speaker.send("/fs", "submitFile", doc);
+        assertTrue(app.runUntil(h -> speaker.last("onSubmitFile") != null, 10000));
+        speaker.send("/fs", "startSpeaking", new JSONObject().fluentPut("id", speaker.last("onSubmitFile").getString("id")));
+        assertTrue(app.runUntil(Screens.shows(R.id.textview_pageno, "当前页面 1/2"), 10000));
+        speaker.send("/fs", "switchPage", new JSONObject().fluentPut("p", 1));
+        assertTrue(app.runUntil(Screens.shows(R.id.textview_pageno, "当前页面 2 /2"), 10000));
+        speaker.send("/fs", "stopSpeaking", new JSONObject());
+        assertTrue(app.runUntil(h -> board10.getVisibility() != View.VISIBLE && ((View) whiteboard).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void aScreenFrameBecomesAPage() {
+        enterRoom(true);
+        Member other = new Member("attendee", "李老师");
+        other.send("", "board_change", new JSONObject().fluentPut("current", 2).fluentPut("to", 1));
+        assertTrue(app.runUntil(h -> app.current().findViewById(R.id.layout_sharescreen).getVisibility() == View.VISIBLE, 10000));
+        Screens.click(app, R.id.button_startannotation);
+        assertTrue(app.runUntil(Screens.shows(R.id.button_page, "2/2"), 10000));
+        assertTrue(other.last("onCreatePage").getString("bgImg").contains("/files/conf/"));
+        assertEquals(View.VISIBLE, ((View) whiteboard).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "")
+    public void theLocalBoardUploadedIntoTheRoom() {
+        Screens.click(app, R.id.button_newpage);
+        Screens.click(app, R.id.button_newpage);
+        UserInfo user = new UserInfo();
+        user.uuId = "tv1";
+        user.nickName = "会议平板";
+        GlobalDatas.getInstance().userInfo = user;
+        room.put("ownerId", "tv1");
+        OpenRoomData data = new OpenRoomData();
+        data.id = room.getString("hub");
+        data.role = OpenRoomData.admin;
+        data.wsUrl = "ws://127.0.0.1:8800" + MediaHubHandlers.PATH;
+        data.accessToken = room.getString("accessToken");
+        data.roomCode = room.getString("roomCode");
+        new VoipController(app.current()).new OnEnterRoomCallback().onRoomOpend(data, true);
+        assertTrue(app.runUntil(h -> "同步本地黑板到会议室？".equals(dialogText(R.id.textview_message)), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        assertTrue(app.runUntil(h -> whiteboard.getPageManager() != localPages && whiteboard.getPageManager().getPageList().size() == 3, 10000));
+        assertTrue(app.runUntil(Screens.toast("黑板同步成功"), 10000));
+    }
+
+    @Test
+    public void exitBackToTheLocalBoardAndDismissClosingTheOthers() {
+        enterRoom(true);
+        Member other = new Member("attendee", "李老师");
+        Screens.click(app, R.id.button_exit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_2).performClick(); // 退出会议
+        assertTrue(app.runUntil(h -> whiteboard.getPageManager() == localPages, 10000));
+        assertTrue(app.runUntil(h -> other.last("onIWBOut") != null, 10000));
+
+        Member second = new Member("attendee", "赵老师");
+        enterRoom(true);
+        Screens.click(app, R.id.button_exit);
+        assertEquals("解散会议", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.button_3)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_3).performClick();
+        assertTrue(app.runUntil(h -> "hub_stoped".equals(other.closed) || "hub_stoped".equals(second.closed), 10000));
+        assertTrue(app.runUntil(h -> "hub_stoped".equals(second.closed), 10000));
+    }
+
+    private static JSONArray array(Object... items) {
+        return new JSONArray(java.util.Arrays.asList(items));
+    }
+
+    private static View popup() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static String dialogText(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView view = ShadowDialog.getLatestDialog() == null ? null : (TextView) ShadowDialog.getLatestDialog().findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** Clicks the row of this name in the file list of the dialog shown last. */
+    private void pickFile(String name) {
+        app.settle(300, 3000);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_files);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((FileInfo) adapter.getItem(i)).getFileName().equals(name)) {
+                list.performItemClick(adapter.getView(i, null, list), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no file " + name);
+    }
+
+    /** Another member of the room: a socket on its hub, keeping what it is sent and why it was closed. */
+    private class Member extends WebSocketListener {
+        final List<JSONObject> received = new CopyOnWriteArrayList<>();
+        volatile String closed;
+        final WebSocket socket;
+        final String hub;
+
+        Member(String role, String name) {
+            hub = "/hub_" + room.getString("hub");
+            socket = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://127.0.0.1:8800" + MediaHubHandlers.PATH
+                    + "?hub=" + room.getString("hub") + "&r=" + role + "&cid=" + UUID.randomUUID() + "&cname=" + name
+                    + "&accessToken=" + room.getString("accessToken")).build(), this);
+            assertTrue(app.runUntil(h -> last("onJoinHub") != null, 10000));
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            received.add(JSON.parseObject(text));
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            closed = reason;
+        }
+
+        /** Sends to the hub's address, or its board ("/iwb") or file share ("/fs"). */
+        void send(String under, String action, JSONObject body) {
+            socket.send(new JSONObject().fluentPut("address", hub + under).fluentPut("action", action).fluentPut("body", body).toJSONString());
+        }
+
+        JSONObject last(String action) {
+            JSONObject found = null;
+            for (JSONObject message : received) {
+                found = action.equals(message.getString("action")) ? message.getJSONObject("body") : found;
+            }
+            return found;
+        }
+    }
+}
