@@ -177,7 +177,11 @@ public class ConferenceHandlers {
                         .fluentPut("whiteboard", board(store, hub)).fluentPut("fileshare", fileshare(room)).fluentPut("currentBoard", 2)));
             }
         } else if (fileshare && "submitFile".equals(action)) {
-            body.fluentPut("id", "f" + (room.files.size() + 1)).fluentPut("owner", socket.params.get("cid"));
+            JSONArray filePages = new JSONArray(); // a board page over each page's picture
+            for (Object file : body.getJSONArray("files")) {
+                filePages.add(page(filePages.size()).fluentPut("bgImg", body.getString("http") + file));
+            }
+            body.fluentPut("id", "f" + (room.files.size() + 1)).fluentPut("owner", socket.params.get("cid")).fluentPut("pages", filePages);
             room.files.add(body);
             all(hub, message(address, "onSubmitFile", body));
         } else if (fileshare && "startSpeaking".equals(action)) {

@@ -29,6 +29,10 @@ public class StubRequest {
         method = session.getMethod().name();
         path = session.getUri();
         headers = session.getHeaders();
+        String type = headers.get("content-type");
+        if (type != null && type.startsWith("multipart/mixed")) { // OkHttp's default multipart type, read as a form
+            headers.put("content-type", type.replace("multipart/mixed", "multipart/form-data"));
+        }
         Map<String, String> bodyParts = new HashMap<>();
         if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
             session.parseBody(bodyParts);

@@ -130,11 +130,12 @@ public class ConferenceRoomTest {
 
         Screens.click(app, R.id.button_newpage);
         assertTrue(app.runUntil(Screens.shows(R.id.button_page, "3/3"), 10000));
-        assertEquals(2, other.last("onCreatePage").getIntValue("index"));
+        assertTrue(app.runUntil(h -> other.last("onCreatePage") != null && other.last("onCreatePage").getIntValue("index") == 2, 10000));
         Screens.click(app, R.id.button_deletepage);
         assertEquals("是否删除当前页面?", dialogText(R.id.textview_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
         assertTrue(app.runUntil(Screens.shows(R.id.button_page, "2/2"), 10000));
+        assertTrue(app.runUntil(h -> other.last("onDeletePage") != null, 10000));
         assertEquals(2, other.last("onDeletePage").getIntValue("toRemovedId"));
     }
 
@@ -167,7 +168,8 @@ public class ConferenceRoomTest {
         ShadowDialog.getLatestDialog().dismiss();
         View notify = popup();
         Member other = new Member("attendee", "李老师");
-        other.send("", "immsg", new JSONObject().fluentPut("sender", new JSONObject().fluentPut("name", "李老师")).fluentPut("content", "大家好"));
+        other.send("", "immsg", new JSONObject().fluentPut("sender", new JSONObject().fluentPut("name", "李老师")).fluentPut("content", "大家好")
+                .fluentPut("msgSource", 1).fluentPut("sendTime", System.currentTimeMillis()));
         assertTrue(app.runUntil(h -> Screens.find(notify, "李老师 : 大家好") != null, 10000));
         Screens.click(app, R.id.button_mainmenu);
         popup().findViewById(R.id.button_conference).performClick();
@@ -232,13 +234,15 @@ public class ConferenceRoomTest {
         assertTrue(app.runUntil(h -> app.current().findViewById(R.id.layout_sharescreen).getVisibility() == View.VISIBLE, 10000));
         Screens.click(app, R.id.button_startannotation);
         assertTrue(app.runUntil(Screens.shows(R.id.button_page, "2/2"), 10000));
+        assertTrue(app.runUntil(h -> other.last("onCreatePage") != null, 10000));
         assertTrue(other.last("onCreatePage").getString("bgImg").contains("/files/conf/"));
         assertEquals(View.VISIBLE, ((View) whiteboard).getVisibility());
     }
 
     @Test
-    @Config(qualifiers = "")
     public void theLocalBoardUploadedIntoTheRoom() {
+        RuntimeEnvironment.setQualifiers("sw360dp-port"); // the big-screen board, whose local board is offered
+        com.hyphenate.chatuidemo1.lhcx.common.utils.PlatformUtils.initDeviceInfo(RuntimeEnvironment.getApplication());
         Screens.click(app, R.id.button_newpage);
         Screens.click(app, R.id.button_newpage);
         UserInfo user = new UserInfo();
@@ -330,6 +334,7 @@ public class ConferenceRoomTest {
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             closed = reason;
+            webSocket.close(code, null);
         }
 
         /** Sends to the hub's address, or its board ("/iwb") or file share ("/fs"). */

@@ -778,13 +778,13 @@ public class MediaMessageReceiverManager extends WSMessgeReceiver {
         wsMessage.address = hubAddress;
         wsMessage.action = "request_r_on";
         wsMessage.body = body;
-        wsProxy.sendMessage(wsMessage);
 
         // The same body map the hub was sent is handed to the receptor.
         WebRTCReceptor webRTCReceptor = new WebRTCReceptor(mediaId, peerConnectionFactory,
                 body, wsProxy);
         webRTCReceptors.add(webRTCReceptor);
         wsProxy.addMessageReceiver(webRTCReceptor);
+        wsProxy.sendMessage(wsMessage);
 
         return webRTCReceptor;
 
@@ -894,11 +894,10 @@ public class MediaMessageReceiverManager extends WSMessgeReceiver {
         wsMessage.address = hubAddress;
         wsMessage.body = body;
 
-        wsProxy.sendMessage(wsMessage);
-
         WebRTCSignal webRTCSignal = new WebRTCSignal(mediaId, peerConnectionFactory, wsProxy);
         webRTCSignals.add(webRTCSignal);
         wsProxy.addMessageReceiver(webRTCSignal);
+        wsProxy.sendMessage(wsMessage);
         return webRTCSignal;
 
     }
