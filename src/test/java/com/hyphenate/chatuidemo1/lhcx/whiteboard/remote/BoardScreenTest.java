@@ -175,7 +175,7 @@ public class BoardScreenTest {
     }
 
     /** Clicks the row of this name in the file list of the dialog shown last. */
-    private void pickFile(String name) {
+    static void pickFile(String name) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_files);
         ListAdapter adapter = list.getAdapter();

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +30,6 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request.LoginRequest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request.OpenRoomRequest3;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.screen.WelcomeActivity;
-import com.hyphenate.chatuidemo1.lhcx.whiteboard.view.fragment.fileadapter.FileInfo;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.view.fragment.fileutil.LocalFileUtil;
 
 import org.junit.Before;
@@ -296,19 +291,10 @@ public class ConferenceRoomTest {
         return view == null ? null : view.getText().toString();
     }
 
-    /** Clicks the row of this name in the file list of the dialog shown last. */
+    /** Clicks the row of this name in the file list of the dialog shown last, once listed. */
     private void pickFile(String name) {
         app.settle(300, 3000);
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_files);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((FileInfo) adapter.getItem(i)).getFileName().equals(name)) {
-                list.performItemClick(adapter.getView(i, null, list), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no file " + name);
+        BoardScreenTest.pickFile(name);
     }
 
     /** Another member of the room: a socket on its hub, keeping what it is sent and why it was closed. */
