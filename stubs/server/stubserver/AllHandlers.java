@@ -17,5 +17,6 @@ public class AllHandlers {
         ProbeHandlers.install(server);
         VideoRoomHandlers.install(server);
         WatchHandlers.install(server);
+        DirectoryHandlers.install(server);
     }
 }
