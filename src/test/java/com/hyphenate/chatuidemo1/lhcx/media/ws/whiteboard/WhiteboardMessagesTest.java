@@ -19,6 +19,7 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.graphical.FGraphicPath;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.WhiteboardMessageHandler;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.utils.PointScaleUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class WhiteboardMessagesTest {
 
     @Before
     public void setUp() {
+        PointScaleUtil.reinitPaointScale(1920, 1080); // 1:1, whatever screen a board opened before had
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         proxy = new WSProxy(activity) {
             @Override
