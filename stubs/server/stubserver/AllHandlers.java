@@ -13,6 +13,7 @@ public class AllHandlers {
         WhiteboardHandlers.install(server);
         BlackboardHandlers.install(server);
         MediaHubHandlers.install(server);
+        ConferenceHandlers.install(server);
         FamilyHandlers.install(server);
         ProbeHandlers.install(server);
         VideoRoomHandlers.install(server);

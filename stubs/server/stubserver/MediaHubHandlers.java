@@ -30,7 +30,7 @@ public class MediaHubHandlers {
     /** The board a new hub shows. */
     private static final int FIRST_BOARD = 2;
 
-    private static class Hub {
+    static class Hub {
         final String address;
         final List<StubSocket> members = new ArrayList<>();
         final String signalToken = newToken();
@@ -70,15 +70,18 @@ public class MediaHubHandlers {
                 }
                 Hub hub = hubs.computeIfAbsent(hubId, Hub::new);
                 String connId = newToken().substring(0, 12);
-                socket.attributes.put("hub", hub);
-                socket.attributes.put("conn", conn(connId, socket));
                 synchronized (hub) {
+                    JSONObject body = new JSONObject();
+                    if (!ConferenceHandlers.joining(server.store, room, hub, socket, body)) {
+                        return;
+                    }
+                    socket.attributes.put("hub", hub);
+                    socket.attributes.put("conn", conn(connId, socket));
                     JSONArray conns = new JSONArray();
                     for (StubSocket other : hub.members) {
                         conns.add(other.attributes.get("conn"));
                     }
                     String role = socket.params.get("r");
-                    JSONObject body = new JSONObject();
                     body.put("address", hub.address);
                     body.put("currentBoard", hub.currentBoard);
                     body.put("MEID", connId);
@@ -104,6 +107,7 @@ public class MediaHubHandlers {
                     if (record != null) {
                         socket.send(message(hub.address + "/iwb", "onJoinIWB", whiteboard(hub, record).fluentPut("iwbId", hub.members.size() - 1)));
                     }
+                    ConferenceHandlers.joined(server.store, room, hub, socket);
                 }
             }
 
@@ -117,6 +121,7 @@ public class MediaHubHandlers {
                 JSONObject body = message.getJSONObject("body") == null ? new JSONObject() : message.getJSONObject("body");
                 synchronized (hub) {
                     if (board(server.store, hub, message.getString("action"), body)
+                            || ConferenceHandlers.message(server.store, hub, socket, message.getString("address"), message.getString("action"), body)
                             || media(server, hub, socket, message.getString("address"), message.getString("action"), body)) {
                         return;
                     }
@@ -146,6 +151,7 @@ public class MediaHubHandlers {
                         }
                     }
                     hub.receptors.values().removeIf(receptor -> receptor[0] == socket);
+                    ConferenceHandlers.left(hub, socket);
                     JSONObject left = new JSONObject();
                     left.put("conn", ((JSONObject) socket.attributes.get("conn")).getString("id"));
                     for (StubSocket other : hub.members) {

@@ -35,8 +35,13 @@ public class StubSocket {
     }
 
     public void close() {
+        close("");
+    }
+
+    /** Closes the socket, telling the peer why. */
+    public void close(String reason) {
         try {
-            socket.close(WebSocketFrame.CloseCode.NormalClosure, "", false);
+            socket.close(WebSocketFrame.CloseCode.NormalClosure, reason, false);
         } catch (IOException e) {
             // already gone
         }
