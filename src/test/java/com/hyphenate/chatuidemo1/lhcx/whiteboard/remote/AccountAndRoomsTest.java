@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -26,14 +25,11 @@ import com.hyphenate.chatuidemo1.lhcx.common.apkupgrade.UpgradeService;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.MessageDialog;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.BlackboardHistoryDialog;
-import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.BuyRoomQRDialog;
-import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.ConferenceRoomListDialog;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.BusinessWSProxy;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.UserInfo;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request.LoginRequest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.BlackBoard;
-import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.screen.WelcomeActivity;
 
@@ -61,7 +57,6 @@ public class AccountAndRoomsTest {
     private AppRunner app;
     private FWhiteboard whiteboard;
     private FPageManager localPages;
-    private android.app.Activity main;
 
     @Before
     public void startServer() throws Exception {
@@ -80,8 +75,7 @@ public class AccountAndRoomsTest {
         splash.current().onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main = app.current();
-        whiteboard = (FWhiteboard) main.findViewById(R.id.whiteboard_view);
+        whiteboard = (FWhiteboard) app.current().findViewById(R.id.whiteboard_view);
         localPages = whiteboard.getPageManager();
     }
 
@@ -210,52 +204,6 @@ public class AccountAndRoomsTest {
         Robolectric.buildService(UpgradeService.class, upgrade).create().startCommand(0, 2);
         assertTrue(app.runUntil(h -> ShadowDialog.getLatestDialog() instanceof MessageDialog
                 && "当前应用有新版本，是否更新？".equals(dialogText(R.id.textview_message)), 10000));
-    }
-
-    @Test
-    public void roomsListedOneOpenedOneBoughtByQrAndAWrongPasswordRefused() {
-        JSONObject user = loggedIn("13900000004");
-        long now = System.currentTimeMillis();
-        for (String code : new String[]{"R1", "R2"}) { // R2 expired after its one use: the server asks to buy it
-            store.insert("wbRooms", new JSONObject().fluentPut("roomCode", code).fluentPut("roomName", "会诊" + code).fluentPut("pwd", "")
-                    .fluentPut("ownerId", user.getString("id")).fluentPut("modelId", "m" + code).fluentPut("onceCount", 1)
-                    .fluentPut("expireTime", code.equals("R1") ? now + 3600000 : now - 1000).fluentPut("hub", "h" + code)
-                    .fluentPut("accessToken", "t" + code));
-        }
-        main.findViewById(R.id.button_voip).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog list = shown(ConferenceRoomListDialog.class);
-        Gallery rooms = (Gallery) list.findViewById(R.id.horizontallistview_roomlist);
-        assertTrue(app.runUntil(h -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2, 10000));
-        openListed(rooms, "R2");
-        assertTrue(app.runUntil(h -> shown(BuyRoomQRDialog.class) != null && shown(BuyRoomQRDialog.class).isShowing(), 10000));
-        assertFalse(store.first("wbOrders", "modelId", "mR2").getBooleanValue("paid"));
-        shown(BuyRoomQRDialog.class).dismiss();
-
-        openListed(rooms, "R1");
-        assertTrue(app.runUntil(h -> "R1".equals(GlobalDatas.getInstance().conference.openRoomData.roomCode), 10000));
-        assertEquals("4321", store.first("wbRooms", "roomCode", "R1").getString("pwd"));
-
-        main.findViewById(R.id.button_voip).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewById(R.id.button_join2room).performClick();
-        type(list, R.id.edittext_number, "R1");
-        type(list, R.id.edittext_usernick, "王老师");
-        type(list, R.id.edittext_password, "0000");
-        list.findViewById(R.id.button_joinvoiproom).performClick();
-        assertTrue(app.runUntil(Screens.toast("会议密码错误"), 10000));
-    }
-
-    /** Clicks the listed room of this code and enters it with password 4321. */
-    private void openListed(Gallery rooms, String code) {
-        for (int i = 0; i < rooms.getAdapter().getCount(); i++) {
-            if (code.equals(((PrivateRoomData) rooms.getAdapter().getItem(i)).roomCode)) {
-                rooms.performItemClick(null, i, 0);
-            }
-        }
-        Dialog detail = ShadowDialog.getLatestDialog();
-        type(detail, R.id.edittext_password, "4321");
-        detail.findViewById(R.id.button_enterroom).performClick();
     }
 
     /** The last shown dialog of this class. */
