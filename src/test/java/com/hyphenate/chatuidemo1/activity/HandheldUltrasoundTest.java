@@ -55,6 +55,7 @@ public class HandheldUltrasoundTest {
     @After
     public void stopProbeLink() {
         ScanManager.getInstance(RuntimeEnvironment.getApplication()).getCurrent().stop();
+        ProbeHandlers.stop();
         EMClient.getInstance().logout(true);
     }
 

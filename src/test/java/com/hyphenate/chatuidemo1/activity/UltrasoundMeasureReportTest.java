@@ -80,6 +80,7 @@ public class UltrasoundMeasureReportTest {
     @After
     public void stopProbeLink() {
         ScanManager.getInstance(RuntimeEnvironment.getApplication()).getCurrent().stop();
+        ProbeHandlers.stop();
         EMClient.getInstance().logout(true);
     }
 
