@@ -134,6 +134,7 @@ public class ConsultationsTest {
         assertTrue(app.runUntil(toast("请选择问诊时间"), 3000));
         Spinner hospitals = (Spinner) app.current().findViewById(R.id.spinner_hos);
         assertTrue(app.runUntil(a -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() > 0, 10000));
+        app.settle(300, 3000); // the first hospital's sections arrive before another is picked
         for (int i = 0; i < hospitals.getAdapter().getCount(); i++) {
             if ("J17西院".equals(hospitals.getAdapter().getItem(i))) {
                 hospitals.setSelection(i);
