@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.AppRunner;
-import com.hyphenate.chatuidemo1.DemoApplicationTest;
 import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.Screens;
 import com.hyphenate.chatuidemo1.StartApp;
@@ -26,12 +24,10 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.controller.VoipController;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.UserInfo;
-import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request.LoginRequest;
-import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request.OpenRoomRequest3;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
-import com.hyphenate.chatuidemo1.lhcx.whiteboard.screen.WelcomeActivity;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.view.fragment.fileutil.LocalFileUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +47,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import stubserver.BlackboardHandlers;
 import stubserver.ConferenceHandlers;
 import stubserver.MediaHubHandlers;
 import stubserver.Store;
@@ -61,52 +58,53 @@ import stubserver.WhiteboardHandlers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-land")
 public class ConferenceRoomTest {
-    private static final String MOBILE = "13900000251";
     private Store store;
     private AppRunner app;
     private FWhiteboard whiteboard;
     private FPageManager localPages;
     private JSONObject room;
+    private JSONObject user;
 
     @Before
     public void openBoard() throws Exception {
         StubServer server = StubServer.start();
         WhiteboardHandlers.install(server);
+        BlackboardHandlers.install(server);
         MediaHubHandlers.install(server);
         ConferenceHandlers.install(server);
         store = server.store;
-        if (GlobalDatas.getInstance().conference.wsProxy != null) { // the room of a test before
-            GlobalDatas.getInstance().conference.wsProxy.release();
-            GlobalDatas.getInstance().conference.wsProxy.disconnect();
-        }
-        GlobalDatas.getInstance().release();
-        DemoApplicationTest.restartWithLocalWhiteboardServer();
-        if (store.first("wbUsers", "mobile", MOBILE) == null) {
-            store.insert("wbUsers", new JSONObject().fluentPut("mobile", MOBILE).fluentPut("pwd", "pw1234").fluentPut("nickname", "张老师"));
-        }
         String code = "R" + System.nanoTime();
         room = store.insert("wbRooms", new JSONObject().fluentPut("roomCode", code).fluentPut("roomName", "会诊").fluentPut("pwd", "")
                 .fluentPut("ownerId", "0").fluentPut("hub", code).fluentPut("accessToken", UUID.randomUUID().toString()));
         StartApp.enterRoom(store, code); // the device's camera and its permissions
-        AppRunner splash = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-        String[] asked = shadowOf(splash.current()).getLastRequestedPermission().requestedPermissions;
-        splash.current().onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED,
-                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        whiteboard = (FWhiteboard) app.current().findViewById(R.id.whiteboard_view);
+        app = Pad.open();
+        whiteboard = Pad.whiteboard(app);
         localPages = whiteboard.getPageManager();
     }
 
-    /** Logs in and opens the stored room (its admin when it is the account's), until the hub sent the board. */
+    @After
+    public void quiet() {
+        app.settle(500, 5000); // a board rejoined after a room answers while this test's screen stands
+    }
+
+    /**
+     * Logs an account in at the pad's prompt (once a test) and enters the stored room: as its admin
+     * from the account's room list, else by its number; runs until the hub sent the board.
+     */
     private void enterRoom(boolean admin) {
-        UserInfo user = (UserInfo) new LoginRequest(MOBILE, "pw1234").syncRequest().data;
-        API.UT = user.token;
-        GlobalDatas.getInstance().userInfo = user;
-        room.put("ownerId", admin ? user.uuId : "0");
-        OpenRoomData data = (OpenRoomData) new OpenRoomRequest3("", room.getString("roomCode"), user.nickName, "会诊").syncRequest().data;
-        new VoipController(app.current()).new OnEnterRoomCallback().onRoomOpend(data, true);
-        assertTrue(app.runUntil(h -> whiteboard.getPageManager() != localPages, 10000));
-        app.settle(300, 3000);
+        if (API.UT.isEmpty()) {
+            user = Pad.logIn(app, store, String.format("139%08d", System.nanoTime() % 100000000));
+        }
+        if (admin) {
+            room.fluentPut("ownerId", user.getString("id")).fluentPut("modelId", "m1").putIfAbsent("expireTime", System.currentTimeMillis() + 3600000);
+        }
+        Dialog list = Pad.roomList(app, admin ? 1 : 0);
+        if (admin) {
+            Pad.openListed(list, room.getString("roomCode"), "");
+        } else {
+            Pad.join(list, room.getString("roomCode"), "");
+        }
+        Pad.inRoom(app, room.getString("roomCode"));
     }
 
     @Test
@@ -127,7 +125,7 @@ public class ConferenceRoomTest {
         assertTrue(app.runUntil(Screens.shows(R.id.button_page, "3/3"), 10000));
         assertTrue(app.runUntil(h -> other.last("onCreatePage") != null && other.last("onCreatePage").getIntValue("index") == 2, 10000));
         Screens.click(app, R.id.button_deletepage);
-        assertEquals("是否删除当前页面?", dialogText(R.id.textview_message));
+        assertEquals("是否删除当前页面?", Pad.dialogText(R.id.textview_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
         assertTrue(app.runUntil(Screens.shows(R.id.button_page, "2/2"), 10000));
         assertTrue(app.runUntil(h -> other.last("onDeletePage") != null, 10000));
@@ -148,10 +146,19 @@ public class ConferenceRoomTest {
         View kickOff = app.current().findViewById(R.id.button_kickoff);
         assertEquals(View.VISIBLE, kickOff.getVisibility());
         kickOff.performClick();
-        assertEquals("是否将参会人李老师移出会议", dialogText(R.id.textview_message));
+        assertEquals("是否将参会人李老师移出会议", Pad.dialogText(R.id.textview_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_2).performClick();
         assertTrue(app.runUntil(h -> "kill_off".equals(other.closed), 10000));
-        assertTrue(app.runUntil(h -> !Screens.rowTexts(users).contains("李老师"), 10000));
+        assertTrue(app.runUntil(h -> !listed(users, "李老师"), 10000));
+    }
+
+    /** Whether a row shows this text; the hub's thread drops members while the rows are read, which reads again. */
+    private static boolean listed(ListView users, String text) {
+        try {
+            return Screens.rowTexts(users).contains(text);
+        } catch (IndexOutOfBoundsException dropped) {
+            return true;
+        }
     }
 
     @Test
@@ -159,7 +166,7 @@ public class ConferenceRoomTest {
         room.put("summary", new JSONObject().fluentPut("content", "<p>纪要</p>").fluentPut("lmt", 1700000000000L).fluentPut("lmu", "王医生"));
         room.put("expireTime", System.currentTimeMillis() + 5 * 60 * 1000 + 30000);
         enterRoom(true);
-        assertEquals("会议室将在5分钟后到期", dialogText(R.id.textview_message));
+        assertEquals("会议室将在5分钟后到期", Pad.dialogText(R.id.textview_message));
         ShadowDialog.getLatestDialog().dismiss();
         View notify = popup();
         Member other = new Member("attendee", "李老师");
@@ -203,7 +210,7 @@ public class ConferenceRoomTest {
         android.widget.GridView grid = (android.widget.GridView) list.findViewById(R.id.gridview_filelist);
         assertTrue(app.runUntil(h -> grid.getAdapter().getCount() == 1, 10000));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        assertEquals("是否打开文件plan.pdf?", dialogText(R.id.textview_message));
+        assertEquals("是否打开文件plan.pdf?", Pad.dialogText(R.id.textview_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
         View board10 = app.current().findViewById(R.id.layout_sharefile);
         assertTrue(app.runUntil(h -> board10.getVisibility() == View.VISIBLE, 10000));
@@ -252,19 +259,20 @@ public class ConferenceRoomTest {
         data.accessToken = room.getString("accessToken");
         data.roomCode = room.getString("roomCode");
         new VoipController(app.current()).new OnEnterRoomCallback().onRoomOpend(data, true);
-        assertTrue(app.runUntil(h -> "同步本地黑板到会议室？".equals(dialogText(R.id.textview_message)), 10000));
+        assertTrue(app.runUntil(h -> "同步本地黑板到会议室？".equals(Pad.dialogText(R.id.textview_message)), 10000));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
         assertTrue(app.runUntil(h -> whiteboard.getPageManager() != localPages && whiteboard.getPageManager().getPageList().size() == 3, 10000));
         assertTrue(app.runUntil(Screens.toast("黑板同步成功"), 10000));
     }
 
     @Test
-    public void exitBackToTheLocalBoardAndDismissClosingTheOthers() {
+    public void exitBackToTheAccountsBoardAndDismissClosingTheOthers() {
         enterRoom(true);
         Member other = new Member("attendee", "李老师");
         Screens.click(app, R.id.button_exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_2).performClick(); // 退出会议
-        assertTrue(app.runUntil(h -> whiteboard.getPageManager() == localPages, 10000));
+        assertTrue(app.runUntil(h -> GlobalDatas.getInstance().conference.openRoomData != null
+                && GlobalDatas.getInstance().conference.openRoomData.isIwbConnect(), 10000));
         assertTrue(app.runUntil(h -> other.last("onIWBOut") != null, 10000));
 
         Member second = new Member("attendee", "赵老师");
@@ -283,12 +291,6 @@ public class ConferenceRoomTest {
     private static View popup() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static String dialogText(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView view = ShadowDialog.getLatestDialog() == null ? null : (TextView) ShadowDialog.getLatestDialog().findViewById(id);
-        return view == null ? null : view.getText().toString();
     }
 
     /** Clicks the row of this name in the file list of the dialog shown last, once listed. */
