@@ -120,7 +120,7 @@ public class MediaHubHandlers {
                 JSONObject message = JSON.parseObject(text);
                 JSONObject body = message.getJSONObject("body") == null ? new JSONObject() : message.getJSONObject("body");
                 synchronized (hub) {
-                    if (board(server.store, hub, message.getString("action"), body)
+                    if (board(server.store, hub, "admin".equals(socket.params.get("r")), message.getString("action"), body)
                             || ConferenceHandlers.message(server.store, hub, socket, message.getString("address"), message.getString("action"), body)
                             || media(server, hub, socket, message.getString("address"), message.getString("action"), body)) {
                         return;
@@ -164,12 +164,13 @@ public class MediaHubHandlers {
 
     /**
      * The board of a room opened with one (its record's pages): a finished stroke is kept (autosave),
-     * requestSave keeps the pages as a version; false for what the hub relays.
+     * the admin's requestSave, or its confirmSave of a member's, keeps the pages as a version; false
+     * for what the hub relays.
      */
-    private static boolean board(Store store, Hub hub, String action, JSONObject body) {
+    private static boolean board(Store store, Hub hub, boolean admin, String action, JSONObject body) {
         JSONObject room = store.first("wbRooms", "hub", hub.id);
         JSONObject record = room == null ? null : store.first("wbRecords", "id", room.getString("recordId"));
-        if (record != null && "requestSave".equals(action)) {
+        if (record != null && admin && ("requestSave".equals(action) || "confirmSave".equals(action))) {
             BlackboardHandlers.saveVersion(record);
             return true;
         }

@@ -133,7 +133,7 @@ public class ConferenceRoomTest {
     }
 
     @Test
-    public void membersListedCameraOpenedAndOneRemovedByTheAdmin() {
+    public void membersListedCameraOpenedASaveAgreedAndOneRemovedByTheAdmin() {
         enterRoom(true);
         Member other = new Member("attendee", "李老师");
         ListView users = (ListView) app.current().findViewById(R.id.listview_users);
@@ -141,6 +141,13 @@ public class ConferenceRoomTest {
         Screens.click(app, R.id.button_opencamera);
         assertTrue(app.runUntil(h -> Screens.rowTexts(users).contains("自己(视频)"), 10000));
         assertTrue(app.runUntil(h -> other.last("onRemoteSignalStart") != null, 10000));
+        JSONArray versions = store.first("wbRecords", "id", room.getString("recordId")).getJSONArray("vers"); // the account's board, synced on opening
+        int saved = versions.size();
+        other.send("", "requestSave", new JSONObject());
+        assertTrue(app.runUntil(h -> "李老师请求保存黑板，是否同意？".equals(Pad.dialogText(R.id.textview_message)), 10000));
+        assertEquals(saved, versions.size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        assertTrue(app.runUntil(h -> versions.size() == saved + 1, 10000));
 
         Screens.clickInRow(app, R.id.listview_users, "李老师", R.id.button_uservideo);
         View kickOff = app.current().findViewById(R.id.button_kickoff);
