@@ -101,20 +101,14 @@ public class AccountAndRoomsTest {
         return login;
     }
 
-    private void logIn(Dialog login, String mobile, String password) {
-        Pad.type(login, R.id.edittext_loginname, mobile);
-        Pad.type(login, R.id.edittext_loginpassword, password);
-        login.findViewById(R.id.button_login).performClick();
-    }
-
 
     @Test
     public void registerLogInOpensTheLastBoardAndNicknameChanges() {
         openBoard();
         Dialog login = register("13900000001", "张老师");
-        logIn(login, "13900000001", "wrong");
+        Pad.logIn(login, "13900000001", "wrong");
         assertTrue(app.runUntil(Screens.toast("手机号或密码错误"), 10000));
-        logIn(login, "13900000001", "pw1234");
+        Pad.logIn(login, "13900000001", "pw1234");
         Pad.joined(app, localPages);
         JSONObject user = store.first("wbUsers", "mobile", "13900000001");
         JSONObject board = store.first("wbRecords", "memberId", user.getString("id"));

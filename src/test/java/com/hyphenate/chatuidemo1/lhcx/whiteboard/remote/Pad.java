@@ -57,12 +57,16 @@ final class Pad {
                 .fluentPut("pages", JSON.parseArray("[{index:0,optIndex:-1,graphics:[],optQue:[]}]")));
         FPageManager local = whiteboard(app).getPageManager();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
-        Dialog login = ShadowDialog.getLatestDialog();
-        type(login, R.id.edittext_loginname, mobile);
-        type(login, R.id.edittext_loginpassword, "pw1234");
-        login.findViewById(R.id.button_login).performClick();
+        logIn(ShadowDialog.getLatestDialog(), mobile, "pw1234");
         joined(app, local);
         return user;
+    }
+
+    /** Logs in through the login dialog. */
+    static void logIn(Dialog login, String mobile, String password) {
+        type(login, R.id.edittext_loginname, mobile);
+        type(login, R.id.edittext_loginpassword, password);
+        login.findViewById(R.id.button_login).performClick();
     }
 
     /** Runs until the hub sent its board: its pages replace these. */
