@@ -59,6 +59,7 @@ public class AppointmentHandlers {
                     .fluentPut("items", data(store.find("evaluation", "userto", doctor)).get("data")));
         });
 
+        server.route("/medicalrecord/list", request -> data(store.table("medicalrecord")));
         server.route("/medicalrecord/create", request -> {
             JSONObject record = request.data();
             record.remove("id");

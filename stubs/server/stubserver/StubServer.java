@@ -67,9 +67,17 @@ public class StubServer {
         this.store = store;
     }
 
-    /** Starts the servers once in this JVM, seeded from the file named by -Dstub.data if any. */
+    /**
+     * Starts the servers once in this JVM, seeded from the file named by -Dstub.data if any. A test
+     * in another Robolectric sandbox (another graphics mode) has its own copy of this class: the
+     * servers that copy started are stopped first, through the system properties that all share.
+     */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
+            Object other = System.getProperties().get(StubServer.class.getName());
+            if (other instanceof Runnable) {
+                ((Runnable) other).run();
+            }
             String data = System.getProperty("stub.data");
             StubServer server = new StubServer(data == null ? new Store() : Store.load(new File(data)));
             for (int port : HTTP_PORTS) {
@@ -77,6 +85,7 @@ public class StubServer {
             }
             server.listen(HTTPS_PORT, true);
             running = server;
+            System.getProperties().put(StubServer.class.getName(), (Runnable) StubServer::stop);
         }
         return running;
     }
@@ -87,6 +96,7 @@ public class StubServer {
                 listener.stop();
             }
             running = null;
+            System.getProperties().remove(StubServer.class.getName());
         }
     }
 

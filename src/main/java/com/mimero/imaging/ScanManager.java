@@ -47,8 +47,11 @@ public class ScanManager {
                 current = new Sx5cDevice(code).createRenderer();
             } else if (code.startsWith("SX-8CT ")) {
                 current = new Sx8ctDevice(code).createRenderer();
-            } else {
+            } else if (code.matches("\\S+ .[A-V].*")) {
+                // A WMP probe's name as ScanConfig reads it: "<name> <variant><band>...".
                 current = new WmpScanProfile(code).createRenderer();
+            } else {
+                return null;
             }
         }
         return current;

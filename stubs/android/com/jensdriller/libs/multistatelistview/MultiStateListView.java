@@ -1,7 +1,7 @@
 // Replacement for jensdriller's MultiStateListView library's
 // com.jensdriller.libs.multistatelistview.MultiStateListView (not served by the registry): a
-// ListView that shows a loading, empty or error state in a footer row. The state row shows only
-// while the adapter has no items; once rows arrive the list shows them alone.
+// ListView that shows a loading, empty or error state in a footer row. The state row is in the list
+// only while the adapter has no items and a state shows; once rows arrive the list holds them alone.
 package com.jensdriller.libs.multistatelistview;
 
 import android.content.Context;
@@ -52,7 +52,6 @@ public class MultiStateListView extends ListView {
         loadingView = new ProgressBar(context);
         emptyView = stateText(context, "暂无数据");
         errorView = stateText(context, "加载失败");
-        addFooterView(stateContainer, null, false);
     }
 
     private static TextView stateText(Context context, String text) {
@@ -95,7 +94,12 @@ public class MultiStateListView extends ListView {
     private void updateStateView() {
         stateContainer.removeAllViews();
         boolean hasRows = observedAdapter != null && !observedAdapter.isEmpty();
-        if (hasRows || state == State.CONTENT) return;
+        boolean shown = !hasRows && state != State.CONTENT;
+        if (shown != getFooterViewsCount() > 0) {
+            if (shown) addFooterView(stateContainer, null, false);
+            else removeFooterView(stateContainer);
+        }
+        if (!shown) return;
         View view = state == State.LOADING ? loadingView : state == State.EMPTY ? emptyView : errorView;
         stateContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));

@@ -10,7 +10,10 @@ import android.widget.TextView;
 import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.adapter.CaseHistoryAdapter;
 import com.hyphenate.chatuidemo1.bean.CaseHistoryBean;
+import com.hyphenate.chatuidemo1.entity.CaseHistory;
+import com.hyphenate.chatuidemo1.entitymanager.CaseHistoryManager;
 import com.hyphenate.chatuidemo1.event.OnItemClickEvent;
+import com.hyphenate.chatuidemo1.event.OnOkEvent;
 import com.hyphenate.chatuidemo1.event.SelectEvent;
 
 import java.util.ArrayList;
@@ -108,7 +111,16 @@ public class CaseHistoryActivity extends BaseActiviity implements OnItemClickEve
 
 
     void initMyData() {
-
+        CaseHistoryManager.getCaseHistory(new OnOkEvent() {
+            @Override
+            public void onSuccess(Object o) {
+                data.clear();
+                for (CaseHistory record : (List<CaseHistory>) o) {
+                    data.add(new CaseHistoryBean.DataBean(record));
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
 

@@ -141,10 +141,10 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
         HttpHelper.getInstance().getMessage("/doctor/doctorInfo", param, new OnMessageEvent() {
             @Override
             public void onSuccess(Object message) {
-                // This is parsed before handleSuccess runs, so the chat check sees the same reply
-                // that filled the header.
-                mDoctorVideoInfoBean = new Gson().fromJson(message.toString(),DoctorVideoInfoBean.class);
+                // The header is filled first: a reply whose data is not the chat bean's list throws
+                // here and leaves mDoctorVideoInfoBean unset.
                 handleSuccess(message);
+                mDoctorVideoInfoBean = new Gson().fromJson(message.toString(),DoctorVideoInfoBean.class);
             }
 
             @Override
@@ -246,9 +246,9 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.btn_begin_chat:
-                // Reads the first data entry of the profile reply. A doctor with no mobile number
-                // gets a toast instead of chat.
-                if (TextUtils.isEmpty(((DoctorVideoInfoBean.DataBean) mDoctorVideoInfoBean.getData().get(0)).getUsermobile())){
+                // Reads the first data entry of the profile reply. A doctor with no mobile number,
+                // or no such entry, gets a toast instead of chat.
+                if (mDoctorVideoInfoBean == null || TextUtils.isEmpty(((DoctorVideoInfoBean.DataBean) mDoctorVideoInfoBean.getData().get(0)).getUsermobile())){
                     ToastUtil.ShowShortToast(this, "该医生暂未开通此功能");
                     return;
                 }

@@ -36,7 +36,7 @@ public class PaymentActivity extends FragmentActivity implements View.OnClickLis
     private RadioButton wxRb, apRb, acRb;
     private ImageView ivBack;
     private int type;
-    private Double account;
+    private double account;
     public static float fee;
     private String payInfo;
     /**
@@ -152,7 +152,7 @@ public class PaymentActivity extends FragmentActivity implements View.OnClickLis
     }
 
     private void alipay() {
-        AlipayHelper.httpGetOrder("/JAVA-UTF-8/OrderServlet",  description, "无", "0.01", new OnMessageEvent() {
+        AlipayHelper.httpGetOrder("/JAVA-UTF-8/OrderServlet",  description, "无", fee + "", new OnMessageEvent() {
             @Override
             public void onSuccess(Object message) {
                 payInfo = message.toString();

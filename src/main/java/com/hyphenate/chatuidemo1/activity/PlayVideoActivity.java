@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -13,7 +13,7 @@ import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.ijk.JCVideoPlayer;
 import com.hyphenate.chatuidemo1.ijk.JCVideoPlayerStandard;
 
-public class PlayVideoActivity extends FragmentActivity {
+public class PlayVideoActivity extends AppCompatActivity {
     private JCVideoPlayerStandard mVideoView;
     SensorManager sensorManager;
     JCVideoPlayer.JCAutoFullscreenListener sensorEventListener;

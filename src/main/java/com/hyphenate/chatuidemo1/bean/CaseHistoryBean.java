@@ -1,6 +1,10 @@
 package com.hyphenate.chatuidemo1.bean;
 
+import com.hyphenate.chatuidemo1.entity.CaseHistory;
+
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -22,6 +26,18 @@ public class CaseHistoryBean implements Serializable {
         private String illname;
         private String doctornote;
         private String image;
+
+        /** A record as CaseHistoryManager reads it, its visit date shown as the form enters it. */
+        public DataBean(CaseHistory record) {
+            id = record.getID();
+            other = record.getOther();
+            visitdate = record.getVisitDate() == -1 ? null : new SimpleDateFormat("yyyy-M-d").format(new Date(record.getVisitDate()));
+            hosname = record.getHosName();
+            symptom = record.getSymptom();
+            illname = record.getIllName();
+            doctornote = record.getDoctorNote();
+            image = record.getImage();
+        }
 
         public int getId() {
             return id;

@@ -232,7 +232,7 @@ public class Main5Fragment extends Fragment implements View.OnClickListener {
                 getContext().startActivity(mIntent);
 
                 break;
-            case R.id.ph_call:
+            case R.id.ll_offLinCall:
                 ToastUtil.ShowLongToast(getContext(),"开发中");
                 break;
             case R.id.doctor_call:
@@ -245,7 +245,7 @@ public class Main5Fragment extends Fragment implements View.OnClickListener {
                 getContext().startActivity(mIntent);
 
                 break;
-            case R.id.ig_call:
+            case R.id.ll_sb:
                 ToastUtil.ShowLongToast(getContext(),"抱歉，该功能APP暂时未开通，请前往【蓝鹊远程超声】大屏端上使用，谢谢");
                 break;
             case R.id.patientManager:

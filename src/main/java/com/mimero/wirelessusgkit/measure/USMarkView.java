@@ -115,6 +115,14 @@ public class USMarkView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (canvas.getWidth() != getWidth() || canvas.getHeight() != getHeight()) {
+            // A canvas of a larger area (the report's picture): the measures take the canvas's
+            // size as this view's, so they draw at this view's size and are placed as a picture.
+            Bitmap own = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            onDraw(new Canvas(own));
+            canvas.drawBitmap(own, 0, 0, null);
+            return;
+        }
         for (MeasureBase m : measures) {
             m.draw(canvas);
         }

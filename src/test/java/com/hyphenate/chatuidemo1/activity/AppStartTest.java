@@ -100,6 +100,10 @@ public class AppStartTest {
         AppRunner app = loginScreen();
         login(app, MOBILE, PASSWORD);
         assertTrue(app.runUntil(AppRunner.on(Main2Activity.class), 10000));
+        app.current().findViewById(R.id.ll_sb).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("抱歉，该功能APP暂时未开通"));
+        app.current().findViewById(R.id.ll_offLinCall).performClick();
+        assertEquals("开发中", ShadowToast.getTextOfLatestToast());
         app.current().findViewById(R.id.rl_me2).performClick();
         app.settle(200, 2000);
         assertEquals("李春华", ((TextView) app.current().findViewById(R.id.tv_me_name)).getText().toString());

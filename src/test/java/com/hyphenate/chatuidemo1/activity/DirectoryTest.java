@@ -179,8 +179,12 @@ public class DirectoryTest {
 
     @Test
     public void hospitalsDepartmentsWithCountsDescriptionAndDoctorsFromTheLauncher() {
-        hospital("J21医院", "13900000171", "J21空科", "J21心内科");
+        JSONObject hospital = hospital("J21医院", "13900000171", "J21空科", "J21心内科");
         doctor(store, "13900000172", "abc123", "J21看诊医生");
+        Object sect = store.first("sect", "sectname", "J21心内科").get("id");
+        for (int i = 2; i <= 16; i++) {
+            doctor(store, "139000018" + (10 + i), "abc123", "J21医生" + i).fluentPut("hosId", hospital.get("id")).put("sectId", sect);
+        }
         AppRunner app = loginScreen();
         logIn(app, "13900000172", "abc123");
         click(app, R.id.rl_askDt2);
@@ -190,7 +194,7 @@ public class DirectoryTest {
         assertTrue(app.runUntil(AppRunner.on(OfficeActivity.class), 5000));
         final ListView sects = (ListView) app.current().findViewById(R.id.gv_office_list);
         assertTrue(app.runUntil(a -> rowTexts(sects).contains("J21心内科"), 5000));
-        assertEquals("[J21空科, 0人, J21心内科, 1人]", rowTexts(sects).toString());
+        assertEquals("[J21空科, 0人, J21心内科, 16人]", rowTexts(sects).toString());
 
         click(app, R.id.iv_me_icon);
         assertTrue(app.runUntil(AppRunner.on(HosInfoActivity.class), 5000));
@@ -203,6 +207,11 @@ public class DirectoryTest {
         clickRow(app, R.id.gv_office_list, "J21心内科");
         final ListView doctors = (ListView) app.current().findViewById(R.id.lv_doctor);
         assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J21心内科医生"), 5000));
+        // page 2 when the list is flung at its last row
+        doctors.setSelection(14);
+        app.settle(100, 1000);
+        doctors.fling(1000);
+        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J21医生16"), 5000));
         clickRow(app, R.id.lv_doctor, "J21心内科医生");
         assertTrue(app.runUntil(AppRunner.on(DoctorInfoCallActivity.class), 5000));
         String card = text(app, R.id.tv_info);

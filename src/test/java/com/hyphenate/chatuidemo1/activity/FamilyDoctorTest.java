@@ -213,6 +213,8 @@ public class FamilyDoctorTest {
         assertEquals(image, app.current().getIntent().getStringExtra("imageUrl"));
         final ImageView thumb = ((com.hyphenate.chatuidemo1.ijk.JCVideoPlayerStandard) app.current().findViewById(R.id.vv_player)).thumbImageView;
         assertTrue(app.runUntil(a -> shown(thumb), 10000));
+        app.back();
+        assertTrue(app.runUntil(AppRunner.on(VideoShowActivity.class), 5000));
     }
 
     @Test

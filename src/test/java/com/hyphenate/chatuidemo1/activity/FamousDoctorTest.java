@@ -93,7 +93,7 @@ public class FamousDoctorTest {
         click(app, R.id.btn_ok);
         assertTrue(app.runUntil(toast("支付失败"), 10000));
         JSONObject order = store.table("payorder").get(orders);
-        assertEquals("问扁鹊-账户充值 0.01", order.getString("subject") + " " + order.getString("total_fee"));
+        assertEquals("问扁鹊-账户充值 12.5", order.getString("subject") + " " + order.getString("total_fee"));
         assertTrue(app.current() instanceof PaymentActivity);
     }
 
@@ -146,6 +146,12 @@ public class FamousDoctorTest {
                 shadowOf(evaluation).getResultCode(), shadowOf(evaluation).getResultIntent());
         assertTrue(app.runUntil(shows(R.id.appointment_tv_status, "已评价，感谢您宝贵的意见!"), 5000));
         assertEquals(4, confirmed.getIntValue("type"));
+
+        // the doctor's page (opened by the host) shows the card and the evaluation; no chat for this doctor
+        AppRunner page = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), DoctorActivity.class).putExtra("_doctor_id", doctor.getIntValue("id")));
+        assertTrue(page.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.evaluate_brief_list)).contains("J22很耐心"), 5000));
+        click(page, R.id.btn_begin_chat);
+        assertTrue(page.runUntil(toast("该医生暂未开通此功能"), 3000));
     }
 
     @Test
@@ -156,6 +162,7 @@ public class FamousDoctorTest {
         store.insert("family", new JSONObject().fluentPut("username", "J22家人").fluentPut("age", 61).fluentPut("male", true));
         AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), ReserveFamousActivity.class)
                 .putExtra("_doctor_id", doctor.getIntValue("id")).putExtra("_doctor_name", "J22约见"));
+        Activity reserve = app.current();
         Spinner slots = (Spinner) app.current().findViewById(R.id.spinner_reserve_info);
         assertTrue(app.runUntil(a -> slots.getAdapter().getCount() == 1, 5000));
         type(app, R.id.et_description, "J22复诊");
@@ -170,6 +177,7 @@ public class FamousDoctorTest {
         Activity form = app.current();
         click(app, R.id.tv_new_case_assume_time);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String visit = text(app, R.id.tv_new_case_assume_time);
         click(app, R.id.btn_new_case_confirm);
         assertTrue(app.runUntil(toast("请填写医院科室"), 3000));
         type(app, R.id.et_new_case_hospital, "J22医院心内科");
@@ -189,5 +197,23 @@ public class FamousDoctorTest {
         JSONObject record = store.table("medicalrecord").get(records);
         assertEquals("J22医院心内科 J22家人 61岁 女", record.getString("hosname") + " " + record.getString("other"));
         assertEquals("", text(app, R.id.et_new_case_hospital));
+
+        // 我的病历 lists it; picked, it is attached and the booking goes on to its payment
+        app.back();
+        ListView cases = (ListView) app.current().findViewById(R.id.lv_case);
+        assertTrue(app.runUntil(a -> rowTexts(cases).contains("J22医院心内科"), 5000));
+        assertTrue(rowTexts(cases).contains(visit));
+        Activity caseList = app.current();
+        clickInRow(app, R.id.lv_case, "J22医院心内科", R.id.cb_check);
+        click(app, R.id.btn_ok);
+        assertTrue(caseList.isFinishing());
+        app.back();
+        shadowOf(reserve).receiveResult(new Intent(reserve, CaseHistoryActivity.class), shadowOf(caseList).getResultCode(), shadowOf(caseList).getResultIntent());
+        click(app, R.id.tv_confirm);
+        assertTrue(app.runUntil(AppRunner.on(PaymentActivity.class), 5000));
+        assertEquals("300.0元", text(app, R.id.tv_price));
+        click(app, R.id.rl_account);
+        click(app, R.id.btn_ok);
+        assertTrue(app.runUntil(toast("账户余额不足，请充值"), 3000));
     }
 }

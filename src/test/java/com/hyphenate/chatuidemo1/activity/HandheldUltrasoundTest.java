@@ -26,6 +26,7 @@ import com.hyphenate.chatuidemo1.AppRunner;
 import com.hyphenate.chatuidemo1.R;
 import com.mimero.imaging.PreferenceStore;
 import com.mimero.imaging.ScanManager;
+import com.mimero.imaging.ScanRenderer;
 import com.mimero.wirelessusgkit.view.USScaleView;
 
 import org.junit.After;
@@ -54,7 +55,10 @@ public class HandheldUltrasoundTest {
 
     @After
     public void stopProbeLink() {
-        ScanManager.getInstance(RuntimeEnvironment.getApplication()).getCurrent().stop();
+        ScanRenderer current = ScanManager.getInstance(RuntimeEnvironment.getApplication()).getCurrent();
+        if (current != null) {
+            current.stop();
+        }
         ProbeHandlers.stop();
         EMClient.getInstance().logout(true);
     }
@@ -106,6 +110,13 @@ public class HandheldUltrasoundTest {
         ProbeHandlers.install(server);
         assertTrue(app.runUntil(shows(R.id.base_live_label, "Live"), 5000));
         nextImage(app, null);
+    }
+
+    @Test
+    public void anOrdinaryWifiNetworkIsNoProbe() {
+        joinWifi("Clinic Office");
+        AppRunner app = ultrasoundScreen("13900000193");
+        assertEquals("探头未连接", text(app, R.id.base_live_label));
     }
 
     private AppRunner ultrasoundScreen(String mobile) {

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Environment;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -142,7 +145,16 @@ public class UltrasoundMeasureReportTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePagesCallsWriteAReportWithTheChosenImage() throws Exception {
+        assertTrue(app.runUntil(a -> HandheldUltrasoundTest.image(app) != null, 5000));
+        click(app, R.id.usg_freeze);
+        USMarkView marks = (USMarkView) app.current().findViewById(R.id.base_mark_view);
+        click(app, R.id.usg_sd);
+        tap(marks, 170, marks.getHeight() * 0.6f - 100);
+        tap(marks, 250, marks.getHeight() * 0.6f - 50);
+        Bitmap shown = Bitmap.createBitmap(marks.getWidth(), marks.getHeight(), Bitmap.Config.ARGB_8888);
+        marks.draw(new Canvas(shown));
         click(app, R.id.usg_report);
         WebView page = (WebView) app.current().findViewById(R.id.usg_report_page);
         assertEquals(View.VISIBLE, page.getVisibility());
@@ -154,6 +166,19 @@ public class UltrasoundMeasureReportTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(n + 1, images.getCount());
         assertEquals("onAppCall({\"Function\":\"addReportImage\",\"Param\":\"" + n + "\"})", shadowOf(page).getLastEvaluatedJavascript());
+        // the picture shows the S/D measure as the screen does
+        Bitmap picture = ((ReportImageItem) images.getItem(n)).getBitmap();
+        int marked = 0, differing = 0;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                if (Color.alpha(shown.getPixel(x, y)) == 255) {
+                    marked++;
+                    differing += picture.getPixel(marks.getLeft() + x, marks.getTop() + y) == shown.getPixel(x, y) ? 0 : 1;
+                }
+            }
+        }
+        assertTrue(marked > 100);
+        assertEquals(0, differing);
         bridge.postMessage("{\"Function\":\"addReportImageSuccess\",\"Param\":[\"" + n + "\"]}");
         bridge.postMessage("{\"Function\":\"deleteReportImageCallback\",\"Param\":[\"" + (n + 1) + "\"]}");
         bridge.postMessage("{\"Function\":\"saveReport\",\"Param\":[\"肝脏未见异常 <1cm>\"]}");

@@ -3,6 +3,8 @@ package com.hyphenate.chatuidemo1.entity.json;
 import com.hyphenate.chatuidemo1.entity.CaseHistory;
 import com.hyphenate.chatuidemo1.util.ValueHelper;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -87,13 +89,22 @@ public class CaseHistoryJSON extends BaseJSON{
         caseHistory.setSymptom(json.optString("symptom", ValueHelper.DEFAULT_STRING));
         caseHistory.setSectName(json.optString("descname", ValueHelper.DEFAULT_STRING));
         caseHistory.setHosName(json.optString("hosname", ValueHelper.DEFAULT_STRING));
-        caseHistory.setVisitDate(json.optLong("visitdate", -1));
+        caseHistory.setVisitDate(json.optLong("visitdate", visitDate(json.optString("visitdate"))));
         caseHistory.setUserId(json.optInt("userId", -1));
         // familyname, male and age fill the nested role, not the case history itself.
         caseHistory.getRole().setUserName(json.optString("familyname", ValueHelper.DEFAULT_STRING));
         caseHistory.getRole().setMale(json.optBoolean("male", false));
         caseHistory.getRole().setAge(json.optInt("age", -1));
         return caseHistory;
+    }
+
+    /** The form sends its date as text (e.g. 2025-11-3); -1 when there is none. */
+    private static long visitDate(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-M-d").parse(text).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
     }
 
     @Override
