@@ -222,13 +222,13 @@ public class BlackboardHandlers {
                 WhiteboardHandlers.error(Response.Status.FORBIDDEN, 300004, "当前设备未认证，请联系认证厂家授权后使用该应用"));
 
         // Pages shared by QR: the PNGs are kept and a page of them is named by the QR's url.
-        server.route("/files/img/v1/conf/pdf", request -> {
+        server.route("/img/v1/conf/pdf", request -> {
             JSONArray files = new JSONArray();
             for (java.io.File file : request.files.values()) {
                 files.add(java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
             }
             JSONObject share = store.insert("wbShares", new JSONObject().fluentPut("pwd", request.param("pwd")).fluentPut("files", files));
-            return new JSONObject().fluentPut("url", "http://" + request.headers.get("host") + "/files/share/" + share.getString("id"));
+            return new JSONObject().fluentPut("url", "http://" + request.headers.get("host") + "/share/" + share.getString("id"));
         });
 
         // The upgrade check: the newest stored APK above the device's versionCode, downloaded from /files/apk/.

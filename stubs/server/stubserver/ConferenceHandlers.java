@@ -7,9 +7,10 @@
  * (requestClose, reason hub_stoped), warns of the room's expiry (conference_expired) or one member (killsomeone, reason kill_off; banned members get
  * forbidden), hands a member's save request to the admin, replaces the pages with a board uploaded
  * by the admin, and shares documents (submitFile, speaking, rotation). The file server keeps
- * uploaded pictures and screen frames (/files/img/v1/conf) and stands in for the document
- * converter (/files/api/v1/convert/office, a renderer): one page per document, an encrypted PDF
- * wants its password (1001002).
+ * uploaded pictures and screen frames (/img/v1/conf) and stands in for the document converter
+ * (/api/v1/convert/office, a renderer): one plain picture a page (a PDF's /Type /Page count, else
+ * one), an encrypted PDF wants its password (1001002). Both are at the root of the file server's
+ * host (the built-in address's, or the contract's fileServer).
  */
 package stubserver;
 
@@ -17,19 +18,29 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class ConferenceHandlers {
     private static final String RELAYED = "draw|select|clearSelect|transform|transformAll|delete|rerasure|undo|redo";
 
     /** What a room's hub keeps besides its members and media. */
     private static class Room {
-        final JSONArray pages = new JSONArray().fluentAdd(page(0));
+        /** The board (pages, kept colours) of a room opened without a board record. */
+        final JSONObject board = new JSONObject().fluentPut("pages", new JSONArray().fluentAdd(page(0)));
         final JSONArray files = new JSONArray();
         final Set<String> banned = new HashSet<>();
         final StringBuilder upload = new StringBuilder();
@@ -44,27 +55,30 @@ public class ConferenceHandlers {
 
     public static void install(final StubServer server) {
         // UploadFileRequest, UploadBgRequest, UploadLocalFileRequest: a multipart "file" → {url}
-        server.route("/files/img/v1/conf", request -> {
+        server.route("/img/v1/conf", request -> {
             JSONObject file = server.store.insert("confFiles", new JSONObject().fluentPut("data",
                     Files.readAllBytes(request.files.get("file").toPath())));
-            return new JSONObject().fluentPut("url", "http://" + request.headers.get("host") + "/files/conf/" + file.getString("id"));
+            return new JSONObject().fluentPut("url", "http://" + request.headers.get("host") + "/conf/" + file.getString("id"));
         });
-        server.route("/files/conf/", request -> server.store.first("confFiles", "id",
-                request.path.substring("/files/conf/".length())).getBytes("data"));
-        // UploadShareFileRequest: ?roomNum=&filePwd= with a multipart "file"; one page per document
-        server.route("/files/api/v1/convert/office", request -> {
-            byte[] data = Files.readAllBytes(request.files.get("file").toPath());
+        server.route("/conf/", request -> server.store.first("confFiles", "id",
+                request.path.substring("/conf/".length())).getBytes("data"));
+        // UploadShareFileRequest: ?roomNum=&filePwd= with a multipart "file"; a plain picture a page
+        server.route("/api/v1/convert/office", request -> {
+            String text = new String(Files.readAllBytes(request.files.get("file").toPath()), StandardCharsets.ISO_8859_1);
             String name = request.param("file");
-            if (new String(data, StandardCharsets.ISO_8859_1).contains("/Encrypt") && request.param("filePwd") == null) {
+            if (text.contains("/Encrypt") && request.param("filePwd") == null) {
                 return new JSONObject().fluentPut("code", 1001002).fluentPut("desc", "文件已加密，请输入密码");
             }
-            JSONObject file = server.store.insert("confFiles", new JSONObject().fluentPut("data", data)
-                    .fluentPut("roomCode", request.param("roomNum")).fluentPut("fileName", name));
+            Matcher page = Pattern.compile("/Type\\s*/Page(?!s)").matcher(text);
+            JSONArray pictures = new JSONArray();
+            for (boolean more = page.find(); more || pictures.isEmpty(); more = page.find()) {
+                pictures.add(server.store.insert("confFiles", new JSONObject().fluentPut("data", plainPage())
+                        .fluentPut("roomCode", request.param("roomNum")).fluentPut("fileName", name)).getString("id"));
+            }
             return new JSONObject().fluentPut("code", 0).fluentPut("fileName", name)
                     .fluentPut("format", name.substring(name.lastIndexOf('.') + 1).toLowerCase())
-                    .fluentPut("http", "http://" + request.headers.get("host") + "/files/conf/")
-                    .fluentPut("files", new JSONArray().fluentAdd(file.getString("id")))
-                    .fluentPut("icons", new JSONArray().fluentAdd(file.getString("id")));
+                    .fluentPut("http", "http://" + request.headers.get("host") + "/conf/")
+                    .fluentPut("files", pictures).fluentPut("icons", pictures);
         });
     }
 
@@ -81,6 +95,7 @@ public class ConferenceHandlers {
         }
         socket.attributes.put("iwb", room.nextIwb++);
         body.put("isIwbLocked", room.locked);
+        body.put("name", stored.getString("roomName"));
         if (stored.containsKey("summary")) {
             body.put("summary", stored.getJSONObject("summary"));
         }
@@ -137,6 +152,7 @@ public class ConferenceHandlers {
                         .fluentPut("toindex", pages.getJSONObject(Math.max(0, at - 1)).getIntValue("index"))));
             }
         } else if (board && "changeTBG".equals(action)) {
+            kept(store, hub).fluentPut("bgcolor", body.getString("bgcolor")).put("linecolor", body.getString("linecolor"));
             all(hub, message(address, "onRemotechangeTBG", body));
         } else if (admin && ("lockIwb".equals(action) || "unLockIwb".equals(action))) {
             room.locked = "lockIwb".equals(action);
@@ -208,10 +224,27 @@ public class ConferenceHandlers {
     }
 
     /** The board's pages: its record's when the room has one, else the room's own. */
-    private static JSONArray pages(Store store, MediaHubHandlers.Hub hub) {
+    /** A white page, as a PNG. */
+    private static byte[] plainPage() throws IOException {
+        BufferedImage page = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+        Graphics paper = page.getGraphics();
+        paper.setColor(Color.WHITE);
+        paper.fillRect(0, 0, 800, 600);
+        paper.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(page, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The room's board record when it has one, else the hub's own board. */
+    private static JSONObject kept(Store store, MediaHubHandlers.Hub hub) {
         JSONObject stored = store.first("wbRooms", "hub", hub.id);
         JSONObject record = stored == null ? null : store.first("wbRecords", "id", stored.getString("recordId"));
-        return record == null ? room(hub).pages : record.getJSONArray("pages");
+        return record == null ? room(hub).board : record;
+    }
+
+    private static JSONArray pages(Store store, MediaHubHandlers.Hub hub) {
+        return kept(store, hub).getJSONArray("pages");
     }
 
     private static JSONObject board(Store store, MediaHubHandlers.Hub hub) {
@@ -221,8 +254,8 @@ public class ConferenceHandlers {
         }
         JSONArray pages = pages(store, hub);
         return new JSONObject().fluentPut("address", hub.address + "/iwb").fluentPut("iwbs", iwbs)
-                .fluentPut("pageIndex", pages.getJSONObject(0).getIntValue("index")).fluentPut("bgcolor", "#FFFFFF").fluentPut("linecolor", "#000000")
-                .fluentPut("pages", JSON.parseArray(pages.toJSONString()));
+                .fluentPut("pageIndex", pages.getJSONObject(0).getIntValue("index"))
+                .fluentPutAll(MediaHubHandlers.colours(kept(store, hub))).fluentPut("pages", JSON.parseArray(pages.toJSONString()));
     }
 
     private static JSONObject fileshare(Room room) {

@@ -217,7 +217,13 @@ public class MediaHubHandlers {
         }
         return new JSONObject().fluentPut("address", hub.address + "/iwb").fluentPut("iwbs", iwbs)
                 .fluentPut("pageIndex", record.getJSONArray("pages").getJSONObject(0).getIntValue("index"))
-                .fluentPut("bgcolor", "#FFFFFFFF").fluentPut("linecolor", "#FF000000").fluentPut("pages", JSON.parseArray(record.getJSONArray("pages").toJSONString()));
+                .fluentPutAll(colours(record)).fluentPut("pages", JSON.parseArray(record.getJSONArray("pages").toJSONString()));
+    }
+
+    /** A board's kept background and grid colours, else the app's default board's (MainMenuController's first). */
+    static JSONObject colours(JSONObject board) {
+        return new JSONObject().fluentPut("bgcolor", board.getOrDefault("bgcolor", "#FF333B3E"))
+                .fluentPut("linecolor", board.getOrDefault("linecolor", "#55000000"));
     }
 
     /** A board loaded into the room's hub (BlackboardHandlers): every member gets its pages. */

@@ -10,6 +10,9 @@ import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Method;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +33,9 @@ public class StubRequest {
         path = session.getUri();
         headers = session.getHeaders();
         String type = headers.get("content-type");
-        if (type != null && type.startsWith("multipart/mixed")) { // OkHttp's default multipart type, read as a form
-            headers.put("content-type", type.replace("multipart/mixed", "multipart/form-data"));
+        if (type != null && type.startsWith("multipart/")) { // OkHttp's default multipart type, read as a form
+            // with its part headers (file names) in UTF-8, as OkHttp writes them
+            headers.put("content-type", type.replace("multipart/mixed", "multipart/form-data") + "; charset=UTF-8");
         }
         Map<String, String> bodyParts = new HashMap<>();
         if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
@@ -44,8 +48,10 @@ public class StubRequest {
         }
         String raw = null;
         for (Map.Entry<String, String> part : bodyParts.entrySet()) {
-            if (part.getKey().equals("postData") || part.getKey().equals("content")) {
+            if (part.getKey().equals("postData")) {
                 raw = part.getValue();
+            } else if (part.getKey().equals("content")) { // a PUT body, kept in a temporary file
+                raw = new String(Files.readAllBytes(Paths.get(part.getValue())), StandardCharsets.UTF_8);
             } else {
                 files.put(part.getKey(), new File(part.getValue()));
             }

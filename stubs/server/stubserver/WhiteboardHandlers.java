@@ -107,7 +107,7 @@ public class WhiteboardHandlers {
         contract.put("accessToken", room.getString("accessToken"));
         contract.put("role", role);
         contract.put("server", "ws://" + host + MediaHubHandlers.PATH);
-        contract.put("fileServer", "http://" + host + "/files");
+        contract.put("fileServer", "http://" + host);
         contract.put("deviceType", room.getString("deviceType"));
         JSONObject reply = new JSONObject();
         reply.put("code", 0);

@@ -5,10 +5,13 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.util.UserUtil;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -57,7 +60,30 @@ public class TeachingVideoCodeActivity extends Activity {
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                try {
+                    // Each record of the reply in a plain row: its code and its title.
+                    final JSONArray list = new JSONObject(result).getJSONArray("list");
+                    mRl_teacherCode.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                        @Override
+                        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                            };
+                        }
 
+                        @Override
+                        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                            JSONObject record = list.optJSONObject(position);
+                            ((TextView) holder.itemView).setText(record.optString("id") + "  " + record.optString("videoname"));
+                        }
+
+                        @Override
+                        public int getItemCount() {
+                            return list.length();
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

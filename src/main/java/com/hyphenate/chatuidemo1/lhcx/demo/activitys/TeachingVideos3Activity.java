@@ -553,6 +553,13 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
                     }
                 }
                 break;
+            case R.id.button_stoprecord:
+                if (recordingSignalId != null && !recordingSignalId.equals("")) {
+                    mediaMessageReceiver.stopRecord(recordingSignalId);
+                    buttonRecord.setVisibility(View.VISIBLE);
+                    buttonStopRecord.setVisibility(View.GONE);
+                }
+                break;
             case R.id.pullrtmp_btn:
                 if (mediaMessageReceiver != null) {
                     mediaMessageReceiver.requestPullRTMP(mixername);
@@ -851,6 +858,7 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
                             }
                             Toast.makeText(TeachingVideos3Activity.this, "开始录制", Toast.LENGTH_LONG).show();
                             buttonRecord.setVisibility(View.GONE);
+                            buttonStopRecord.setVisibility(View.VISIBLE);
 
                         }
                     });

@@ -1528,6 +1528,7 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
 
             screenShareView.setVisibility(View.INVISIBLE);
             whiteboard.setTouchEnable(true);
+            whiteboard.getPage().getGestureDispacher().start();
             pageBarController.showPageButtons();
             buttonExitAnnotation.setVisibility(View.INVISIBLE);
             fileShareController.hide();
@@ -1542,6 +1543,7 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
 
             screenShareView.setVisibility(View.INVISIBLE);
             whiteboard.setTouchEnable(true);
+            whiteboard.getPage().getGestureDispacher().start();
             pageBarController.hidePageButtons();
             buttonExitAnnotation.setVisibility(View.VISIBLE);
             fileShareController.hide();

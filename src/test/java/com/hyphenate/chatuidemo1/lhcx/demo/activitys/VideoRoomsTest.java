@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.AppRunner;
@@ -83,6 +84,23 @@ public class VideoRoomsTest {
         assertEquals("王老师", teaching.getString("presentername"));
         assertEquals(3, teaching.getString("videoaddress").split(",").length); // teacher, mix, student
         assertTrue(room.getBooleanValue("closed"));
+        RecyclerView codes = (RecyclerView) teacher.current().findViewById(R.id.rl_teacherCode);
+        assertTrue(teacher.runUntil(app -> codes.getAdapter() != null, 10000));
+        RecyclerView.ViewHolder row = codes.getAdapter().createViewHolder(codes, 0);
+        codes.getAdapter().bindViewHolder(row, codes.getAdapter().getItemCount() - 1);
+        assertEquals(teaching.getString("id") + "  超声入门", ((TextView) row.itemView).getText().toString());
+    }
+
+    @Test
+    public void classTeacherRecordsTheMixAndStopsTheRecording() {
+        AppRunner teacher = AppRunner.launch(intent(TeachingVideos3Activity.class, mixer(true)));
+        teacher.settle(500, 5000);
+        click(teacher, R.id.pullrtmp_btn);
+        assertTrue(teacher.runUntil(app -> shows(app.current(), R.id.add_bc), 10000));
+        click(teacher, R.id.button_record);
+        assertTrue(teacher.runUntil(app -> app.current().findViewById(R.id.button_stoprecord).getVisibility() == View.VISIBLE, 10000));
+        click(teacher, R.id.button_stoprecord);
+        assertEquals(View.VISIBLE, teacher.current().findViewById(R.id.button_record).getVisibility());
     }
 
     @Test

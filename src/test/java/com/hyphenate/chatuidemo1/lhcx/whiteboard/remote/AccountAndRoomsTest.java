@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.UserInfo;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request.LoginRequest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.BlackBoard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.view.drawable.FBackgroundDrawable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,9 +108,19 @@ public class AccountAndRoomsTest {
     public void registerLogInOpensTheLastBoardAndNicknameChanges() {
         openBoard();
         Dialog login = register("13900000001", "张老师");
-        Pad.logIn(login, "13900000001", "wrong");
-        assertTrue(app.runUntil(Screens.toast("手机号或密码错误"), 10000));
+        login.findViewById(R.id.button_resetpwd).performClick();
+        Dialog reset = ShadowDialog.getLatestDialog();
+        Pad.type(reset, R.id.edittext_registername, "13900000001");
+        JSONObject used = store.first("wbCodes", "mobile", "13900000001");
+        reset.findViewById(R.id.button_sendcheckcode).performClick();
+        assertTrue(app.runUntil(h -> store.first("wbCodes", "mobile", "13900000001") != used, 10000));
+        Pad.type(reset, R.id.edittext_checkcode, store.first("wbCodes", "mobile", "13900000001").getString("code"));
+        Pad.type(reset, R.id.edittext_newpwd, "pw5678");
+        reset.findViewById(R.id.button_reset).performClick();
+        assertTrue(app.runUntil(Screens.toast("重置密码成功！"), 10000));
         Pad.logIn(login, "13900000001", "pw1234");
+        assertTrue(app.runUntil(Screens.toast("手机号或密码错误"), 10000));
+        Pad.logIn(login, "13900000001", "pw5678");
         Pad.joined(app, localPages);
         JSONObject user = store.first("wbUsers", "mobile", "13900000001");
         JSONObject board = store.first("wbRecords", "memberId", user.getString("id"));
@@ -123,7 +135,7 @@ public class AccountAndRoomsTest {
         assertTrue(app.runUntil(h -> "李老师".equals(user.getString("nickname")), 10000));
 
         // the same account logged in elsewhere: this pad's session ends
-        UserInfo other = (UserInfo) new LoginRequest("13900000001", "pw1234").syncRequest().data;
+        UserInfo other = (UserInfo) new LoginRequest("13900000001", "pw5678").syncRequest().data;
         new BusinessWSProxy(app.current()).connect(API.WS_HOST + "?ut=" + other.token + "&platform=p");
         assertTrue(app.runUntil(h -> ShadowDialog.getLatestDialog().isShowing()
                 && "重复的设备登陆会议，该设备将退出，若要继续会议请重新进入应用".equals(Pad.dialogText(R.id.textview_message)), 10000));
@@ -138,6 +150,7 @@ public class AccountAndRoomsTest {
     @Test
     public void boardsDrawnKeptNewDeletedAndAVersionLoaded() {
         JSONObject board = store.first("wbRecords", "memberId", loggedIn("13900000002").getString("id"));
+        assertEquals(Color.parseColor("#FF333B3E"), ((FBackgroundDrawable) whiteboard.getBackgroundDrawable()).getGridBackgroundColor());
         BoardScreenTest.drawStroke(whiteboard);
         JSONObject page = board.getJSONArray("pages").getJSONObject(0);
         assertTrue("autosaved", app.runUntil(h -> page.getJSONArray("optQue").size() == 1, 10000));

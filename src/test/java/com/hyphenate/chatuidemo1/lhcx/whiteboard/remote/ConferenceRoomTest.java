@@ -112,6 +112,7 @@ public class ConferenceRoomTest {
         enterRoom(true);
         Member other = new Member("attendee", "李老师");
         assertTrue(app.runUntil(Screens.shows(R.id.textview_tips, "李老师进入会议"), 10000));
+        assertEquals("#FF333B3E", other.last("onJoinIWB").getString("bgcolor")); // the app's default board, not white
         for (int s = 0; s <= 2; s++) {
             other.send("/iwb", "draw", new JSONObject().fluentPut("i", "a1").fluentPut("s", s).fluentPut("p", 0).fluentPut("t", 0)
                     .fluentPut("g", array("g1")).fluentPut("b", array(6, "#FF0000")).fluentPut("pt", 0)
@@ -130,6 +131,14 @@ public class ConferenceRoomTest {
         assertTrue(app.runUntil(Screens.shows(R.id.button_page, "2/2"), 10000));
         assertTrue(app.runUntil(h -> other.last("onDeletePage") != null, 10000));
         assertEquals(2, other.last("onDeletePage").getIntValue("toRemovedId"));
+
+        Screens.click(app, R.id.button_mainmenu);
+        popup().findViewById(R.id.button_changebackground).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_color3).performClick();
+        assertTrue(app.runUntil(h -> other.last("onRemotechangeTBG") != null, 10000));
+        Member late = new Member("attendee", "赵老师");
+        assertTrue(app.runUntil(h -> late.last("onJoinIWB") != null, 10000));
+        assertEquals("#83C270", late.last("onJoinIWB").getString("bgcolor"));
     }
 
     @Test
@@ -188,6 +197,7 @@ public class ConferenceRoomTest {
     @Test
     public void adminsLockHidesTheToolsOfOthersAndRefusesTheirTouch() {
         enterRoom(false);
+        assertTrue(app.runUntil(Screens.shows(R.id.textview_roomname, "会诊"), 10000));
         Member admin = new Member("admin", "王医生");
         admin.send("", "lockIwb", new JSONObject());
         View lock = app.current().findViewById(R.id.view_lockview);
@@ -201,10 +211,10 @@ public class ConferenceRoomTest {
     }
 
     @Test
-    public void sharedDocumentShownOnBoard10AndItsSpeakerStopping() throws Exception {
+    public void sharedDocumentShownOnBoard10ItsSpeakerTurningAPageAndStoppingThenStrokesReachTheOthers() throws Exception {
         File docs = new File(LocalFileUtil.getInnerStorage(), "Documents");
         docs.mkdirs();
-        Files.write(new File(docs, "plan.pdf").toPath(), "%PDF-1.4 plan".getBytes());
+        Files.write(new File(docs, "方案.pdf").toPath(), "%PDF-1.4 /Type /Pages /Type /Page /Type /Page".getBytes());
         Files.write(new File(docs, "secret.pdf").toPath(), "%PDF-1.4 /Encrypt".getBytes());
         enterRoom(true);
         Screens.click(app, R.id.button_sharefile);
@@ -213,26 +223,26 @@ public class ConferenceRoomTest {
         pickFile("secret.pdf");
         assertTrue(app.runUntil(h -> ShadowDialog.getLatestDialog().findViewById(R.id.edittext_password) != null, 10000));
         list.findViewById(R.id.button_uploadfile).performClick();
-        pickFile("plan.pdf");
+        pickFile("方案.pdf");
         android.widget.GridView grid = (android.widget.GridView) list.findViewById(R.id.gridview_filelist);
         assertTrue(app.runUntil(h -> grid.getAdapter().getCount() == 1, 10000));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        assertEquals("是否打开文件plan.pdf?", Pad.dialogText(R.id.textview_message));
+        assertEquals("是否打开文件方案.pdf?", Pad.dialogText(R.id.textview_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
         View board10 = app.current().findViewById(R.id.layout_sharefile);
         assertTrue(app.runUntil(h -> board10.getVisibility() == View.VISIBLE, 10000));
 
         Member speaker = new Member("attendee", "李老师");
-        JSONObject doc = new JSONObject().fluentPut("fileName", "two.pdf").fluentPut("format", "pdf").fluentPut("http", "http://127.0.0.1:8800/files/conf/")
-                .fluentPut("files", array("x1", "x2")).fluentPut("icons", array("x1", "x2"));
-        speaker.send("/fs", "submitFile", doc);
-        assertTrue(app.runUntil(h -> speaker.last("onSubmitFile") != null, 10000));
-        speaker.send("/fs", "startSpeaking", new JSONObject().fluentPut("id", speaker.last("onSubmitFile").getString("id")));
+        JSONObject doc = speaker.last("onInitFileShare").getJSONArray("files").getJSONObject(0);
+        assertEquals("方案.pdf", doc.getString("fileName"));
+        speaker.send("/fs", "startSpeaking", new JSONObject().fluentPut("id", doc.getString("id")));
         assertTrue(app.runUntil(Screens.shows(R.id.textview_pageno, "当前页面 1/2"), 10000));
         speaker.send("/fs", "switchPage", new JSONObject().fluentPut("p", 1));
         assertTrue(app.runUntil(Screens.shows(R.id.textview_pageno, "当前页面 2 /2"), 10000));
         speaker.send("/fs", "stopSpeaking", new JSONObject());
         assertTrue(app.runUntil(h -> board10.getVisibility() != View.VISIBLE && ((View) whiteboard).getVisibility() == View.VISIBLE, 10000));
+        BoardScreenTest.drawStroke(whiteboard);
+        assertTrue(app.runUntil(h -> speaker.last("onRemotedraw") != null, 10000));
     }
 
     @Test
@@ -244,7 +254,7 @@ public class ConferenceRoomTest {
         Screens.click(app, R.id.button_startannotation);
         assertTrue(app.runUntil(Screens.shows(R.id.button_page, "2/2"), 10000));
         assertTrue(app.runUntil(h -> other.last("onCreatePage") != null, 10000));
-        assertTrue(other.last("onCreatePage").getString("bgImg").contains("/files/conf/"));
+        assertTrue(other.last("onCreatePage").getString("bgImg").contains("/conf/"));
         assertEquals(View.VISIBLE, ((View) whiteboard).getVisibility());
     }
 

@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.AppRunner;
-import com.hyphenate.chatuidemo1.DemoApplicationTest;
 import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.ConferenceRoomListDialog;
@@ -40,7 +39,6 @@ final class Pad {
             GlobalDatas.getInstance().conference.wsProxy.disconnect();
         }
         GlobalDatas.getInstance().release();
-        DemoApplicationTest.restartWithLocalWhiteboardServer();
         AppRunner splash = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
         String[] asked = shadowOf(splash.current()).getLastRequestedPermission().requestedPermissions;
         splash.current().onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED,
