@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,8 +24,8 @@ public class StubRequest {
     public final Map<String, String> headers;
     /** Query-string and form fields (url-encoded or multipart), the first value of each. */
     public final Map<String, String> params = new HashMap<>();
-    /** Uploaded files of a multipart request, by field name. */
-    public final Map<String, File> files = new HashMap<>();
+    /** Uploaded files of a multipart request, by field name (a repeated one numbered), in upload order. */
+    public final Map<String, File> files = new LinkedHashMap<>();
     /** The raw body of a request that is not a form (e.g. JSON), else null. */
     public final String body;
 
@@ -37,7 +38,7 @@ public class StubRequest {
             // with its part headers (file names) in UTF-8, as OkHttp writes them
             headers.put("content-type", type.replace("multipart/mixed", "multipart/form-data") + "; charset=UTF-8");
         }
-        Map<String, String> bodyParts = new HashMap<>();
+        Map<String, String> bodyParts = new LinkedHashMap<>();
         if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
             session.parseBody(bodyParts);
         }
