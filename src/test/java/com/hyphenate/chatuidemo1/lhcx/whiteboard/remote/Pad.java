@@ -88,6 +88,7 @@ final class Pad {
         Dialog list = shown(ConferenceRoomListDialog.class);
         Gallery listed = (Gallery) list.findViewById(R.id.horizontallistview_roomlist);
         assertTrue(app.runUntil(h -> listed.getAdapter() != null && listed.getAdapter().getCount() == rooms, 10000));
+        app.settle(1000, 5000); // a new list loads its rooms and favourites once, 500 ms after it is made
         return list;
     }
 
