@@ -71,8 +71,9 @@ public class ConferenceHandlers {
             }
             Matcher page = Pattern.compile("/Type\\s*/Page(?!s)").matcher(text);
             JSONArray pictures = new JSONArray();
+            byte[] paper = plainPage();
             for (boolean more = page.find(); more || pictures.isEmpty(); more = page.find()) {
-                pictures.add(server.store.insert("confFiles", new JSONObject().fluentPut("data", plainPage())
+                pictures.add(server.store.insert("confFiles", new JSONObject().fluentPut("data", paper)
                         .fluentPut("roomCode", request.param("roomNum")).fluentPut("fileName", name)).getString("id"));
             }
             return new JSONObject().fluentPut("code", 0).fluentPut("fileName", name)
@@ -223,7 +224,6 @@ public class ConferenceHandlers {
         return true;
     }
 
-    /** The board's pages: its record's when the room has one, else the room's own. */
     /** A white page, as a PNG. */
     private static byte[] plainPage() throws IOException {
         BufferedImage page = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
@@ -243,6 +243,7 @@ public class ConferenceHandlers {
         return record == null ? room(hub).board : record;
     }
 
+    /** The board's pages: its record's when the room has one, else the room's own. */
     private static JSONArray pages(Store store, MediaHubHandlers.Hub hub) {
         return kept(store, hub).getJSONArray("pages");
     }
@@ -252,10 +253,11 @@ public class ConferenceHandlers {
         for (StubSocket member : hub.members) {
             iwbs.add(new JSONObject().fluentPut("index", member.attributes.get("iwb")).fluentPut("name", member.params.get("cname")));
         }
-        JSONArray pages = pages(store, hub);
+        JSONObject kept = kept(store, hub);
+        JSONArray pages = kept.getJSONArray("pages");
         return new JSONObject().fluentPut("address", hub.address + "/iwb").fluentPut("iwbs", iwbs)
                 .fluentPut("pageIndex", pages.getJSONObject(0).getIntValue("index"))
-                .fluentPutAll(MediaHubHandlers.colours(kept(store, hub))).fluentPut("pages", JSON.parseArray(pages.toJSONString()));
+                .fluentPutAll(MediaHubHandlers.colours(kept)).fluentPut("pages", JSON.parseArray(pages.toJSONString()));
     }
 
     private static JSONObject fileshare(Room room) {

@@ -1,6 +1,7 @@
 package com.hyphenate.chatuidemo1.bean;
 
 import com.hyphenate.chatuidemo1.entity.CaseHistory;
+import com.hyphenate.chatuidemo1.entity.json.CaseHistoryJSON;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -31,7 +32,7 @@ public class CaseHistoryBean implements Serializable {
         public DataBean(CaseHistory record) {
             id = record.getID();
             other = record.getOther();
-            visitdate = record.getVisitDate() == -1 ? null : new SimpleDateFormat("yyyy-M-d").format(new Date(record.getVisitDate()));
+            visitdate = record.getVisitDate() == -1 ? null : new SimpleDateFormat(CaseHistoryJSON.VISIT_DATE).format(new Date(record.getVisitDate()));
             hosname = record.getHosName();
             symptom = record.getSymptom();
             illname = record.getIllName();

@@ -98,10 +98,13 @@ public class CaseHistoryJSON extends BaseJSON{
         return caseHistory;
     }
 
-    /** The form sends its date as text (e.g. 2025-11-3); -1 when there is none. */
+    /** How NewCaseHistoryActivity's form writes a visit date, e.g. 2025-11-3. */
+    public static final String VISIT_DATE = "yyyy-M-d";
+
+    /** The form sends its date as text (VISIT_DATE); -1 when there is none. */
     private static long visitDate(String text) {
         try {
-            return new SimpleDateFormat("yyyy-M-d").parse(text).getTime();
+            return new SimpleDateFormat(VISIT_DATE).parse(text).getTime();
         } catch (ParseException e) {
             return -1;
         }
