@@ -112,6 +112,7 @@ public class ConferenceRoomTest {
         enterRoom(true);
         Member other = new Member("attendee", "李老师");
         assertTrue(app.runUntil(Screens.shows(R.id.textview_tips, "李老师进入会议"), 10000));
+        assertTrue(app.runUntil(h -> other.last("onJoinIWB") != null, 10000));
         assertEquals("#FF333B3E", other.last("onJoinIWB").getString("bgcolor")); // the app's default board, not white
         for (int s = 0; s <= 2; s++) {
             other.send("/iwb", "draw", new JSONObject().fluentPut("i", "a1").fluentPut("s", s).fluentPut("p", 0).fluentPut("t", 0)
@@ -233,6 +234,7 @@ public class ConferenceRoomTest {
         assertTrue(app.runUntil(h -> board10.getVisibility() == View.VISIBLE, 10000));
 
         Member speaker = new Member("attendee", "李老师");
+        assertTrue(app.runUntil(h -> speaker.last("onInitFileShare") != null, 10000));
         JSONObject doc = speaker.last("onInitFileShare").getJSONArray("files").getJSONObject(0);
         assertEquals("方案.pdf", doc.getString("fileName"));
         speaker.send("/fs", "startSpeaking", new JSONObject().fluentPut("id", doc.getString("id")));
