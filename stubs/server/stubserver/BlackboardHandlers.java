@@ -158,7 +158,7 @@ public class BlackboardHandlers {
             for (JSONObject room : store.find("wbRooms", "ownerId", user.getString("id"))) {
                 if (room.containsKey("modelId")) {
                     rooms.add(((JSONObject) room.clone()).fluentPut("memberId", user.getString("id"))
-                            .fluentPut("roomConfig", new JSONObject()).fluentPut("good", new JSONObject()));
+                            .fluentPut("roomConfig", room.getOrDefault("roomConfig", new JSONObject())).fluentPut("good", new JSONObject()));
                 }
             }
             return new JSONObject().fluentPut("time", System.currentTimeMillis()).fluentPut("rooms", rooms);

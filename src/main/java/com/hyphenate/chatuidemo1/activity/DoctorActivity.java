@@ -201,6 +201,8 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
             try {
                 if (doctor.getDbUser() != null) {
                     tvName.setText(doctor.getDbUser().getName());
+                } else {
+                    tvName.setText(DisplayHelper.handleText(doctorName));
                 }
             } catch (DbException e) {
                 e.printStackTrace();

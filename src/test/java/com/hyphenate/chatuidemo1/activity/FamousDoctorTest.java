@@ -150,6 +150,7 @@ public class FamousDoctorTest {
         // the doctor's page (opened by the host) shows the card and the evaluation; no chat for this doctor
         AppRunner page = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), DoctorActivity.class).putExtra("_doctor_id", doctor.getIntValue("id")));
         assertTrue(page.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.evaluate_brief_list)).contains("J22很耐心"), 5000));
+        assertEquals("J22名医", text(page, R.id.tv_doctor_info_name));
         click(page, R.id.btn_begin_chat);
         assertTrue(page.runUntil(toast("该医生暂未开通此功能"), 3000));
     }

@@ -20,7 +20,9 @@ import com.hyphenate.chatuidemo1.lhcx.media.ws.media.data.MediaUser;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.media.data.Signal;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.GlobalDatas;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -93,16 +95,24 @@ public class UsersLayoutController3 {
         controller.show(user.connId);
     }
 
-    /** The rows of the members' list. */
+    /** The rows of the members' list: a copy of the members taken on the UI thread at each refresh. */
     public class ListViewUsersAdapter extends BaseAdapter {
+        private List<MediaUser> users = new ArrayList<>();
+
+        @Override
+        public void notifyDataSetChanged() {
+            users = new ArrayList<>(mediaMessageReceiverManager.getMediaUsers()); // the socket thread changes the manager's list
+            super.notifyDataSetChanged();
+        }
+
         @Override
         public int getCount() {
-            return mediaMessageReceiverManager.getMediaUsers().size();
+            return users.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mediaMessageReceiverManager.getMediaUsers().get(position);
+            return users.get(position);
         }
 
         @Override

@@ -129,6 +129,7 @@ public class AccountAndRoomsTest {
 
         menu(R.id.button_usercenter);
         Dialog centre = ShadowDialog.getLatestDialog();
+        assertEquals("1.0", Pad.dialogText(R.id.textview_version));
         centre.findViewById(R.id.button_modifynick).performClick();
         Pad.type(ShadowDialog.getLatestDialog(), R.id.edittext_info, "李老师");
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
@@ -209,7 +210,7 @@ public class AccountAndRoomsTest {
             store.insert("wbRooms", new JSONObject().fluentPut("roomCode", code).fluentPut("roomName", "会诊" + code).fluentPut("pwd", "")
                     .fluentPut("ownerId", user.getString("id")).fluentPut("modelId", "m" + code)
                     .fluentPut("expireTime", code.equals("R1") ? now + 3600000 : now - 1000).fluentPut("hub", "h" + code)
-                    .fluentPut("accessToken", "t" + code));
+                    .fluentPut("accessToken", "t" + code).fluentPut("roomConfig", new JSONObject().fluentPut("points", 4)));
         }
         Dialog list = Pad.roomList(app, 2);
         Pad.pickListed(list, "R2");
@@ -217,6 +218,8 @@ public class AccountAndRoomsTest {
         assertFalse(store.first("wbOrders", "modelId", "mR2").getBooleanValue("paid"));
         Pad.shown(BuyRoomQRDialog.class).dismiss();
 
+        Pad.pickListed(list, "R1");
+        assertEquals("4", Pad.dialogText(R.id.textview_point)); // 方数
         Pad.openListed(list, "R1", "4321");
         Pad.inRoom(app, "R1");
         assertEquals("4321", store.first("wbRooms", "roomCode", "R1").getString("pwd"));

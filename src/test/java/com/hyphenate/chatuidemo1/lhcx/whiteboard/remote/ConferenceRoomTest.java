@@ -19,6 +19,7 @@ import com.hyphenate.chatuidemo1.AppRunner;
 import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.Screens;
 import com.hyphenate.chatuidemo1.StartApp;
+import com.hyphenate.chatuidemo1.lhcx.media.ws.media.data.MediaUser;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.controller.VoipController;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
@@ -143,7 +144,7 @@ public class ConferenceRoomTest {
     }
 
     @Test
-    public void membersListedCameraOpenedASaveAgreedAndOneRemovedByTheAdmin() {
+    public void membersListedCameraOpenedASaveAgreedAndOneRemovedByTheAdmin() throws Exception {
         enterRoom(true);
         Member other = new Member("attendee", "李老师");
         ListView users = (ListView) app.current().findViewById(R.id.listview_users);
@@ -164,18 +165,16 @@ public class ConferenceRoomTest {
         assertEquals(View.VISIBLE, kickOff.getVisibility());
         kickOff.performClick();
         assertEquals("是否将参会人李老师移出会议", Pad.dialogText(R.id.textview_message));
+        List<MediaUser> members = GlobalDatas.getInstance().conference.wsProxy.getMediaMessageReceiverManager().getMediaUsers();
+        int shown = members.size();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_2).performClick();
-        assertTrue(app.runUntil(h -> "kill_off".equals(other.closed), 10000));
-        assertTrue(app.runUntil(h -> !listed(users, "李老师"), 10000));
-    }
-
-    /** Whether a row shows this text; the hub's thread drops members while the rows are read, which reads again. */
-    private static boolean listed(ListView users, String text) {
-        try {
-            return Screens.rowTexts(users).contains(text);
-        } catch (IndexOutOfBoundsException dropped) {
-            return true;
+        for (int i = 0; i < 100 && members.size() == shown; i++) {
+            Thread.sleep(100); // the hub's thread drops the member; the list's refresh waits on the UI thread
         }
+        assertEquals(shown - 1, members.size());
+        users.layout(users.getLeft(), users.getTop(), users.getRight(), users.getBottom() + 1); // rows laid out before the refresh
+        assertTrue(app.runUntil(h -> "kill_off".equals(other.closed), 10000));
+        assertTrue(app.runUntil(h -> !Screens.rowTexts(users).contains("李老师"), 10000));
     }
 
     @Test
