@@ -10,7 +10,8 @@
  * doctorMobile, patientName, lastMessage, chatType), "reservation" (a doctor's slots: userId,
  * availableTime, availableTimeEnd, availableAddress, charge), "medicalrecord" (the case records
  * kept), "mydoctor" (name, hospital, sect, position, useraccount, specialtydese, tag) and
- * "payorder" (subject, body, total_fee of each order asked for).
+ * "payorder" (subject, body, total_fee of each order asked for); a top-up raises the signed-in
+ * doctor's "money".
  */
 package stubserver;
 
@@ -42,6 +43,26 @@ public class AppointmentHandlers {
                 appointment.put("type", data.getIntValue("type"));
             }
             return message("get_appointment_success");
+        });
+
+        // A paid booking: the appointment sent, stored as a new row of type 1.
+        server.route("/appointment/create", request -> {
+            JSONObject appointment = request.data();
+            appointment.remove("id");
+            store.insert("appointment", appointment.fluentPut("type", 1));
+            return message("create_appointment_success").fluentPut("data", appointment);
+        });
+
+        // A paid top-up: the signed-in doctor's money goes up by the amount sent.
+        server.route("/pay/addmoney", request -> {
+            JSONObject doctor = DoctorHandlers.signedIn(store);
+            if (doctor == null) {
+                return message("failure");
+            }
+            synchronized (store) {
+                doctor.put("money", doctor.getDoubleValue("money") + request.data().getDoubleValue("money"));
+            }
+            return new JSONObject().fluentPut("data", AccountHandlers.shown(doctor));
         });
 
         server.route("/evaluation/create", request -> {

@@ -82,6 +82,14 @@ public class DirectoryHandlers {
             }
             return new JSONObject().fluentPut("message", "success").fluentPut("data", new JSONArray().fluentAdd(role));
         });
+
+        // Removes the family member with that id.
+        server.route("/family/delete", request -> {
+            synchronized (store) {
+                boolean removed = store.table("family").remove(store.first("family", "id", request.data().getString("id")));
+                return new JSONObject().fluentPut("message", removed ? "success" : "failure");
+            }
+        });
     }
 
     private static List<JSONObject> page(List<JSONObject> rows, JSONObject data) {

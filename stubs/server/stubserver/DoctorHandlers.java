@@ -6,7 +6,8 @@
  * docterid, userid, qqid, qqname, createtime, male, age, deviceid, type "0" applied / "1" bound),
  * "ultrasonicRecord" (calls to a workstation: wasid, doctorid, finished), "patient" (hospitalid,
  * name, medicalid, sex, age, createtime) and "hospital" (hosname, hosdesc, hoslevel, province, city,
- * hosimage, docnum, sectnum, mark, isvalid).
+ * hosimage, docnum, sectnum, mark, isvalid); "signin" (the doctorid of each login: the last is the
+ * doctor signed in).
  */
 package stubserver;
 
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class DoctorHandlers {
@@ -33,6 +35,7 @@ public class DoctorHandlers {
             }
             synchronized (store) {
                 doctor.put("token", UUID.randomUUID().toString());
+                store.insert("signin", new JSONObject().fluentPut("doctorid", doctor.get("id")));
             }
             JSONObject account = new JSONObject();
             account.put("doctorid", doctor.getIntValue("id"));
@@ -95,5 +98,13 @@ public class DoctorHandlers {
 
     private static JSONObject reply(String result) {
         return new JSONObject().fluentPut("result", result);
+    }
+
+    /** The doctor who logged in last, or null. */
+    static JSONObject signedIn(Store store) {
+        synchronized (store) {
+            List<JSONObject> signIns = store.table("signin");
+            return signIns.isEmpty() ? null : store.first("doctor", "id", signIns.get(signIns.size() - 1).get("doctorid"));
+        }
     }
 }

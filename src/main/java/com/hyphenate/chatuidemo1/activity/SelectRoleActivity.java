@@ -19,6 +19,7 @@ import com.hyphenate.chatuidemo1.entity.Role;
 import com.hyphenate.chatuidemo1.entitymanager.RoleInfoManager;
 import com.hyphenate.chatuidemo1.event.OnItemClickEvent;
 import com.hyphenate.chatuidemo1.event.OnOkEvent;
+import com.hyphenate.chatuidemo1.util.ToastUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -59,7 +60,23 @@ public class SelectRoleActivity extends BaseActiviity implements OnItemClickEven
         mAlertViewExt = new AlertView("新增身份", null, "取消", null, new String[]{"完成"}, this, AlertView.Style.Alert, new OnItemClickListener() {
             @Override
             public void onItemClick(Object o, int position) {
-
+                if (position == AlertView.CANCELPOSITION) {
+                    return;
+                }
+                String name = etName.getText().toString();
+                String age = etAge.getText().toString();
+                if (!name.isEmpty() && !age.isEmpty()) {
+                    // Stored as RoleAdapter reads it back: getMale true is "女".
+                    Role role = new Role();
+                    role.setUserName(name);
+                    role.setAge(Integer.parseInt(age));
+                    role.setMale(rbFemale.isChecked());
+                    RoleInfoManager.AddRole(role);
+                    data.add(role);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    ToastUtil.ShowShortToast(SelectRoleActivity.this, "信息不完全");
+                }
             }
         });
 

@@ -54,9 +54,9 @@ public class ReserveInfoAdapter extends BaseAdapter {
         if (_convertView != null) {
             TextView tvTime = (TextView) _convertView.findViewById(R.id.tv_reserve_time);
             TextView tvPlace = (TextView) _convertView.findViewById(R.id.tv_reserve_place);
-            // "hh" is a 12-hour clock with no AM/PM marker, so 14:05 prints as "02:05". Start and
-            // end are joined by "-----".
-            tvTime.setText(DateFormat.format("yy-MM-dd hh:mm",_reservation.getAvailableTime())+"-----"+DateFormat.format("yy-MM-dd hh:mm",_reservation.getAvailableTimeEnd()));
+            // "HH" is a 24-hour clock, so 14:05 prints as "14:05". Start and end are joined by
+            // "-----".
+            tvTime.setText(DateFormat.format("yy-MM-dd HH:mm",_reservation.getAvailableTime())+"-----"+DateFormat.format("yy-MM-dd HH:mm",_reservation.getAvailableTimeEnd()));
             tvPlace.setText(_reservation.getAvailableAddress());
         }
         return _convertView;

@@ -30,6 +30,7 @@ public class RoleInfoManager {
                 String params = obj.toString();
                 try {
                     List<Role> list = (List<Role>) RoleJSON.getInstance().JSON2Beans(params);
+                    role.setRoleId(list.get(0).getRoleId());
                     try {
                         EntityDao.getInstance().addOrUpdate(list);
                     } catch (DbException e) {

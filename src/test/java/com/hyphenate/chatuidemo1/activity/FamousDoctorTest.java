@@ -27,8 +27,10 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo1.AppRunner;
 import com.hyphenate.chatuidemo1.R;
@@ -42,13 +44,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.GregorianCalendar;
+
 import stubserver.AppointmentHandlers;
 import stubserver.DirectoryHandlers;
 import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** J22: a top-up paid by Alipay from 我的账户; from the host, appointments, evaluations and case records. */
+/** J22: a top-up by Alipay from 我的账户; from the host, appointments, evaluations, case records and a paid booking. */
 @RunWith(RobolectricTestRunner.class)
 public class FamousDoctorTest {
     private Store store;
@@ -69,7 +73,7 @@ public class FamousDoctorTest {
 
     @Test
     public void topUpOpensPaymentWhoseAlipayOrderIsKeptAndLeftUnpaid() {
-        doctor(store, "13900000221", "abc123", "J22医生");
+        JSONObject doctor = doctor(store, "13900000221", "abc123", "J22医生");
         AppRunner app = loginScreen();
         logIn(app, "13900000221", "abc123");
         click(app, R.id.rl_me2);
@@ -95,6 +99,12 @@ public class FamousDoctorTest {
         JSONObject order = store.table("payorder").get(orders);
         assertEquals("问扁鹊-账户充值 12.5", order.getString("subject") + " " + order.getString("total_fee"));
         assertTrue(app.current() instanceof PaymentActivity);
+
+        Activity payment = app.current();
+        PayTask.answerNextPayAsPaidForTest();
+        click(app, R.id.btn_ok);
+        assertTrue(app.runUntil(a -> payment.isFinishing(), 10000));
+        assertEquals(12.5, doctor.getDoubleValue("money"), 0);
     }
 
     @Test
@@ -104,12 +114,7 @@ public class FamousDoctorTest {
                 .fluentPut("userDoctor", doctor.get("id")).fluentPut("doctorname", "J22待确认"));
         JSONObject confirmed = store.insert("appointment", new JSONObject().fluentPut("type", 2)
                 .fluentPut("userDoctor", doctor.get("id")).fluentPut("doctorname", "J22已确认"));
-        AppRunner app = loginScreen();
-        logIn(app, "13900000222", "abc123");
-        ((Main2Activity) app.current()).clickFamous();
-        app.settle(100, 1000);
-        ListView list = (ListView) app.current().findViewById(R.id.contact_famous_list);
-        assertTrue(app.runUntil(a -> rowTexts(list).contains("J22已确认"), 5000));
+        AppRunner app = myAppointments("13900000222", "J22已确认");
 
         clickRow(app, R.id.contact_famous_list, "J22待确认");
         assertTrue(app.runUntil(AppRunner.on(FamousActivity.class), 5000));
@@ -158,14 +163,17 @@ public class FamousDoctorTest {
     @Test
     public void caseRecordForABookingIsRefusedWithoutHospitalThenStoredForTheMemberPicked() {
         JSONObject doctor = doctor(store, "13900000223", "abc123", "J22约见");
-        store.insert("reservation", new JSONObject().fluentPut("userId", doctor.get("id"))
-                .fluentPut("availableAddress", "J22门诊楼").fluentPut("charge", 300));
+        long evening = new GregorianCalendar(2027, 0, 5, 20, 0).getTimeInMillis();
+        store.insert("reservation", new JSONObject().fluentPut("userId", doctor.get("id")).fluentPut("availableTime", evening)
+                .fluentPut("availableTimeEnd", evening + 3600000).fluentPut("availableAddress", "J22门诊楼").fluentPut("charge", 300));
         store.insert("family", new JSONObject().fluentPut("username", "J22家人").fluentPut("age", 61).fluentPut("male", true));
+        store.insert("family", new JSONObject().fluentPut("username", "J22旧友").fluentPut("age", 40));
         AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), ReserveFamousActivity.class)
                 .putExtra("_doctor_id", doctor.getIntValue("id")).putExtra("_doctor_name", "J22约见"));
         Activity reserve = app.current();
         Spinner slots = (Spinner) app.current().findViewById(R.id.spinner_reserve_info);
         assertTrue(app.runUntil(a -> slots.getAdapter().getCount() == 1, 5000));
+        assertEquals("27-01-05 20:00-----27-01-05 21:00", ((TextView) slots.getAdapter().getView(0, null, slots).findViewById(R.id.tv_reserve_time)).getText().toString());
         type(app, R.id.et_description, "J22复诊");
         click(app, R.id.tv_confirm);
         assertTrue(app.runUntil(toast("信息填写不完整"), 3000));
@@ -185,8 +193,24 @@ public class FamousDoctorTest {
         click(app, R.id.tv_new_case_role);
         assertTrue(app.runUntil(AppRunner.on(SelectRoleActivity.class), 5000));
         assertEquals("亲情账号", text(app, R.id.title_name));
+        assertTrue(app.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.lv_select_role_list)).contains("J22旧友"), 5000));
+        clickInRow(app, R.id.lv_select_role_list, "J22旧友", R.id.iv_role_item_delete);
+        click(app, R.id.iv_msg);
+        type(app, R.id.et_new_role_name, "J22新人");
+        type(app, R.id.et_new_role_age, "30");
+        click(app, R.id.rb_new_role_female);
+        clickText(app, "完成");
+        assertTrue(rowTexts((ListView) app.current().findViewById(R.id.lv_select_role_list)).contains("J22新人"));
+        assertTrue(app.runUntil(a -> store.first("family", "username", "J22新人") != null, 5000));
+        assertEquals("30 true", store.first("family", "username", "J22新人").getString("age") + " " + store.first("family", "username", "J22新人").getString("male"));
+        // reopened, the list is the server's: the deleted member stays gone
+        app.back();
+        click(app, R.id.tv_new_case_role);
+        assertTrue(app.runUntil(AppRunner.on(SelectRoleActivity.class), 5000));
         Activity roles = app.current();
         assertTrue(app.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.lv_select_role_list)).contains("J22家人"), 5000));
+        assertTrue(rowTexts((ListView) roles.findViewById(R.id.lv_select_role_list)).contains("J22新人"));
+        assertFalse(rowTexts((ListView) roles.findViewById(R.id.lv_select_role_list)).contains("J22旧友"));
         clickInRow(app, R.id.lv_select_role_list, "J22家人", R.id.role_edit);
         assertTrue(roles.isFinishing());
         app.back();
@@ -216,5 +240,25 @@ public class FamousDoctorTest {
         click(app, R.id.rl_account);
         click(app, R.id.btn_ok);
         assertTrue(app.runUntil(toast("账户余额不足，请充值"), 3000));
+
+        // paid by Alipay: the booking is stored, opened and listed in 我的预约
+        click(app, R.id.rl_ap);
+        PayTask.answerNextPayAsPaidForTest();
+        click(app, R.id.btn_ok);
+        assertTrue(app.runUntil(AppRunner.on(FamousActivity.class), 10000));
+        assertEquals("2027-01-05 20:00至21:00 J22门诊楼", text(app, R.id.appointment_tv_time) + " " + text(app, R.id.appointment_tv_place));
+        assertEquals(1, store.first("appointment", "information", "J22复诊").getIntValue("type"));
+        myAppointments("13900000223", "J22约见");
+    }
+
+    /** Logs in (password abc123) and opens 我的预约, waiting until it lists the name. */
+    private static AppRunner myAppointments(String mobile, String listed) {
+        AppRunner app = loginScreen();
+        logIn(app, mobile, "abc123");
+        ((Main2Activity) app.current()).clickFamous();
+        app.settle(100, 1000);
+        ListView list = (ListView) app.current().findViewById(R.id.contact_famous_list);
+        assertTrue(app.runUntil(a -> rowTexts(list).contains(listed), 5000));
+        return app;
     }
 }
