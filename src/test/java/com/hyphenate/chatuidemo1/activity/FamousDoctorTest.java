@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import stubserver.AppointmentHandlers;
 import stubserver.DirectoryHandlers;
@@ -202,15 +203,17 @@ public class FamousDoctorTest {
         clickText(app, "完成");
         assertTrue(rowTexts((ListView) app.current().findViewById(R.id.lv_select_role_list)).contains("J22新人"));
         assertTrue(app.runUntil(a -> store.first("family", "username", "J22新人") != null, 5000));
-        assertEquals("30 true", store.first("family", "username", "J22新人").getString("age") + " " + store.first("family", "username", "J22新人").getString("male"));
+        JSONObject added = store.first("family", "username", "J22新人");
+        assertEquals("30 true", added.getString("age") + " " + added.getString("male"));
         // reopened, the list is the server's: the deleted member stays gone
         app.back();
         click(app, R.id.tv_new_case_role);
         assertTrue(app.runUntil(AppRunner.on(SelectRoleActivity.class), 5000));
         Activity roles = app.current();
         assertTrue(app.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.lv_select_role_list)).contains("J22家人"), 5000));
-        assertTrue(rowTexts((ListView) roles.findViewById(R.id.lv_select_role_list)).contains("J22新人"));
-        assertFalse(rowTexts((ListView) roles.findViewById(R.id.lv_select_role_list)).contains("J22旧友"));
+        List<String> members = rowTexts((ListView) roles.findViewById(R.id.lv_select_role_list));
+        assertTrue(members.contains("J22新人"));
+        assertFalse(members.contains("J22旧友"));
         clickInRow(app, R.id.lv_select_role_list, "J22家人", R.id.role_edit);
         assertTrue(roles.isFinishing());
         app.back();
