@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -123,7 +124,9 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
         mGeocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                mTv_location.setText("定位地点: " + regeocodeResult.getRegeocodeAddress().getFormatAddress());
+                if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+                    mTv_location.setText("定位地点: " + regeocodeResult.getRegeocodeAddress().getFormatAddress());
+                }
             }
 
             @Override
@@ -378,7 +381,7 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
             case R.id.ll_selectHos:
                 // The popups exist only after the matching response was parsed. Until then a wait
                 // toast is shown.
-                if (mHospitalBean != null) {
+                if (mSpinerPopWindowHos != null) {
                     mSpinerPopWindowHos.setWidth(mLl_selectHos.getWidth());
                     mSpinerPopWindowHos.showAsDropDown(mLl_selectHos);
                 } else {
@@ -445,7 +448,7 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
         Intent intent = new Intent(this,DoctorInfoActivity.class);
         // The entry is passed as Serializable, so the cast fails at runtime unless
         // DoctorBandingBean.ListBean implements it.
-        intent.putExtra("doctor",(Serializable) mDoctorBandingBean.getList().get(position));
+        intent.putExtra("doctor",(Serializable) mListBeans.get(position));
         intent.putExtra("hosName",hosName);
         intent.putExtra("hosSect",hosSect);
         startActivity(intent);
