@@ -129,7 +129,7 @@ public class BloodPressureActivity extends BaseActiviity implements AdapterView.
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.ShowShortToast(BloodPressureActivity.this, "网络异常，请稍后重试");
             }
 
             @Override
