@@ -71,7 +71,9 @@ public class ChangecodeActivity extends BaseActiviity implements View.OnClickLis
                     ToastUtil.ShowShortToast(this,"请输入验证码");
                 }else if(!TextUtils.isEmpty(SMSCode) && SMSCode.equals(etCodetext)){
                     String pwd = et_newcodetext.getText().toString().trim();
-                    if(pwd.equals(et_comfirmtext.getText().toString().trim())){
+                    if(TextUtils.isEmpty(pwd)){
+                        ToastUtil.ShowShortToast(this,"请输入新密码");
+                    }else if(pwd.equals(et_comfirmtext.getText().toString().trim())){
                         redoCode(pwd);
                     }else {
                         ToastUtil.ShowShortToast(this,"两次密码不一致");
@@ -104,6 +106,7 @@ public class ChangecodeActivity extends BaseActiviity implements View.OnClickLis
                     SMSCode = object.getString("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.ShowLongToast(ChangecodeActivity.this, "获取失败");
                 }
             }
 
