@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
@@ -287,6 +288,7 @@ public class CheckRoomVideoActivity extends BaseActiviity implements View.OnClic
                 // The message still comes from the first entry whatever row is picked; only
                 // selectPatient follows position.
                 if (!TextUtils.isEmpty(mCHeckRoomVideoBean.getList().get(0).getPathogeny())) {
+                    mMessage.setMaxLines(Integer.MAX_VALUE);
                     mMessage.setText(mCHeckRoomVideoBean.getList().get(0).getPathogeny());
                     line = mMessage.getLineCount();
                     mMessage.setLines(1);
@@ -308,9 +310,9 @@ public class CheckRoomVideoActivity extends BaseActiviity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.state) {
-            // Toggle: if the view reports more than one line it is set to the saved count,
+            // Toggle: if the view is collapsed to one line it is set to the saved count,
             // otherwise back to one line.
-            if (mMessage.getLineCount() > 1) {
+            if (mMessage.getMaxLines() == 1) {
                 mMessage.setLines(line);
             } else {
                 mMessage.setLines(1);
@@ -323,6 +325,7 @@ public class CheckRoomVideoActivity extends BaseActiviity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         // Teardown order: stop the speed timer, disconnect the socket, release WebRTC, then the
         // proxy. The field is set to null so a second pass skips it.
         if (mediaServerWSProxy != null) {
@@ -474,6 +477,9 @@ public class CheckRoomVideoActivity extends BaseActiviity implements View.OnClic
             webrtcView.setStream(receptor.getWebRTCMediaStream().getMediaStream());
         }
         // The call timer starts when the first remote stream arrives; later calls do not reset it.
+        if (smallWebRTCViewArray.isEmpty()) {
+            chronometer.setBase(SystemClock.elapsedRealtime());
+        }
         chronometer.start();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         webrtcView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
