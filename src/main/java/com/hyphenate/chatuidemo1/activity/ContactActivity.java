@@ -52,9 +52,10 @@ public class ContactActivity extends BaseActiviity implements View.OnClickListen
             // The number dialed is whatever tv_tel currently shows, prefixed with "tel:".
             intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telStr));
             int checkCallPhonePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-            // ACTION_CALL needs CALL_PHONE. Without it the click returns silently and no
-            // permission prompt is shown.
+            // ACTION_CALL needs CALL_PHONE. Without it the permission is requested and the
+            // click returns; the user taps again once it is granted.
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
                 return;
             }
             startActivity(intent);
