@@ -80,7 +80,7 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
     int sectPos;
     int doctorPos;
     /**
-     * Set only by the hospital spinner listener. It stays 0 until that listener first fires.
+     * Set to the first hospital when the list loads, then by the hospital spinner listener.
      */
     int hosId;
 
@@ -120,12 +120,15 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
                             hos = hos + "-" + hosBean.getList().get(i).getHosname();
                         }
                     }
-                    // Joining with "-" and splitting again keeps positions aligned only while no
-                    // name contains "-". A name like "A-B" becomes two entries and shifts every
-                    // later position.
-                    hosArr = hos.split("-");
+                    // The array takes one entry per hospital, so spinner positions match list
+                    // indices.
+                    hosArr = new String[hosBean.getList().size()];
+                    for (int i = 0; i < hosArr.length; i++) {
+                        hosArr[i] = hosBean.getList().get(i).getHosname();
+                    }
                     //获取默认科室
-                    getSectData(hosBean.getList().get(0).getId());
+                    hosId = hosBean.getList().get(0).getId();
+                    getSectData(hosId);
                     bandHosData();
                 } else {
                     T.showShort(CreateCheckCodeActivity.this, "暂无数据");
@@ -154,8 +157,11 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // Requests are asynchronous, so whichever response arrives last replaces sectBean.
-                // Stored positions always index the current bean.
+                // Requests are asynchronous, so a response for a hospital that is no longer
+                // selected is ignored. Stored positions always index the current bean.
+                if (hosId != CreateCheckCodeActivity.this.hosId) {
+                    return;
+                }
                 sectBean = mGson.fromJson(result, DoctorPhoneSeckBean.class);
                 if (sectBean != null && sectBean.getList() != null && sectBean.getList().size() > 0) {
                     String sect = "";
@@ -166,11 +172,16 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
                             sect = sect + "-" + sectBean.getList().get(i).getSectname();
                         }
                     }
-                    sectArr = sect.split("-");
+                    sectArr = new String[sectBean.getList().size()];
+                    for (int i = 0; i < sectArr.length; i++) {
+                        sectArr[i] = sectBean.getList().get(i).getSectname();
+                    }
                     //获取默认医生
                     getDoctorData(hosId, sectBean.getList().get(0).getId());
                     bandSectData();
                 } else {
+                    sectArr = new String[0];
+                    bandSectData();
                     T.showShort(CreateCheckCodeActivity.this, "暂无数据");
                 }
             }
@@ -198,6 +209,9 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (hosId != CreateCheckCodeActivity.this.hosId) {
+                    return;
+                }
                 doctorBean = mGson.fromJson(result, DoctorPhoneBean.class);
                 String doctor = "";
                 if (doctorBean != null && doctorBean.getList() != null && doctorBean.getList().size() > 0) {
@@ -208,9 +222,14 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
                             doctor = doctor + "-" + doctorBean.getList().get(i).getName();
                         }
                     }
-                    doctorArr = doctor.split("-");
+                    doctorArr = new String[doctorBean.getList().size()];
+                    for (int i = 0; i < doctorArr.length; i++) {
+                        doctorArr[i] = doctorBean.getList().get(i).getName();
+                    }
                     bandDoctorData();
                 } else {
+                    doctorArr = new String[0];
+                    bandDoctorData();
                     T.showShort(CreateCheckCodeActivity.this, "暂无数据");
                 }
             }
@@ -354,6 +373,12 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
             return;
         } else if (TextUtils.isEmpty(selectTime)) {
             T.showShort(this, "请选择问诊时间");
+            return;
+        } else if (hosBean == null || sectBean == null || doctorBean == null
+                || hosBean.getList() == null || sectBean.getList() == null || doctorBean.getList() == null
+                || hosPos >= hosBean.getList().size() || sectPos >= sectBean.getList().size()
+                || doctorPos >= doctorBean.getList().size()) {
+            T.showShort(this, "暂无数据");
             return;
         }
 
