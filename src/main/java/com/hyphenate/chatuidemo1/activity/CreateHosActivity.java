@@ -69,7 +69,7 @@ public class CreateHosActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.ShowLongToast(CreateHosActivity.this, "科室加载失败" + ex.toString());
             }
 
             @Override
