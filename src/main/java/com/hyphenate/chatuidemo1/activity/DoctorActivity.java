@@ -250,7 +250,8 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
             case R.id.btn_begin_chat:
                 // Reads the first data entry of the profile reply. A doctor with no mobile number,
                 // or no such entry, gets a toast instead of chat.
-                if (mDoctorVideoInfoBean == null || TextUtils.isEmpty(((DoctorVideoInfoBean.DataBean) mDoctorVideoInfoBean.getData().get(0)).getUsermobile())){
+                if (mDoctorVideoInfoBean == null || mDoctorVideoInfoBean.getData().isEmpty()
+                        || TextUtils.isEmpty(((DoctorVideoInfoBean.DataBean) mDoctorVideoInfoBean.getData().get(0)).getUsermobile())){
                     ToastUtil.ShowShortToast(this, "该医生暂未开通此功能");
                     return;
                 }
