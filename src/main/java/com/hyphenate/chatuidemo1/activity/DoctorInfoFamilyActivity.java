@@ -89,7 +89,7 @@ public class DoctorInfoFamilyActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.ShowLongToast(DoctorInfoFamilyActivity.this, "请求失败");
             }
 
             @Override
