@@ -218,6 +218,9 @@ public class DoctorPhoneActivity extends BaseActivity {
                     mSeckName.setText(mDoctorPhoneSeckBean.getList().get(0).getSectname());
                     initDoctorData(id, mDoctorPhoneSeckBean.getList().get(0).getId());
                 } else {
+                    mSeckName.setText("");
+                    doctorDatas.clear();
+                    mDoctorPhoneAdapter.notifyDataSetChanged();
                     T.showShort(DoctorPhoneActivity.this, "暂无数据");
                 }
             }
