@@ -91,8 +91,10 @@ public class ECGActivity extends BaseActiviity {
                     }
                 });
                 List<String> data = new ArrayList<>();
-                for (EcgTimeListBean.EcgBean s : mEcgTimeListBean.getEcg()) {
-                    data.add(s.getUpdatetime() + "");
+                if (mEcgTimeListBean != null && mEcgTimeListBean.getEcg() != null) {
+                    for (EcgTimeListBean.EcgBean s : mEcgTimeListBean.getEcg()) {
+                        data.add(s.getUpdatetime() + "");
+                    }
                 }
                 mListView.setAdapter(new HeartDataAdapter(ECGActivity.this, data));
                 mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -163,13 +165,13 @@ public class ECGActivity extends BaseActiviity {
                         mP_zf.setText("一一");
                     }
 
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveMorphology107() + "")) {
+                    if (mEcgMessageBean.get_$EcgReportPwaveMorphology107() != null && !TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveMorphology107() + "")) {
                         mP_xt.setText(mEcgMessageBean.get_$EcgReportPwaveMorphology107() + "");
                     } else {
                         mP_xt.setText("一一");
                     }
 
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveDirection69() + "")) {
+                    if (mEcgMessageBean.get_$EcgReportPwaveDirection69() != null && !TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveDirection69() + "")) {
                         mP_fx.setText(mEcgMessageBean.get_$EcgReportPwaveDirection69() + "");
                     } else {
                         mP_fx.setText("一一");
@@ -188,7 +190,7 @@ public class ECGActivity extends BaseActiviity {
                         mQb.setText("一一");
                     }
 
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportTwaveMorphology37() + "")) {
+                    if (mEcgMessageBean.get_$EcgReportTwaveMorphology37() != null && !TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportTwaveMorphology37() + "")) {
                         mTb_t.setText(mEcgMessageBean.get_$EcgReportTwaveMorphology37() + "");
                     } else {
                         mTb_t.setText("一一");
@@ -214,7 +216,7 @@ public class ECGActivity extends BaseActiviity {
                     } else {
                         mPr.setText("一一");
                     }
-                    if (mEcgMessageBean.get_$EcgReportRhythm135().equals("0001")) {
+                    if ("0001".equals(mEcgMessageBean.get_$EcgReportRhythm135())) {
                         xv_state.setText("齐");
                         xv_state.setTextColor(0xff2dccc8);
                     } else {
