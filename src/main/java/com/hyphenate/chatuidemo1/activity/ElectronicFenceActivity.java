@@ -158,6 +158,9 @@ public class ElectronicFenceActivity extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mMapView.onDestroy();
     }
 
@@ -187,6 +190,7 @@ public class ElectronicFenceActivity extends AppCompatActivity implements View.O
                 tv_clean.setVisibility(View.VISIBLE);
                 aMap.setOnMapClickListener(this);
                 aMap.clear();
+                num = 0;
                 if (mLatLngs.size() > 0) {
                     mLatLngs.clear();
                 }
