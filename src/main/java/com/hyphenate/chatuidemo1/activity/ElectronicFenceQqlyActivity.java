@@ -190,6 +190,7 @@ public class ElectronicFenceQqlyActivity extends AppCompatActivity implements Vi
                 tv_clean.setVisibility(View.VISIBLE);
                 aMap.setOnMapClickListener(this);
                 aMap.clear();
+                num = 0;
                 if (mLatLngs.size()>0){
                     mLatLngs.clear();
                 }
@@ -211,6 +212,7 @@ public class ElectronicFenceQqlyActivity extends AppCompatActivity implements Vi
                 break;
             case R.id.tv_clean:
                 if (num == 0) {
+                    aMap.setOnMapClickListener(null);
                     drawElectronic();
                     mTv_over.setVisibility(View.GONE);
                     tv_clean.setVisibility(View.GONE);
