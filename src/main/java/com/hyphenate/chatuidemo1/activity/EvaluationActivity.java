@@ -103,6 +103,7 @@ public class EvaluationActivity extends Activity {
             tvposi.setText(posi);
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.ShowShortToast(EvaluationActivity.this, "获取医生信息失败");
         }
     }
 
@@ -199,6 +200,7 @@ public class EvaluationActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.ShowShortToast(EvaluationActivity.this, "评价失败！");
                 }
             }
 
