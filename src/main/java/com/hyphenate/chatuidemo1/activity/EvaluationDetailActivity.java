@@ -65,7 +65,7 @@ public class EvaluationDetailActivity extends Activity implements
 
 	/**
 	 * Both the first load and pull-to-refresh use this request, so a refresh adds only ids not yet
-	 * stored.
+	 * shown.
 	 */
 	private void refreshData() {
 
@@ -78,11 +78,13 @@ public class EvaluationDetailActivity extends Activity implements
 		LoadListHelper.getRemoteData("/evaluation/list", jo, Evaluation.class, new OnMessageEvent() {
 			@Override
 			public void onSuccess(Object object) {
+				mSwipeRefreshLayout.setRefreshing(false);
 				handleObject(object);
 			}
 
 			@Override
 			public void onFailed(Error error) {
+				mSwipeRefreshLayout.setRefreshing(false);
 				// The error view appears only when no rows are shown, so a failed refresh keeps
 				// earlier rows on screen.
 				if (data == null || data.isEmpty()) {
@@ -113,12 +115,14 @@ public class EvaluationDetailActivity extends Activity implements
 				List<Evaluation> findData = EntityDao.getInstance()
 						.findByTag(Evaluation.class, "_id",
 								"=", id + "");
-				// The check is against the database, not `data`, so an id stored during any
-				// earlier load is skipped here too.
+				// The database check decides only whether to store the row; an id stored during
+				// an earlier load is still shown once if `data` lacks it.
 				if (findData == null || findData.size() == 0) {// 表示还没有存在这条数据
 					EntityDao.getInstance().addEntity(doctor);
 					// Inserting at index 0 reverses the server order. A response [A, B] shows as
 					// [B, A], and new rows from a refresh go above older ones.
+					data.add(0, doctor);
+				} else if (!containsId(id)) {
 					data.add(0, doctor);
 				}
 			}
@@ -134,6 +138,15 @@ public class EvaluationDetailActivity extends Activity implements
 				list.showEmptyView();
 			}
 		}
+	}
+
+	private boolean containsId(int id) {
+		for (Evaluation e : data) {
+			if (e.getId() == id) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
