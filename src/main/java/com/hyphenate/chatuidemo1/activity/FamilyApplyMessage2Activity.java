@@ -138,9 +138,10 @@ public class FamilyApplyMessage2Activity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A failure is only logged, so mFamilyApplyMessage2Bean stays null and both media
+                // A failure is logged and shown, mFamilyApplyMessage2Bean stays null and both media
                 // buttons keep showing the wait toast.
                 Log.e("onSuccess: ", ex.toString());
+                T.showShort(FamilyApplyMessage2Activity.this, "加载失败,请检查网络后重试");
             }
 
             @Override
