@@ -41,6 +41,7 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
     private View mHos_role_v;
     private TextView mHos_registering;
     private View mHos_registering_v;
+    private int mRequestSeq;
 
     @Override
     int getContentView() {
@@ -68,6 +69,7 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
 
     @Override
     void initData() {
+        final int seq = ++mRequestSeq;
         JSONObject object = new JSONObject();
 
         try {
@@ -81,6 +83,9 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
 
                 // Gson returns null for an empty reply, so the list is left untouched in that
                 // case.
@@ -97,7 +102,7 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e("onSuccess: ",ex.getMessage() );
+                Log.e("onSuccess: ", String.valueOf(ex.getMessage()));
             }
 
             @Override
@@ -149,6 +154,7 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
      * mForConsultationAdapter as they were.
      */
     private void initRData() {
+        final int seq = ++mRequestSeq;
         JSONObject object = new JSONObject();
         try {
             object.put("wasid", UserUtil.hosId);
@@ -160,13 +166,21 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 RegistrationBean registrationBean = new Gson().fromJson(result, RegistrationBean.class);
-                mList_for.setAdapter(new RegistrationAdapter(ForConsultationActivity.this,registrationBean.getCallmap().getTypea()));
+                if (registrationBean != null && registrationBean.getCallmap() != null) {
+                    mList_for.setAdapter(new RegistrationAdapter(ForConsultationActivity.this,registrationBean.getCallmap().getTypea()));
+                }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("result", ex.toString());
+                if (seq == mRequestSeq) {
+                    mList_for.setAdapter(null);
+                }
             }
 
             @Override
@@ -185,6 +199,7 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
      * false.
      */
     private void initWData() {
+        final int seq = ++mRequestSeq;
         JSONObject object = new JSONObject();
 
         try {
@@ -197,6 +212,9 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
 
                 ForCOnsultationBean forCOnsultationBean = new Gson().fromJson(result, ForCOnsultationBean.class);
                 if (forCOnsultationBean != null) {
@@ -209,7 +227,10 @@ public class ForConsultationActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e("onSuccess: ",ex.getMessage() );
+                Log.e("onSuccess: ", String.valueOf(ex.getMessage()));
+                if (seq == mRequestSeq) {
+                    mList_for.setAdapter(null);
+                }
             }
 
             @Override
