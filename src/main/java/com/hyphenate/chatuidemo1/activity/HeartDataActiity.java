@@ -64,8 +64,10 @@ public class HeartDataActiity extends BaseActiviity {
                     }
                 });
                 List<String> list = new ArrayList<>();
-                for (SensorQqlyBean.ListBean listBean : mSensorQqlyBean.getList()) {
-                    list.add(listBean.getTime() + "");
+                if (mSensorQqlyBean != null && mSensorQqlyBean.getList() != null) {
+                    for (SensorQqlyBean.ListBean listBean : mSensorQqlyBean.getList()) {
+                        list.add(listBean.getTime() + "");
+                    }
                 }
                 mListView.setAdapter(new HeartDataAdapter(HeartDataActiity.this, list));
                 mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -236,7 +238,7 @@ public class HeartDataActiity extends BaseActiviity {
     private int getStatusBarHeight(Context context) {
         try {
             Resources resources = context.getResources();
-            int resourceId = resources.getIdentifier("status_bar_height", "dimen", "Android");
+            int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId != 0) {
                 return resources.getDimensionPixelSize(resourceId);
             }
