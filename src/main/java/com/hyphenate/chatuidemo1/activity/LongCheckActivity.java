@@ -136,6 +136,7 @@ public class LongCheckActivity extends BaseActiviity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("onError: ", "错误");
+                ToastUtil.ShowLongToast(LongCheckActivity.this, "获取远程门诊列表失败");
             }
 
             @Override
@@ -175,6 +176,9 @@ public class LongCheckActivity extends BaseActiviity implements View.OnClickList
             startActivity(new Intent(this, CreateCheckCodeActivity.class).addFlags(
                     Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         } else if (view.getId() == R.id.iv_msg) {
+            if (mCheckBean == null) {
+                return;
+            }
             startActivity(new Intent(this, ManageCheckCodeActivity.class)
                     .putExtra("data", (Serializable) mCheckBean.getLists())
                     .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
@@ -182,6 +186,9 @@ public class LongCheckActivity extends BaseActiviity implements View.OnClickList
     }
 
     void changeShow(String string) {
+        if (mCheckBean == null) {
+            return;
+        }
         if (selectState) {
             listyesBean.clear();
             for (int i = 0; i < mCheckBean.getMapj().getListyes().size(); i++) {
