@@ -141,4 +141,8 @@ public class EMClient {
         if (listener != null && !multiDeviceListeners.contains(listener)) multiDeviceListeners.add(listener);
     }
 
+    public void removeMultiDeviceListener(EMMultiDeviceListener listener) {
+        multiDeviceListeners.remove(listener);
+    }
+
 }

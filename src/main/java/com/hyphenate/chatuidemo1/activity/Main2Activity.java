@@ -205,7 +205,8 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         EMClient.getInstance().addClientListener(clientListener);
 
         //注册多设备监听
-        EMClient.getInstance().addMultiDeviceListener(new MyMultiDeviceListener());
+        multiDeviceListener = new MyMultiDeviceListener();
+        EMClient.getInstance().addMultiDeviceListener(multiDeviceListener);
         //debug purpose only
         registerInternalDebugReceiver();
 
@@ -452,6 +453,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     .commit();
         }
         currentFragment = fragment;
+        currentTabIndex = fragment == contactListFragment ? 1 : 0;
     }
     /**
      * 添加或显示 fragment
@@ -706,6 +708,8 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
      * 显示帐号在别处登录的dialog
      */
     private AlertDialog.Builder exceptionBuilder;
+    private AlertDialog exceptionDialog;
+    private MyMultiDeviceListener multiDeviceListener;
     /**
      * Logs out before the dialog appears, so the session is gone whatever the user does next. The
      * dialog is not cancelable, so OK is the only way out. OK clears the task and opens login.
@@ -734,7 +738,8 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     }
                 });
                 exceptionBuilder.setCancelable(false);
-                exceptionBuilder.create().show();
+                exceptionDialog = exceptionBuilder.create();
+                exceptionDialog.show();
                 // Setting isConflict stops onResume from refreshing the unread counts after
                 // logout.
                 isConflict = true;
@@ -783,7 +788,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         if (exceptionBuilder != null) {
-            exceptionBuilder.create().dismiss();
+            if (exceptionDialog != null) exceptionDialog.dismiss();
             exceptionBuilder = null;
             isExceptionDialogShow = false;
         }
@@ -794,6 +799,9 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         try {
             unregisterReceiver(internalDebugReceiver);
         } catch (Exception e) {
+        }
+        if (multiDeviceListener != null) {
+            EMClient.getInstance().removeMultiDeviceListener(multiDeviceListener);
         }
 
     }
@@ -879,7 +887,9 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
      * 取消注册广播
      */
     private void unregisterBroadcastReceiver() {
-        broadcastManager.unregisterReceiver(broadcastReceiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+        }
     }
 
     public void updateUnreadLabel() {
