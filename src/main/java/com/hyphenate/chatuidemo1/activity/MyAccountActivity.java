@@ -194,6 +194,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 
 		// Pull gestures do nothing unless refreshState is true.
 		if (!refreshState) {
+			mSwipeRefreshLayout.setRefreshing(false);
 			return ;
 		}
         refresh();
