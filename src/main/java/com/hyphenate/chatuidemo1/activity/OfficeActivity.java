@@ -98,7 +98,6 @@ public class OfficeActivity extends Activity implements SwipeRefreshLayout.OnRef
 						@Override
 						public void run() {
 							refreshData();
-							mSwipeRefreshLayout.setRefreshing(false);
 						}
 					}, 0);
 				}
@@ -170,11 +169,13 @@ public class OfficeActivity extends Activity implements SwipeRefreshLayout.OnRef
 		LoadListHelper.getRemoteData("/hospitalsect/list", object, page, new OnMessageEvent() {
 			@Override
 			public void onSuccess(final Object o) {
+				mSwipeRefreshLayout.setRefreshing(false);
 				handleObject(o);
 			}
 
 			@Override
 			public void onFailed(final Error error) {
+				mSwipeRefreshLayout.setRefreshing(false);
 				if (data == null || data.isEmpty()) {
 					listView.showErrorView();
 				}
