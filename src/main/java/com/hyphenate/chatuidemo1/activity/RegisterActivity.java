@@ -595,6 +595,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Cursor cursor = cr.query(uri, pojo, null, null, null);
             cursor.moveToFirst();
             String filePath = cursor.getString(cursor.getColumnIndex(pojo[0]));
+            cursor.close();
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             if (bitmap != null) {
                 int size = ImageThumbnail.reckonThumbnail(bitmap.getWidth(), bitmap.getHeight(), 400, 400);
@@ -623,6 +624,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (bitmap != null) {
                 int size = ImageThumbnail.reckonThumbnail(bitmap.getWidth(), bitmap.getHeight(), 400, 400);
                 bitmap = ImageThumbnail.PicZoom(bitmap, bitmap.getWidth() / size, bitmap.getHeight() / size);
+                mSelectImage.setImageBitmap(bitmap);
                 this.data = data;
                 this.bitmap1 = bitmap;
             }
