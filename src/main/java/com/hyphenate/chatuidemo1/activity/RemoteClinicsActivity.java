@@ -164,7 +164,8 @@ public class RemoteClinicsActivity extends BaseActiviity implements AdapterView.
         mDataBeen.clear();
         for (int i = 0; i < mMainInterfaceBean.getList().size(); i++) {
             if (mMainInterfaceBean.getList().get(i).getHosadmin() != null) {
-                if (mMainInterfaceBean.getList().get(i).getHosname().contains(name)) {
+                String hosname = mMainInterfaceBean.getList().get(i).getHosname();
+                if ((hosname == null ? "" : hosname).contains(name)) {
                     mDataBeen.add(mMainInterfaceBean.getList().get(i));
                 }
             }
