@@ -117,9 +117,9 @@ public class SearchDoctorActivity extends BaseActiviity {
     //搜索
 
     private void seacherDoctor(String query) {
-        // Old results are dropped before the request, but rows only refresh when a callback calls
-        // notifyDataSetChanged.
+        // Old results are dropped and the rows refreshed before the request is sent.
         mDataBeans.clear();
+        mSeacherListAdapter.notifyDataSetChanged();
         JSONObject jsonObject = new JSONObject();
         try {
             // A digits-only query is sent as "phone", anything else as "name". For example,
@@ -144,7 +144,8 @@ public class SearchDoctorActivity extends BaseActiviity {
                 if (result.contains("success")) {
                     SeacherDoctorBean mSeacherResponse = mGson.fromJson(result, SeacherDoctorBean.class);
                     if (mSeacherResponse != null && mSeacherResponse.getData() != null && mSeacherResponse.getData().size() > 0) {
-                        // Results are appended to the list cleared at the start of this search.
+                        // Results replace whatever the list holds, so overlapping replies cannot duplicate rows.
+                        mDataBeans.clear();
                         mDataBeans.addAll(mSeacherResponse.getData());
                     } else {
                         ToastUtil.ShowShortToast(SearchDoctorActivity.this, "暂无此医生");
