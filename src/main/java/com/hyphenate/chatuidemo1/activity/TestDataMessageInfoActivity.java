@@ -180,12 +180,18 @@ public class TestDataMessageInfoActivity extends BaseActiviity implements View.O
     @Override
     void initData() {
         // This flag blocks new refreshes while a request is in flight. It is set back to true only
-        // in an onSuccess callback, and the error callbacks leave it false.
+        // in an onSuccess callback or when the sensor request fails.
         refreshState = false;
         initSubmitecgData();
         // The imei is appended unencoded. A missing extra produces the literal text "null" in the
         // query.
         x.http().get(new RequestParams("https://www.app-backend.example/affection/getSensorAndBloodpressure.action?deviceid=" + imei), new Callback.CommonCallback<String>() {
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                refreshState = true;
+                mShowRefresh.setVisibility(View.GONE);
+            }
+
             @Override
             public void onSuccess(String result) {
                 refreshState = true;
@@ -242,11 +248,6 @@ public class TestDataMessageInfoActivity extends BaseActiviity implements View.O
             }
 
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-
-            }
-
-            @Override
             public void onCancelled(CancelledException cex) {
 
             }
@@ -270,7 +271,7 @@ public class TestDataMessageInfoActivity extends BaseActiviity implements View.O
                 // Every bracket is removed, including any inside the report, so the body must hold
                 // a single element with no nested arrays.
                 mHeartRateBean = new Gson().fromJson(s, HeartRateBean.class);
-                if (mHeartRateBean != null) {
+                if (mHeartRateBean != null && mHeartRateBean.getReport() != null) {
                     mEcg_time.setText(mHeartRateBean.getTime());
                     // Only the exact string "0001" shows the first label. Any other value,
                     // including different case or padding, shows the second.
