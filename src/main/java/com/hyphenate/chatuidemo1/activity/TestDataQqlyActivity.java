@@ -245,7 +245,7 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                ToastUtil.ShowLongToast(TestDataQqlyActivity.this, "获取失败");
             }
 
             @Override
@@ -269,6 +269,9 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
         x.http().get(entity, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (mI1.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 if (mGson == null) {
                     mGson = new Gson();
                 }
@@ -643,7 +646,16 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                error1.setVisibility(View.VISIBLE);
+                mLineChart.clear();
+                tv_high1.setText("");
+                tv_mean1.setText("");
+                tv_low1.setText("");
+                tv_high2.setText("");
+                tv_mean2.setText("");
+                tv_low2.setText("");
+                tv_alerts.setText("");
+                ToastUtil.ShowLongToast(TestDataQqlyActivity.this, "获取失败");
             }
 
             @Override
