@@ -734,6 +734,7 @@ public class UpPasswordActivityActivity extends BaseActivity implements View.OnC
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
             String imagePath = cursor.getString(columnIndex);
+            cursor.close();
             Bitmap photo = BitmapFactory.decodeFile(imagePath);
             // 判断头像是否为空
             if (photo != null) {
@@ -771,6 +772,7 @@ public class UpPasswordActivityActivity extends BaseActivity implements View.OnC
 
                 Bitmap bz = ImageThumbnail.PicZoom(photo, photo.getWidth() / scale, photo.getHeight() / scale);// 压缩图片
 
+                mSelectImage.setImageBitmap(bz);
 
                 // 压缩后的data
 
@@ -872,6 +874,7 @@ public class UpPasswordActivityActivity extends BaseActivity implements View.OnC
                     SMSCode = jsonObject.getString("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.ShowLongToast(UpPasswordActivityActivity.this,"获取失败");
                 }
 
             }
