@@ -85,11 +85,13 @@ public class WatchQqlySettingActivity extends AppCompatActivity implements Slide
     }
 
     private void initQqlySercive(final String imei) {
+        findViewById(R.id.sos_add).setEnabled(false);
 
         RequestParams requestParams = new RequestParams("http://www.watchvendor.example/watchclient/synconf.htm?deviceid=" + imei);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                findViewById(R.id.sos_add).setEnabled(true);
 
                 String[] split = result.split("\\r\\n");
                 if (split.length > 0) {
@@ -119,6 +121,7 @@ public class WatchQqlySettingActivity extends AppCompatActivity implements Slide
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtil.ShowShortToast(WatchQqlySettingActivity.this, "获取紧急号码失败");
 
             }
 
@@ -149,7 +152,7 @@ public class WatchQqlySettingActivity extends AppCompatActivity implements Slide
             case R.id.show_sosNum:
 
                 if (mSosArr.length > 0) {
-                    if (showSosNumState) {
+                    if (mList_sos.getVisibility() != View.VISIBLE) {
                         mList_sos.setVisibility(View.VISIBLE);
                         showSosNumState ^= true;
                     } else {
@@ -255,7 +258,7 @@ public class WatchQqlySettingActivity extends AppCompatActivity implements Slide
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                ToastUtil.ShowShortToast(WatchQqlySettingActivity.this, "设置失败!");
             }
 
             @Override
@@ -359,6 +362,11 @@ public class WatchQqlySettingActivity extends AppCompatActivity implements Slide
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                watchLocus = false;
+                watchStep = false;
+                watchHeartRate = false;
+                watchBloodPressure = false;
+                ToastUtil.ShowShortToast(WatchQqlySettingActivity.this, "获取设置失败");
 
             }
 
