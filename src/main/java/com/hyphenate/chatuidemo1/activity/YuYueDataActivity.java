@@ -75,6 +75,9 @@ public class YuYueDataActivity extends BaseActiviity implements AdapterView.OnIt
         findViewById(R.id.time).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mQqlyBloodPressureBean == null || mQqlyBloodPressureBean.getList() == null) {
+                    return;
+                }
                 // Backdrop shown while the picker is open. The dismiss listener set below hides it
                 // again.
                 mBackage.setVisibility(View.VISIBLE);
