@@ -88,6 +88,13 @@ public class AppointmentHandlers {
             return new JSONObject().fluentPut("result", "success");
         });
 
+        server.route("/medicalrecord/delete", request -> {
+            synchronized (store) {
+                boolean removed = store.table("medicalrecord").remove(store.first("medicalrecord", "id", request.data().getString("id")));
+                return new JSONObject().fluentPut("result", removed ? "success" : "failure");
+            }
+        });
+
         server.route("/medicalrecord/update", request -> {
             JSONObject data = request.data();
             JSONObject record = store.first("medicalrecord", "id", data.getString("id"));

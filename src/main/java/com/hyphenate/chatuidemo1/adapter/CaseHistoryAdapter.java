@@ -97,16 +97,20 @@ public class CaseHistoryAdapter extends ArrayAdapter<CaseHistoryBean.DataBean> i
         v.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A failed delete through CaseHistoryManager is only logged. The row is still
-                // removed from the list below.
+                // The row is removed once the server has deleted the record. A failed delete
+                // through CaseHistoryManager is only logged, and the row stays.
                 try {
-                    CaseHistoryManager.deleteCaseHistory(caseHistory.getId());
+                    CaseHistoryManager.deleteCaseHistory(caseHistory.getId(), new Runnable() {
+                        @Override
+                        public void run() {
+                            objects.remove(caseHistory);
+                            notifyDataSetChanged();
+                            Toast.makeText(getContext(),"已删除",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                objects.remove(position);
-                notifyDataSetChanged();
-                Toast.makeText(getContext(),"已删除",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -114,13 +118,13 @@ public class CaseHistoryAdapter extends ArrayAdapter<CaseHistoryBean.DataBean> i
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
         // other is read as space-separated fields in the order name, age, gender. For example
-        // "NAME 34 M" gives name NAME, age 34 and gender M. At least three fields are needed.
+        // "NAME 34 M" gives name NAME, age 34 and gender M. Missing fields are shown empty.
         String g = caseHistory.getOther();
         if(!TextUtils.isEmpty(g)) {
             String[] others = g.split(" ");
-            v.age.setText(others[1]);
+            v.age.setText(others.length > 1 ? others[1] : "");
             v.name.setText(others[0]);
-            v.gender.setText(others[2]);
+            v.gender.setText(others.length > 2 ? others[2] : "");
         }else{
             v.age.setText("");
             v.name.setText("");

@@ -71,7 +71,7 @@ public class CaseHistoryManager {
         });
     }
 
-    public static void deleteCaseHistory(int id) throws JSONException {
+    public static void deleteCaseHistory(int id, final Runnable onDeleted) throws JSONException {
         JSONObject obj = new JSONObject();
         obj.put("id", id);
 
@@ -81,6 +81,7 @@ public class CaseHistoryManager {
             @Override
             public void onSuccess(String result) {
                 Log.e("onSuccess: ", "ss");
+                onDeleted.run();
             }
 
             @Override
