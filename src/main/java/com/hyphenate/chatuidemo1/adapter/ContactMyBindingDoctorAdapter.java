@@ -96,6 +96,7 @@ public class ContactMyBindingDoctorAdapter extends ArrayAdapter<MyBinDingDoctorB
        viewHolder.delete.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
+               final MyBinDingDoctorBean.ListBean item = data.get(position);
 
                // The request body is a single form field "data" holding JSON with userid, docterid
                // and qqid. The key names go out exactly as spelled here.
@@ -116,7 +117,7 @@ public class ContactMyBindingDoctorAdapter extends ArrayAdapter<MyBinDingDoctorB
                        // not by parsing it. Only then is the row removed locally.
                        if(result.contains("success")){
                            ToastUtil.ShowShortToast(context,"解绑成功");
-                           data.remove(position);
+                           data.remove(item);
                            notifyDataSetChanged();
                        }else {
                            // Any other reply shows this toast, whatever the cause.
