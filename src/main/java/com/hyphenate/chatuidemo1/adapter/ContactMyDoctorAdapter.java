@@ -104,6 +104,8 @@ public class ContactMyDoctorAdapter extends ArrayAdapter<BinDingDoctorListBean.L
             // No image load is started when the image URL is null.
             if (listBean.getImage() != null) {
                 this.bindImage(holder.image, listBean.getImage());
+            } else {
+                holder.image.setImageResource(R.drawable.doc_pic);
             }
             holder.txDoctorName.setText(listBean.getName());
             holder.txPositionName.setText(listBean.getPosition());
