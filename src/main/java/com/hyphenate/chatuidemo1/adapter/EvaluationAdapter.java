@@ -68,6 +68,8 @@ public class EvaluationAdapter extends ArrayAdapter<Evaluation> {
 				// createAt holds epoch milliseconds, and -1 means no date is written. Example: 0
 				// gives "1970-01-01" in a UTC default zone.
 				holder.evaluate_time.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(evaluation.getCreateAt())));
+			} else {
+				holder.evaluate_time.setText("");
 			}
 		}catch(Exception e){
 			e.printStackTrace();
