@@ -77,6 +77,8 @@ public class FamilyStepAdapter extends BaseAdapter {
                 }
             }
             holder.location.setText("位置: "+temp);
+        } else {
+            holder.location.setText("");
         }
         holder.step.setText(mMapBean.getList().get(position).getStep()+" 步");
         // The listener is set again on every bind so a reused row reports its current position.
