@@ -52,6 +52,8 @@ public class GetHosAdapter extends BaseAdapter {
         ImageView image = (ImageView) convertView.findViewById(R.id.image);
         if (hospital.getHosimage() != null) {
             x.image().bind(image, hospital.getHosimage());
+        } else {
+            image.setImageDrawable(null);
         }
         return convertView;
     }
