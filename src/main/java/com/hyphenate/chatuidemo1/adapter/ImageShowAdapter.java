@@ -54,7 +54,9 @@ public class ImageShowAdapter extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
         holder.time.setText(mDatas.get(position).getFilename());
-        // A null photo list leaves both images unchanged.
+        // Both images start empty, so a null or short photo list leaves them blank.
+        Glide.with(mContext).load((String) null).into(holder.image1);
+        Glide.with(mContext).load((String) null).into(holder.image2);
         if (mDatas.get(position).getPhoto()!=null){
             // Only the first two photos are shown, however many there are.
             if (mDatas.get(position).getPhoto().size()>=2){
