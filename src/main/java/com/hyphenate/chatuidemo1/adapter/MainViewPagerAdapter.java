@@ -33,12 +33,12 @@ public class MainViewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if (mViewPagerBean == null) {
+        if (mViewPagerBean == null || mViewPagerBean.getData() == null || mViewPagerBean.getData().isEmpty()) {
             return 0;
         }
         // The pager looks endless: the count is Integer.MAX_VALUE whenever data is present, and
-        // instantiateItem maps each position back onto the data by modulo. A null bean gives 0
-        // pages.
+        // instantiateItem maps each position back onto the data by modulo. A null bean or empty
+        // data gives 0 pages.
         return Integer.MAX_VALUE;
     }
 
