@@ -1,6 +1,7 @@
 package com.hyphenate.chatuidemo1.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -63,10 +64,12 @@ public class ManageChecjAdapter extends BaseAdapter {
             holder.yes = convertView.findViewById(R.id.yes);
             holder.no = convertView.findViewById(R.id.no);
             holder.state = convertView.findViewById(R.id.state);
+            holder.stateColors = holder.state.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
         }
+        holder.state.setTextColor(holder.stateColors);
         holder.userName.setText(lists.get(position).getPatientname());
         holder.time.setText(lists.get(position).getClinictime());
         // A row counts as started by this user when its doctorid equals UserUtil.id as a string.
@@ -149,13 +152,13 @@ public class ManageChecjAdapter extends BaseAdapter {
                 // and leave the row unchanged.
                 if (result.contains("success")) {
                     state.setText(agree ? "已同意" : "已拒绝");
-                    // Agreeing hides both buttons. Refusing leaves them visible.
+                    // Agreeing or refusing hides both buttons.
                     if (agree){
                         yes.setVisibility(View.GONE);
                         no.setVisibility(View.GONE);
                     }else {
-                        yes.setVisibility(View.VISIBLE);
-                        no.setVisibility(View.VISIBLE);
+                        yes.setVisibility(View.GONE);
+                        no.setVisibility(View.GONE);
                     }
                 }
             }
@@ -179,5 +182,6 @@ public class ManageChecjAdapter extends BaseAdapter {
 
     class Holder {
         TextView hosName, userName, time, call_fq, yes, no, state;
+        ColorStateList stateColors;
     }
 }
