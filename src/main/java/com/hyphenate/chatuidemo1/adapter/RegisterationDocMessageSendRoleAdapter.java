@@ -55,9 +55,16 @@ public class RegisterationDocMessageSendRoleAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RegisterationDocMessageSendRoleAdapter.Holder holder, final int position) {
         final TextView tv_ = holder.mView.findViewById(R.id.name);
-        // Every bind appends its TextView here, and the click handler restyles all of them. The
-        // list is cleared only after a role is added successfully.
-        mTextViewList.add(tv_);
+        // Every bind records its TextView at its position, and the click handler restyles all of
+        // them. The list is cleared only after a role is added successfully.
+        int oldIndex = mTextViewList.indexOf(tv_);
+        if (oldIndex >= 0) {
+            mTextViewList.set(oldIndex, null);
+        }
+        while (mTextViewList.size() <= position) {
+            mTextViewList.add(null);
+        }
+        mTextViewList.set(position, tv_);
         // The position equal to mRoles.size() is the add chip, since getItemCount adds one slot.
         if (position < mRoles.size()) {
             tv_.setText(mRoles.get(position).getUserName());
@@ -84,12 +91,13 @@ public class RegisterationDocMessageSendRoleAdapter extends RecyclerView.Adapter
                         if (mTextViewList.get(i) == view) {
                             mTextViewList.get(i).setBackgroundResource(R.drawable.select_role);
                             mTextViewList.get(i).setTextColor(0xffffffff);
-                        } else if (i != mRoles.size()) {
+                        } else if (i != mRoles.size() && mTextViewList.get(i) != null) {
                             mTextViewList.get(i).setBackgroundResource(R.drawable.select_no_role);
                             mTextViewList.get(i).setTextColor(0xff333333);
                         }
                     } else {
                         mAlertViewExt.show();
+                        break;
                     }
                 }
             }
