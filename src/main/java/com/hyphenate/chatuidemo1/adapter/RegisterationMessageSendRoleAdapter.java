@@ -59,7 +59,10 @@ public class RegisterationMessageSendRoleAdapter extends RecyclerView.Adapter<Re
     public void onBindViewHolder(Holder holder, final int position) {
         // Every bound TextView is recorded so that a click can restyle all of them together.
         TextView textView = ((TextView) holder.mView.findViewById(R.id.name));
-        mTextViewList.add(textView);
+        textView.setTag(position);
+        if (!mTextViewList.contains(textView)) {
+            mTextViewList.add(textView);
+        }
 
         // Positions 0 to size-1 are roles, and position == size is the add slot.
         if (position < mRoles.size()) {
@@ -93,12 +96,13 @@ public class RegisterationMessageSendRoleAdapter extends RecyclerView.Adapter<Re
                         if (mTextViewList.get(i) == v) {
                             mTextViewList.get(i).setBackgroundResource(R.drawable.select_role);
                             mTextViewList.get(i).setTextColor(0xffffffff);
-                        } else if (i != mRoles.size()) {
+                        } else if ((Integer) mTextViewList.get(i).getTag() != mRoles.size()) {
                             mTextViewList.get(i).setBackgroundResource(R.drawable.select_no_role);
                             mTextViewList.get(i).setTextColor(0xff333333);
                         }
                     } else {
                         mAlertViewExt.show();
+                        break;
                     }
                 }
             }
@@ -116,10 +120,13 @@ public class RegisterationMessageSendRoleAdapter extends RecyclerView.Adapter<Re
     private void create() {
         //初始化AlertView
         mAlertViewExt = new AlertView("新增身份", null, "取消", null, new String[]{"完成"}, mContext, AlertView.Style.Alert, new OnItemClickListener() {
-            // The button position is not checked, so every press reported here runs the save
+            // A cancel press returns at once, and every other press reported here runs the save
             // logic.
             @Override
             public void onItemClick(Object o, int position) {
+                if (position == AlertView.CANCELPOSITION) {
+                    return;
+                }
              roleEntity = new Role();
                     String name = etName.getText().toString();
                     String age = etAge.getText().toString();
@@ -128,7 +135,12 @@ public class RegisterationMessageSendRoleAdapter extends RecyclerView.Adapter<Re
                   if (!name.isEmpty() && !age.isEmpty()) {
 
                         roleEntity.setUserName(name);
-                        roleEntity.setAge(Integer.parseInt(age));
+                        try {
+                            roleEntity.setAge(Integer.parseInt(age));
+                        } catch (NumberFormatException e) {
+                            ToastUtil.ShowShortToast(mContext,"信息不完全");
+                            return;
+                        }
                         // setMale takes the female button's state, and RoleAdapter shows "女" when
                         // getMale is true, so the two agree.
                         roleEntity.setMale(rbFemale.isChecked());
