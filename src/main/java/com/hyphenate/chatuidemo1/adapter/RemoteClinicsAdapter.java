@@ -53,9 +53,11 @@ public class RemoteClinicsAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        // A null or empty image URL skips the Glide request, and the ImageView is left unchanged.
+        // A null or empty image URL loads nothing, which clears the ImageView and any pending request.
         if(!TextUtils.isEmpty(mListBeans.get(position).getHosimage())) {
             Glide.with(mContext).load(mListBeans.get(position).getHosimage()).into(holder.image);
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.image);
         }
         holder.name.setText(mListBeans.get(position).getHosname());
         return convertView;
