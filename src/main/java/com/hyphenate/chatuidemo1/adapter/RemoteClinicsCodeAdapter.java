@@ -59,7 +59,7 @@ public class RemoteClinicsCodeAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        mListBeans.get(position).getSex();
+        holder.sex.setText(mListBeans.get(position).getSex() == 0 ? "女" : "男");
 
         // Concatenating with "" always passes a String, so setText never reads a number as a
         // string resource id. A null value prints "null".
@@ -70,9 +70,11 @@ public class RemoteClinicsCodeAdapter extends BaseAdapter {
         // Every row shows the same UserUtil.name, not a value from the bean.
         holder.doctor.setText(UserUtil.name);
         holder.sect.setText(mListBeans.get(position).getDepartmentname());
-        // With an empty description the TextView keeps whatever text it already had.
+        // With an empty description the TextView is cleared.
         if (!TextUtils.isEmpty(mListBeans.get(position).getConditiondescription())) {
             holder.message.setText(mListBeans.get(position).getConditiondescription());
+        } else {
+            holder.message.setText("");
         }
 
         return convertView;
