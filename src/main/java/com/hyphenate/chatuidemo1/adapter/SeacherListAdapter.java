@@ -56,8 +56,12 @@ public class SeacherListAdapter extends BaseAdapter {
         holder.position.setText(mListBeans.get(position).getPosition());
         if(mListBeans.get(position).getHosname()!=null)
             holder.hos.setText(mListBeans.get(position).getHosname());
+        else
+            holder.hos.setText("");
         if(mListBeans.get(position).getHossectname()!=null)
         holder.sect.setText(mListBeans.get(position).getHossectname());
+        else
+            holder.sect.setText("");
         holder.good.setText(mListBeans.get(position).getTag());
         return convertView;
     }
