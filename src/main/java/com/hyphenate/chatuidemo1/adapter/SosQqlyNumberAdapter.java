@@ -143,6 +143,10 @@ public class SosQqlyNumberAdapter extends BaseAdapter {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtil.ShowShortToast(mContext, "删除失败!");
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
 
             }
 
