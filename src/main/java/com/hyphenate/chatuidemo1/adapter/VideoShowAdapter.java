@@ -80,6 +80,10 @@ public class VideoShowAdapter extends BaseAdapter {
                     }
                 });
             }else  if(mDatas.get(position).getVideo().size()==2){
+                Glide.with(mContext).load(mDatas.get(position).getVideo().get(0).getPreview()).into(holder.i1);
+                Glide.with(mContext).load(mDatas.get(position).getVideo().get(1).getPreview()).into(holder.i2);
+                Glide.with(mContext).load((String) null).into(holder.i3);
+                holder.i3.setOnClickListener(null);
                 holder.i1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
