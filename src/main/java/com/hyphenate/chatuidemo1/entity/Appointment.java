@@ -206,6 +206,17 @@ public class Appointment extends BaseEntity implements Parcelable {
     }
 
     /**
+     * Built from the same fields that equals compares.
+     */
+    public int hashCode() {
+        int result = appointId;
+        result = 31 * result + (int) (availableTime ^ (availableTime >>> 32));
+        result = 31 * result + doctorId;
+        result = 31 * result + patientId;
+        return result;
+    }
+
+    /**
      * No file descriptors are written, so no content flags are set.
      */
     public int describeContents() {
@@ -234,6 +245,7 @@ public class Appointment extends BaseEntity implements Parcelable {
         parcel.writeString(patientMobile);
         parcel.writeFloat(chatFee);
         parcel.writeString(medicalRecords);
+        parcel.writeString(reply);
     }
 
     /**
@@ -261,6 +273,7 @@ public class Appointment extends BaseEntity implements Parcelable {
             appointment.setPatientMobile(parcel.readString());
             appointment.setChatFee(parcel.readFloat());
             appointment.setMedicalRecords(parcel.readString());
+            appointment.setReply(parcel.readString());
             return appointment;
         }
 
