@@ -158,4 +158,13 @@ public class CaseHistory extends BaseEntity implements Serializable {
          return true;
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (visitDate ^ (visitDate >>> 32));
+        result = 31 * result + roleId;
+        result = 31 * result + ID;
+        result = 31 * result + userId;
+        return result;
+    }
 }
