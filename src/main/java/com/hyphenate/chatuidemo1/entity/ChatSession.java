@@ -188,4 +188,8 @@ public class ChatSession extends BaseEntity {
             return true;
         return false;
     }
+
+    public int hashCode() {
+        return id;
+    }
 }
