@@ -44,6 +44,8 @@ public class ReservationJSON extends BaseJSON {
                     jsonObject.put("availableAddress", fieldsValue.get(i).get("availableAddress"));
                 } else if (fieldsValue.get(i).containsKey("availableTime")) {
                     jsonObject.put("availableTime", fieldsValue.get(i).get("availableTime"));
+                } else if (fieldsValue.get(i).containsKey("availableTimeEnd")) {
+                    jsonObject.put("availableTimeEnd", fieldsValue.get(i).get("availableTimeEnd"));
                 } else if (fieldsValue.get(i).containsKey("userId")) {
                     jsonObject.put("userId", fieldsValue.get(i).get("userId"));
                 }
@@ -66,7 +68,7 @@ public class ReservationJSON extends BaseJSON {
         reservation.setUserId(jsonObject.optInt("userId", -1));
         reservation.setAvailableAddress(jsonObject.optString("availableAddress", ValueHelper.DEFAULT_STRING));
         reservation.setAvailableTime(jsonObject.optLong("availableTime", -1));
-        // bean2JSON never writes availableTimeEnd, so it reads as -1 for this class's own output.
+        // availableTimeEnd reads as -1 when the key is absent.
         reservation.setAvailableTimeEnd(jsonObject.optLong("availableTimeEnd", -1));
 
         return reservation;
