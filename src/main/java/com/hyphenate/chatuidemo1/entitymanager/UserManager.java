@@ -80,7 +80,7 @@ public class UserManager {
 			@Override
 			public void onSuccess(final String response) {
 				if (response.contains("success")) {
-					new Thread(new Runnable() {
+					final Thread creator = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -91,7 +91,8 @@ public class UserManager {
 								e.printStackTrace();
 							}
 						}
-					}).start();
+					});
+					creator.start();
 
 					//json转成javabean
 					try {
@@ -117,6 +118,14 @@ public class UserManager {
 						}
 
 						DBHelper.getInstance().saveLoginInfo(mobile, password, "Y");
+						new Thread(new Runnable() {
+						@Override
+						public void run() {
+						try {
+							creator.join();
+						} catch (InterruptedException ie) {
+							Thread.currentThread().interrupt();
+						}
 						//Hyphenate登录
 						EMClient.getInstance().login(mobile, "CHAT_ACCOUNT_PASSWORD", new EMCallBack() {//回调
 							@Override
@@ -174,6 +183,8 @@ public class UserManager {
 
 							}
 						});
+						}
+						}).start();
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -185,7 +196,6 @@ public class UserManager {
 				} else if (response.contains("mistake")) {
 					event.onFailure();
 				} else {
-					event.onFailure();
 					event.onFailure();
 				}
 
@@ -314,6 +324,9 @@ public class UserManager {
 	 */
 	public static void countDown(final TextView btGetCode) {
 		// 重试时间
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -328,6 +341,7 @@ public class UserManager {
 				// 将按钮恢复为“获取验证码”
 				btGetCode.setText("获取验证码");
 				btGetCode.setClickable(true);
+				btGetCode.setFocusable(true);
 			}
 		};
 		timer.start();
