@@ -85,7 +85,10 @@ public class ContactAppointmentFragment extends Fragment implements SwipeRefresh
 
             @Override
             public void onFailed(Error error) {
-
+                ToastUtil.ShowShortToast(getContext(),"加载失败");
+                if(data.isEmpty()){
+                    listView.showEmptyView();
+                }
             }
         });
     }
