@@ -84,10 +84,13 @@ public class ContactMyDoctorsFragment extends Fragment implements SwipeRefreshLa
                     if (binDingDoctorListBean != null && binDingDoctorListBean.getList() != null && binDingDoctorListBean.getList().size() > 0) {
                         data.addAll(binDingDoctorListBean.getList());
                         page = data.size() / 15;
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.ShowShortToast(getContext(), "暂无数据");
+                }
+                if (data.isEmpty()) {
+                    listView.showEmptyView();
                 }
             }
 
@@ -95,6 +98,9 @@ public class ContactMyDoctorsFragment extends Fragment implements SwipeRefreshLa
             public void onError(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 ToastUtil.ShowShortToast(getContext(), "连接失败");
+                if (data.isEmpty()) {
+                    listView.showEmptyView();
+                }
             }
 
             @Override
