@@ -92,7 +92,10 @@ public class ContactRecordsFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onFailed(Error error) {
-
+                ToastUtil.ShowShortToast(getContext(), "加载失败");
+                if (data.isEmpty()) {
+                    listView.showEmptyView();
+                }
             }
         });
     }
