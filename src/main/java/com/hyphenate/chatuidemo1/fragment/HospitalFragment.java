@@ -67,7 +67,7 @@ public class HospitalFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (mSwipeRefreshLayout.isRefreshing())
                     return ;
                 // Reaching the last row reloads the list. The spinner set here is cleared in
-                // onSuccess, and while it shows further scroll-end events are ignored.
+                // onSuccess or onFailed, and while it shows further scroll-end events are ignored.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getCount()) {
                     mSwipeRefreshLayout.setRefreshing(true);
                     refreshData();
@@ -91,13 +91,14 @@ public class HospitalFragment extends Fragment implements SwipeRefreshLayout.OnR
         LoadListHelper.getRemoteData("/hospital/list", new JSONObject(), Hospital.class, new OnMessageEvent() {
             @Override
             public void onSuccess(Object o) {
-                // Cleared only on success. onFailed leaves the spinner in its current state.
+                // Cleared on success and on failure.
                 mSwipeRefreshLayout.setRefreshing(false);
                 handleObject(o);
             }
 
             @Override
             public void onFailed(Error error) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 if(data == null || data.isEmpty())
                     listView.showErrorView();
             }
