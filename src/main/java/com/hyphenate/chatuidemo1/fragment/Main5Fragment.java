@@ -175,7 +175,7 @@ public class Main5Fragment extends Fragment implements View.OnClickListener {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 MainNumBean mainNumBean = gson.fromJson(result, MainNumBean.class);
-                if (mainNumBean != null) {
+                if (mainNumBean != null && getContext() != null) {
                     if (mainNumBean.getFcount() != 0) {
                         // A new badge view is bound on each successful response with a nonzero
                         // count.
