@@ -102,12 +102,12 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 					&& DemoApplication.currentUser.getData() != null
 					&& !TextUtils.isEmpty(DemoApplication.currentUser.getData().getUsermobile())) {
 				tv_name.setText(DemoApplication.currentUser.getData().getUsermobile());
-				currentname = tv_name.toString();
+				currentname = tv_name.getText().toString();
 			}
 		}else if(DemoApplication.currentUser!= null
 				&& DemoApplication.currentUser.getData() != null){
 			tv_name.setText(DemoApplication.currentUser.getData().getName());
-			currentname = tv_name.toString();
+			currentname = tv_name.getText().toString();
 		}
 
 		iv_icon = (ImageView)mainView.findViewById(R.id.iv_me_icon);
@@ -164,6 +164,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 			int columnIndex = -1;
 			columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
+			cursor.close();
 			Bitmap Photo = BitmapFactory.decodeFile(picturePath);
 			if (Photo != null) {
 				// Both sides are divided by the factor computed against a 400x400 bound. For
@@ -177,6 +178,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 					fName = ImageThumbnail.savaPhotoToLocal(data, smallBit, getContext());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				final File imageFile = new File(fName);
