@@ -133,6 +133,7 @@ public class MeetFamousFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     private void handleObject(Object result){
+        boolean parseFailed = false;
         try {
             List<Doctor> temp;
 
@@ -158,9 +159,14 @@ public class MeetFamousFragment extends Fragment implements SwipeRefreshLayout.O
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            parseFailed = true;
         }finally {
             if(data == null || data.isEmpty()) {
-                listView.showEmptyView();
+                if(parseFailed) {
+                    listView.showErrorView();
+                } else {
+                    listView.showEmptyView();
+                }
             }
         }
     }
