@@ -76,6 +76,7 @@ public class HttpHelper {
                     HttpException httpEx = (HttpException) throwable;
                 }
                 toastMessage(throwable.getMessage());
+                event.onFailed(null);
             }
         });
     }
@@ -101,6 +102,7 @@ public class HttpHelper {
                     event.onSuccess("http://www.medserver.example:10000/" + data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    event.onFailed(null);
                 }
             }
 
