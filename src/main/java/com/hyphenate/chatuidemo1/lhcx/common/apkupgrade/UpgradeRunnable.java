@@ -120,6 +120,7 @@ public class UpgradeRunnable implements Runnable {
         }
 
 
+        int biggestVersionCode = appVersionCode;
         for (int i = 0; i < files.length; i++) {
             File subFile = files[i];
             if (subFile.getName().endsWith(".apk")) {
@@ -134,6 +135,9 @@ public class UpgradeRunnable implements Runnable {
                         if (packageInfo.versionCode <= appVersionCode) {//版本号低于当前版本，删除
 
                             subFile.delete();
+                        } else if (packageInfo.versionCode > biggestVersionCode) {
+                            biggestVersionCode = packageInfo.versionCode;
+                            biggestVersionApkPath = subFile.getAbsolutePath();
                         }
                     }
                 }
@@ -171,7 +175,7 @@ public class UpgradeRunnable implements Runnable {
         synchronized (state) {
             state = STATE_FINISH;
         }
-        if (packageInstallReceiver != null) {
+        if (packageInstallReceiver != null && upgradeAPKURL.equals("")) {
             application.unregisterReceiver(packageInstallReceiver);
             packageInstallReceiver = null;
         }
