@@ -27,8 +27,10 @@ public abstract class NetworkCommunicator extends Communicator {
     @Override
     public void connect(CommunicatorCallback msgCallback){
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // A new receiver is registered on each connect(). disconnect() unregisters only the latest
-        // one.
+        // A new receiver is registered on each connect(); any earlier one is unregistered first.
+        if (connectionReceiver != null) {
+            context.unregisterReceiver(connectionReceiver);
+        }
         connectionReceiver = new ConnectionReceiver();
         context.registerReceiver(connectionReceiver, intentFilter);
 
