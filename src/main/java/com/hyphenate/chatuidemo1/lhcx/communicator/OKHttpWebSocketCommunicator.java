@@ -70,6 +70,10 @@ public class OKHttpWebSocketCommunicator extends NetworkCommunicator {
             webSocketCallback.release();
             webSocketCallback = null;
         }
+        if(webSocketCall != null){
+            webSocketCall.close(1000,"self_disconnect");
+            webSocketCall = null;
+        }
         webSocketCallback = new WebSocketCallback(communicatorCallback);
         webSocketCall = okHttpClient.newWebSocket(webSocketRequest,webSocketCallback);
     }
@@ -195,11 +199,12 @@ public class OKHttpWebSocketCommunicator extends NetworkCommunicator {
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            // Uses the outer callback, not the released target, and passes dataType 1
+            // Uses the target callback, which is null once released, and passes dataType 1
             // (DATA_TYPE_DATA).
-            if(communicatorCallback != null){
+            CommunicatorCallback target = targetCommunicateCallback;
+            if(target != null){
                 try {
-                    communicatorCallback.onReceiveData(1,text.getBytes());
+                    target.onReceiveData(1,text.getBytes());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -279,6 +284,9 @@ public class OKHttpWebSocketCommunicator extends NetworkCommunicator {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                if(targetCommunicateCallback != null){
+                    targetCommunicateCallback.onConnectFaild(0, e.getMessage());
+                }
             }
 
         }
