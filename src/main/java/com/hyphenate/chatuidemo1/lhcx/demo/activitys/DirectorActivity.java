@@ -256,6 +256,15 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        if (mediaServerWSProxy != null) {
+            mNetWorkSpeedUtils.stopTimer();
+            mediaServerWSProxy.disconnect();
+            mediaServerWSProxy.getMediaMessageReceiver().releaseWebRTC();
+            mediaServerWSProxy.release();
+            mediaServerWSProxy = null;
+        }
+        mHnadler.removeCallbacksAndMessages(null);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
 
@@ -295,6 +304,9 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.button_shotcut) {
+            if (mBcWebRtcView == null) {
+                return;
+            }
             if (shotcut < 2) {
                 // The frame is delivered off the UI thread, so the thumbnail update is posted back
                 // to it. The count is checked on click but only increased when a frame arrives, so
@@ -399,8 +411,8 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
 
     /**
      * Writes the bitmap as a JPEG at quality 50 to "<external storage root>/<post>.jpg", replacing
-     * an existing file's contents. On any exception the trace is printed and the File is still
-     * returned, possibly empty or partial.
+     * an existing file's contents. On any exception the trace is printed, the file is deleted and
+     * the File is still returned.
      */
     public File getFile(Bitmap bm, String post) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();//新建一个字节数组输出流
@@ -408,16 +420,18 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
         File file = new File(Environment.getExternalStorageDirectory() + "/" + post + ".jpg");//创建一个图片文件
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            InputStream is = new ByteArrayInputStream(baos.toByteArray());
-            byte[] buffer = new byte[1024 * 100];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                InputStream is = new ByteArrayInputStream(baos.toByteArray());
+                byte[] buffer = new byte[1024 * 100];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+                fos.close();
             }
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
         return file;
     }
@@ -652,11 +666,11 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
         }
     }
 
-    // 根据计时器文本计算秒数，最后一段为0时返回0
+    // 根据计时器文本计算分钟数，不足一分钟的部分按一分钟计
     public String getChronometerSeconds(Chronometer chronometer) {
-        // Length 7 reads "A:BB:CC" as A*60 + BB + 1, e.g. "1:02:03" gives 63. Length 5 reads
-        // "AA:BB" as AA + 1, e.g. "02:30" gives 3. A last field of 0 ("02:00") or any other length
-        // gives 0. Non-digit fields make parseInt throw.
+        // Length 7 reads "A:BB:CC" as A*60 + BB, plus 1 when CC is above 0, e.g. "1:02:03" gives 63.
+        // Length 5 reads "AA:BB" as AA, plus 1 when BB is above 0, e.g. "02:30" gives 3 and
+        // "02:00" gives 2. Any other length gives 0. Non-digit fields make parseInt throw.
         String timeStr = chronometer.getText().toString();
         String[] textSplit;
         int seconds = 0;
@@ -665,16 +679,12 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
             int minutes = Integer.parseInt(textSplit[0]) * 60;
             int tempSeconds = Integer.parseInt(textSplit[1]);
             int milliSecond = Integer.parseInt(textSplit[2]);
-            if (milliSecond > 0) {
-                seconds = minutes + tempSeconds + 1;
-            }
+            seconds = minutes + tempSeconds + (milliSecond > 0 ? 1 : 0);
         } else if (timeStr.length() == 5) {
             textSplit = timeStr.split(":");
             int tempSeconds = Integer.parseInt(textSplit[0]);
             int milliSecond = Integer.parseInt(textSplit[1]);
-            if (milliSecond > 0) {
-                seconds = tempSeconds + 1;
-            }
+            seconds = tempSeconds + (milliSecond > 0 ? 1 : 0);
         } else {
             seconds = 0;
         }
@@ -813,11 +823,15 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
                                 videoaddresse = url;
                             }
 
-                            textViewRecorderUrl.setText(url);
+                            if (textViewRecorderUrl != null) {
+                                textViewRecorderUrl.setText(url);
+                            }
                             Toast.makeText(DirectorActivity.this, "开始录制", Toast.LENGTH_LONG).show();
 
-                            buttonRecord.setVisibility(View.GONE);
-                            buttonStopRecord.setVisibility(View.VISIBLE);
+                            if (buttonRecord != null && buttonStopRecord != null) {
+                                buttonRecord.setVisibility(View.GONE);
+                                buttonStopRecord.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
                 } else {
