@@ -131,12 +131,15 @@ public class GridVideoActivity extends Activity implements View.OnClickListener{
                 }
 
                 // Receptors are looked up by signal id. A signal with no receptor or stream yet
-                // leaves the tile unchanged.
+                // clears the tile's stream.
                 WebRTCReceptor receptor = MediaMessageHandlers.getInstance().getReceptorBySignalId(signal.id);
 
                 if (receptor != null && receptor.getWebRTCMediaStream() != null){
 
                     baseViewHolder.webRTCView.setStream(receptor.getWebRTCMediaStream().getMediaStream());
+                }else{
+
+                    baseViewHolder.webRTCView.setStream(null);
                 }
             }
 
