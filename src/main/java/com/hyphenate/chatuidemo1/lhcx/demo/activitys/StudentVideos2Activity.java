@@ -387,6 +387,14 @@ public class StudentVideos2Activity extends Activity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if (mediaServerWSProxy != null) {
+            mNetWorkSpeedUtils.stopTimer();//停止网速显示计时
+            mediaServerWSProxy.disconnect();
+            mediaServerWSProxy.getMediaMessageReceiver().releaseWebRTC();
+            mediaServerWSProxy.release();
+            mediaServerWSProxy = null;
+        }
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
 
@@ -687,7 +695,7 @@ public class StudentVideos2Activity extends Activity implements View.OnClickList
                                 videoUrl_b = url;
                             } else if (sid.equals(mSignalId1_word)) {
                                 videoUrl_w = url;
-                            } else if (i != 0) {
+                            } else if (++i != 0) {
                                 if (i == 1) {
                                     videoUrl_student = url;
                                 } else {
