@@ -385,6 +385,14 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if (mediaServerWSProxy != null) {
+            mNetWorkSpeedUtils.stopTimer();
+            mediaServerWSProxy.disconnect();
+            mediaServerWSProxy.getMediaMessageReceiver().releaseWebRTC();
+            mediaServerWSProxy.release();
+            mediaServerWSProxy = null;
+        }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
 
@@ -812,7 +820,8 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
                                 videoUrl_b = url;
                             } else if (sid.equals(mSignalId1_word)) {
                                 videoUrl_w = url;
-                            } else if (i != 0) {
+                            } else {
+                                i++;
                                 if (i == 1) {
                                     videoUrl_student = url;
                                 } else {
