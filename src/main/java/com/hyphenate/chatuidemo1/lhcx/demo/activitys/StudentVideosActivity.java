@@ -264,7 +264,9 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
                 fl_viewLocation.setVisibility(View.GONE);
                 ll_student.setVisibility(View.GONE);
                 fl1.setVisibility(View.GONE);
-                w1.setVisibility(View.GONE);
+                if (w1 != null) {
+                    w1.setVisibility(View.GONE);
+                }
                 fl_viewLocation.getChildAt(0).setVisibility(View.GONE);
                 for (int i = 0; i < ll_student.getChildCount(); i++) {
                     FrameLayout f = (FrameLayout) ll_student.getChildAt(i);
@@ -275,7 +277,9 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
                 bigViewWebRTCView.setVisibility(View.GONE);
             }else {
                 fl1.setVisibility(View.VISIBLE);
-                w1.setVisibility(View.VISIBLE);
+                if (w1 != null) {
+                    w1.setVisibility(View.VISIBLE);
+                }
                 fl_viewLocation.setVisibility(View.VISIBLE);
                 mAdd_bc.setVisibility(View.GONE);
                 ll_student.setVisibility(View.VISIBLE);
@@ -348,6 +352,9 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
     private void upDataView(FrameLayout fl,int fl_id){
         View myView = fl_viewLocation.getChildAt(0);
         View view = fl.getChildAt(0);
+        if (myView == null || view == null) {
+            return;
+        }
 
         // Both views are detached before either is re-added, because a View can have only one
         // parent and addView on a view that still has a parent throws.
@@ -407,9 +414,10 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, localByteArrayOutputStream);
         File f = new File(Environment.getExternalStorageDirectory() + "/" + name +".jpg");
+        FileOutputStream localFileOutputStream = null;
         try {
             f.createNewFile();
-            FileOutputStream localFileOutputStream = new FileOutputStream(f);
+            localFileOutputStream = new FileOutputStream(f);
             InputStream localByteArrayInputStream = new ByteArrayInputStream(localByteArrayOutputStream.toByteArray());
             byte[] arrayOfByte = new byte[102400];
             while (true) {
@@ -423,6 +431,14 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
             }
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (localFileOutputStream != null) {
+                try {
+                    localFileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return f;
     }
@@ -591,6 +607,16 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (mediaServerWSProxy != null) {
+            mNetWorkSpeedUtils.stopTimer();
+            mediaServerWSProxy.disconnect();
+            mediaServerWSProxy.getMediaMessageReceiver().releaseWebRTC();
+            mediaServerWSProxy.release();
+            mediaServerWSProxy = null;
+        }
+        mHnadler.removeCallbacksAndMessages(null);
+        AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
 
@@ -761,7 +787,7 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
                             } else {
                                 // Student urls are kept in one string separated by ';'.
                                 if (videoNum == 0) {
-                                    videoUrl_student = url + ";";
+                                    videoUrl_student = url;
                                 } else {
                                     videoUrl_student += ";" + url;
                                 }
