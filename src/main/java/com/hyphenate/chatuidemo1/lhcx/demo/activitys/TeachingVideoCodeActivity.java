@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.util.UserUtil;
@@ -83,6 +84,7 @@ public class TeachingVideoCodeActivity extends Activity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TeachingVideoCodeActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
