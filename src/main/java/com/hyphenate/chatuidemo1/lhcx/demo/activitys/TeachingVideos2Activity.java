@@ -526,6 +526,15 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (mediaServerWSProxy != null) {
+            mNetWorkSpeedUtils.stopTimer();
+            mediaServerWSProxy.disconnect();
+            mediaServerWSProxy.getMediaMessageReceiver().releaseWebRTC();
+            mediaServerWSProxy.release();
+            mediaServerWSProxy = null;
+        }
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
 
@@ -611,15 +620,15 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
 
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
 
-            ByteArrayInputStream is = new ByteArrayInputStream(baos.toByteArray());
-            int len = 0;
-            byte[] buffer = new byte[100 * 1024];
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+                ByteArrayInputStream is = new ByteArrayInputStream(baos.toByteArray());
+                int len = 0;
+                byte[] buffer = new byte[100 * 1024];
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
             }
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
