@@ -331,6 +331,7 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
         if (!TextUtils.isEmpty(videoUrl_student)) {//视频文件地址
             videoaddressn = videoaddressn + "," + videoUrl_student;
         }
+        if (videoaddressn.startsWith(",")) videoaddressn = videoaddressn.substring(1);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -490,6 +491,14 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (null != mediaServerWSProxy) {
+            mNetWorkSpeedUtils.stopTimer();//关闭流量计算
+            mediaServerWSProxy.disconnect();
+            mediaServerWSProxy.getMediaMessageReceiver().releaseWebRTC();
+            mediaServerWSProxy.release();
+            mediaServerWSProxy = null;
+        }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
 
@@ -845,6 +854,7 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
                             } else {
 
                                 //-------------视频对方的地址
+                                recordIndex++;
                                 if (recordIndex == 0) {//视频（本人）
 
                                 } else if (recordIndex == 1) {//第1个人的地址
