@@ -231,15 +231,19 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Puts audio routing into call mode for the two-way WebRTC audio.
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+        List<String> missingPermissions = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    STORAGE_REQUEST_CODE);
+            missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) !=
                 PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
-                    AUDIO_REQUEST_CODE);
+            missingPermissions.add(Manifest.permission.RECORD_AUDIO);
+        }
+        if (!missingPermissions.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[0]),
+                    missingPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            ? STORAGE_REQUEST_CODE : AUDIO_REQUEST_CODE);
         }
     }
 
@@ -281,6 +285,7 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
                 String videosynopsis = mVideosynopsis.getText().toString().trim();
                 alterCoreTimeLong(videoname, presentername, videosynopsis);
                 clossRoom();
+                mPopWindow.dismiss();
                 finish();
             }
         });
@@ -377,13 +382,13 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
             videoaddress = videoUrl_b;
         }
         if (!TextUtils.isEmpty(videoUrl_w)) {
-            videoaddress += "," + videoUrl_w;
+            videoaddress += (videoaddress.isEmpty() ? "" : ",") + videoUrl_w;
         }
         if (!TextUtils.isEmpty(videoUrl_t)) {
-            videoaddress += "," + videoUrl_t;
+            videoaddress += (videoaddress.isEmpty() ? "" : ",") + videoUrl_t;
         }
         if (!TextUtils.isEmpty(videoUrl_student)) {
-            videoaddress += "," + videoUrl_student;
+            videoaddress += (videoaddress.isEmpty() ? "" : ",") + videoUrl_student;
         }
         //id,videoname,timelength,presentername,videosynopsis
         JSONObject json = new JSONObject();
@@ -496,7 +501,15 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        // Nothing is released here. The connection is torn down only in the dialog handlers.
+        // Releases the connection if no dialog handler has done so, and restores the audio mode.
+        if (mediaServerWSProxy != null) {
+            mNetWorkSpeedUtils.stopTimer();
+            mediaServerWSProxy.disconnect();
+            mediaServerWSProxy.getMediaMessageReceiver().releaseWebRTC();
+            mediaServerWSProxy.release();
+            mediaServerWSProxy = null;
+        }
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
 
@@ -538,9 +551,10 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
             upDataView(fl5, 5);
         } else if (view.getId() == R.id.fl6) {
             upDataView(fl6, 6);
-        } else if (view.getId() == R.id.fl_oppositeVideo) {
+        } else if (view.getId() == R.id.fl_oppositeVideo && w1 != null) {
             // wordState true hides the student views and the big view, and false shows them again.
-            // Both paths expect w1 to be set and fl_viewLocation to have a child.
+            // Nothing is toggled until w1 is set, and both paths expect fl_viewLocation to have a
+            // child.
             if (wordState) {
                 fl_viewLocation.setVisibility(View.GONE);
                 ll_student.setVisibility(View.GONE);
@@ -559,7 +573,8 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
                 fl1.setVisibility(View.VISIBLE);
                 w1.setVisibility(View.VISIBLE);
                 fl_viewLocation.setVisibility(View.VISIBLE);
-                mAdd_bc.setVisibility(View.GONE);
+                mAdd_bc.setVisibility(mAdverseWebRtcView != null ? View.VISIBLE : View.GONE);
+                bigViewWebRTCView.setVisibility(View.VISIBLE);
                 ll_student.setVisibility(View.VISIBLE);
                 //其他学生
                 fl_viewLocation.getChildAt(0).setVisibility(View.VISIBLE);
@@ -647,6 +662,10 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
                     int a = i + 1;
                     String name = "files" + a;
                     File file = getFile(shotcutList.get(i), name);
+                    if (file == null) {
+                        ToastUtil.ShowLongToast(this, "截图保存失败");
+                        return;
+                    }
                     long count = file.length();
                     params.addBodyParameter(name, file);
                 }
@@ -712,34 +731,34 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
 
     public File getFile(Bitmap bitmap, String bitName) {
         StringBuffer fileName = new StringBuffer();
-        String sdPath = Environment.getExternalStorageDirectory() + "/";
+        String sdPath = getCacheDir() + "/";
         String fileD = sdPath;
         fileName.append(bitName).append(".jpg");
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // JPEG at quality 50. The file goes to the root of external storage as bitName.jpg,
-        // replacing any file of that name, so it needs the storage permission.
+        // JPEG at quality 50. The file goes to the app's cache directory as bitName.jpg,
+        // replacing any file of that name.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 
         File file = new File(fileD + bitName + ".jpg");
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024 * 100];
-            int bytesum = 0;
-            int byteread = 0;
-            while ((byteread = isBm.read(buffer)) != -1) {
-                fos.write(buffer, 0, byteread);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024 * 100];
+                int bytesum = 0;
+                int byteread = 0;
+                while ((byteread = isBm.read(buffer)) != -1) {
+                    fos.write(buffer, 0, byteread);
+                }
             }
-            fos.close();
             return file;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Also reached after a failed write, so the returned File may be missing or partly
-        // written.
-        return file;
+        // Reached only after a failed write. The partial file is removed and null is returned.
+        file.delete();
+        return null;
     }
 
     public void post(String url, HashMap<String, String> paramsMap) {
@@ -1061,9 +1080,10 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
             webRTCView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
-            num++;
-            // num counts every non-mixer stream ever added. From the seventh stream on, no case
-            // matches and the view is not attached.
+            num = fl1.getChildCount() == 0 ? 1 : fl2.getChildCount() == 0 ? 2 : fl3.getChildCount() == 0 ? 3
+                    : fl4.getChildCount() == 0 ? 4 : fl5.getChildCount() == 0 ? 5 : fl6.getChildCount() == 0 ? 6 : 7;
+            // num is the first of slots fl1 to fl6 that holds no view. When all six are taken, no
+            // case matches and the view is not attached.
             switch (num) {
                 case 1:
                     w1 = webRTCView;
@@ -1108,6 +1128,12 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
                 smallVideoView.removeView(smallWebRTCViewArray.get(i));
                 smallWebRTCViewArray.remove(i);
                 break;
+            }
+        }
+        for (FrameLayout slot : new FrameLayout[]{fl1, fl2, fl3, fl4, fl5, fl6}) {
+            View child = slot.getChildAt(0);
+            if (child != null && child.getTag() == receptor) {
+                slot.removeView(child);
             }
         }
         smallVideoView.requestLayout();
