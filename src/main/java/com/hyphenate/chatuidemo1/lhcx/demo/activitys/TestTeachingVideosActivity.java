@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -118,6 +119,7 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
     private String patientid;
     private String calltime;
     private Chronometer chronometer;
+    private boolean chronometerStarted;
     RelativeLayout rl_state;
     private  TextView roomNumberText;
     private  TextView mNetWork;
@@ -260,6 +262,8 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
             @Override
             public void onClick(View v) {
                 clossRoom();
+                alterCoreTimeLong(mVideoname.getText().toString(), mPresentername.getText().toString(),
+                        mVideosynopsis.getText().toString());
                 if (mediaServerWSProxy != null) {
                     mNetWorkSpeedUtils.stopTimer();
                     mediaServerWSProxy.disconnect();
@@ -298,12 +302,13 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
         mPopWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
     /**
-     * Stops the recording started last before closing the room. Only one signal id is kept, so a
-     * second recording started by button_record is not stopped here.
+     * Stops every recording started by recordVideo before closing the room.
      */
     private void clossRoom() {
-        if (recordingSignalId != null && !recordingSignalId.equals("")) {
-            mediaMessageReceiver.stopRecord(recordingSignalId);
+        for (String sid : recordingSignalIds) {
+            if (sid != null && !sid.equals("")) {
+                mediaMessageReceiver.stopRecord(sid);
+            }
         }
         JSONObject jsonObject = new JSONObject();
         try {
@@ -474,6 +479,15 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (mediaServerWSProxy != null) {
+            mNetWorkSpeedUtils.stopTimer();
+            mediaServerWSProxy.disconnect();
+            mediaServerWSProxy.getMediaMessageReceiver().releaseWebRTC();
+            mediaServerWSProxy.release();
+            mediaServerWSProxy = null;
+        }
+        AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
 
@@ -711,6 +725,7 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
 
 
     private String recordingSignalId;
+    private List<String> recordingSignalIds = new ArrayList<>();
 
     /**
      * The view's tag decides the id. A WebRTCReceptor is looked up by receptor, while a
@@ -726,6 +741,7 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
                 return;
             }
             recordingSignalId = sid;
+            recordingSignalIds.add(sid);
             mediaMessageReceiver.requestRecord(recordingSignalId);
         }
         if (WebRTCRec instanceof WebRTCSignal) {
@@ -735,6 +751,7 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
                 return;
             }
             recordingSignalId = sid;
+            recordingSignalIds.add(sid);
             mediaMessageReceiver.requestRecord(recordingSignalId);
         }
     }
@@ -1029,6 +1046,10 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
 
                  // Any other stream starts the call timer. A repeated start keeps the first base,
                  // so the duration counts from the first such stream.
+                 if (!chronometerStarted) {
+                     chronometer.setBase(SystemClock.elapsedRealtime());
+                     chronometerStarted = true;
+                 }
                  chronometer.start();
                  FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
