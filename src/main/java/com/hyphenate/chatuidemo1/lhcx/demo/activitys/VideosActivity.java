@@ -291,7 +291,9 @@ public class VideosActivity extends Activity implements View.OnClickListener, FP
                 }else {
                     Log.e("onSuccess: ","失败");
                 }
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 // The activity finishes whether or not the reply contains "success".
                 finish();
             }
@@ -506,6 +508,9 @@ public class VideosActivity extends Activity implements View.OnClickListener, FP
                        VideosActivity.this.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
+                               if (shotcut >= 2) {
+                                   return;
+                               }
                                if (shotcut == 0){
                                    shortCutImageView1.setImageBitmap(bitmap);
                                }else if (shotcut == 1){
@@ -644,7 +649,13 @@ List<File> files = new ArrayList<>();
     public final long MB = KB * 1024;
     public final long GB = MB * 1024;
     File mf;
+    private final Object fileLock = new Object();
+    private int pendingFiles = 0;
+    private boolean uploadPending = false;
     public void getFile(final Bitmap b, final String s, final boolean send, final RequestParams req) {
+        synchronized (fileLock) {
+            pendingFiles++;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -667,14 +678,22 @@ List<File> files = new ArrayList<>();
                     e.printStackTrace();
                 }
 
-                // The file is attached to req even if writing it threw.
-                req.addBodyParameter(s, file);
-                // Only the flagged call hands req to the main-thread handler (what 1) for upload.
-                if (send){
-                    Message msg = Message.obtain();
-                    msg.what = 1;
-                    msg.obj = req;
-                    mHnadler.sendMessage(msg);
+                synchronized (fileLock) {
+                    // The file is attached to req even if writing it threw.
+                    req.addBodyParameter(s, file);
+                    if (send) {
+                        uploadPending = true;
+                    }
+                    pendingFiles--;
+                    // Once the flagged call and all pending files are done, req goes to the
+                    // main-thread handler (what 1) for upload.
+                    if (uploadPending && pendingFiles == 0){
+                        uploadPending = false;
+                        Message msg = Message.obtain();
+                        msg.what = 1;
+                        msg.obj = req;
+                        mHnadler.sendMessage(msg);
+                    }
                 }
             }
         }).start();
