@@ -217,6 +217,12 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
 
     @Override
     protected void onDestroy() {
+        if (mediaServerWSProxy != null) {
+            mediaServerWSProxy.disconnect();
+            mediaServerWSProxy.getMediaMessageReceiver().releaseWebRTC();
+            mediaServerWSProxy.release();
+            mediaServerWSProxy = null;
+        }
         super.onDestroy();
     }
     private void initReceivers()
