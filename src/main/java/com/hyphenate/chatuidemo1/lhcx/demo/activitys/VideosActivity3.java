@@ -250,6 +250,15 @@ public class VideosActivity3 extends Activity implements View.OnClickListener, F
 
     @Override
     protected void onDestroy() {
+        if (mediaServerWSProxy != null) {
+            mediaServerWSProxy.disconnect();
+            mediaServerWSProxy.getMediaMessageReceiver().releaseWebRTC();
+            mediaServerWSProxy.release();
+            mediaServerWSProxy = null;
+        }
+        AudioManager am = (AudioManager) getSystemService(
+                Context.AUDIO_SERVICE);
+        am.setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
 
