@@ -7,6 +7,9 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpRequest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -40,11 +43,11 @@ public class JoinRoomRequest extends OKHttpRequest {
         // gives .../v1/device/room/join/1234?nickname=...
         String url_and_roomnumber = baseUrl + roomNumber;
 
-        String realUrl = url_and_roomnumber + "?nickname=" + userNickName;
+        String realUrl = url_and_roomnumber + "?nickname=" + encodeParam(userNickName);
 
         // pwd is added only for a non-null, non-empty password.
         if (roomPassword != null && !roomPassword.equals("")) {
-            realUrl += "&pwd=" + roomPassword;
+            realUrl += "&pwd=" + encodeParam(roomPassword);
         }
 
         // This is a PUT with an empty JSON object as the body; every parameter travels in the URL.
@@ -55,6 +58,14 @@ public class JoinRoomRequest extends OKHttpRequest {
                 .addHeader("ut", token)
                 .put(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}"))
                 .build();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
