@@ -8,6 +8,9 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpRequest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -102,14 +105,14 @@ public class OpenRoomRequest extends OKHttpRequest {
         currUrl += "?autosave=true";
         // roomNum is always sent. Empty or null password, roomName and nickname are left out of
         // the URL entirely.
-        currUrl += "&roomNum=" + roomNumber;//房间号码
+        currUrl += "&roomNum=" + encodeParam(roomNumber);//房间号码
         if(password != null && !password.equals("")) {
-            currUrl += "&pwd=" + password;
+            currUrl += "&pwd=" + encodeParam(password);
         }
         if(roomName != null && !roomName.equals(""))
-            currUrl += "&roomName=" + roomName;
+            currUrl += "&roomName=" + encodeParam(roomName);
         if(nickName != null && !nickName.equals(""))
-            currUrl += "&nickname=" + nickName;
+            currUrl += "&nickname=" + encodeParam(nickName);
         Request.Builder builder = new Request.Builder().url(currUrl);
         builder.addHeader("Content-Type", "text/plain;charset=UTF-8");
         builder.addHeader("platform", API.PLATFORM);
@@ -117,6 +120,17 @@ public class OpenRoomRequest extends OKHttpRequest {
         builder.addHeader("ut", token);
         builder.post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}"));
         return builder.build();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
 }
