@@ -146,6 +146,7 @@ public class MediaMessageReceiver extends WSMessgeReceiver {
                     Signal signal = Signal.jsonObject2Signal(signals.getJSONObject(i));
                     remoteSignals.add(signal);
                 }
+                resetReceiveAddresses();
             }
         }
         else if(message.action.equals("onSignalStart")) {
