@@ -52,7 +52,9 @@ public class FileShareData {
         fileShareData.icons = new ArrayList<>();
         fileShareData.icons.addAll(icons);
         fileShareData.pages = new ArrayList<>();
-        fileShareData.pages.addAll(pages);
+        if (pages != null) {
+            fileShareData.pages.addAll(pages);
+        }
         return fileShareData;
     }
 
@@ -61,7 +63,7 @@ public class FileShareData {
      * changed since.
      */
     public void loadedPages() {
-        if (pageManager != null) {
+        if (pageManager != null || pages == null) {
             return;
         }
         pageManager = new FPageManager(id, true);
