@@ -358,7 +358,8 @@ public class MediaMessageReceiverManager extends WSMessgeReceiver {
             String id = (String) wsMessage.body.get("id");
             WebRTCReceptor receptor = getReceptorById(id);
             // Forwarded to the receptor whose media id equals the body's "id".
-            receptor.onMessage(wsMessage);
+            if (receptor != null)
+                receptor.onMessage(wsMessage);
             return false;
 
         } else if (wsMessage.action.equals(WSMSG_ONREMOTESIGNALSTOP)) {
@@ -394,7 +395,8 @@ public class MediaMessageReceiverManager extends WSMessgeReceiver {
         } else if (wsMessage.action.equals(WSMSG_ONSIGNALSTART)) {
             String signalId = (String) wsMessage.body.get("id");
             WebRTCSignal webRTCSignal = getSignalById(signalId);
-            webRTCSignal.onMessage(wsMessage);
+            if (webRTCSignal != null)
+                webRTCSignal.onMessage(wsMessage);
 
             HandlerMessage handlerMessage = new HandlerMessage();
             handlerMessage.data = signalId;
