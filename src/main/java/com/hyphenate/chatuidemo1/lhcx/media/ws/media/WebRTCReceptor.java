@@ -110,6 +110,7 @@ public class WebRTCReceptor extends WebRTCMediaMessageReceiver implements MediaR
             remoteSessionDescription = new SessionDescription(SdpUtils.string2SdpType(typeStr), sdp);
             peerConnection.setRemoteDescription(answerSdpObserver, remoteSessionDescription);
             peerConnection.createAnswer(answerSdpObserver,constructMediaConstraints());
+            return true;
         } else if (message.action.equals(HANDLERMSG_ONFORCUSCHANGE)) {
             HandlerMessage handlerMessage = new HandlerMessage();
             handlerMessage.action = HANDLERMSG_ONFORCUSCHANGE;
@@ -155,10 +156,12 @@ public class WebRTCReceptor extends WebRTCMediaMessageReceiver implements MediaR
     }
 
     /**
-     * Closes the connection but keeps the object. Only release() disposes it and clears the field.
+     * Closes and disposes the connection and clears the field, so a later start creates a new one.
      */
     public void stop() {
         this.peerConnection.close();
+        this.peerConnection.dispose();
+        this.peerConnection = null;
         this.webRTCMediaStream = null;
     }
 
@@ -340,7 +343,7 @@ public class WebRTCReceptor extends WebRTCMediaMessageReceiver implements MediaR
 
         @Override
         public void onCreateFailure(String s) {
-
+            Log.e(TAG,"offer session description create error:::::" + s);
         }
 
         @Override
