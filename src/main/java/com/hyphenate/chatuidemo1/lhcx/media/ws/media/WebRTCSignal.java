@@ -54,8 +54,12 @@ public class WebRTCSignal extends WebRTCMediaMessageReceiver implements MediaRec
     }
 
     public void releaseVideos() {
-        if(webRTCMediaStream != null){
-            webRTCMediaStream.release();
+        synchronized (isStreamOK) {
+            if(webRTCMediaStream != null){
+                webRTCMediaStream.release();
+                webRTCMediaStream = null;
+            }
+            isStreamOK.set(false);
         }
     }
 
