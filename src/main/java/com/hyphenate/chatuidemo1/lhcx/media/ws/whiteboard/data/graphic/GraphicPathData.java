@@ -11,6 +11,7 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.utils.PointScaleUtil;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressWarnings("ALL")
 public class GraphicPathData extends GraphicData {
@@ -152,7 +153,7 @@ public class GraphicPathData extends GraphicData {
      */
     public static String point2Path(List<PointF> list) {
 
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         // 保留位数
         nf.setMaximumFractionDigits(2);
         // 不使用分组
@@ -166,14 +167,14 @@ public class GraphicPathData extends GraphicData {
 
             if (i == 0) {
                 sb.append("M ");
-                sb.append(p.x);
+                sb.append(nf.format(p.x));
                 sb.append(" ");
-                sb.append(p.y);
+                sb.append(nf.format(p.y));
             } else {
                 sb.append(" L ");
-                sb.append(p.x);
+                sb.append(nf.format(p.x));
                 sb.append(" ");
-                sb.append(p.y);
+                sb.append(nf.format(p.y));
             }
 
         }
