@@ -399,7 +399,7 @@ public class WhiteboardMessageSender implements FActionStateChangeListener, FPag
         private List<ActionData> need2SendData = new ArrayList<>();//需要发送的
         private List<ActionData> prepareSendData = new ArrayList<>();//正在准备的
         private Object lockedObject = new Object();
-        private boolean is2Run = false;
+        private volatile boolean is2Run = false;
         private long lastSendTime = 0;
 
         public void addActionData(ActionData actionData){
@@ -442,7 +442,7 @@ public class WhiteboardMessageSender implements FActionStateChangeListener, FPag
                     synchronized (lockedObject){
                         // Checked again under the lock so an add made during the send loop is not
                         // missed; wait releases the lock while blocked.
-                        if(prepareSendData.isEmpty()){
+                        if(prepareSendData.isEmpty() && is2Run){
                             lockedObject.wait();
                         }
                     }
@@ -460,9 +460,11 @@ public class WhiteboardMessageSender implements FActionStateChangeListener, FPag
         }
 
         public void stop(){
-            // The loop ends after its current pass; a worker blocked in wait stays blocked until
-            // the next add wakes it.
+            // The loop ends after its current pass; a worker blocked in wait is woken so it can exit.
             is2Run = false;
+            synchronized (lockedObject){
+                lockedObject.notify();
+            }
         }
     }
 
