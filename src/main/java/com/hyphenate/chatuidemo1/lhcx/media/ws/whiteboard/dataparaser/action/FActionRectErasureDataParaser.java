@@ -73,6 +73,17 @@ public class FActionRectErasureDataParaser implements ActionDataParaser {
                 actionData.ag.add(agg);
             }
         }
+        if(jsonObject.containsKey("c")) {
+            actionData.c = new ArrayList<>();
+            JSONArray pointArrays = jsonObject.getJSONArray("c");
+            for(int i = 0; i < pointArrays.size(); i ++) {
+                JSONArray pointArray = pointArrays.getJSONArray(i);
+                float[] point = new float[2];
+                point[0] = PointScaleUtil.the1920Coordiate2ScreenCoordiate(pointArray.getFloat(0));
+                point[1] = PointScaleUtil.the1920Coordiate2ScreenCoordiate(pointArray.getFloat(1));
+                actionData.c.add(point);
+            }
+        }
         return actionData;
     }
 
