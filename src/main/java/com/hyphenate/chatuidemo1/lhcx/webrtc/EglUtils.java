@@ -35,9 +35,9 @@ public class EglUtils {
                 }
             }
 
-            // Any caught exception, from either attempt, means nothing is cached and null is
+            // When neither attempt produced an EglBase, nothing is cached and null is
             // returned; the next call retries.
-            if (runtimeException != null) {
+            if (eglBase == null) {
                 Log.e(EglUtils.class.getName(), "Failed to create EglBase", runtimeException);
             } else {
                 rootEglBase = eglBase;
