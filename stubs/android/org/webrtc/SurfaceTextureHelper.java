@@ -13,4 +13,7 @@ public class SurfaceTextureHelper {
         return new SurfaceTextureHelper(threadName);
     }
 
+    public void dispose() {
+    }
+
 }

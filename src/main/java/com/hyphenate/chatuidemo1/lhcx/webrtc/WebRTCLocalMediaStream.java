@@ -21,10 +21,11 @@ public abstract class WebRTCLocalMediaStream extends WebRTCMediaStream {
 
 
     /**
-     * Shared across all instances and bumped by every constructor; getMediaStreamID reads its
-     * current value.
+     * Shared across all instances and bumped by every constructor; each instance keeps the value
+     * it got.
      */
     private static int LOCAL_MEDIASTREAM_ID = 0;
+    private final int localMediaStreamId;
     protected VideoCapturer videoCapturer;
 
 
@@ -46,7 +47,7 @@ public abstract class WebRTCLocalMediaStream extends WebRTCMediaStream {
 
     public WebRTCLocalMediaStream(boolean isVideoEnable, boolean isAudioEnable,
                                   PeerConnectionFactory peerConnectionFactory_) {
-        LOCAL_MEDIASTREAM_ID++;
+        localMediaStreamId = ++LOCAL_MEDIASTREAM_ID;
         setVideoEnable(isVideoEnable);
         setAudioEnable(isAudioEnable);
         this.peerConnectionFactory = peerConnectionFactory_ ;
@@ -113,7 +114,19 @@ public abstract class WebRTCLocalMediaStream extends WebRTCMediaStream {
 
     @Override
     public void release() {
-        // The capturer is disposed before its source; tracks are dropped here but not disposed.
+        // The capturer is disposed before its source; tracks are removed and disposed first.
+        if(videoTrack != null){
+            if(mediaStream != null){
+                mediaStream.removeTrack(videoTrack);
+            }
+            videoTrack.dispose();
+        }
+        if(audioTrack != null){
+            if(mediaStream != null){
+                mediaStream.removeTrack(audioTrack);
+            }
+            audioTrack.dispose();
+        }
         if(videoCapturer != null){
             videoCapturer.dispose();
             videoCapturer = null;
@@ -126,6 +139,10 @@ public abstract class WebRTCLocalMediaStream extends WebRTCMediaStream {
         if(audioSource != null){
             audioSource.dispose();
             audioSource = null;
+        }
+        if(surfaceTextureHelper != null){
+            surfaceTextureHelper.dispose();
+            surfaceTextureHelper = null;
         }
         videoTrack = null;
         audioTrack = null;
@@ -166,10 +183,10 @@ public abstract class WebRTCLocalMediaStream extends WebRTCMediaStream {
     }
 
     /**
-     * Example: "local3" once three streams have been constructed.
+     * Example: "local3" for the third stream constructed.
      */
     protected String getMediaStreamID() {
-        return "local"+LOCAL_MEDIASTREAM_ID;
+        return "local"+localMediaStreamId;
     }
 
     /**
