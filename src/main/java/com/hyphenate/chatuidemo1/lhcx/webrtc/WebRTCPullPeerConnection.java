@@ -32,6 +32,7 @@ public class WebRTCPullPeerConnection extends WebRTCPeerConnection {
     public void onAddStream(MediaStream mediaStream) {
         if(remoteWebRTCMediaStream != null){
             remoteWebRTCMediaStream.release();
+            remoteWebRTCMediaStream = null;
         }
         if(remoteWebRTCMediaStream == null){
             remoteWebRTCMediaStream = new WebRTCRemoteMediaStream(mediaStream);
