@@ -11,6 +11,8 @@ import java.util.List;
  */
 public class FActionCleanAll extends FActionHideGraphics {
 
+    private boolean invalidated;
+
     public FActionCleanAll(String actionId, FPage page) {
         super(FActionType.FACTION_CLEARALL, actionId, page);
     }
@@ -28,7 +30,9 @@ public class FActionCleanAll extends FActionHideGraphics {
 
     @Override
     public void finish(Object arg) {
-        setGraphicsValid(false);
+        if (!invalidated) {
+            setGraphicsValid(false);
+        }
         super.finish(arg);
     }
 
@@ -41,6 +45,7 @@ public class FActionCleanAll extends FActionHideGraphics {
         if (getState() == 2 || getState() == 4) {
             setGraphicsValid(true);
         }
+        invalidated = true;
         super.invalidate();
     }
 }
