@@ -25,7 +25,8 @@ public class FActionManager implements IFActionManager {
     private int currentActiveActionIndex = -1;
 
     /**
-     * Appends an action that is already done, such as one restored from saved or server data.
+     * Adds an action that is already done, such as one restored from saved or server data,
+     * right after the current one.
      * The redo list is kept.
      */
     @Override
@@ -33,8 +34,8 @@ public class FActionManager implements IFActionManager {
         if (newAction == null) {
             return;
         }
-        actions.add(newAction);
-        currentActiveActionIndex = actions.size() - 1;
+        actions.add(currentActiveActionIndex + 1, newAction);
+        currentActiveActionIndex++;
     }
 
     @Override
