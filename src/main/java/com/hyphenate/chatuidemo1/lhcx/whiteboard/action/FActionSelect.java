@@ -156,6 +156,7 @@ public class FActionSelect extends FAction {
         for (FGraphic graphic : selectedGraphics) {
             graphic.setSelect(false);
         }
+        checkedSelect = false;
         removeSelectLine();
         if (selectedUI != null) {
             page.getGraphicManager().removeSpecialGraphic(selectedUI);
