@@ -105,6 +105,9 @@ public class FActionTransformAll extends FAction {
         // Only the latest delta is kept. It is stored before the lock is taken.
         lastDeltaMatrix.set(deltaMatrix);
         synchronized (transformLock) {
+            if (getState() == 5) {
+                return;
+            }
             // postConcat applies the delta after the earlier ones. For example, scale deltas of 2
             // and then 1.5 give a total scale of 3.
             matrix.postConcat(deltaMatrix);
