@@ -14,6 +14,7 @@ import com.bumptech.glide.request.transition.Transition;
 public class FBitmapBackground implements FBackgroundDrawable {
 
     private Bitmap drawedBitmap;
+    private boolean drawedBitmapFromLoader = false;
     private Matrix scaledMatrix = new Matrix();
 
     private Context context;
@@ -35,6 +36,9 @@ public class FBitmapBackground implements FBackgroundDrawable {
         if (0 == canvasWidth || 0 == canvasHeight) {
             canvasWidth = canvas.getWidth();
             canvasHeight = canvas.getHeight();
+            if (0 != bitmapWidth && 0 != bitmapHeight) {
+                calculateDrawedBitmapRect();
+            }
         }
 
         if (null == drawedBitmap || drawedBitmap.isRecycled()) {
@@ -74,12 +78,13 @@ public class FBitmapBackground implements FBackgroundDrawable {
 
         calculateDrawedBitmapRect();
 
-        // The previous bitmap is recycled, and the new one is held from then on.
-        if (null != drawedBitmap && !drawedBitmap.isRecycled()) {
+        // The previous bitmap is recycled unless the image loader owns it, and the new one is held from then on.
+        if (null != drawedBitmap && !drawedBitmapFromLoader && !drawedBitmap.isRecycled()) {
             drawedBitmap.recycle();
         }
 
         drawedBitmap = newBitmap;
+        drawedBitmapFromLoader = false;
     }
 
     public void setBackground(String url) {
@@ -89,6 +94,7 @@ public class FBitmapBackground implements FBackgroundDrawable {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 setBackgroundBitmap(resource);
+                drawedBitmapFromLoader = drawedBitmap == resource;
                 requestDraw();
             }
         });
