@@ -274,6 +274,7 @@ public class ConferenceJoinRoomController {
             if (collectionRoomList != null) {
                 collectionRoomList.clear();
             }
+            notifyDataSetChanged();
         }
 
         public void setCollectionRoomList(List<CollectionRoom> collectionRoomList) {
@@ -334,22 +335,25 @@ public class ConferenceJoinRoomController {
                     }
                 });
             } else if (handlerMessage.action.equals("collectionroom_del")) {
-                String roomCode = (String)handlerMessage.data;
-                // The count is read once. Each removal is posted to the UI thread instead of being
-                // done inside the loop, and every entry whose roomCode matches gets its own
-                // removal.
-                int count = gridViewAdapter.getCount();
-                for (int i = 0; i < count; i++){
-                    final CollectionRoom collectionRoom = (CollectionRoom)gridViewAdapter.getItem(i);
-                    if (collectionRoom != null && collectionRoom.roomCode.equals(roomCode)) {
-                        dialogConferenceList.getOwnerActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                gridViewAdapter.removeCollectionRoom(collectionRoom);
+                final String roomCode = (String)handlerMessage.data;
+                // The list is read and changed on the UI thread. Matches are collected first, and
+                // every entry whose roomCode matches gets its own removal.
+                dialogConferenceList.getOwnerActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<CollectionRoom> matches = new ArrayList<CollectionRoom>();
+                        int count = gridViewAdapter.getCount();
+                        for (int i = 0; i < count; i++){
+                            CollectionRoom collectionRoom = (CollectionRoom)gridViewAdapter.getItem(i);
+                            if (collectionRoom != null && collectionRoom.roomCode.equals(roomCode)) {
+                                matches.add(collectionRoom);
                             }
-                        });
+                        }
+                        for (CollectionRoom collectionRoom : matches) {
+                            gridViewAdapter.removeCollectionRoom(collectionRoom);
+                        }
                     }
-                }
+                });
             }
             //处理完成
             return true;
