@@ -317,7 +317,8 @@ public class ConferenceRoomListController {
 
     /**
      * A sync saves the current board first and passes its record reference: recordToken on a
-     * phone, openedRecordId on a pad. A pad always takes the saving path whatever isSync is.
+     * phone, openedRecordId on a pad. A pad with an open board always takes the saving path
+     * whatever isSync is.
      */
     private void sureOpenRoom(boolean isSync){
         progressDialog.show();
@@ -337,9 +338,12 @@ public class ConferenceRoomListController {
                 openRoomRequest3.request(openRoomCallback);
             }
         }else{
-            GlobalDatas.getInstance().conference.wsProxy.getMediaMessageReceiverManager().requestSave();
+            OpenRoomData opened = GlobalDatas.getInstance().conference.openRoomData;
+            if (opened != null) {
+                GlobalDatas.getInstance().conference.wsProxy.getMediaMessageReceiverManager().requestSave();
+            }
             OpenPadConferenceRoomRequest openRoomRequest3 = new OpenPadConferenceRoomRequest(roomPassword, selectedPrivateRoomData.roomCode,
-                    nickname, roomNumber,GlobalDatas.getInstance().conference.openRoomData.openedRecordId);
+                    nickname, roomNumber, opened == null ? -1 : opened.openedRecordId);
             openRoomRequest3.request(openRoomCallback);
         }
     }
@@ -411,17 +415,17 @@ public class ConferenceRoomListController {
                 // Messages with no room are ignored.
                 if(wsMessage.body.containsKey("room")){
                     final PrivateRoomData privateRoomData = (PrivateRoomData) wsMessage.body.get("room");
-                    // Every list room with the same modelId is overwritten in place, on the
-                    // receiving thread. The redraw is posted to the UI thread afterwards.
-                    for (int i = 0; i < roomListAdapter.getCount(); i++) {
-                        PrivateRoomData roomData = (PrivateRoomData) roomListAdapter.getItem(i);
-                        if (roomData.modelId.equals(privateRoomData.modelId)) {
-                            roomData.set(privateRoomData);
-                        }
-                    }
+                    // Every list room with the same modelId is overwritten in place on the UI
+                    // thread, then the list is redrawn.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (int i = 0; i < roomListAdapter.getCount(); i++) {
+                                PrivateRoomData roomData = (PrivateRoomData) roomListAdapter.getItem(i);
+                                if (roomData.modelId.equals(privateRoomData.modelId)) {
+                                    roomData.set(privateRoomData);
+                                }
+                            }
                             if (buyRoomQRDialog != null && buyRoomQRDialog.isShowing()) {
                                 buyRoomQRDialog.dismiss();
                             }
@@ -557,6 +561,8 @@ public class ConferenceRoomListController {
             }
             if(roomData.bgImage != null && !roomData.bgImage.equals("")) {
                 Glide.with(viewHolder.imageViewBg).load(roomData.bgImage).into(viewHolder.imageViewBg);
+            }else{
+                Glide.with(viewHolder.imageViewBg).clear(viewHolder.imageViewBg);
             }
             // Must stay after the expiry block so the purchase hint replaces the expiry text.
             if (!roomData.isBuyed() || (roomData.isOutOfDate() && !roomData.isUsedByOnce())) {
