@@ -361,9 +361,10 @@ public class FileShareController {
         // page afterwards and the old page could no longer be reached.
         selectedFileShareData.pageManager.selectPage(selectedPosition, true);
         currentPage = selectedFileShareData.pageManager.getSelectedPage();
-        if (currentPage != null) {
-            currentPage.getActionManager().addActionStateChangeListener(whiteboardMessageSender);
+        if (currentPage == null) {
+            return;
         }
+        currentPage.getActionManager().addActionStateChangeListener(whiteboardMessageSender);
         currentPage.getGestureDispacher().getGesture(0).getChildGesture(1).setEnable(false);
         currentPage.getGestureDispacher().getGesture(3).getChildGesture(0).setEnable(false);
         currentPage.getGestureDispacher().getGesture(4).setEnable(true);
@@ -570,7 +571,7 @@ public class FileShareController {
                                 selectedPosition = 0;
                             }
                             enterShareFileMode(shareFileData.loadShareFileById(shareFileData.current));
-                            selectItem(shareFileData.pageno, true);
+                            selectItem(selectedPosition, true);
                             // After init this user is always shown as a listener, whatever speeker
                             // holds.
                             change2MainSpeeker(false);
@@ -761,8 +762,8 @@ public class FileShareController {
                 if (chooseErasureController.isShowing()) {
                     chooseErasureController.hide();
                 }
-                if (chooseErasureController.isShowing()) {
-                    chooseErasureController.hide();
+                if (fileShareChooseStrokeColorController.isShowing()) {
+                    fileShareChooseStrokeColorController.hide();
                 }
 
                 surfaceViewWhiteboard.setTouch2ActionState(3);
