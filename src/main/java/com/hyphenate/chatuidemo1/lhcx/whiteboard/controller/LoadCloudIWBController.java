@@ -103,10 +103,6 @@ public class LoadCloudIWBController {
                 }
                 targetOpenRoomData.cid = GlobalDatas.getInstance().userInfo.uuId;
 
-                // Set before the early returns, so the file server switches even when the room is
-                // not joined.
-                API.REMOTE_FILESERVE = targetOpenRoomData.fileServer;
-
                 /*
                 * 1.如果处于IWB邀请状态，什么也不做
                 * 2.如果处于IWB接收状态，则更新openRoomData数据
@@ -122,10 +118,13 @@ public class LoadCloudIWBController {
                         && GlobalDatas.getInstance().conference.openRoomData.isIwbConnect()
                         && (GlobalDatas.getInstance().conference.wsProxy.isConnect() || GlobalDatas.getInstance().conference.wsProxy.isConnecting())) {
 
-                    // A live IWB room only gets its data replaced, with no reconnect.
+                    // A live IWB room only gets its data and file server replaced, with no reconnect.
+                    API.REMOTE_FILESERVE = targetOpenRoomData.fileServer;
                     GlobalDatas.getInstance().conference.openRoomData = targetOpenRoomData;
                     return false;
                 }
+
+                API.REMOTE_FILESERVE = targetOpenRoomData.fileServer;
 
                 // 5 * 60 * 1000 = 300000 ms. Because requestTime starts at 0, the user is asked
                 // unless a QR code or sync came within five minutes.
@@ -168,14 +167,18 @@ public class LoadCloudIWBController {
     }
 
     /**
-     * Drops any live or pending connection before joining. It does not touch isNeed2SyncLocalWB.
+     * Drops any live or pending connection before joining. It sets isNeed2SyncLocalWB as the direct join does.
      */
     private class OnSureSyncCloudWBClick implements View.OnClickListener{
         @Override
         public void onClick(View v) {
 
-            if(GlobalDatas.getInstance().conference.wsProxy.isConnect() || GlobalDatas.getInstance().conference.wsProxy.isConnecting())
+            if(GlobalDatas.getInstance().conference.wsProxy.isConnect() || GlobalDatas.getInstance().conference.wsProxy.isConnecting()){
                 GlobalDatas.getInstance().conference.wsProxy.disconnect();
+                GlobalDatas.getInstance().isNeed2SyncLocalWB = false;
+            }else{
+                GlobalDatas.getInstance().isNeed2SyncLocalWB = true;
+            }
 
             GlobalDatas.getInstance().conference.openRoomData = targetOpenRoomData;
             GlobalDatas.getInstance().conference.wsProxy.connect(targetOpenRoomData.get2ConnectWsUrl());
