@@ -112,7 +112,7 @@ public class NotifyMessageController {
 
     private void removeOldView(){
         if(viewContent.getChildCount() > 0){
-            viewContent.removeViewInLayout(viewContent.getChildAt(viewContent.getChildCount() - 1));
+            viewContent.removeView(viewContent.getChildAt(viewContent.getChildCount() - 1));
         }
     }
 
@@ -125,10 +125,10 @@ public class NotifyMessageController {
         public void handleMessage(Message msg) {
             Log.d(TAG, "handler message:::::::" + msg.what);
             if(msg.what == HANDLERMSG_ONNEWNOTIFY){
-                // With five lines already showing, the message is stored in messageList instead of
-                // being shown.
+                // With five lines already showing, the message is stored in messageList and shown
+                // once an old line is removed.
                 if(viewContent.getChildCount() >= 5){
-                    messageList.add(msg);
+                    messageList.add(Message.obtain(msg));
                     return;
                 }
                 int type = msg.getData().getInt("type");
@@ -137,6 +137,9 @@ public class NotifyMessageController {
                 handler.sendEmptyMessageDelayed(HANDLERMSG_ONREMOVENOTIFY, 2000);
             }else if(msg.what == HANDLERMSG_ONREMOVENOTIFY){
                 removeOldView();
+                if(!messageList.isEmpty()){
+                    handler.sendMessage(messageList.remove(0));
+                }
             }
             super.handleMessage(msg);
         }
