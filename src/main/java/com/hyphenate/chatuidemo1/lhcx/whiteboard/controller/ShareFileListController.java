@@ -180,13 +180,13 @@ public class ShareFileListController {
     }
 
     /**
-     * Clears both the full list and the owned subset and empties the grid. show() only makes the
+     * Clears both the full list (when it has one) and the owned subset and empties the grid. show() only makes the
      * button visible again; the list is refilled by the next handler message.
      */
     public void hide() {
         hidePopWindow();
         enabledFileShareList.clear();
-        if (fileShareListData != null)
+        if (fileShareListData != null && fileShareListData.files != null)
             fileShareListData.files.clear();
         fileShareGridAdapter.setShareFileInfos(enabledFileShareList);
         if (fileAndPathSelectDialog != null && fileAndPathSelectDialog.isVisible())
@@ -332,12 +332,19 @@ public class ShareFileListController {
                 if(fileShareListData.files==null)
                     fileShareListData.files=new ArrayList<>();
                 fileShareListData.files.add((FileShareData) handlerMessage.data);
-                if(checkFilePermission((FileShareData) handlerMessage.data)) {
-                    enabledFileShareList.add((FileShareData) handlerMessage.data);
-                }
-                fileShareGridAdapter.setShareFileInfos(enabledFileShareList);
+                final FileShareData submittedFile = (FileShareData) handlerMessage.data;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(checkFilePermission(submittedFile)) {
+                            enabledFileShareList.add(submittedFile);
+                        }
+                        fileShareGridAdapter.setShareFileInfos(enabledFileShareList);
+                    }
+                });
             } else if(handlerMessage.action.equals("onFileShareReset")) {
                 fileShareListData = fileShareMessageReceiver.getFileShareListData();
+                enabledFileShareList.clear();
                 FileShareData tempFileShareData;
                 for(int i=0;i<fileShareListData.files.size();i++) {
                     tempFileShareData = fileShareListData.files.get(i);
