@@ -127,10 +127,17 @@ public class ShareScreenController {
             try {
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
                 fos.close();
+                if (!compressed) {
+                    throw new IOException("bitmap compress failed");
+                }
             } catch (IOException e) {
+                Log.e(TAG, "save screenshot failed", e);
+                bitmap.recycle();
+                handler.sendEmptyMessage(HANDLERMSG_UPLOADPICFAILED);
+                return;
             }
             // The bitmap is recycled once written and must not be used after this.
             bitmap.recycle();
