@@ -358,6 +358,7 @@ public class SmallVideoController {
         narrowSmallVideo();
 
         buttonNarrow.setVisibility(View.GONE);
+        buttonEnlarge.setVisibility(View.VISIBLE);
         // The full-screen button follows isCanUseFullScreen, since after narrowing the window is
         // never in full screen.
         if (!isCanUseFullScreen) {
@@ -780,6 +781,7 @@ public class SmallVideoController {
                     buttonFullScreen.setVisibility(View.GONE);
                 }
                 buttonNarrow.setVisibility(View.GONE);
+                buttonEnlarge.setVisibility(View.VISIBLE);
                 narrowSmallVideo();
             } else if (v.getId() == R.id.button_videofullscreen) {
                 // Full screen always offers the narrow button as the way back.
