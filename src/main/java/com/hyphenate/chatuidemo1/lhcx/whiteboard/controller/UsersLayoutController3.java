@@ -36,6 +36,8 @@ public class UsersLayoutController3 {
     private ListViewUsersAdapter listViewUsersAdapter = new ListViewUsersAdapter();
     /** One small video window per member, by connection id ("s" for oneself). */
     private Map<String, SmallVideoController> smallVideoControllers = new HashMap<>();
+    /** The signal id each member's small video receives, by connection id. */
+    private Map<String, String> receptorSignalIds = new HashMap<>();
     private WebRTCSignal cameraSignal;
 
     public UsersLayoutController3(Activity activity, MediaMessageReceiverManager mediaMessageReceiverManager) {
@@ -65,6 +67,7 @@ public class UsersLayoutController3 {
             controller.hide();
         }
         smallVideoControllers.clear();
+        receptorSignalIds.clear();
         cameraSignal = null;
     }
 
@@ -83,11 +86,15 @@ public class UsersLayoutController3 {
         if (controller == null) {
             controller = new SmallVideoController(activity, listViewUsersAdapter, smallVideoControllers.size(), (ViewGroup) contentView);
             controller.setIsP2p(false);
-            if (!user.connId.equals("s")) {
-                Signal signal = mediaMessageReceiverManager.getSignalDataByConnId(user.connId);
-                controller.setCameraReceptor(mediaMessageReceiverManager.requestWebRTCReceptor(signal == null ? "camera" : signal.id, ""));
-            }
             smallVideoControllers.put(user.connId, controller);
+        }
+        if (!user.connId.equals("s")) {
+            Signal signal = mediaMessageReceiverManager.getSignalDataByConnId(user.connId);
+            String signalId = signal == null ? "camera" : signal.id;
+            if (!signalId.equals(receptorSignalIds.get(user.connId))) {
+                controller.setCameraReceptor(mediaMessageReceiverManager.requestWebRTCReceptor(signalId, ""));
+                receptorSignalIds.put(user.connId, signalId);
+            }
         }
         if (cameraSignal != null) {
             controller.setSelfSignalId(cameraSignal.getMediaId());
@@ -157,6 +164,7 @@ public class UsersLayoutController3 {
                         contentView.setVisibility(View.VISIBLE);
                     } else if (message.action.equals("onConnLeft") && smallVideoControllers.containsKey(message.data)) {
                         smallVideoControllers.remove(message.data).hide();
+                        receptorSignalIds.remove(message.data);
                     }
                     listViewUsersAdapter.notifyDataSetChanged();
                 }
