@@ -200,7 +200,9 @@ public class WhiteboardSyncController {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                lockScreenDialog.setContent("黑板同步中......");
+                                if (lockScreenDialog != null) {
+                                    lockScreenDialog.setContent("黑板同步中......");
+                                }
                             }
                         });
                     }
