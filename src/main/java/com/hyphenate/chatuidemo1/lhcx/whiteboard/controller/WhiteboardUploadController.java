@@ -170,6 +170,9 @@ public class WhiteboardUploadController {
             // chars, not bytes, and a cut can fall inside a JSON token, so the chunks only parse
             // once they are joined.
             while (contentLength > 0) {
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
                 if (contentLength > MAX_SENDSTRING_LENGTH) {
                     splitLength = MAX_SENDSTRING_LENGTH;
                 } else {
