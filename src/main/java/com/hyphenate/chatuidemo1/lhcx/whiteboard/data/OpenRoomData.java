@@ -4,6 +4,8 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class OpenRoomData implements Serializable{
 
@@ -53,8 +55,16 @@ public class OpenRoomData implements Serializable{
     }
 
     public String get2ConnectWsUrl(){
-        return wsUrl+"?hub="+id+"&r="+role+"&cid="+cid+"&cname="+nickName
-                +"&accessToken="+accessToken+"&p="+ API.PLATFORM+"&f=q";
+        return wsUrl+"?hub="+enc(id)+"&r="+enc(role)+"&cid="+enc(cid)+"&cname="+enc(nickName)
+                +"&accessToken="+enc(accessToken)+"&p="+ API.PLATFORM+"&f=q";
+    }
+
+    private static String enc(String value){
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /**
