@@ -47,8 +47,14 @@ public class BuyRoomQRDialog extends Dialog implements DialogInterface.OnDismiss
         @Override
         public void handleMessage(Message msg) {
             if (msg.what==HANDLERMSG_SHARECODE_BITMAP){
-                updateBitmap();
-                runnable = null;
+                GenerateQRBitmapRunnable task = (GenerateQRBitmapRunnable) msg.obj;
+                if (task==runnable){
+                    bitmap = task.result;
+                    updateBitmap();
+                    runnable = null;
+                }else if (task.result!=null){
+                    task.result.recycle();
+                }
             }
             super.handleMessage(msg);
         }
@@ -143,6 +149,7 @@ public class BuyRoomQRDialog extends Dialog implements DialogInterface.OnDismiss
         code = ur;
         if (runnable!=null){
             runnable.stop();
+            runnable = null;
         }
 
         if (code!=null&&!code.equals("")) {
@@ -224,6 +231,7 @@ public class BuyRoomQRDialog extends Dialog implements DialogInterface.OnDismiss
          * Checked only after encoding returns, so stop() cannot cut a running encode short.
          */
         private boolean is2Stop = false;
+        private Bitmap result = null;
         private int width;
         private int height;
 
@@ -241,16 +249,15 @@ public class BuyRoomQRDialog extends Dialog implements DialogInterface.OnDismiss
             // The image is square, sized from sharecodeimag_size in pixels.
             width = getContext().getResources().getDimensionPixelSize(R.dimen.sharecodeimag_size);
             height = width;
-            bitmap = QRCodeUtil.createQRCodeBitmap(code,width,height);
+            result = QRCodeUtil.createQRCodeBitmap(code,width,height);
             // A stopped task recycles the bitmap it just made instead of posting it.
             if (is2Stop){
-                if (bitmap!=null){
-                    bitmap.recycle();
-                    bitmap = null;
+                if (result!=null){
+                    result.recycle();
+                    result = null;
                 }
-                runnable = null;
             }else{
-                handler.sendEmptyMessage(HANDLERMSG_SHARECODE_BITMAP);
+                handler.obtainMessage(HANDLERMSG_SHARECODE_BITMAP, this).sendToTarget();
             }
 
         }
