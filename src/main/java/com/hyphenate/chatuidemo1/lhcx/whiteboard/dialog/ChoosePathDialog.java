@@ -227,7 +227,7 @@ public class ChoosePathDialog extends Dialog {
 
         @Override
         public void onClick(View v) {
-            if (LocalFileUtil.isRootDir(ChoosePathDialog.this.currentDir)) {
+            if (LocalFileUtil.isRootDir(ChoosePathDialog.this.currentDir) || (ChoosePathDialog.this.mLocalDevice != null && ChoosePathDialog.this.mLocalDevice.equals(ChoosePathDialog.this.currentDir))) {
                 ErrorToast.showError("根目录无法创建文件夹", ChoosePathDialog.this.getContext());
                 return;
             }
