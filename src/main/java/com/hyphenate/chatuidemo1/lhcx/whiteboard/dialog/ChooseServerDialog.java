@@ -185,6 +185,7 @@ public class ChooseServerDialog extends Dialog {
                                     API.AUTH_HOST = adr.authAddress;
                                     API.WEB_ADDRESS = adr.webAddress;
                                     API.API_HOST = adr.apiAddress;
+                                    API.API_BBSNETWORK = adr.bbsAddress;
 
                                     // Kept for requestLogin, which adds it to the saved list only
                                     // after auth succeeds.
