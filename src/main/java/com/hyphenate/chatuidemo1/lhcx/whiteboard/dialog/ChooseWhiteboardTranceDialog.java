@@ -201,7 +201,14 @@ public class ChooseWhiteboardTranceDialog extends Dialog implements View.OnClick
                 return;
             }
 
-            JSONObject jsonObject = JSON.parseObject(json);
+            JSONObject jsonObject;
+            try{
+                jsonObject = JSON.parseObject(json);
+            }catch (Exception e){
+                e.printStackTrace();
+                handler.sendEmptyMessage(HANDLERMSG_LOADFAILED);
+                return;
+            }
             WhiteboardData parase = whiteboardParaser.parase(jsonObject);
             if(parase == null){
                 handler.sendEmptyMessage(HANDLERMSG_LOADFAILED);
@@ -214,6 +221,8 @@ public class ChooseWhiteboardTranceDialog extends Dialog implements View.OnClick
             }catch (Exception e){
                 e.printStackTrace();
                 Log.e(TAG , e.getMessage());
+                handler.sendEmptyMessage(HANDLERMSG_LOADFAILED);
+                return;
             }
 
 
@@ -224,8 +233,9 @@ public class ChooseWhiteboardTranceDialog extends Dialog implements View.OnClick
 
     private String paraseFile(String absolutePath) {
         File file = new File(absolutePath);
+        FileInputStream fileInputStream = null;
         try{
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
 
             // Reads the whole file into one buffer sized by available(). The bytes are decoded
             // with the platform default charset.
@@ -237,6 +247,14 @@ public class ChooseWhiteboardTranceDialog extends Dialog implements View.OnClick
             e.printStackTrace();
         }catch (IOException e){
             e.printStackTrace();
+        }finally{
+            if(fileInputStream != null){
+                try{
+                    fileInputStream.close();
+                }catch (IOException e){
+                    e.printStackTrace();
+                }
+            }
         }
         return "";
     }
