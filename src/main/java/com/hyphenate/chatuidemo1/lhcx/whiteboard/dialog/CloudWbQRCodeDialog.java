@@ -37,6 +37,7 @@ public class CloudWbQRCodeDialog  extends Dialog  implements DialogInterface.OnD
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == HANDLERMSG_SHARECODE_BITMAP) {
+                bitmap = (Bitmap) msg.obj;
                 updateBitmap();
                 runnable = null;
             }
@@ -114,7 +115,7 @@ public class CloudWbQRCodeDialog  extends Dialog  implements DialogInterface.OnD
     }
 
     private class GeneraQRBitmapRunnable implements Runnable{
-        private boolean is2Stop = false;
+        private volatile boolean is2Stop = false;
 
         public void stop(){
             is2Stop = true;
@@ -129,16 +130,18 @@ public class CloudWbQRCodeDialog  extends Dialog  implements DialogInterface.OnD
         public void run() {
             // The size is in pixels from a dimension resource, and the code is drawn square.
             int muniicodeImageSize = getContext().getResources().getDimensionPixelSize(R.dimen.sharecodeimag_size);
-            bitmap = QRCodeUtil.createQRCodeBitmap(code, muniicodeImageSize, muniicodeImageSize);
+            Bitmap result = QRCodeUtil.createQRCodeBitmap(code, muniicodeImageSize, muniicodeImageSize);
             // stop() may be called while the code is being generated. This check after creation
             // lets a cancelled run discard its bitmap and never post it.
             if (is2Stop) {
-                bitmap.recycle();
-                bitmap = null;
-                runnable = null;
+                result.recycle();
+                result = null;
+                if (runnable == this) {
+                    runnable = null;
+                }
                 return;
             }
-            handler.sendEmptyMessage(HANDLERMSG_SHARECODE_BITMAP);
+            handler.obtainMessage(HANDLERMSG_SHARECODE_BITMAP, result).sendToTarget();
         }
     }
 
