@@ -147,8 +147,9 @@ public class LocalWBManagerDialog extends Dialog {
         // Bytes are decoded with the platform default charset.
         String json_str = "";
         File file = new File(filePath);
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             byte[] bytes = new byte[fileInputStream.available()];
             fileInputStream.read(bytes);
             json_str = new String(bytes);
@@ -156,6 +157,14 @@ public class LocalWBManagerDialog extends Dialog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return json_str;
 
@@ -182,6 +191,17 @@ public class LocalWBManagerDialog extends Dialog {
         public void run() {
             //将所有的白板转成图片的方式保存
             List<String> paths = savePages(false);
+            if (paths == null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        //隐藏等待框
+                        progressDialog.dismiss();
+                        ErrorToast.showError("白板图片保存失败", activity);
+                    }
+                });
+                return;
+            }
             final File[] imageFiles = new File[paths.size()];
             //将路径转为文件
             for (int i = 0; i < paths.size(); i++) {
@@ -292,8 +312,13 @@ public class LocalWBManagerDialog extends Dialog {
             // The connection state is checked again here and may differ from when the menu was
             // shown.
             if (!GlobalDatas.getInstance().conference.wsProxy.isConnect()) {
-                JSONObject jsonObject = JSON.parseObject(json_str);
-                ConferenceData conferenceData=conferenceDataParaser.paraseJsonObject(jsonObject);
+                ConferenceData conferenceData = null;
+                try {
+                    JSONObject jsonObject = JSON.parseObject(json_str);
+                    conferenceData=conferenceDataParaser.paraseJsonObject(jsonObject);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if(conferenceData==null){
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -420,13 +445,21 @@ public class LocalWBManagerDialog extends Dialog {
     }
 
     /**
-     * Writes one PNG per page, in page order. With no pages the list is empty.
+     * Writes one PNG per page, in page order. With no pages the list is empty. Returns null if
+     * any page fails to be written.
      */
     private List<String> savePages2Path(String path, boolean isSession) {
         List<FPage> pages = pageManager.getPageList();
         List<String> paths = new ArrayList<String>();
         for (int i = 0; i < pages.size(); i++) {
-            paths.add(savePage2Path(pages.get(i), path));
+            String pagePath = savePage2Path(pages.get(i), path);
+            if (pagePath == null) {
+                for (String written : paths) {
+                    new File(written).delete();
+                }
+                return null;
+            }
+            paths.add(pagePath);
         }
         return paths;
     }
@@ -436,7 +469,7 @@ public class LocalWBManagerDialog extends Dialog {
      *
      * @param page
      * @param filePath the path of directory
-     * @return the file's path
+     * @return the file's path, or null when writing failed
      */
     private String savePage2Path(FPage page, String filePath) {
         //获取屏幕的参数
@@ -457,9 +490,10 @@ public class LocalWBManagerDialog extends Dialog {
 
         //通过位图将其保存
         File file = new File(filePath, System.currentTimeMillis() + ".png");
+        FileOutputStream out = null;
+        boolean saved = false;
         try {
             file.createNewFile();
-            FileOutputStream out = null;
             out = new FileOutputStream(file);
 
             // PNG is lossless, so the quality value 90 has no effect.
@@ -467,13 +501,27 @@ public class LocalWBManagerDialog extends Dialog {
 
             out.flush();
             out.close();
+            out = null;
+            saved = true;
 
 
         } catch (IOException e) {
-            // The path is returned even when writing failed.
+            // On failure the partial file is removed and null is returned.
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         bitmap.recycle();
+        if (!saved) {
+            file.delete();
+            return null;
+        }
         return file.getAbsolutePath();
 
     }
