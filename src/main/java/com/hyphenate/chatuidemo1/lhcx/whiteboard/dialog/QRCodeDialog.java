@@ -126,13 +126,14 @@ public class QRCodeDialog extends Dialog implements DialogInterface.OnDismissLis
         @Override
         public void run() {
             int size = getContext().getResources().getDimensionPixelSize(R.dimen.sharecodeimag_size);
-            bitmap = QRCodeUtil.createQRCodeBitmap(code, size, size);
+            Bitmap result = QRCodeUtil.createQRCodeBitmap(code, size, size);
             if (is2Stop){
-                bitmap.recycle();
-                bitmap = null;
-                runnable = null;
+                result.recycle();
+                if (runnable == this)
+                    runnable = null;
                 return ;
             }
+            bitmap = result;
             handler.sendEmptyMessage(HANDLERMSG_SHARECODE_BITMAP);
         }
     }
