@@ -55,6 +55,7 @@ public class SaveAndLoadWBDialog extends Dialog {
                 // Frees the QR bitmap when the dialog closes. The null check covers a dismiss
                 // before any code was generated.
                 if(bitmap != null && !bitmap.isRecycled()){
+                    imageViewQrCode.setImageDrawable(null);
                     bitmap.recycle();
                     bitmap = null ;
                 }
@@ -131,11 +132,13 @@ public class SaveAndLoadWBDialog extends Dialog {
                 runnable = new GeneraQRBitmapRunnable() ;
                 runnable.start();
             }else if(msg.what == HANDLERMSG_REQUESTURLFAILED){
+                progressDialog.dismiss();
                 ErrorToast.showError("请求保存地址出错，请点击二维码重新请求", getContext());
                 textViewTip2.setText("无效二维码");
                 textViewTip3.setText("点击上方二维码重新加载");
             }else if(msg.what == HANDLERMSG_QRCODESUCCESS){
                 progressDialog.dismiss();
+                bitmap = (Bitmap) msg.obj ;
                 imageViewQrCode.setImageBitmap(bitmap);
                 // Refresh clicks are blocked for MAXCLICKTIME (2000 ms) after each QR code is
                 // shown, until HANDLERMSG_CANIMAGECLICK arrives.
@@ -164,12 +167,11 @@ public class SaveAndLoadWBDialog extends Dialog {
         public void run() {
             // Makes a square bitmap, in pixels, from the dimension resource.
             int imageViewSize = getContext().getResources().getDimensionPixelSize(R.dimen.sharecodeimag_size) ;
-            bitmap = QRCodeUtil.createQRCodeBitmap(qrCodeUrl, imageViewSize, imageViewSize) ;
+            Bitmap qrBitmap = QRCodeUtil.createQRCodeBitmap(qrCodeUrl, imageViewSize, imageViewSize) ;
             if(!is2Stop){
-                handler.sendEmptyMessage(HANDLERMSG_QRCODESUCCESS);
+                handler.obtainMessage(HANDLERMSG_QRCODESUCCESS, qrBitmap).sendToTarget();
             }else{
-                bitmap.recycle();
-                bitmap = null ;
+                qrBitmap.recycle();
             }
         }
     }
