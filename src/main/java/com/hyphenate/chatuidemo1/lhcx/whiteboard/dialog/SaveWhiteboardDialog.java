@@ -94,11 +94,11 @@ public class SaveWhiteboardDialog extends Dialog
 				progressDialog.dismiss();
                 ErrorToast.showError("黑板保存失败,保存目录不存在",getContext());
 			}
-			else    // save failed, the save directory could not be created
+			else    // save failed, the save directory could not be created or a file could not be written
 			{
 				progressDialog.dismiss();
 				if(onSavedFinishCallback != null)
-					onSavedFinishCallback.onSavedFinish(true);
+					onSavedFinishCallback.onSavedFinish(false);
                 ErrorToast.showError("黑板保存失败",getContext());
 			}
 			
@@ -364,10 +364,16 @@ public class SaveWhiteboardDialog extends Dialog
 			}
 			// "rwd" writes file content synchronously to the storage device.
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-			raf.seek(file.length());
-			// getBytes() uses the platform default charset.
-			raf.write(strcontent.getBytes());
-			raf.close();
+			try
+			{
+				raf.seek(file.length());
+				// getBytes() uses the platform default charset.
+				raf.write(strcontent.getBytes());
+			}
+			finally
+			{
+				raf.close();
+			}
 		} 
 		catch (Exception e) 
 		{
@@ -437,16 +443,24 @@ public class SaveWhiteboardDialog extends Dialog
 		// For example, prefix "n" and index 0 give "n_0.png".
 		File file = new File(dirPath, filePrefix + "_" + index + ".png");
 		
+		boolean saved = false;
 		try 
 		{
             if(file.exists())
                 file.delete();
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try
+            {
+                // PNG is lossless, so the quality argument 90 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            }
+            finally
+            {
+                fos.close();
+            }
+            saved = true;
         }
 		catch (IOException e) 
         {
@@ -455,7 +469,7 @@ public class SaveWhiteboardDialog extends Dialog
 		
 		bitmap.recycle();
 		
-		return file.getAbsolutePath();
+		return saved ? file.getAbsolutePath() : null;
 	}
 	
 	// save whiteboard to file
@@ -542,6 +556,11 @@ public class SaveWhiteboardDialog extends Dialog
                 	String fileDot = editTextSavedFileDot.getEditableText().toString();
                     // Appending "/" supplies the separator that writeTxtToFile expects.
                     writeTxtToFile(code, file.getAbsolutePath() + "/", filename + fileDot);
+                    if(new File(file, filename + fileDot).length() != code.getBytes().length)
+                    {
+                    	handler.sendEmptyMessage(1);
+                    	return;
+                    }
                     
                     // send success message with the save path
                     bundle.putString("path", file.getAbsolutePath());
@@ -589,6 +608,11 @@ public class SaveWhiteboardDialog extends Dialog
 			{
 				// The directory name doubles as the file prefix.
 				List<String> savedPaths = savePages2Path(file.getAbsolutePath(), file.getName(), false);
+				if(savedPaths.contains(null))
+				{
+					handler.sendEmptyMessage(1);
+					return;
+				}
 				for(int i = 0; i < savedPaths.size(); i++)
 					updateGallery(savedPaths.get(i));
 				
