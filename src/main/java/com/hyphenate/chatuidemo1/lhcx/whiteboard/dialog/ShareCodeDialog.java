@@ -64,6 +64,17 @@ public class ShareCodeDialog extends Dialog implements DialogInterface.OnDismiss
 		runnable.start();              //分享码的图片
 	}
 	
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		if(runnable == null)
+		{
+			runnable = new GeneraQRBitmapRunnable();
+			runnable.start();
+		}
+	}
+	
 	private void updateBitmap()
 	{
 		imageViewShareCode.setImageBitmap(bitmap);     //获取分享码到imageView
@@ -79,10 +90,19 @@ public class ShareCodeDialog extends Dialog implements DialogInterface.OnDismiss
 	{
 		// Frees the QR bitmap when the dialog closes. After that the field is null until a new
 		// bitmap is generated.
-		if(bitmap != null)
+		synchronized(this)
 		{
-			bitmap.recycle();
-			bitmap = null;
+			if(runnable != null)
+			{
+				runnable.stop();
+				runnable = null;
+			}
+			imageViewShareCode.setImageBitmap(null);
+			if(bitmap != null)
+			{
+				bitmap.recycle();
+				bitmap = null;
+			}
 		}
 	}
 	
@@ -105,14 +125,17 @@ public class ShareCodeDialog extends Dialog implements DialogInterface.OnDismiss
 		{
 			// Square bitmap, so width and height both use the same dimension.
 			int size = getContext().getResources().getDimensionPixelSize(R.dimen.sharecodeimag_size);
-			bitmap = QRCodeUtil.createQRCodeBitmap(code, size, size);    //获取生成的分享二维码
+			Bitmap result = QRCodeUtil.createQRCodeBitmap(code, size, size);    //获取生成的分享二维码
 			// Checked only once, after generation finishes, so stop() cannot cut generation short.
 			// It only causes the finished bitmap to be discarded instead of shown.
-			if(is2Stop)                //线程退出的条件   即不再需要相应的共享二维码
+			synchronized(ShareCodeDialog.this)
 			{
-				bitmap.recycle();
-				bitmap = null;
-				return;
+				if(is2Stop)                //线程退出的条件   即不再需要相应的共享二维码
+				{
+					result.recycle();
+					return;
+				}
+				bitmap = result;
 			}
 			handler.sendEmptyMessage(HANDLERMSG_SHARECODE_BITMAP);         //分享二维码
 		}
