@@ -165,8 +165,17 @@ public abstract class FGraphic {
         float d2 = cross(q1, q2, p2);
         float d3 = cross(p1, p2, q1);
         float d4 = cross(p1, p2, q2);
-        return ((d1 > 0 && d2 < 0) || (d1 < 0 && d2 > 0))
-                && ((d3 > 0 && d4 < 0) || (d3 < 0 && d4 > 0));
+        if (((d1 > 0 && d2 < 0) || (d1 < 0 && d2 > 0))
+                && ((d3 > 0 && d4 < 0) || (d3 < 0 && d4 > 0))) {
+            return true;
+        }
+        return (d1 == 0 && onSegment(q1, q2, p1)) || (d2 == 0 && onSegment(q1, q2, p2))
+                || (d3 == 0 && onSegment(p1, p2, q1)) || (d4 == 0 && onSegment(p1, p2, q2));
+    }
+
+    private static boolean onSegment(PointF a, PointF b, PointF p) {
+        return Math.min(a.x, b.x) <= p.x && p.x <= Math.max(a.x, b.x)
+                && Math.min(a.y, b.y) <= p.y && p.y <= Math.max(a.y, b.y);
     }
 
     private static float cross(PointF o, PointF a, PointF b) {
