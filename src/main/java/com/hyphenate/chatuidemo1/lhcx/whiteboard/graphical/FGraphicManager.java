@@ -45,7 +45,12 @@ public class FGraphicManager implements IFGraphicManager {
         if (index < 0 || index > graphics.size()) {
             graphics.add(graphic);
         } else {
-            graphics.add(index, graphic);
+            try {
+                graphics.add(index, graphic);
+            } catch (IndexOutOfBoundsException e) {
+                // the list shrank meanwhile; the position is now past the end, so append
+                graphics.add(graphic);
+            }
         }
     }
 
