@@ -125,6 +125,11 @@ public class FGraphicPic extends FGraphic {
     @Override
     public RectF getBounds() {
         RectF bounds = new RectF(0, 0, width, height);
+        Bitmap current = bitmap;
+        if (current != null && !current.isRecycled() && current.getWidth() > 0 && current.getHeight() > 0) {
+            bounds.right = width > 0 ? width : current.getWidth();
+            bounds.bottom = height > 0 ? height : current.getHeight();
+        }
         getTransformMatrix().mapRect(bounds);
         return bounds;
     }
