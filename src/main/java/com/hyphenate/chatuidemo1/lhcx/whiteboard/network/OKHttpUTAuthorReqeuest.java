@@ -16,6 +16,8 @@ public abstract class OKHttpUTAuthorReqeuest extends OKHttpRequest{
 
 	private DeviceAuthRequest deviceAuthRequest;
 
+	private boolean utRetried;
+
 	public OKHttpUTAuthorReqeuest(String apiUrl) {
 		super(apiUrl);
 	}
@@ -65,14 +67,24 @@ public abstract class OKHttpUTAuthorReqeuest extends OKHttpRequest{
 				API.UT = "";
 				super.onResponse(call, response);
 			}
+			else if(utRetried)
+			{
+				utRetried = false;
+				super.onResponse(call, response);
+			}
 			else
 			{
+				utRetried = true;
+				response.close();
 				this.deviceAuthRequest = new DeviceAuthRequest(API.HDID);
 				this.deviceAuthRequest.request(new UTRequestCallback());
 			}
 		}
 		else
+		{
+			utRetried = false;
 			super.onResponse(call, response);
+		}
 	}
 
 	private class UTRequestCallback implements RequestCallback{
@@ -85,6 +97,7 @@ public abstract class OKHttpUTAuthorReqeuest extends OKHttpRequest{
 			}
 			else
 			{
+				utRetried = false;
 				if(OKHttpUTAuthorReqeuest.this.requestCallback != null)
 					OKHttpUTAuthorReqeuest.this.requestCallback.onResponse(responseData);
 			}
