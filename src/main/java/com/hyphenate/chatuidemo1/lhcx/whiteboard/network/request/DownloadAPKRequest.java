@@ -95,8 +95,9 @@ public class DownloadAPKRequest extends OKHttpRequest {
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
+        InputStream is = null;
         try {
-            InputStream is = response.body().byteStream();
+            is = response.body().byteStream();
 
             File file= new File(saveFilePath,getNameFromUrl(url));
             file.setReadable(true,false);
@@ -117,6 +118,15 @@ public class DownloadAPKRequest extends OKHttpRequest {
             return file.getName();
         } catch (Exception e) {
 
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+            }
         }
         return  "";
     }
