@@ -4,6 +4,9 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -27,7 +30,11 @@ public class EditCollectionRoomRequest extends OKHttpUTAuthorReqeuest {
     protected Request constructRequest() {
         String localUrl=url;
         if(alias!=null&&!alias.equals("")){
-            localUrl+="?alias="+alias;
+            try {
+                localUrl+="?alias="+URLEncoder.encode(alias,"UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                localUrl+="?alias="+alias;
+            }
         }else{
             localUrl+="?alias=";
         }
