@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -38,9 +39,9 @@ public class JoinRoomRequest3 extends OKHttpUTAuthorReqeuest {
     @Override
     protected Request constructRequest() {
         String urlStr = API.API_HOST + url + roomNumber;
-        urlStr += "?nickname=" + this.userNickName ;
+        urlStr += "?nickname=" + Uri.encode(this.userNickName) ;
         if(roomPassword != null && !roomPassword.equals("")){
-            urlStr += "&pwd=" + roomPassword;
+            urlStr += "&pwd=" + Uri.encode(roomPassword);
         }
 
         return new Request.Builder()
