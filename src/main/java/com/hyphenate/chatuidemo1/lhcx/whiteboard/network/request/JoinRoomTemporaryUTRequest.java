@@ -37,9 +37,9 @@ public class JoinRoomTemporaryUTRequest extends OKHttpUTAuthorReqeuest {
     protected Request constructRequest() {
 
         String urlStr = API.API_HOST + url + roomNumber;
-        urlStr += "?nickname=" + this.userNickName ;
+        urlStr += "?nickname=" + android.net.Uri.encode(this.userNickName) ;
         if(roomPassword != null && !roomPassword.equals("")){
-            urlStr += "&pwd=" + roomPassword;
+            urlStr += "&pwd=" + android.net.Uri.encode(roomPassword);
         }
 
         return new Request.Builder()
