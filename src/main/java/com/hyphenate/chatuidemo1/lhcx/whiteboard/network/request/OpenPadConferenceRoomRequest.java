@@ -8,6 +8,9 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -106,15 +109,15 @@ public class OpenPadConferenceRoomRequest extends OKHttpUTAuthorReqeuest {
     @Override
     protected Request constructRequest() {
         String urlStr = API.API_HOST + url + "?autosave=true";
-        urlStr += "&roomNum=" + this.roomNumber;
+        urlStr += "&roomNum=" + encode(String.valueOf(this.roomNumber));
         if(this.password != null && !password.equals("")) {
-            urlStr += "&pwd=" + this.password;
+            urlStr += "&pwd=" + encode(this.password);
         }
         if(this.roomName != null && !roomName.equals("")) {
-            urlStr += "&roomName=" + this.roomName;
+            urlStr += "&roomName=" + encode(this.roomName);
         }
         if(this.nickName != null && !nickName.equals("")) {
-            urlStr += "&nickname=" + this.nickName;
+            urlStr += "&nickname=" + encode(this.nickName);
         }
         if(recordId > 0) {
             urlStr += "&recordId=" + recordId;
@@ -126,6 +129,14 @@ public class OpenPadConferenceRoomRequest extends OKHttpUTAuthorReqeuest {
                 .addHeader("ut", API.UT)
                 .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}"))
                 .build();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }
