@@ -8,6 +8,9 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -117,18 +120,18 @@ public class OpenRoomRequest3 extends OKHttpUTAuthorReqeuest{
         String finalUrl =  API.API_HOST + url;
         // roomNum is always the first parameter, so it takes the "?". Every optional parameter
         // after it starts with "&".
-        finalUrl += "?roomNum=" + roomNumber;
+        finalUrl += "?roomNum=" + encodeParam(roomNumber);
         if(password != null && !password.equals("")) {
-            finalUrl += "&pwd=" + password;
+            finalUrl += "&pwd=" + encodeParam(password);
         }
         if(roomName != null && !roomName.equals("")) {
-            finalUrl += "&roomName=" + roomName;
+            finalUrl += "&roomName=" + encodeParam(roomName);
         }
         if(nickName != null && !nickName.equals("")) {
-            finalUrl += "&nickname=" + nickName;
+            finalUrl += "&nickname=" + encodeParam(nickName);
         }
         if(recordToken != null && !recordToken.equals("")) {
-            finalUrl += "&recordToken=" + recordToken;
+            finalUrl += "&recordToken=" + encodeParam(recordToken);
         }
         // The body is an empty JSON object because all parameters travel in the query string.
         return new Request.Builder()
@@ -138,5 +141,16 @@ public class OpenRoomRequest3 extends OKHttpUTAuthorReqeuest{
                 .addHeader("ut",API.UT)
                 .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}"))
                 .build();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
