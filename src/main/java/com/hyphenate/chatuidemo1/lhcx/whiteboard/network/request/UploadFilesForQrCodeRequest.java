@@ -7,6 +7,8 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -40,7 +42,11 @@ public class UploadFilesForQrCodeRequest extends OKHttpUTAuthorReqeuest {
         String finalUrl =  API.LOCAL_FILE_SERVER_HOST + url;
         if(this.password != null && !this.password.equals("")){
             // pwd is the only possible parameter, so it starts with "?".
-            finalUrl += "?pwd=" + this.password;
+            try {
+                finalUrl += "?pwd=" + URLEncoder.encode(this.password, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException(e);
+            }
         }
         return new Request.Builder()
                 .url(finalUrl)
