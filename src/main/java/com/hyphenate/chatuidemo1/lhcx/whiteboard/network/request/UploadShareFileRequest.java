@@ -9,6 +9,8 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.ShareFileInfo;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -68,10 +70,10 @@ public class UploadShareFileRequest extends OKHttpUTAuthorReqeuest{
         // roomNum 12 with filePwd ab gives REMOTE_FILESERVE +
         // "/api/v1/convert/office?roomNum=12&filePwd=ab".
         String finalUrl =  url;
-        finalUrl += "?roomNum=" + this.roomNumber;
+        finalUrl += "?roomNum=" + encodeParam(this.roomNumber);
         // roomNum always takes the "?", so filePwd, when non-empty, follows with "&".
         if(this.filepwd != null && !this.filepwd.equalsIgnoreCase("")){
-            finalUrl += "&filePwd=" + this.filepwd;
+            finalUrl += "&filePwd=" + encodeParam(this.filepwd);
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         RequestBody multipartBody = new MultipartBody.Builder()
@@ -84,5 +86,16 @@ public class UploadShareFileRequest extends OKHttpUTAuthorReqeuest{
                 .addHeader("ut", API.UT)
                 .post(multipartBody)
                 .build();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
