@@ -2403,12 +2403,16 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
             if(responseData.code == 0){
                 GlobalDatas.getInstance().conference.openRoomData = (OpenRoomData) responseData.data;
                 GlobalDatas.getInstance().conference.openRoomData.nickName = GlobalDatas.getInstance().userInfo.nickName;
-                GlobalDatas.getInstance().conference.openRoomData.openedRecordId = GlobalDatas.getInstance().selectedBlackBoard.id;
+                if(GlobalDatas.getInstance().selectedBlackBoard != null) {
+                    GlobalDatas.getInstance().conference.openRoomData.openedRecordId = GlobalDatas.getInstance().selectedBlackBoard.id;
+                }
                 GlobalDatas.getInstance().conference.openRoomData.cid = GlobalDatas.getInstance().userInfo.uuId;
 
-                GlobalDatas.getInstance().selectedBlackBoard.lastUse = true;
-                GlobalDatas.getInstance().conference.openRoomData.wbName = GlobalDatas.getInstance().selectedBlackBoard.name;
-                GlobalDatas.getInstance().conference.openRoomData.openedRecordId = GlobalDatas.getInstance().selectedBlackBoard.id;
+                if(GlobalDatas.getInstance().selectedBlackBoard != null) {
+                    GlobalDatas.getInstance().selectedBlackBoard.lastUse = true;
+                    GlobalDatas.getInstance().conference.openRoomData.wbName = GlobalDatas.getInstance().selectedBlackBoard.name;
+                    GlobalDatas.getInstance().conference.openRoomData.openedRecordId = GlobalDatas.getInstance().selectedBlackBoard.id;
+                }
 
                 //加载websocket的连接
                 GlobalDatas.getInstance().conference.wsProxy.connect(GlobalDatas.getInstance().conference.openRoomData.get2ConnectWsUrl());
