@@ -224,11 +224,10 @@ public class CheckRoomVideoActivity extends BaseActiviity implements View.OnClic
                 // and the message as they were.
                 if (mCHeckRoomVideoBean != null && mCHeckRoomVideoBean.getList() != null && mCHeckRoomVideoBean.getList().size() > 0) {
                     String sex = "女";
-                    String result2 = "";
+                    arr = new String[mCHeckRoomVideoBean.getList().size()];
                     // Builds two parallel results. id becomes a comma list of patient ids, e.g.
-                    // "12,15,20", later sent in sendData. result2 joins one line per patient with
-                    // "-" so it can be split into arr. A "-" inside any field would therefore
-                    // split that patient into extra spinner rows.
+                    // "12,15,20", later sent in sendData. arr takes one line per patient, so
+                    // spinner positions match list indices.
                     for (int i = 0; i < mCHeckRoomVideoBean.getList().size(); i++) {
                         // Sex code 0 is shown as 女; any other value as 男.
                         if (mCHeckRoomVideoBean.getList().get(i).getSex() == 0) {
@@ -238,14 +237,10 @@ public class CheckRoomVideoActivity extends BaseActiviity implements View.OnClic
                         }
                         if (i == 0) {
                             id = mCHeckRoomVideoBean.getList().get(i).getId() + "";
-                            result2 = mCHeckRoomVideoBean.getList().get(i).getInpatientno() + "   " + mCHeckRoomVideoBean.getList().get(i).getPatientname() + "   " + sex + "   " + mCHeckRoomVideoBean.getList().get(i).getAge() + "岁";
                         } else {
                             id = id + "," + mCHeckRoomVideoBean.getList().get(i).getId();
-                            result2 = result2 + "-" + mCHeckRoomVideoBean.getList().get(i).getInpatientno() + "   " + mCHeckRoomVideoBean.getList().get(i).getPatientname() + "   " + sex + "   " + mCHeckRoomVideoBean.getList().get(i).getAge() + "岁";
                         }
-                    }
-                    if (!TextUtils.isEmpty(result2)) {
-                        arr = result2.split("-");
+                        arr[i] = mCHeckRoomVideoBean.getList().get(i).getInpatientno() + "   " + mCHeckRoomVideoBean.getList().get(i).getPatientname() + "   " + sex + "   " + mCHeckRoomVideoBean.getList().get(i).getAge() + "岁";
                     }
                     if (arr.length > 0) {
                         banDingData();
@@ -262,6 +257,7 @@ public class CheckRoomVideoActivity extends BaseActiviity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtil.ShowShortToast(CheckRoomVideoActivity.this, "网络异常，请稍后重试");
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.Base64;
 import android.util.Log;
@@ -531,6 +532,9 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
         // One slot per added stream: 1 is the big view, 2–6 are webrtc_videoview1–5. The counter
         // is never decreased here, so from the seventh stream on nothing is shown.
         position++;
+        if (position == 1) {
+            chronometer.setBase(SystemClock.elapsedRealtime());
+        }
         chronometer.start();
         switch (position) {
             case 1:

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -90,6 +91,7 @@ public class StudentVideos2Activity extends Activity implements View.OnClickList
     private Button buttonStopRecord;
     private Button bt_videoState;
     private Chronometer chronometer;
+    private boolean chronometerStarted;
     private RecyclerView recyclerView;
     private VidesAdapter videosAdapter;
     private List<WebRTCView> mWebRTCViews;
@@ -768,6 +770,10 @@ public class StudentVideos2Activity extends Activity implements View.OnClickList
             mSignalId1 = mediaMessageHandlers.getSignalIdByWebRTCReceptor(receptor);
         } else {
             //开始计时
+            if (!chronometerStarted) {
+                chronometer.setBase(SystemClock.elapsedRealtime());
+                chronometerStarted = true;
+            }
             chronometer.start();
             mWebRTCViews.add(webRTCView);
             videosAdapter.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -83,6 +84,7 @@ import org.xutils.x;
 @TargetApi(21)
 public class StudentVideos3Activity extends Activity implements View.OnClickListener, FPageManager.FPageStateListener {
     private Chronometer chronometer;
+    private boolean chronometerStarted;
     private String calltime;
     private FrameLayout mAdd_bc;
     private WebRTCView mBcWebRtcView;//大屏试图
@@ -627,8 +629,12 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
             mAdd_bc.requestLayout();
             mSignalId1 = mediaMessageHandlers.getSignalIdByWebRTCReceptor(webRTCReceptor);
         } else {//在小屏幕列表中显示
-            // Chronometer.start does not reset the base, so the shown time counts from when the
-            // chronometer view was created. Calls for later small views change nothing.
+            // The first small view sets the base, so the shown time counts from its arrival.
+            // Calls for later small views change nothing.
+            if (!chronometerStarted) {
+                chronometer.setBase(SystemClock.elapsedRealtime());
+                chronometerStarted = true;
+            }
             chronometer.start();
             mWebRTCViews.add(webRTCView);
             videosAdapter.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.Base64;
 import android.util.Log;
@@ -281,7 +282,7 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
                     w1.setVisibility(View.VISIBLE);
                 }
                 fl_viewLocation.setVisibility(View.VISIBLE);
-                mAdd_bc.setVisibility(View.GONE);
+                mAdd_bc.setVisibility(mBcWebRtcView != null ? View.VISIBLE : View.GONE);
                 ll_student.setVisibility(View.VISIBLE);
                 fl_viewLocation.getChildAt(0).setVisibility(View.VISIBLE);
                 for (int i = 0; i < ll_student.getChildCount(); i++) {
@@ -852,8 +853,8 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
 
     /**
      * Places a new remote stream by its signal id. An id equal to mixername goes to mAdd_bc,
-     * mixername + "word" goes to the opposite-video frame, and any other id takes the next free
-     * slot fl1..fl6 in arrival order.
+     * mixername + "word" goes to the opposite-video frame, and any other id takes the first free
+     * slot of fl1..fl6.
      */
     private void addWebRTCView(final WebRTCReceptor webRTCReceptor, final WebRTCView webRTCView) {
 
@@ -884,13 +885,17 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
         }else {
             // The call timer starts when the first ordinary participant stream arrives. Later
             // starts while it is already running have no further effect.
+            if (num == 0) {
+                chronometer.setBase(SystemClock.elapsedRealtime());
+            }
             chronometer.start();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
 
             webRTCView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
-            // num only grows, so slots are filled in arrival order and are not reused. A seventh
-            // or later stream matches no case and its view is never attached.
-            num++;
+            // num is the first of slots fl1 to fl6 that holds no view. When all six are taken, no
+            // case matches and the view is not attached.
+            num = fl1.getChildCount() == 0 ? 1 : fl2.getChildCount() == 0 ? 2 : fl3.getChildCount() == 0 ? 3
+                    : fl4.getChildCount() == 0 ? 4 : fl5.getChildCount() == 0 ? 5 : fl6.getChildCount() == 0 ? 6 : 7;
             switch (num) {
                 case 1:
                     w1 = webRTCView;
@@ -930,8 +935,8 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Removes only the first small view whose tag is this exact receptor. An unknown receptor
-     * leaves the list unchanged.
+     * Removes only the first small view whose tag is this exact receptor, and clears the slots
+     * fl1..fl6 holding its view. An unknown receptor leaves the list unchanged.
      */
     private void removeWebRTCView(WebRTCReceptor webRTCReceptor) {
         for(int i = 0; i < smallWebRTCViewArray.size(); i++) {
@@ -939,6 +944,12 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
                 smallVideoView.removeView(smallWebRTCViewArray.get(i));
                 smallWebRTCViewArray.remove(i);
                 break;
+            }
+        }
+        for (FrameLayout slot : new FrameLayout[]{fl1, fl2, fl3, fl4, fl5, fl6}) {
+            View child = slot.getChildAt(0);
+            if (child != null && child.getTag() == webRTCReceptor) {
+                slot.removeView(child);
             }
         }
         smallVideoView.requestLayout();

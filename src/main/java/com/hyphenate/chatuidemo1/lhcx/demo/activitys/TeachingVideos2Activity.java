@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -99,6 +100,7 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
     private Button buttonClearAll, buttonRecord, buttonPrev, buttonStopRecord, buttonPushRTMP, bt_videoState;
     private RelativeLayout ll_student;
     private Chronometer chronometer;
+    private boolean chronometerStarted;
     private RecyclerView recyclerView;
     private VidesAdapter videosAdapter;
     private List<WebRTCView> mWebRTCViews;
@@ -254,6 +256,7 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
                 String presentername = mPresentername.getText().toString().trim();
                 String videosynopsis = mVideosynopsis.getText().toString().trim();
                 alterCoreTimeLong(videoname, presentername, videosynopsis);
+                mPopWindow.dismiss();
                 TeachingVideos2Activity.this.finish();
 
             }
@@ -323,21 +326,21 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
      */
 
     private void alterCoreTimeLong(String videoname, String presentername, String videosynopsis) {
-        // The addresses are joined in the fixed order b, w, t, student. Only videoUrl_b is written
-        // without a leading comma, so with just w and t set the result is ",w,t". Student URLs may
-        // already contain commas of their own.
+        // The addresses are joined in the fixed order b, w, t, student. The first non-empty one is
+        // written without a leading comma, so with just w and t set the result is "w,t". Student
+        // URLs may already contain commas of their own.
         String videoadd = "";
         if (!TextUtils.isEmpty(videoUrl_b)) {
             videoadd = videoUrl_b;
         }
         if (!TextUtils.isEmpty(videoUrl_w)) {
-            videoadd = videoadd + "," + videoUrl_w;
+            videoadd = videoadd + (videoadd.isEmpty() ? "" : ",") + videoUrl_w;
         }
         if (!TextUtils.isEmpty(videoUrl_t)) {
-            videoadd = videoadd + "," + videoUrl_t;
+            videoadd = videoadd + (videoadd.isEmpty() ? "" : ",") + videoUrl_t;
         }
         if (!TextUtils.isEmpty(videoUrl_student)) {
-            videoadd = videoadd + "," + videoUrl_student;
+            videoadd = videoadd + (videoadd.isEmpty() ? "" : ",") + videoUrl_student;
         }
         String timelenth = "";
         JSONObject json = new JSONObject();
@@ -369,6 +372,7 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
                 }
                 startActivity(new Intent(TeachingVideos2Activity.this, TeachingVideoCodeActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                mPopWindow.dismiss();
                 TeachingVideos2Activity.this.finish();
             }
 
@@ -754,8 +758,12 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
             mAdd_bc.requestLayout();
             mSignalId1 = mediaMessageHandlers.getSignalIdByWebRTCReceptor(receptor);
         } else {
-            // The call timer starts with the first non-mixer stream. Calling start again while it
-            // runs does not reset the base.
+            // The call timer starts with the first non-mixer stream, which sets the base. Calling
+            // start again while it runs does not reset the base.
+            if (!chronometerStarted) {
+                chronometer.setBase(SystemClock.elapsedRealtime());
+                chronometerStarted = true;
+            }
             chronometer.start();
             mWebRTCViews.add(v);
             videosAdapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -135,6 +136,7 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
         }
     };
     private Chronometer chronometer;
+    private boolean chronometerStarted;
     private String cordId;
     private String patientid;
     private String mInitType;
@@ -240,6 +242,7 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
 
                 alterCoreTimeLong(videoname, presentername, videosynopsis);
 
+                mPopWindow.dismiss();
                 TeachingVideos3Activity.this.finish();
             }
         });
@@ -368,6 +371,7 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
                 }
 
                 startActivity(new Intent(TeachingVideos3Activity.this, TeachingVideoCodeActivity.class));
+                mPopWindow.dismiss();
                 TeachingVideos3Activity.this.finish();
             }
 
@@ -1032,8 +1036,12 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
             // in videoUrl_b.
             mSignalId1 = mediaMessageHandlers.getSignalIdByWebRTCReceptor(webRTCReceptor);//保存混流的流id
         } else {
-            // start() does not reset the chronometer base, so later streams keep the same running
-            // count.
+            // The first such stream sets the chronometer base; start() does not reset it, so
+            // later streams keep the same running count.
+            if (!chronometerStarted) {
+                chronometer.setBase(SystemClock.elapsedRealtime());
+                chronometerStarted = true;
+            }
             chronometer.start();
             mWebRTCViews.add(webRTCView);
             videosAdapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -113,6 +114,7 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
     //底部按钮
     private String calltime;
     private Chronometer chronometer;
+    private boolean chronometerStarted;
     private Button buttonClearAll, button_drawW, button_drawB;
     private Button buttonPrev;
     private Button buttonRecord;
@@ -427,6 +429,7 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
                 // moves on once the request completes. If the request errors, only a toast is
                 // shown and the activity stays open.
                 startActivity(new Intent(TeachingVideosActivity.this, TeachingVideoCodeActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                mPopWindow.dismiss();
                 finish();
             }
 
@@ -1073,9 +1076,12 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
             mFl_oppositeVideo.requestLayout();
             rl_state.setVisibility(View.VISIBLE);
         } else {
-            // Chronometer.start does not reset its base, so the shown time counts from when the
-            // view was created. Later streams reaching this branch leave the running clock as it
-            // is.
+            // The first stream reaching this branch sets the base, so the shown time counts from
+            // its arrival. Later streams reaching this branch leave the running clock as it is.
+            if (!chronometerStarted) {
+                chronometer.setBase(SystemClock.elapsedRealtime());
+                chronometerStarted = true;
+            }
             chronometer.start();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);

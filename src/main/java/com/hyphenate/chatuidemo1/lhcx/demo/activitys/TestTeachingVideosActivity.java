@@ -209,16 +209,19 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
 
+        List<String> missingPermissions = new ArrayList<>();
         boolean hasStoragePermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         if (!hasStoragePermission) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    STORAGE_REQUEST_CODE);
+            missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         boolean audioPermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
         if (!audioPermission) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
-                    AUDIO_REQUEST_CODE);
+            missingPermissions.add(Manifest.permission.RECORD_AUDIO);
+        }
+        if (!missingPermissions.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[0]),
+                    hasStoragePermission ? AUDIO_REQUEST_CODE : STORAGE_REQUEST_CODE);
         }
     }
     PopupWindow mPopWindow;
@@ -255,6 +258,7 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
                     mediaServerWSProxy.release();
                     mediaServerWSProxy = null;
                 }
+                mPopWindow.dismiss();
                 finish();
             }
         });
@@ -271,6 +275,7 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
                     mediaServerWSProxy.release();
                     mediaServerWSProxy = null;
                 }
+                mPopWindow.dismiss();
                 finish();
             }
         });
@@ -347,7 +352,7 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
     }
     /**
      * Builds a comma-joined list in the order b, w, t, student, skipping empty entries. If
-     * videoUrl_b is empty the list starts with a comma, e.g. ",w1,t1".
+     * videoUrl_b is empty the list starts with the next entry, e.g. "w1,t1".
      */
     private void alterCoreTimeLong(String videoname, String presentername, String videosynopsis) {
         String videoaddress = "";
@@ -355,13 +360,13 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
             videoaddress = videoUrl_b;
         }
         if (!TextUtils.isEmpty(videoUrl_w)) {
-            videoaddress = videoaddress + "," + videoUrl_w;
+            videoaddress = videoaddress + (videoaddress.isEmpty() ? "" : ",") + videoUrl_w;
         }
         if (!TextUtils.isEmpty(videoUrl_t)) {
-            videoaddress = videoaddress + "," + videoUrl_t;
+            videoaddress = videoaddress + (videoaddress.isEmpty() ? "" : ",") + videoUrl_t;
         }
         if (!TextUtils.isEmpty(videoUrl_student)) {
-            videoaddress = videoaddress + "," + videoUrl_student;
+            videoaddress = videoaddress + (videoaddress.isEmpty() ? "" : ",") + videoUrl_student;
         }
         JSONObject jsonObject = new JSONObject();
         try {

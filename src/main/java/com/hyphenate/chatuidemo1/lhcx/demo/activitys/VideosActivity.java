@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -457,6 +458,7 @@ public class VideosActivity extends Activity implements View.OnClickListener, FP
             mediaServerWSProxy.release();
             mediaServerWSProxy = null;
         }
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
     }
 
     private void initReceivers() {
@@ -844,6 +846,9 @@ public  void post(String url, HashMap<String,String> reqeust){
         }else {
            // The call timer starts with the first non-mixer stream. Its text is what
            // getChronometerSeconds reads at hang-up.
+           if (smallWebRTCViewArray.isEmpty()) {
+               chronometer.setBase(SystemClock.elapsedRealtime());
+           }
            chronometer.start();
             FrameLayout.LayoutParams layoutParms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             targetWebRTCView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.Base64;
 import android.util.Size;
@@ -223,6 +224,7 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
             mediaServerWSProxy.release();
             mediaServerWSProxy = null;
         }
+        ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
         super.onDestroy();
     }
     private void initReceivers()
@@ -487,6 +489,9 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
             position++;
             // Started on every non-mixer stream. Starting a running Chronometer again does not
             // reset it.
+            if (position == 1) {
+                chronometer.setBase(SystemClock.elapsedRealtime());
+            }
             chronometer.start();
             switch(position){
                 case 1:

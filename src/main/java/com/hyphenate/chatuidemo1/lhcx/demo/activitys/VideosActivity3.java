@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.Base64;
 import android.util.Size;
@@ -587,6 +588,9 @@ public class VideosActivity3 extends Activity implements View.OnClickListener, F
         // view is filled, but position still grows and mSignalId is still overwritten.
         position++;
 
+        if (position == 1) {
+            chronometer.setBase(SystemClock.elapsedRealtime());
+        }
         chronometer.start();
         // each new stream goes into the next free view, the first into the big one
         switch (position) {
