@@ -18,6 +18,7 @@ import com.hyphenate.chatuidemo1.adapter.HeartDataAdapter;
 import com.hyphenate.chatuidemo1.bean.EcgMessageBean;
 import com.hyphenate.chatuidemo1.bean.EcgTimeListBean;
 import com.hyphenate.chatuidemo1.util.DensityUtil;
+import com.hyphenate.chatuidemo1.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,6 +134,7 @@ public class ECGActivity extends BaseActiviity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ToastUtil.ShowLongToast(ECGActivity.this, "获取失败");
             }
 
             @Override
@@ -230,7 +232,7 @@ public class ECGActivity extends BaseActiviity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.ShowLongToast(ECGActivity.this, "获取失败");
             }
 
             @Override

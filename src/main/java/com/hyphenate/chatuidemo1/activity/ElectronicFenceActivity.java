@@ -221,6 +221,7 @@ public class ElectronicFenceActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.tv_clean:
                 if (num == 0) {
+                    aMap.setOnMapClickListener(null);
                     drawElectronic();//画电子围栏
                     mTv_over.setVisibility(View.GONE);
                     tv_clean.setVisibility(View.GONE);

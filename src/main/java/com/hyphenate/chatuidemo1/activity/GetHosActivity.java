@@ -88,7 +88,8 @@ public class GetHosActivity extends BaseActivity {
                     for (int i = 0; i < mGetHosBean.getList().size(); i++) {
                         // The match is a plain substring test on the trimmed input, and it is
                         // case-sensitive.
-                        if (mGetHosBean.getList().get(i).getHosname().contains(mPatient_name.getText().toString().trim())) {
+                        String hosname = mGetHosBean.getList().get(i).getHosname();
+                        if ((hosname == null ? "" : hosname).contains(mPatient_name.getText().toString().trim())) {
                             datas.add(mGetHosBean.getList().get(i));
                         }
                     }
@@ -120,7 +121,8 @@ public class GetHosActivity extends BaseActivity {
                 for (int i3 = 0; i3 < mGetHosBean.getList().size(); i3++) {
                     // An empty query is contained in every name, so clearing the field brings back
                     // the full list.
-                    if (mGetHosBean.getList().get(i3).getHosname().contains(charSequence)) {
+                    String hosname = mGetHosBean.getList().get(i3).getHosname();
+                    if ((hosname == null ? "" : hosname).contains(charSequence)) {
                         datas.add(mGetHosBean.getList().get(i3));
                     }
                 }

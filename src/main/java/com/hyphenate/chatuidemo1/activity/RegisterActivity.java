@@ -720,6 +720,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     SMSCode = jsonObject.getString("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.ShowLongToast(RegisterActivity.this, "获取失败");
                 }
             }
 

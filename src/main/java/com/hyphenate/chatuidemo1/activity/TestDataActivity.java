@@ -128,6 +128,9 @@ public class TestDataActivity extends AppCompatActivity implements View.OnClickL
                 }
                 mTestDataAltBean = mGson.fromJson(result,
                         TestDataAltBean.class);
+                if (ll_test2.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 if (mTestDataAltBean != null && mTestDataAltBean.getListHeartRate() != null &&
                         mTestDataAltBean.getListHeartRate().size() > 0) {
                     setSbLine();

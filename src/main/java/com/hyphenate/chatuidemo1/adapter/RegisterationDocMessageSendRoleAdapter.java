@@ -129,14 +129,21 @@ public class RegisterationDocMessageSendRoleAdapter extends RecyclerView.Adapter
         mAlertViewExt = new AlertView("新增身份", null, "取消", null, new String[]{"完成"}, mContext, AlertView.Style.Alert, new com.bigkoo.alertview.OnItemClickListener() {
             @Override
             public void onItemClick(Object o, int position) {
+                if (position == AlertView.CANCELPOSITION) {
+                    return;
+                }
                 roleEntity = new Role();
                 String name = etName.getText().toString();
                 String age = etAge.getText().toString();
-                // Both fields are required. A non-numeric age makes Integer.parseInt throw
-                // NumberFormatException.
+                // Both fields are required. An age that is not a number is refused as incomplete.
                 if (!name.isEmpty() && !age.isEmpty()) {
                     roleEntity.setUserName(name);
-                    roleEntity.setAge(Integer.parseInt(age));
+                    try {
+                        roleEntity.setAge(Integer.parseInt(age));
+                    } catch (NumberFormatException e) {
+                        ToastUtil.ShowShortToast(mContext, "信息不完全");
+                        return;
+                    }
                     roleEntity.setMale(rbFemale.isChecked());
                     AddRole(roleEntity);
                 } else {
