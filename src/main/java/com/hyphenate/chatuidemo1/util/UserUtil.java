@@ -5,6 +5,8 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.exceptions.HyphenateException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,8 +45,16 @@ public class UserUtil {
         if (wsUrl == null || wsId == null) {
             return null;
         }
-        return wsUrl + "?hub=" + wsId + "&r=" + OpenRoomData.attendee + "&cid=" + id + "&cname=" + name
-                + "&accessToken=" + accessToken + "&p=" + API.PLATFORM + "&f=q";
+        return wsUrl + "?hub=" + enc(wsId) + "&r=" + OpenRoomData.attendee + "&cid=" + id + "&cname=" + enc(name)
+                + "&accessToken=" + enc(accessToken) + "&p=" + API.PLATFORM + "&f=q";
+    }
+
+    private static String enc(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /** Loads the chat contacts of the signed-in doctor in the background into friendList. */

@@ -150,11 +150,12 @@ public class MediaMessageReceiver extends WSMessgeReceiver {
             }
         }
         else if(message.action.equals("onSignalStart")) {
-            // The id must belong to a signal made by requestWebRTCSignal. Handlers get just the
-            // id, and the generic dispatch is skipped.
+            // Only a signal made by requestWebRTCSignal with this id gets the message. Handlers get
+            // just the id, and the generic dispatch is skipped.
             String id = (String)message.body.get("id");
             WebRTCSignal signal = getLocalSignalBySignalId(id);
-            signal.onMessage(message);
+            if(signal != null)
+                signal.onMessage(message);
 
             HandlerMessage hMsg = new HandlerMessage();
             hMsg.data = id;
@@ -195,11 +196,12 @@ public class MediaMessageReceiver extends WSMessgeReceiver {
             return false;
         }
         else if(message.action.equals("onReceptorStart")) {
-            // The receptor gets the message, and the action then also goes through the generic
-            // dispatch.
+            // The receptor with this id, if any, gets the message, and the action then also goes
+            // through the generic dispatch.
             String rid = (String)message.body.get("id");
             WebRTCReceptor receptor = getReceptorById(rid);
-            receptor.onMessage(message);
+            if(receptor != null)
+                receptor.onMessage(message);
         }
 
         // Every other action, plus onJoinHub and onReceptorStart, is forwarded with its raw body.

@@ -24,6 +24,7 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.ErrorToast;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FSurfaceViewWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.MessageDialog;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.GlobalDatas;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.MainActivity;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.WhiteboardMessageHandler;
@@ -331,6 +332,10 @@ public class FileShareController {
 
         this.selectedFileShareData = info;
         selectedFileShareData.loadedPages();
+        // A file that came without pages gets an empty page manager, as one with an empty page list does.
+        if (selectedFileShareData.pageManager == null) {
+            selectedFileShareData.pageManager = new FPageManager(selectedFileShareData.id, true);
+        }
 
         // Only one WhiteboardMessageHandler stays registered. Without removing the old one, remote
         // whiteboard messages would also go to the previous file's page manager.

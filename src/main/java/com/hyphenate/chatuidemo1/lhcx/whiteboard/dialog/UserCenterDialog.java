@@ -65,6 +65,7 @@ public class UserCenterDialog extends Dialog implements DialogInterface.OnDismis
     private GetUserCenterUrlRequest getUserCenterUrlRequest;
     //qrcode
     private Bitmap bitmap = null;
+    private volatile GeneraQRBitmapRunnable runnable = null;
     private UserCenterUrlData userCenterUrlData = null;
     private boolean isImageQRCodeExpired = false;
 
@@ -180,7 +181,8 @@ public class UserCenterDialog extends Dialog implements DialogInterface.OnDismis
                     userCenterUrlData = (UserCenterUrlData) response.data;
                     // QR encoding runs on a pool thread. The finished bitmap comes back through
                     // HANDLERMSG_SHARECODE_BITMAP.
-                    ExcutorPool.submit(new GeneraQRBitmapRunnable(userCenterUrlData.url));
+                    runnable = new GeneraQRBitmapRunnable(userCenterUrlData.url);
+                    runnable.start();
                     handler.sendEmptyMessage(HANDLERMSG_REQUESTUSERCENTERURL);
                     // the QR code expires after the number of seconds given by the server
                     handler.sendEmptyMessageDelayed(HANDEERMSG_QRCODEEXPIRED, userCenterUrlData.expire * 1000);
@@ -210,9 +212,16 @@ public class UserCenterDialog extends Dialog implements DialogInterface.OnDismis
 
             } else if (msg.what == HANDLERMSG_MODIFYNICKRESULT_FAILED)
                 progressDialog.dismiss();
-            else if (msg.what == HANDLERMSG_SHARECODE_BITMAP)
-                updateBitmap();
-            else if (msg.what == HANDLERMSG_DEVICEAUTHORSUCCESS) {
+            else if (msg.what == HANDLERMSG_SHARECODE_BITMAP) {
+                // Only the latest job's bitmap is shown; an older job's bitmap is recycled.
+                GeneraQRBitmapRunnable task = (GeneraQRBitmapRunnable) msg.obj;
+                if (task == runnable) {
+                    bitmap = task.result;
+                    updateBitmap();
+                    runnable = null;
+                } else if (task.result != null)
+                    task.result.recycle();
+            } else if (msg.what == HANDLERMSG_DEVICEAUTHORSUCCESS) {
                 progressDialog.dismiss();
                 setUserInfoContent();
             } else if (msg.what == HANDLERMSG_DEVICEAUTHORFAILED)
@@ -237,7 +246,7 @@ public class UserCenterDialog extends Dialog implements DialogInterface.OnDismis
 
 
     /**
-     * Runs on the handler thread and displays the bitmap field the pool thread last wrote.
+     * Runs on the handler thread and displays the bitmap of the latest QR job.
      */
     private void updateBitmap() {
         imageViewShareCode.setVisibility(View.VISIBLE);
@@ -310,6 +319,7 @@ public class UserCenterDialog extends Dialog implements DialogInterface.OnDismis
     private class GeneraQRBitmapRunnable implements Runnable {
         private String qrCode;
         private boolean is2Stop = false;
+        private Bitmap result = null;
 
         public GeneraQRBitmapRunnable(String qrCode) {
             this.qrCode = qrCode;
@@ -327,16 +337,13 @@ public class UserCenterDialog extends Dialog implements DialogInterface.OnDismis
         public void run() {
             // The QR code is square, with both sides equal to this dimension in pixels.
             int qrCodesize = getContext().getResources().getDimensionPixelSize(R.dimen.sharecodeimag_size);
-            // The previous bitmap is recycled before it is replaced, so the image view must get
-            // the new one through the handler.
-            if (bitmap != null)
-                bitmap.recycle();
-            bitmap = QRCodeUtil.createQRCodeBitmap(qrCode, qrCodesize, qrCodesize);
+            // The job keeps its own bitmap; the image view gets it through the handler.
+            result = QRCodeUtil.createQRCodeBitmap(qrCode, qrCodesize, qrCodesize);
             if (is2Stop) {
-                bitmap.recycle();
-                bitmap = null;
+                result.recycle();
+                result = null;
             } else
-                handler.sendEmptyMessage(HANDLERMSG_SHARECODE_BITMAP);
+                handler.obtainMessage(HANDLERMSG_SHARECODE_BITMAP, this).sendToTarget();
         }
     }
 

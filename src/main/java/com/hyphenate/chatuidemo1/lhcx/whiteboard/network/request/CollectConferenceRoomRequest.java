@@ -7,6 +7,9 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.CollectionRoom;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -39,7 +42,11 @@ public class CollectConferenceRoomRequest extends OKHttpUTAuthorReqeuest{
     protected Request constructRequest() {
         String strUrl=API.API_HOST+url;
         if (alias!=null&&!alias.equals("")){
-            strUrl+="?alias="+alias;
+            try {
+                strUrl+="?alias="+URLEncoder.encode(alias,"UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                strUrl+="?alias="+alias;
+            }
         }
 
         return new Request.Builder()
