@@ -226,7 +226,7 @@ public class ConsultationsTest {
         assertTrue(app.runUntil(AppRunner.on(RemoteClinicsCodeActivity.class), 5000));
         ListView records = (ListView) app.current().findViewById(R.id.hosList);
         assertTrue(app.runUntil(a -> rowTexts(records).contains("J18病人乙"), 10000));
-        assertTrue(rowTexts(records).containsAll(asList("Z1801", "J18内科", "J18病人甲", "60", "Z1802")));
+        assertTrue(rowTexts(records).containsAll(asList("Z1801", "J18内科", "J18病人甲", "男", "60", "Z1802", "女")));
         pickInList(app, R.id.hosList, "J18病人甲");
         assertTrue(app.runUntil(AppRunner.on(RemoteClinicsCodeMessageActivity.class), 5000));
         assertEquals("Z1801 J18病人甲 男 12床 J18医院/J18内科 J18主治 J18平稳", text(app, R.id.id) + " " + text(app, R.id.name)

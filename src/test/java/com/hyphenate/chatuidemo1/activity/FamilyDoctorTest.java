@@ -249,13 +249,19 @@ public class FamilyDoctorTest {
     /** From the host (its only opener, Main4Fragment, is made by nothing); a later department, then another hospital. */
     @Test
     public void bindingDoctorGoesFromHospitalAndDepartmentToADoctor() {
+        store.table("hospital").clear(); // no hospital yet: the selector asks to wait
+        AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), BindingDoctorActivity.class));
+        app.settle(300, 3000);
+        click(app, R.id.ll_selectHos);
+        assertTrue(app.runUntil(toast("请稍等"), 3000));
+
         int first = hospital("J14甲医院", "J14内科", "J14外科");
         int second = hospital("J14乙医院", "J14儿科");
         doctor(store, "13900000141", "abc123", "J14外科医生").fluentPut("hosId", first)
                 .put("sectId", store.first("sect", "sectname", "J14外科").get("id"));
         doctor(store, "13900000142", "abc123", "J14儿科医生").fluentPut("hosId", second)
                 .fluentPut("sectId", store.first("sect", "sectname", "J14儿科").get("id")).put("position", "主任医师");
-        AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), BindingDoctorActivity.class));
+        app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), BindingDoctorActivity.class));
         assertTrue(app.runUntil(a -> !"请选择".equals(text(a, R.id.tv_docName)), 5000));
         click(app, R.id.ll_selectHos);
         pickInPopup("J14甲医院");

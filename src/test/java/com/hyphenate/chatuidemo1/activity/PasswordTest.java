@@ -91,6 +91,13 @@ public class PasswordTest {
         type(app, R.id.et_telcode, code.equals("000000") ? "111111" : "000000");
         click(app, R.id.bt_comfirm);
         assertTrue(app.runUntil(toast("请输入正确验证码"), 3000));
+        type(app, R.id.et_telcode, code);
+        type(app, R.id.et_newcode, "");
+        type(app, R.id.et_comfirmcode, "");
+        click(app, R.id.bt_comfirm);
+        assertTrue(app.runUntil(toast("请输入新密码"), 3000));
+        type(app, R.id.et_newcode, "new444");
+        type(app, R.id.et_comfirmcode, "new444");
 
         type(app, R.id.et_telcode, code);
         click(app, R.id.bt_comfirm);

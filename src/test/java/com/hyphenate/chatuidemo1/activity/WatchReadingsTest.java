@@ -12,10 +12,12 @@ import static com.hyphenate.chatuidemo1.Screens.text;
 import static com.hyphenate.chatuidemo1.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import stubserver.AccountHandlers;
 import stubserver.DoctorHandlers;
@@ -182,5 +185,15 @@ public class WatchReadingsTest {
         ShadowToast.reset();
         app = AppRunner.launch(open(TestDataActivity.class, "8682000000000153"));
         assertTrue(app.runUntil(toast("暂无数据"), 10000));
+
+        StubServer.stop();
+        for (Class<? extends Activity> screen : Arrays.asList(HeartDataActiity.class, ECGActivity.class)) {
+            ShadowToast.reset();
+            app = AppRunner.launch(open(screen, "6261000000000153"));
+            assertTrue(app.runUntil(toast("获取失败"), 10000));
+            click(app, R.id.time); // no times arrived: the list opens empty
+            View times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(0, ((ListView) times.findViewById(R.id.list_time)).getCount());
+        }
     }
 }

@@ -71,6 +71,9 @@ public class VideoRoomsTest {
 
         click(teacher, R.id.button_drawB);
         assertTrue("mix in the big view", teacher.runUntil(app -> shows(app.current(), R.id.add_bc), 10000));
+        click(teacher, R.id.fl_oppositeVideo);
+        click(teacher, R.id.fl_oppositeVideo); // the views hidden, then shown again with the mix
+        assertEquals(View.VISIBLE, teacher.current().findViewById(R.id.add_bc).getVisibility());
         click(teacher, R.id.button_record);
         assertTrue(teacher.runUntil(app -> text(app, R.id.recorder_url_textview).endsWith(".mp4"), 10000));
 
@@ -179,6 +182,7 @@ public class VideoRoomsTest {
         String mixer = mixer(true);
         AppRunner teacher = AppRunner.launch(intent(TeachingVideosActivity.class, mixer));
         assertTrue("joined", teacher.runUntil(app -> app.current().findViewById(R.id.webrtc_videoview).getTag() != null, 10000));
+        click(teacher, R.id.fl_oppositeVideo); // no student yet: nothing to hide
         click(teacher, R.id.button_drawW); // no "word" mix
         assertTrue(teacher.runUntil(toast("没有rtmp流"), 10000));
         click(teacher, R.id.button_drawB);
