@@ -135,6 +135,7 @@ public class DoctorListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     private void handleObject(Object o){
+        boolean parseFailed = false;
         try {
             //处理数据
             List<Doctor> doctorList = DoctorJSON.getInstance().JSON2Beans(o.toString());
@@ -155,10 +156,17 @@ public class DoctorListFragment extends Fragment implements SwipeRefreshLayout.O
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            parseFailed = true;
         } finally {
-            // Runs after the early returns too, so an empty first result shows the empty view.
-            if(data.isEmpty())
-                listView.showEmptyView();
+            // Runs after the early returns too, so an empty first result shows the empty view,
+            // and one that could not be read the error view.
+            if(data.isEmpty()) {
+                if(parseFailed) {
+                    listView.showErrorView();
+                } else {
+                    listView.showEmptyView();
+                }
+            }
         }
 
     }

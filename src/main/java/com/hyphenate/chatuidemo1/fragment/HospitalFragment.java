@@ -111,6 +111,7 @@ public class HospitalFragment extends Fragment implements SwipeRefreshLayout.OnR
         if(o == null)
             return;
         // 处理数据
+        boolean parseFailed = false;
         try {
             //处理数据
             List<Hospital> hospitalList = HospitalJSON.getInstance().JSON2Beans(o.toString());
@@ -126,11 +127,17 @@ public class HospitalFragment extends Fragment implements SwipeRefreshLayout.OnR
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            parseFailed = true;
         } finally {
             // Also runs after the early returns inside the try, so an empty first result shows the
-            // empty view.
-            if(data == null || data.isEmpty())
-            listView.showEmptyView();
+            // empty view, and one that could not be read the error view.
+            if(data == null || data.isEmpty()) {
+                if(parseFailed) {
+                    listView.showErrorView();
+                } else {
+                    listView.showEmptyView();
+                }
+            }
         }
 
     }

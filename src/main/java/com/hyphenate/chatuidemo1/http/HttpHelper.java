@@ -121,6 +121,7 @@ public class HttpHelper {
                     HttpException httpEx = (HttpException) throwable;
                 }
                 toastMessage(throwable.getMessage());
+                event.onFailed(null);
             }
         });
     }
