@@ -112,14 +112,6 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
             public void onSuccess(String result) {
                 hosBean = mGson.fromJson(result, DoctorPhoneHosListBean.class);
                 if (hosBean != null && hosBean.getList() != null && hosBean.getList().size() > 0) {
-                    String hos = "";
-                    for (int i = 0; i < hosBean.getList().size(); i++) {
-                        if (i == 0) {
-                            hos = hosBean.getList().get(i).getHosname();
-                        } else {
-                            hos = hos + "-" + hosBean.getList().get(i).getHosname();
-                        }
-                    }
                     // The array takes one entry per hospital, so spinner positions match list
                     // indices.
                     hosArr = new String[hosBean.getList().size()];
@@ -164,14 +156,6 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
                 }
                 sectBean = mGson.fromJson(result, DoctorPhoneSeckBean.class);
                 if (sectBean != null && sectBean.getList() != null && sectBean.getList().size() > 0) {
-                    String sect = "";
-                    for (int i = 0; i < sectBean.getList().size(); i++) {
-                        if (i == 0) {
-                            sect = sectBean.getList().get(i).getSectname();
-                        } else {
-                            sect = sect + "-" + sectBean.getList().get(i).getSectname();
-                        }
-                    }
                     sectArr = new String[sectBean.getList().size()];
                     for (int i = 0; i < sectArr.length; i++) {
                         sectArr[i] = sectBean.getList().get(i).getSectname();
@@ -213,15 +197,7 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
                     return;
                 }
                 doctorBean = mGson.fromJson(result, DoctorPhoneBean.class);
-                String doctor = "";
                 if (doctorBean != null && doctorBean.getList() != null && doctorBean.getList().size() > 0) {
-                    for (int i = 0; i < doctorBean.getList().size(); i++) {
-                        if (i == 0) {
-                            doctor = doctorBean.getList().get(i).getName();
-                        } else {
-                            doctor = doctor + "-" + doctorBean.getList().get(i).getName();
-                        }
-                    }
                     doctorArr = new String[doctorBean.getList().size()];
                     for (int i = 0; i < doctorArr.length; i++) {
                         doctorArr[i] = doctorBean.getList().get(i).getName();

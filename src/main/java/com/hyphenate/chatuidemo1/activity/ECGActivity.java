@@ -167,13 +167,13 @@ public class ECGActivity extends BaseActiviity {
                         mP_zf.setText("一一");
                     }
 
-                    if (mEcgMessageBean.get_$EcgReportPwaveMorphology107() != null && !TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveMorphology107() + "")) {
+                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveMorphology107())) {
                         mP_xt.setText(mEcgMessageBean.get_$EcgReportPwaveMorphology107() + "");
                     } else {
                         mP_xt.setText("一一");
                     }
 
-                    if (mEcgMessageBean.get_$EcgReportPwaveDirection69() != null && !TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveDirection69() + "")) {
+                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveDirection69())) {
                         mP_fx.setText(mEcgMessageBean.get_$EcgReportPwaveDirection69() + "");
                     } else {
                         mP_fx.setText("一一");
@@ -192,7 +192,7 @@ public class ECGActivity extends BaseActiviity {
                         mQb.setText("一一");
                     }
 
-                    if (mEcgMessageBean.get_$EcgReportTwaveMorphology37() != null && !TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportTwaveMorphology37() + "")) {
+                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportTwaveMorphology37())) {
                         mTb_t.setText(mEcgMessageBean.get_$EcgReportTwaveMorphology37() + "");
                     } else {
                         mTb_t.setText("一一");
