@@ -1,12 +1,12 @@
 package com.hyphenate.chatuidemo1.util;
 
+import android.net.Uri;
+
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.exceptions.HyphenateException;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,16 +45,8 @@ public class UserUtil {
         if (wsUrl == null || wsId == null) {
             return null;
         }
-        return wsUrl + "?hub=" + enc(wsId) + "&r=" + OpenRoomData.attendee + "&cid=" + id + "&cname=" + enc(name)
-                + "&accessToken=" + enc(accessToken) + "&p=" + API.PLATFORM + "&f=q";
-    }
-
-    private static String enc(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
+        return wsUrl + "?hub=" + Uri.encode(wsId) + "&r=" + OpenRoomData.attendee + "&cid=" + id + "&cname=" + Uri.encode(name)
+                + "&accessToken=" + Uri.encode(accessToken) + "&p=" + API.PLATFORM + "&f=q";
     }
 
     /** Loads the chat contacts of the signed-in doctor in the background into friendList. */

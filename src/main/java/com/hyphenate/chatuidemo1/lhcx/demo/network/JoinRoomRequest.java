@@ -1,14 +1,13 @@
 package com.hyphenate.chatuidemo1.lhcx.demo.network;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpRequest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -43,11 +42,11 @@ public class JoinRoomRequest extends OKHttpRequest {
         // gives .../v1/device/room/join/1234?nickname=...
         String url_and_roomnumber = baseUrl + roomNumber;
 
-        String realUrl = url_and_roomnumber + "?nickname=" + encodeParam(userNickName);
+        String realUrl = url_and_roomnumber + "?nickname=" + Uri.encode(userNickName);
 
         // pwd is added only for a non-null, non-empty password.
         if (roomPassword != null && !roomPassword.equals("")) {
-            realUrl += "&pwd=" + encodeParam(roomPassword);
+            realUrl += "&pwd=" + Uri.encode(roomPassword);
         }
 
         // This is a PUT with an empty JSON object as the body; every parameter travels in the URL.
@@ -58,14 +57,6 @@ public class JoinRoomRequest extends OKHttpRequest {
                 .addHeader("ut", token)
                 .put(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}"))
                 .build();
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.hyphenate.chatuidemo1.lhcx.demo.network;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
@@ -7,9 +9,6 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpRequest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -105,14 +104,14 @@ public class OpenRoomRequest extends OKHttpRequest {
         currUrl += "?autosave=true";
         // roomNum is always sent. Empty or null password, roomName and nickname are left out of
         // the URL entirely.
-        currUrl += "&roomNum=" + encodeParam(roomNumber);//房间号码
+        currUrl += "&roomNum=" + Uri.encode(roomNumber);//房间号码
         if(password != null && !password.equals("")) {
-            currUrl += "&pwd=" + encodeParam(password);
+            currUrl += "&pwd=" + Uri.encode(password);
         }
         if(roomName != null && !roomName.equals(""))
-            currUrl += "&roomName=" + encodeParam(roomName);
+            currUrl += "&roomName=" + Uri.encode(roomName);
         if(nickName != null && !nickName.equals(""))
-            currUrl += "&nickname=" + encodeParam(nickName);
+            currUrl += "&nickname=" + Uri.encode(nickName);
         Request.Builder builder = new Request.Builder().url(currUrl);
         builder.addHeader("Content-Type", "text/plain;charset=UTF-8");
         builder.addHeader("platform", API.PLATFORM);
@@ -120,17 +119,6 @@ public class OpenRoomRequest extends OKHttpRequest {
         builder.addHeader("ut", token);
         builder.post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}"));
         return builder.build();
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
 }

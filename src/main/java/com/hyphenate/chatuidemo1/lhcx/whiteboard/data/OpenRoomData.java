@@ -1,11 +1,11 @@
 package com.hyphenate.chatuidemo1.lhcx.whiteboard.data;
 
+import android.net.Uri;
+
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class OpenRoomData implements Serializable{
 
@@ -55,16 +55,8 @@ public class OpenRoomData implements Serializable{
     }
 
     public String get2ConnectWsUrl(){
-        return wsUrl+"?hub="+enc(id)+"&r="+enc(role)+"&cid="+enc(cid)+"&cname="+enc(nickName)
-                +"&accessToken="+enc(accessToken)+"&p="+ API.PLATFORM+"&f=q";
-    }
-
-    private static String enc(String value){
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
+        return wsUrl+"?hub="+Uri.encode(id)+"&r="+Uri.encode(role)+"&cid="+Uri.encode(cid)+"&cname="+Uri.encode(nickName)
+                +"&accessToken="+Uri.encode(accessToken)+"&p="+ API.PLATFORM+"&f=q";
     }
 
     /**

@@ -1,14 +1,13 @@
 package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.CollectionRoom;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -42,11 +41,7 @@ public class CollectConferenceRoomRequest extends OKHttpUTAuthorReqeuest{
     protected Request constructRequest() {
         String strUrl=API.API_HOST+url;
         if (alias!=null&&!alias.equals("")){
-            try {
-                strUrl+="?alias="+URLEncoder.encode(alias,"UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                strUrl+="?alias="+alias;
-            }
+            strUrl+="?alias="+Uri.encode(alias);
         }
 
         return new Request.Builder()

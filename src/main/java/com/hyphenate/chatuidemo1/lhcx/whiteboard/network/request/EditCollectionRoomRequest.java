@@ -1,11 +1,10 @@
 package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
 
+import android.net.Uri;
+
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -30,11 +29,7 @@ public class EditCollectionRoomRequest extends OKHttpUTAuthorReqeuest {
     protected Request constructRequest() {
         String localUrl=url;
         if(alias!=null&&!alias.equals("")){
-            try {
-                localUrl+="?alias="+URLEncoder.encode(alias,"UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                localUrl+="?alias="+alias;
-            }
+            localUrl+="?alias="+Uri.encode(alias);
         }else{
             localUrl+="?alias=";
         }

@@ -1,5 +1,6 @@
 package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -37,9 +38,9 @@ public class JoinRoomTemporaryUTRequest extends OKHttpUTAuthorReqeuest {
     protected Request constructRequest() {
 
         String urlStr = API.API_HOST + url + roomNumber;
-        urlStr += "?nickname=" + android.net.Uri.encode(this.userNickName) ;
+        urlStr += "?nickname=" + Uri.encode(this.userNickName) ;
         if(roomPassword != null && !roomPassword.equals("")){
-            urlStr += "&pwd=" + android.net.Uri.encode(roomPassword);
+            urlStr += "&pwd=" + Uri.encode(roomPassword);
         }
 
         return new Request.Builder()

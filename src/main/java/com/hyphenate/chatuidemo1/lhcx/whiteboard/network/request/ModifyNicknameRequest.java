@@ -1,11 +1,10 @@
 package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
 
+import android.net.Uri;
+
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -30,12 +29,7 @@ public class ModifyNicknameRequest extends OKHttpUTAuthorReqeuest {
 
     @Override
     protected Request constructRequest() {
-        String urlStr;
-        try {
-            urlStr = API.AUTH_HOST + url + "?nickname=" + URLEncoder.encode(nickName, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            urlStr = API.AUTH_HOST + url + "?nickname=" + nickName;
-        }
+        String urlStr = API.AUTH_HOST + url + "?nickname=" + Uri.encode(nickName);
         return new Request.Builder()
                 .url(urlStr)
                 .addHeader("Content-Type", "text/plain;charset=UTF-8")

@@ -1,5 +1,7 @@
 package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
@@ -7,9 +9,6 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -109,15 +108,15 @@ public class OpenPadConferenceRoomRequest extends OKHttpUTAuthorReqeuest {
     @Override
     protected Request constructRequest() {
         String urlStr = API.API_HOST + url + "?autosave=true";
-        urlStr += "&roomNum=" + encode(String.valueOf(this.roomNumber));
+        urlStr += "&roomNum=" + Uri.encode(String.valueOf(this.roomNumber));
         if(this.password != null && !password.equals("")) {
-            urlStr += "&pwd=" + encode(this.password);
+            urlStr += "&pwd=" + Uri.encode(this.password);
         }
         if(this.roomName != null && !roomName.equals("")) {
-            urlStr += "&roomName=" + encode(this.roomName);
+            urlStr += "&roomName=" + Uri.encode(this.roomName);
         }
         if(this.nickName != null && !nickName.equals("")) {
-            urlStr += "&nickname=" + encode(this.nickName);
+            urlStr += "&nickname=" + Uri.encode(this.nickName);
         }
         if(recordId > 0) {
             urlStr += "&recordId=" + recordId;
@@ -129,14 +128,6 @@ public class OpenPadConferenceRoomRequest extends OKHttpUTAuthorReqeuest {
                 .addHeader("ut", API.UT)
                 .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}"))
                 .build();
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
 }

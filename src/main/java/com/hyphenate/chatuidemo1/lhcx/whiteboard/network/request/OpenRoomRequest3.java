@@ -1,5 +1,7 @@
 package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
@@ -7,9 +9,6 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -120,18 +119,18 @@ public class OpenRoomRequest3 extends OKHttpUTAuthorReqeuest{
         String finalUrl =  API.API_HOST + url;
         // roomNum is always the first parameter, so it takes the "?". Every optional parameter
         // after it starts with "&".
-        finalUrl += "?roomNum=" + encodeParam(roomNumber);
+        finalUrl += "?roomNum=" + Uri.encode(roomNumber);
         if(password != null && !password.equals("")) {
-            finalUrl += "&pwd=" + encodeParam(password);
+            finalUrl += "&pwd=" + Uri.encode(password);
         }
         if(roomName != null && !roomName.equals("")) {
-            finalUrl += "&roomName=" + encodeParam(roomName);
+            finalUrl += "&roomName=" + Uri.encode(roomName);
         }
         if(nickName != null && !nickName.equals("")) {
-            finalUrl += "&nickname=" + encodeParam(nickName);
+            finalUrl += "&nickname=" + Uri.encode(nickName);
         }
         if(recordToken != null && !recordToken.equals("")) {
-            finalUrl += "&recordToken=" + encodeParam(recordToken);
+            finalUrl += "&recordToken=" + Uri.encode(recordToken);
         }
         // The body is an empty JSON object because all parameters travel in the query string.
         return new Request.Builder()
@@ -141,16 +140,5 @@ public class OpenRoomRequest3 extends OKHttpUTAuthorReqeuest{
                 .addHeader("ut",API.UT)
                 .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}"))
                 .build();
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
@@ -7,8 +9,6 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.OKHttpUTAuthorReqeuest;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -42,11 +42,7 @@ public class UploadFilesForQrCodeRequest extends OKHttpUTAuthorReqeuest {
         String finalUrl =  API.LOCAL_FILE_SERVER_HOST + url;
         if(this.password != null && !this.password.equals("")){
             // pwd is the only possible parameter, so it starts with "?".
-            try {
-                finalUrl += "?pwd=" + URLEncoder.encode(this.password, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                throw new RuntimeException(e);
-            }
+            finalUrl += "?pwd=" + Uri.encode(this.password);
         }
         return new Request.Builder()
                 .url(finalUrl)

@@ -1,5 +1,7 @@
 package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -9,8 +11,6 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.ShareFileInfo;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.response.ResponseData;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -70,10 +70,10 @@ public class UploadShareFileRequest extends OKHttpUTAuthorReqeuest{
         // roomNum 12 with filePwd ab gives REMOTE_FILESERVE +
         // "/api/v1/convert/office?roomNum=12&filePwd=ab".
         String finalUrl =  url;
-        finalUrl += "?roomNum=" + encodeParam(this.roomNumber);
+        finalUrl += "?roomNum=" + Uri.encode(this.roomNumber);
         // roomNum always takes the "?", so filePwd, when non-empty, follows with "&".
         if(this.filepwd != null && !this.filepwd.equalsIgnoreCase("")){
-            finalUrl += "&filePwd=" + encodeParam(this.filepwd);
+            finalUrl += "&filePwd=" + Uri.encode(this.filepwd);
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         RequestBody multipartBody = new MultipartBody.Builder()
@@ -86,16 +86,5 @@ public class UploadShareFileRequest extends OKHttpUTAuthorReqeuest{
                 .addHeader("ut", API.UT)
                 .post(multipartBody)
                 .build();
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
     }
 }
