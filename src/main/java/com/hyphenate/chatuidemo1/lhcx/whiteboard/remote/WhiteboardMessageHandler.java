@@ -389,7 +389,9 @@ public class WhiteboardMessageHandler extends MessageHandler {
             for (int i=0; i<transformData.g.size(); i++){
                 String gid = transformData.g.get(i);
                 FGraphic graphic = page.getGraphicManager().getGraphic(gid);
-                graphic.setTransform(transformData.loadGTMMatrix(i));
+                if(graphic != null){
+                    graphic.setTransform(transformData.loadGTMMatrix(i));
+                }
             }
             actionTransform.finish(null);
             actionTransform.setTotalMatrix(transformData.loadMatrix());
@@ -818,6 +820,7 @@ public class WhiteboardMessageHandler extends MessageHandler {
                     JSONObject itemStrArray = text.getJSONObject(1);
                     if(itemStrArray == null){
                         item.changeContent = style;
+                        changeData.styleChangeInfoList.add(item);
                         continue;
                     }
                     if(itemStrArray.containsKey("fill")) {
