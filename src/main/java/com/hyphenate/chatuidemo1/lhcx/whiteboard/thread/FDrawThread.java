@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.util.SparseIntArray;
 
 /**
  * Runs draw requests in order on one HandlerThread. Requests sent before start() are dropped.
@@ -16,6 +17,8 @@ public class FDrawThread{
     private HandlerThread drawingThread;
     private FDrawRunnable drawRunnable = null;
     private Handler handler = null;
+    /** Per action code, the deepest layer clear of the requests superseded so far. */
+    private final SparseIntArray carriedClears = new SparseIntArray();
 
     public FDrawThread(){
 
@@ -31,17 +34,17 @@ public class FDrawThread{
                 if(drawRunnable != null){
                     // drop queued duplicates of redraw requests, only the latest is needed
                     if(msg.what == FDrawRequestData.ACTION_DRAW){
-                        // This also cancels delayed messages of the same code not yet due.
-                        handler.removeMessages(msg.what);
+                        // A pending message of the same code, delayed ones included, supersedes this one.
+                        if(superseded(msg)) return;
 
                     }else if(msg.what == FDrawRequestUpdateData.ACTION_DRAWLAYER1){
-                        handler.removeMessages(msg.what);
+                        if(superseded(msg)) return;
 
                     }else if(msg.what == FDrawRequestUpdateData.ACTION_DRAWLAYER2){
-                        handler.removeMessages(msg.what);
+                        if(superseded(msg)) return;
                     }
                     else if(msg.what == FDrawRequestData.ACTION_REQUESTDRALLALL){
-                        handler.removeMessages(msg.what);
+                        if(superseded(msg)) return;
                     }
                     drawRunnable.handlerMessage(msg);
                 }
@@ -53,6 +56,28 @@ public class FDrawThread{
             }
             super.handleMessage(msg);
         }
+    }
+    /**
+     * True when a newer request of the same code is queued: that one runs instead, and clears at
+     * least the layers that the requests it supersedes would have cleared.
+     */
+    private boolean superseded(Message msg) {
+        FDrawRequestData data = (FDrawRequestData) msg.getData().get("value");
+        if (!(data instanceof FDrawRequestUpdateData)) {
+            return handler.hasMessages(msg.what);
+        }
+        FDrawRequestUpdateData update = (FDrawRequestUpdateData) data;
+        int clear = Math.max(update.need2ClearLayers, carriedClears.get(msg.what));
+        if (handler.hasMessages(msg.what)) {
+            carriedClears.put(msg.what, clear);
+            return true;
+        }
+        carriedClears.delete(msg.what);
+        if (clear != update.need2ClearLayers) {
+            // the request is shared with the other drawing threads, so a copy carries the clear
+            msg.getData().putSerializable("value", FDrawRequestUpdateData.constructDrawRequestDrawData(update.actionLayer, clear));
+        }
+        return false;
     }
     public void start(){
         drawingThread = new HandlerThread("drawThread");
@@ -84,6 +109,11 @@ public class FDrawThread{
     public void stop(){
         // quit discards requests still queued, delayed ones included.
         drawingThread.quit();
+        try {
+            drawingThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         drawRunnable.release();
         drawRunnable = null;
         drawingThread = null;
