@@ -104,6 +104,6 @@ public class PointScaleUtil {
     }
 
     public static float the1920Stroke2ScreenStroke(float screenStroke){
-        return screenStroke;
+        return screenStroke * scaleFactor;
     }
 }
