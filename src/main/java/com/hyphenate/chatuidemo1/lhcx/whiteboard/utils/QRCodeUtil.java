@@ -54,11 +54,11 @@ public class QRCodeUtil {
                                             @ColorInt final int FOREGROUND_COLOR,
                                             @ColorInt final int BACKGROUND_COLOR) {
 
-        // Null or empty content and negative sizes give null instead of a bitmap.
+        // Null or empty content and zero or negative sizes give null instead of a bitmap.
         if (TextUtils.isEmpty(contents)) {
             return null;
         }
-        if (desiredWidth < 0 || desiredHeight < 0) {
+        if (desiredWidth <= 0 || desiredHeight <= 0) {
             return null;
         }
 
