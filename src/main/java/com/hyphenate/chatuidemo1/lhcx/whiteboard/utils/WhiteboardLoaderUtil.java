@@ -66,6 +66,7 @@ public class WhiteboardLoaderUtil {
             doingWithEnterWhiteboard(pageManager, whiteboardData);
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -77,9 +78,13 @@ public class WhiteboardLoaderUtil {
         File file = new File(filePath);
         try {
             FileInputStream is = new FileInputStream(file);
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
-            return new String(buffer);
+            try {
+                byte[] buffer = new byte[is.available()];
+                is.read(buffer);
+                return new String(buffer);
+            } finally {
+                is.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
