@@ -29,6 +29,7 @@ public class BackgroundView extends View {
         gridStep = ta.getDimensionPixelSize(2, 30);
         gridColor = ta.getColor(1, Color.parseColor("#44000000"));
         gridStrokeSize= ta.getDimensionPixelSize(0, 1);
+        ta.recycle();
 
     }
 
