@@ -27,6 +27,7 @@ public class CircleColorButton extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleColorButton);
         circleColor = ta.getColor(0, Color.parseColor("#44000000"));
         circleRadius = ta.getDimensionPixelSize(1, 1);
+        ta.recycle();
     }
 
     @Override
