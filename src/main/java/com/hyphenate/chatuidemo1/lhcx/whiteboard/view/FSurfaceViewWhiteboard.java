@@ -501,14 +501,15 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
 					if (drawData.action == FDrawRequestData.ACTION_RECTERASURE) {
 						FDrawRectErasureData rectErasureData = (FDrawRectErasureData) drawData;
 						// State 0 rebuilds the background plus pictures, state 1 the background
-						// only, and other states keep the cache. Either way the cache then holds
-						// no graphics layers, hence cachedLayers = 0.
+						// only, and other states keep the cache unless it holds a graphics layer,
+						// which is then rebuilt with the background only. Either way the cache
+						// then holds no graphics layers, hence cachedLayers = 0.
 						if (rectErasureData.state == 0) {
 							cachedCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 							localFPage.drawBackground(cachedCanvas);
 							localFPage.forceDrawPics(cachedCanvas);
 						} else {
-							if (rectErasureData.state == 1) {
+							if (rectErasureData.state == 1 || cachedLayers > 0) {
 								cachedCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 								localFPage.drawBackground(cachedCanvas);
 							}
@@ -875,12 +876,12 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
 	@Override
 	public void setBackgroundDrawable(FDrawable paramFDrawable) {
 		this.backgroundDrawable = paramFDrawable;
-		if (this.whiteboardPage != null) {
-			this.whiteboardPage.requestDraw(FDrawRequestData.constructDrawData(FDrawRequestData.ACTION_REQUESTDRALLALL));
-		}
 		if (this.whiteboardPage != null && paramFDrawable instanceof FBackgroundDrawable) {
 			FBackgroundDrawable backgroundDrawable = (FBackgroundDrawable) paramFDrawable;
 			this.whiteboardPage.setBackgroundColor(backgroundDrawable.getGridBackgroundColor());
+		}
+		if (this.whiteboardPage != null) {
+			this.whiteboardPage.requestDraw(FDrawRequestData.constructDrawData(FDrawRequestData.ACTION_REQUESTDRALLALL));
 		}
 	}
 	
@@ -907,10 +908,12 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
 	
 	@Override
 	public void setTouchEnable(boolean b) {
-		// Disabling stops the page's gestures, but re-enabling does not restart them.
+		// Disabling stops the page's gestures, and re-enabling restarts them.
 		if (this.isTouchEnable != b) {
 			if (!b && this.whiteboardPage != null) {
 				this.whiteboardPage.getGestureDispacher().stop();
+			} else if (b && this.whiteboardPage != null) {
+				this.whiteboardPage.getGestureDispacher().start();
 			}
 		}
 		this.isTouchEnable = b;
