@@ -33,6 +33,7 @@ public class RectColorButton extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.RectColorButton);
         rectFillColor = typedArray.getColor(R.styleable.RectColorButton_rect_fill_color,Color.parseColor("#44000000"));
+        typedArray.recycle();
 
         paint.setStyle(Paint.Style.FILL);
 
