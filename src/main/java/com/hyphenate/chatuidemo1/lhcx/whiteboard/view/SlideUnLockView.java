@@ -65,6 +65,8 @@ public class SlideUnLockView extends View{
 
         tipText = typedArray.getString(R.styleable.SlideUnLockView_tip_text);
 
+        typedArray.recycle();
+
         tipTextPaint = new Paint();
         tipTextPaint.setTextAlign(Paint.Align.LEFT);
         tipTextPaint.setStyle(Paint.Style.FILL);
@@ -186,6 +188,11 @@ public class SlideUnLockView extends View{
                         resetBlockWithAnimation();
                     }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if(isSlidering){
+                    resetBlock();
+                }
+                return true;
             default:
                 break;
             }
