@@ -37,6 +37,7 @@ public class StrokeView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.StrokeView);
         // The value is in pixels, falling back to 10 when the attribute is missing.
         strokeSize = typedArray.getDimension(R.styleable.StrokeView_stroke_size,10);
+        typedArray.recycle();
 
         linePaint.setAntiAlias(true);
         linePaint.setColor(Color.parseColor("#FFFFFF"));
