@@ -16,10 +16,14 @@ import java.util.List;
  */
 public class NotificationService extends SQLiteOpenHelper {
     private static final String TABLE = "notification";
+    private static NotificationService instance;
 
-    /** A helper on the app's database (cheap: the database itself opens once per helper). */
-    public static NotificationService getInstance(Context context) {
-        return new NotificationService(context.getApplicationContext());
+    /** The shared helper on the app's database (the database itself opens once). */
+    public static synchronized NotificationService getInstance(Context context) {
+        if (instance == null) {
+            instance = new NotificationService(context.getApplicationContext());
+        }
+        return instance;
     }
 
     private NotificationService(Context context) {
