@@ -55,7 +55,8 @@ public class ContactListFragment extends Fragment {
                 try {
                     loaded = EMClient.getInstance().contactManager().getAllContactsFromServer();
                 } catch (HyphenateException e) {
-                    loaded = new ArrayList<>();
+                    // not signed in to the chat (a direct login): no contacts; else the fetch failed
+                    loaded = EMClient.getInstance().isLoggedInBefore() ? null : new ArrayList<String>();
                 }
                 final List<String> result = loaded;
                 if (getActivity() != null) {
@@ -72,6 +73,10 @@ public class ContactListFragment extends Fragment {
 
     private void show(List<String> loaded) {
         if (adapter == null) {
+            return;
+        }
+        if (loaded == null) {
+            empty.setText("联系人加载失败");
             return;
         }
         contacts.clear();
