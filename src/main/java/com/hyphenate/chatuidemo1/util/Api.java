@@ -19,7 +19,7 @@ public interface Api {
     Call<WatchUserBean> getImeiListByUser(@Query("account") String account);
 
     @GET("/department/listDoctorBySectName")
-    Call<DoctorInfoBean> getDoctorBySectName(@Field("data") String data);
+    Call<DoctorInfoBean> getDoctorBySectName(@Query("data") String data);
 
     @FormUrlEncoded
     @POST("/user/loginnormal")
