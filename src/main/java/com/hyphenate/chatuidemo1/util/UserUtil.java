@@ -58,6 +58,10 @@ public class UserUtil {
                 try {
                     contacts = EMClient.getInstance().contactManager().getAllContactsFromServer();
                 } catch (HyphenateException e) {
+                    if (EMClient.getInstance().isLoggedInBefore()) {
+                        // signed in, but the fetch failed: keep the contacts already loaded
+                        return;
+                    }
                     // not signed in to the chat (a direct login): no contacts
                     contacts = new ArrayList<>();
                 }
