@@ -73,6 +73,7 @@ public class FrameScanner implements Runnable {
                 pause(1000);
             }
         }
+        close();
     }
 
     protected void close() {
