@@ -65,8 +65,8 @@ public class ImageFlipper {
 		if ( k <= 0 )
 			return	src;
 
-		// A span longer than the number of whole lines in the source returns the source unchanged.
-		if ( n < k )
+		// A span reaching past the whole lines in the source returns the source unchanged.
+		if ( n < top + k )
 			return	src;
 
 		// The result holds only the span's k lines, e.g. top 10 and bottom 19 give 10 lines.
@@ -74,7 +74,7 @@ public class ImageFlipper {
 		byte[] t = dst;
 
 		for ( int i=0; i<k; i++ ) {
-			System.arraycopy(src, lineBytes*(k-1-i), t, lineBytes*i, lineBytes);
+			System.arraycopy(src, lineBytes*(top+k-1-i), t, lineBytes*i, lineBytes);
 		}
 
 		return	dst;
