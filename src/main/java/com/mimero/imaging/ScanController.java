@@ -47,7 +47,10 @@ public class ScanController extends ScanRenderer {
     @Override
     public void stop() {
         super.stop();
-        this.poller.stop();
+        if(this.poller != null) {
+            this.poller.stop();
+            this.poller = null;
+        }
     }
 
     @Override
