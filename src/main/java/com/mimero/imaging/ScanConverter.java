@@ -195,7 +195,8 @@ public class ScanConverter {
 			gain = 16;
 
 			while ( col < columns && gain > 0 ){
-				mask[index + col] = (byte) (gain & 0xff);
+				if ( col >= 0 )
+					mask[index + col] = (byte) (gain & 0xff);
 
 				col++;
 				gain--;
