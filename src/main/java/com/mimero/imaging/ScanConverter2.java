@@ -264,9 +264,9 @@ public class ScanConverter2 {
 		CartesianPoint normalizedPoint = new CartesianPoint();
 
 		// This undoes the shear in polarToCartesianRotated: y is divided by cos, and x gets y*tan
-		// added back. At exactly 99999 this test is false while the forward test (>=) is true, so
-		// the arc branch is used here.
-		if (depth > 99999.0) {
+		// added back. This test matches the forward test (>=), so both use the same branch at
+		// exactly 99999.
+		if (depth >= 99999.0) {
 			normalizedPoint.posY = point.posY / cosRotation;
 			normalizedPoint.posX = point.posX + point.posY * tanRotation;
 		} else {
@@ -433,6 +433,8 @@ public class ScanConverter2 {
 		origin.posY = -depth * Math.cos(apexAngle/2.0) / pixelSize;
 		if (depth < 0)
 			origin.posY = -depth / pixelSize;
+		inputByteAlloc = null;
+		inputU8Alloc = null;
 		
 		
 		try {
@@ -468,7 +470,7 @@ public class ScanConverter2 {
 			renderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
 			renderTask.get();
 		} catch (Exception exc) {
-			
+			return false;
 		}
 		return true;
 	}
@@ -984,8 +986,8 @@ public class ScanConverter2 {
 		roiY1 = bottomLine;
 		angleDeg = whichScreen;
 		
-		// These are allocated once, on the first call, using the sizes current at that time. A
-		// later configure with new sizes does not resize them.
+		// These are allocated on the first call after each configure, using the sizes current at
+		// that time.
 		if (inputByteAlloc == null) {
 			inputByteAlloc = Allocation.createSized(renderScript, Element.I8(renderScript), lineCount*sampleCount);
 			// Rows are flattened to i*3+channel. The same array is then refilled for fineLut.
