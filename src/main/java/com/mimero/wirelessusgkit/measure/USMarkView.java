@@ -48,6 +48,14 @@ public class USMarkView extends View {
         current = this;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (current == this) {
+            current = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /** Makes the measure the current one, its label under the others. */
     public void startMeasure(MeasureBase m) {
         float mmPerPixel = TouchTracker.getParameter("GENERAL_VIEW_DSCOR").floatValue();
