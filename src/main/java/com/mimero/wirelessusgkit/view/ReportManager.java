@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -140,6 +141,7 @@ public class ReportManager {
             out.write(html.append("</body></html>").toString().getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(page.getContext(), "报告保存失败", Toast.LENGTH_LONG).show();
             return;
         }
         WirelessUSGCallback callback = WirelessUSGSetting.getCallback();
