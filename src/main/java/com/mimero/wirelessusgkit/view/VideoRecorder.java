@@ -390,6 +390,8 @@ public class VideoRecorder {
                         drainEncoder(false, mBufferInfo);
                     }
                     generateIndex++;
+                } else {
+                    drainEncoder(false, mBufferInfo);
                 }
             }
             return true;
@@ -654,6 +656,7 @@ public class VideoRecorder {
                             MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    throw ioe;
                 }
 
                 return feedEncoder(encoder, colorFormat);
@@ -664,7 +667,9 @@ public class VideoRecorder {
                 }
 
                 if (muxer != null) {
-                    muxer.stop();
+                    if (muxerStarted) {
+                        muxer.stop();
+                    }
                     muxer.release();
                 }
 
