@@ -77,7 +77,11 @@ public class WhiteboardMessagesTest {
     }
 
     private void receive(String body) {
-        String frame = "{\"address\":\"" + ADDRESS + "\",\"action\":\"onRemotedraw\",\"body\":" + body + "}";
+        receive("onRemotedraw", body);
+    }
+
+    private void receive(String action, String body) {
+        String frame = "{\"address\":\"" + ADDRESS + "\",\"action\":\"" + action + "\",\"body\":" + body + "}";
         proxy.onReceiveData(1, frame.getBytes());
     }
 
@@ -99,6 +103,29 @@ public class WhiteboardMessagesTest {
         assertEquals(200f, stroke.getSourcePointList().get(1).point.x, 0f);
         // A remote stroke is not sent back.
         assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void remoteStrokeWidthIsScaledToThisScreen() {
+        // A 540-pixel-high screen sends its 4-pixel stroke as 8 and shows a stroke of 8 at 4 pixels.
+        PointScaleUtil.scaleFactor = 0.5f;
+        receive("{\"t\":0,\"s\":0,\"p\":0,\"i\":\"A1\",\"g\":[\"A1_1\"],\"gIndex\":0,\"pt\":0,"
+                + "\"b\":[8,\"#00ff00\"],\"c\":[[100,100]]}");
+
+        FGraphicPath stroke = (FGraphicPath) pageManager.getPageById(0).getGraphicManager().getGraphic("A1_1");
+        assertEquals(4, stroke.getStrokeSize());
+    }
+
+    @Test
+    public void remoteTransformOfAGraphicNotOnThisBoardLeavesTheBoardWorking() {
+        // the graphic was deleted here before the other member's transform ended
+        receive("onRemotetransform", "{\"s\":0,\"p\":0,\"i\":\"T1\",\"g\":[\"GONE\"]}");
+        receive("onRemotetransform", "{\"s\":2,\"p\":0,\"i\":\"T1\",\"g\":[\"GONE\"],\"gtm\":[[1,0,0,1,5,5]]}");
+        receive("{\"t\":0,\"s\":0,\"p\":0,\"i\":\"A1\",\"g\":[\"A1_1\"],\"gIndex\":0,\"pt\":0,"
+                + "\"b\":[8,\"#00ff00\"],\"c\":[[100,100]]}");
+
+        assertEquals(2, pageManager.getPageById(0).getActionManager().getAction("T1").getState());
+        assertNotNull(pageManager.getPageById(0).getGraphicManager().getGraphic("A1_1"));
     }
 
     @Test
