@@ -617,6 +617,20 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
     }
 
 
+    /** The blood pressure tab with no reading: the error view and empty fields. */
+    private void showNoBloodPressure() {
+        error1.setVisibility(View.VISIBLE);
+        tv_high1.setText("");
+        tv_mean1.setText("");
+        tv_low1.setText("");
+
+        tv_high2.setText("");
+        tv_mean2.setText("");
+        tv_low2.setText("");
+
+        tv_alerts.setText("");
+    }
+
     //血压
     private void initXyData() {
         RequestParams entity = new RequestParams("http://www.health-service.example:8080/affection/getSubmitbloodpressure.action?" +
@@ -630,31 +644,15 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
                     setHrLine();
                     error1.setVisibility(View.GONE);
                 } else {
-                    error1.setVisibility(View.VISIBLE);
-                    tv_high1.setText("");
-                    tv_mean1.setText("");
-                    tv_low1.setText("");
-
-                    tv_high2.setText("");
-                    tv_mean2.setText("");
-                    tv_low2.setText("");
-
-                    tv_alerts.setText("");
+                    showNoBloodPressure();
                     ToastUtil.ShowShortToast(TestDataQqlyActivity.this, "请先测量血压");
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                error1.setVisibility(View.VISIBLE);
+                showNoBloodPressure();
                 mLineChart.clear();
-                tv_high1.setText("");
-                tv_mean1.setText("");
-                tv_low1.setText("");
-                tv_high2.setText("");
-                tv_mean2.setText("");
-                tv_low2.setText("");
-                tv_alerts.setText("");
                 ToastUtil.ShowLongToast(TestDataQqlyActivity.this, "获取失败");
             }
 

@@ -39,6 +39,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class WhiteboardMessagesTest {
 
     private static final String ADDRESS = "/iwb/room1";
+    /** The first point of another member's green stroke A1 of width 8, graphic A1_1. */
+    private static final String STROKE_START = "{\"t\":0,\"s\":0,\"p\":0,\"i\":\"A1\",\"g\":[\"A1_1\"],\"gIndex\":0,\"pt\":0,"
+            + "\"b\":[8,\"#00ff00\"],\"c\":[[100,100]]}";
 
     private final List<WSMessage> sent = new CopyOnWriteArrayList<>();
     private WSProxy proxy;
@@ -87,8 +90,7 @@ public class WhiteboardMessagesTest {
 
     @Test
     public void remoteDrawMessagesReplayTheStroke() {
-        receive("{\"t\":0,\"s\":0,\"p\":0,\"i\":\"A1\",\"g\":[\"A1_1\"],\"gIndex\":0,\"pt\":0,"
-                + "\"b\":[8,\"#00ff00\"],\"c\":[[100,100]]}");
+        receive(STROKE_START);
         receive("{\"t\":0,\"s\":1,\"p\":0,\"i\":\"A1\",\"c\":[[200,150]]}");
         receive("{\"t\":0,\"s\":2,\"p\":0,\"i\":\"A1\",\"gids\":[\"A1_1\"],\"b\":[8,\"#00ff00\"],\"c\":[[300,200]]}");
 
@@ -109,8 +111,7 @@ public class WhiteboardMessagesTest {
     public void remoteStrokeWidthIsScaledToThisScreen() {
         // A 540-pixel-high screen sends its 4-pixel stroke as 8 and shows a stroke of 8 at 4 pixels.
         PointScaleUtil.scaleFactor = 0.5f;
-        receive("{\"t\":0,\"s\":0,\"p\":0,\"i\":\"A1\",\"g\":[\"A1_1\"],\"gIndex\":0,\"pt\":0,"
-                + "\"b\":[8,\"#00ff00\"],\"c\":[[100,100]]}");
+        receive(STROKE_START);
 
         FGraphicPath stroke = (FGraphicPath) pageManager.getPageById(0).getGraphicManager().getGraphic("A1_1");
         assertEquals(4, stroke.getStrokeSize());
@@ -121,8 +122,7 @@ public class WhiteboardMessagesTest {
         // the graphic was deleted here before the other member's transform ended
         receive("onRemotetransform", "{\"s\":0,\"p\":0,\"i\":\"T1\",\"g\":[\"GONE\"]}");
         receive("onRemotetransform", "{\"s\":2,\"p\":0,\"i\":\"T1\",\"g\":[\"GONE\"],\"gtm\":[[1,0,0,1,5,5]]}");
-        receive("{\"t\":0,\"s\":0,\"p\":0,\"i\":\"A1\",\"g\":[\"A1_1\"],\"gIndex\":0,\"pt\":0,"
-                + "\"b\":[8,\"#00ff00\"],\"c\":[[100,100]]}");
+        receive(STROKE_START);
 
         assertEquals(2, pageManager.getPageById(0).getActionManager().getAction("T1").getState());
         assertNotNull(pageManager.getPageById(0).getGraphicManager().getGraphic("A1_1"));
