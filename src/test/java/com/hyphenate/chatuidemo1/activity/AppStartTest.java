@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 
-/** J1 and J2: the app from its launcher, with and without a saved account, and the login screen. */
+/** The app from its launcher, with and without a saved account, and the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private static final String MOBILE = "13900000009";

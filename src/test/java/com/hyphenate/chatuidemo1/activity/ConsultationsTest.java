@@ -43,7 +43,7 @@ import stubserver.FamilyHandlers;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** J16-J18: consultations, remote clinics and ward rounds from the main screen's tiles. */
+/** Consultations, remote clinics and ward rounds from the main screen's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationsTest {
     private Store store;
@@ -65,61 +65,61 @@ public class ConsultationsTest {
 
     @Test
     public void consultationsReceivedLaunchedAndRegisteredShowTheirDetails() {
-        int me = doctor(store, "13900000161", "abc123", "J16医生").fluentPut("hosId", 1601).getIntValue("id");
-        store.insert("patient", row("id", 1661, "hospitalid", 1602, "name", "J16患者", "sex", "1", "age", 40));
-        store.insert("patientfile", row("patientid", 1661, "filename", "J16片子", "photo", asList("http://www.clinic-service.example/ultrasonic/file?id=0")));
+        int me = doctor(store, "13900000161", "abc123", "聊城医生").fluentPut("hosId", 1601).getIntValue("id");
+        store.insert("patient", row("id", 1661, "hospitalid", 1602, "name", "聊城患者", "sex", "1", "age", 40));
+        store.insert("patientfile", row("patientid", 1661, "filename", "聊城片子", "photo", asList("http://www.clinic-service.example/ultrasonic/file?id=0")));
         store.insert("ultrasonicRecord", row("type", "1", "doctorid", me, "launchdoctorid", 99, "callingid", 1602,
-                "callingname", "J16西院", "wasid", 1601, "wasname", "J16东院", "patientid", 1661, "patientname", "J16患者",
-                "calltime", "2020-06-01 10:00", "check", "腹部彩超", "note", "J16加急"));
+                "callingname", "聊城西院", "wasid", 1601, "wasname", "聊城东院", "patientid", 1661, "patientname", "聊城患者",
+                "calltime", "2020-06-01 10:00", "check", "腹部彩超", "note", "聊城加急"));
         store.insert("ultrasonicRecord", row("type", "1", "doctorid", 99, "launchdoctorid", me, "callingid", 1601,
-                "callingname", "J16东院", "wasid", 1603, "wasname", "J16南院", "patientid", 1669, "patientname", "J16无档"));
-        store.insert("ultrasonicRecord", row("type", "0", "wasid", 1601, "callingname", "J16北院", "patientname", "J16挂号"));
-        store.insert("ultrasonicRecord", row("type", "0", "wasid", 1602, "callingname", "J16北院", "patientname", "J16别院"));
+                "callingname", "聊城东院", "wasid", 1603, "wasname", "聊城南院", "patientid", 1669, "patientname", "聊城无档"));
+        store.insert("ultrasonicRecord", row("type", "0", "wasid", 1601, "callingname", "聊城北院", "patientname", "聊城挂号"));
+        store.insert("ultrasonicRecord", row("type", "0", "wasid", 1602, "callingname", "聊城北院", "patientname", "聊城别院"));
         AppRunner app = loginScreen();
         logIn(app, "13900000161", "abc123");
 
         click(app, R.id.doctor_call);
         assertTrue(app.runUntil(AppRunner.on(ForConsultationActivity.class), 5000));
-        assertEquals(asList("患者：", "J16患者", "医院：", "J16西院", "2020-06-01 10:00", "查看"),
-                openFromTab(app, R.id.family_role, "J16患者", ForConsultationInfoMessageActivity.class));
+        assertEquals(asList("患者：", "聊城患者", "医院：", "聊城西院", "2020-06-01 10:00", "查看"),
+                openFromTab(app, R.id.family_role, "聊城患者", ForConsultationInfoMessageActivity.class));
         assertEquals("我收到的会诊", text(app, R.id.title_name));
-        assertEquals("J16患者 2020-06-01 10:00 腹部彩超 J16西院 J16加急", text(app, R.id.f_name) + " " + text(app, R.id.f_time)
+        assertEquals("聊城患者 2020-06-01 10:00 腹部彩超 聊城西院 聊城加急", text(app, R.id.f_name) + " " + text(app, R.id.f_time)
                 + " " + text(app, R.id.f_type) + " " + text(app, R.id.f_hosName) + " " + text(app, R.id.f_other));
         app.settle(300, 3000);
         clickText(app, "查看患者资料 >");
         assertTrue(app.runUntil(AppRunner.on(FamilyApplyMessage2Activity.class), 5000));
-        assertEquals("J16患者", text(app, R.id.name));
+        assertEquals("聊城患者", text(app, R.id.name));
         app.settle(300, 3000);
         click(app, R.id.ll_iamge);
         assertTrue(app.runUntil(AppRunner.on(ImageShowActivity.class), 5000));
-        assertTrue(rowTexts((ListView) app.current().findViewById(R.id.list_image)).contains("J16片子"));
+        assertTrue(rowTexts((ListView) app.current().findViewById(R.id.list_image)).contains("聊城片子"));
         app.back();
         app.back();
         app.back();
 
-        assertTrue(openFromTab(app, R.id.hos_role, "J16无档", ForConsultationInfoMessageActivity.class).contains("J16南院"));
+        assertTrue(openFromTab(app, R.id.hos_role, "聊城无档", ForConsultationInfoMessageActivity.class).contains("聊城南院"));
         assertEquals("我发起的会诊", text(app, R.id.title_name));
-        assertEquals("J16南院", text(app, R.id.f_hosName));
+        assertEquals("聊城南院", text(app, R.id.f_hosName));
         app.settle(300, 3000);
         clickText(app, "查看患者资料 >");
         app.settle(300, 2000);
         assertTrue("a patient not stored opens nothing", app.current() instanceof ForConsultationInfoMessageActivity);
         app.back();
 
-        assertFalse(openFromTab(app, R.id.hos_registering, "J16挂号", ForConsultationInfoRegistrationMessageActivity.class)
-                .contains("J16别院"));
-        assertEquals("J16挂号", text(app, R.id.f_name));
+        assertFalse(openFromTab(app, R.id.hos_registering, "聊城挂号", ForConsultationInfoRegistrationMessageActivity.class)
+                .contains("聊城别院"));
+        assertEquals("聊城挂号", text(app, R.id.f_name));
         clickText(app, "发起视频会诊");
         assertTrue(app.runUntil(toast("暂未开通"), 3000));
     }
 
     @Test
     public void remoteClinicIsAppliedForAgreedToAndCalled() {
-        JSONObject me = doctor(store, "13900000171", "abc123", "J17医生").fluentPut("hosId", 1701).fluentPut("hosname", "J17东院");
-        int hospital = store.insert("hospital", row("hosname", "J17西院")).getIntValue("id");
-        int sect = store.insert("sect", row("hospital_id", hospital, "sectname", "J17心内科")).getIntValue("id");
-        JSONObject other = doctor(store, "13900000172", "abc123", "J17李医生").fluentPut("hosId", hospital).fluentPut("sectId", sect);
-        store.insert("remoteclinic", row("doctorid", me.getString("id"), "doctoridj", other.getString("id"), "patientname", "J17乙"));
+        JSONObject me = doctor(store, "13900000171", "abc123", "枣庄医生").fluentPut("hosId", 1701).fluentPut("hosname", "枣庄东院");
+        int hospital = store.insert("hospital", row("hosname", "枣庄西院")).getIntValue("id");
+        int sect = store.insert("sect", row("hospital_id", hospital, "sectname", "枣庄心内科")).getIntValue("id");
+        JSONObject other = doctor(store, "13900000172", "abc123", "枣庄李医生").fluentPut("hosId", hospital).fluentPut("sectId", sect);
+        store.insert("remoteclinic", row("doctorid", me.getString("id"), "doctoridj", other.getString("id"), "patientname", "枣庄乙"));
         AppRunner app = loginScreen();
         logIn(app, "13900000171", "abc123");
         click(app, R.id.long_check);
@@ -129,33 +129,33 @@ public class ConsultationsTest {
         assertTrue(app.runUntil(AppRunner.on(CreateCheckCodeActivity.class), 5000));
         click(app, R.id.createCode);
         assertTrue(app.runUntil(toast("请填写患者姓名"), 3000));
-        type(app, R.id.et_name, "J17甲");
+        type(app, R.id.et_name, "枣庄甲");
         click(app, R.id.createCode);
         assertTrue(app.runUntil(toast("请选择问诊时间"), 3000));
         Spinner hospitals = (Spinner) app.current().findViewById(R.id.spinner_hos);
         assertTrue(app.runUntil(a -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() > 0, 10000));
         app.settle(300, 3000); // the first hospital's sections arrive before another is picked
         for (int i = 0; i < hospitals.getAdapter().getCount(); i++) {
-            if ("J17西院".equals(hospitals.getAdapter().getItem(i))) {
+            if ("枣庄西院".equals(hospitals.getAdapter().getItem(i))) {
                 hospitals.setSelection(i);
             }
         }
         Spinner doctors = (Spinner) app.current().findViewById(R.id.spinner_doctor);
-        assertTrue(app.runUntil(a -> "J17李医生".equals(doctors.getSelectedItem()), 10000));
+        assertTrue(app.runUntil(a -> "枣庄李医生".equals(doctors.getSelectedItem()), 10000));
         click(app, R.id.tv_selectTime);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         click(app, R.id.createCode);
         assertTrue(app.runUntil(toast("提交成功"), 5000));
-        JSONObject clinic = store.first("remoteclinic", "patientname", "J17甲");
-        assertEquals(other.getString("id") + " 13900000172 J17心内科", clinic.getString("doctoridj") + " "
+        JSONObject clinic = store.first("remoteclinic", "patientname", "枣庄甲");
+        assertEquals(other.getString("id") + " 13900000172 枣庄心内科", clinic.getString("doctoridj") + " "
                 + clinic.getString("doctormobilej") + " " + clinic.getString("departmentnamej"));
         app.back();
         ListView mine = (ListView) app.current().findViewById(R.id.hosList);
-        assertTrue(app.runUntil(a -> rowTexts(mine).contains("J17甲"), 5000));
+        assertTrue(app.runUntil(a -> rowTexts(mine).contains("枣庄甲"), 5000));
         click(app, R.id.iv_msg);
         assertTrue(app.runUntil(AppRunner.on(ManageCheckCodeActivity.class), 5000));
         List<String> managed = rowTexts((ListView) app.current().findViewById(R.id.hosList));
-        assertTrue(managed.toString(), managed.containsAll(asList("J17甲", "J17乙", "待回复", "发起的问诊")));
+        assertTrue(managed.toString(), managed.containsAll(asList("枣庄甲", "枣庄乙", "待回复", "发起的问诊")));
 
         EMClient.getInstance().logout(true);
         app = loginScreen();
@@ -165,32 +165,32 @@ public class ConsultationsTest {
         app.settle(300, 3000);
         click(app, R.id.iv_msg);
         assertTrue(app.runUntil(AppRunner.on(ManageCheckCodeActivity.class), 5000));
-        clickInRow(app, R.id.hosList, "J17甲", R.id.yes);
-        clickInRow(app, R.id.hosList, "J17乙", R.id.no);
+        clickInRow(app, R.id.hosList, "枣庄甲", R.id.yes);
+        clickInRow(app, R.id.hosList, "枣庄乙", R.id.no);
         assertTrue(app.runUntil(a -> "1".equals(clinic.getString("agreest"))
-                && "0".equals(store.first("remoteclinic", "patientname", "J17乙").getString("agreest")), 5000));
+                && "0".equals(store.first("remoteclinic", "patientname", "枣庄乙").getString("agreest")), 5000));
         app.back();
         ListView received = (ListView) app.current().findViewById(R.id.hosList);
-        assertTrue(app.runUntil(a -> rowTexts(received).contains("J17甲"), 5000));
-        assertFalse(rowTexts(received).contains("J17乙"));
-        pickInList(app, R.id.hosList, "J17甲");
+        assertTrue(app.runUntil(a -> rowTexts(received).contains("枣庄甲"), 5000));
+        assertFalse(rowTexts(received).contains("枣庄乙"));
+        pickInList(app, R.id.hosList, "枣庄甲");
         assertTrue(app.runUntil(AppRunner.on(LongCheckUserMessageActivity.class), 5000));
         click(app, R.id.tv_call);
         assertTrue(app.runUntil(AppRunner.on(DoctorLongVideoCallActivity.class), 5000));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(asList("正在呼叫：J17医生 (13900000171)", "挂断")));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(asList("正在呼叫：枣庄医生 (13900000171)", "挂断")));
     }
 
     @Test
     public void wardRoundShowsADepartmentsInpatientsAndIsListedAfterHangingUp() {
-        int me = doctor(store, "13900000181", "abc123", "J18医生").fluentPut("hosId", 1801).getIntValue("id");
-        int hospital = store.insert("hospital", row("hosname", "J18医院", "hosadmin", "j18admin")).getIntValue("id");
-        store.insert("hospital", row("hosname", "J18空院", "hosadmin", "j18admin2"));
-        int sect = store.insert("sect", row("hospital_id", hospital, "sectname", "J18内科")).getIntValue("id");
+        int me = doctor(store, "13900000181", "abc123", "菏泽医生").fluentPut("hosId", 1801).getIntValue("id");
+        int hospital = store.insert("hospital", row("hosname", "菏泽医院", "hosadmin", "admin18")).getIntValue("id");
+        store.insert("hospital", row("hosname", "菏泽空院", "hosadmin", "admin182"));
+        int sect = store.insert("sect", row("hospital_id", hospital, "sectname", "菏泽内科")).getIntValue("id");
         store.insert("inpatient", row("hospitalid", hospital, "departmentid", sect, "inpatientno", "Z1801",
-                "patientname", "J18病人甲", "sex", 1, "age", 60, "pathogeny", "J18肺炎", "bedno", "12床",
-                "conditiondescription", "J18平稳", "doctorname", "J18主治"));
+                "patientname", "菏泽病人甲", "sex", 1, "age", 60, "pathogeny", "菏泽肺炎", "bedno", "12床",
+                "conditiondescription", "菏泽平稳", "doctorname", "菏泽主治"));
         store.insert("inpatient", row("hospitalid", hospital, "departmentid", sect, "inpatientno", "Z1802",
-                "patientname", "J18病人乙", "sex", 0, "age", 33));
+                "patientname", "菏泽病人乙", "sex", 0, "age", 33));
         AppRunner app = loginScreen();
         logIn(app, "13900000181", "abc123");
 
@@ -199,20 +199,20 @@ public class ConsultationsTest {
         clickText(app, "远程查房");
         assertTrue(app.runUntil(AppRunner.on(RemoteClinicsActivity.class), 5000));
         ListView hospitals = (ListView) app.current().findViewById(R.id.hosList);
-        assertTrue(app.runUntil(a -> rowTexts(hospitals).contains("J18空院"), 10000));
-        pickInList(app, R.id.hosList, "J18空院");
+        assertTrue(app.runUntil(a -> rowTexts(hospitals).contains("菏泽空院"), 10000));
+        pickInList(app, R.id.hosList, "菏泽空院");
         assertTrue(app.runUntil(toast("暂无科室"), 10000));
         app.back();
-        pickInList(app, R.id.hosList, "J18医院");
+        pickInList(app, R.id.hosList, "菏泽医院");
         assertTrue(app.runUntil(a -> a.current() instanceof SelectSectActivity
-                && rowTexts((ListView) a.current().findViewById(R.id.sectList)).contains("J18内科"), 10000));
-        pickInList(app, R.id.sectList, "J18内科");
+                && rowTexts((ListView) a.current().findViewById(R.id.sectList)).contains("菏泽内科"), 10000));
+        pickInList(app, R.id.sectList, "菏泽内科");
         assertTrue(app.runUntil(AppRunner.on(CheckRoomVideoActivity.class), 5000));
         assertTrue(app.runUntil(toast("流媒体地址未获取到,请退出重试"), 3000));
         Spinner inpatients = (Spinner) app.current().findViewById(R.id.spinner_simple);
         assertTrue(app.runUntil(a -> inpatients.getAdapter() != null && inpatients.getAdapter().getCount() == 2, 10000));
-        assertEquals("Z1801   J18病人甲   男   60岁", inpatients.getAdapter().getItem(0));
-        assertEquals("J18肺炎", text(app, R.id.message));
+        assertEquals("Z1801   菏泽病人甲   男   60岁", inpatients.getAdapter().getItem(0));
+        assertEquals("菏泽肺炎", text(app, R.id.message));
         assertTrue(app.current().findViewById(R.id.surfaceview_whiteboard).isShown());
         assertTrue(app.current().findViewById(R.id.chronometer).isShown());
 
@@ -225,11 +225,11 @@ public class ConsultationsTest {
         clickText(app, "查房码查房");
         assertTrue(app.runUntil(AppRunner.on(RemoteClinicsCodeActivity.class), 5000));
         ListView records = (ListView) app.current().findViewById(R.id.hosList);
-        assertTrue(app.runUntil(a -> rowTexts(records).contains("J18病人乙"), 10000));
-        assertTrue(rowTexts(records).containsAll(asList("Z1801", "J18内科", "J18病人甲", "男", "60", "Z1802", "女")));
-        pickInList(app, R.id.hosList, "J18病人甲");
+        assertTrue(app.runUntil(a -> rowTexts(records).contains("菏泽病人乙"), 10000));
+        assertTrue(rowTexts(records).containsAll(asList("Z1801", "菏泽内科", "菏泽病人甲", "男", "60", "Z1802", "女")));
+        pickInList(app, R.id.hosList, "菏泽病人甲");
         assertTrue(app.runUntil(AppRunner.on(RemoteClinicsCodeMessageActivity.class), 5000));
-        assertEquals("Z1801 J18病人甲 男 12床 J18医院/J18内科 J18主治 J18平稳", text(app, R.id.id) + " " + text(app, R.id.name)
+        assertEquals("Z1801 菏泽病人甲 男 12床 菏泽医院/菏泽内科 菏泽主治 菏泽平稳", text(app, R.id.id) + " " + text(app, R.id.name)
                 + " " + text(app, R.id.sex) + " " + text(app, R.id.bedCode) + " " + text(app, R.id.hosAndSect)
                 + " " + text(app, R.id.doctorName) + " " + text(app, R.id.message));
         assertEquals(String.valueOf(me), store.table("wardround").get(rounds).getString("roundsspecialistid"));

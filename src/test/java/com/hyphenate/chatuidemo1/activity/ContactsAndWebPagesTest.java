@@ -39,7 +39,7 @@ import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** J23 the 通讯录 tab's chat contacts; J24 the home tiles' web pages. */
+/** The 通讯录 tab's chat contacts; the home tiles' web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndWebPagesTest {
     private Store store;
@@ -69,7 +69,7 @@ public class ContactsAndWebPagesTest {
         assertTrue(direct.runUntil(toast("请用账号密码登录"), 3000));
         EMClient.getInstance().logout(true);
 
-        doctor(store, "13900000231", "abc123", "J23医生");
+        doctor(store, "13900000231", "abc123", "济南医生");
         AppRunner app = loginScreen();
         logIn(app, "13900000231", "abc123");
         EMClient.getInstance().contactManager().addContact("13900000232", "");
@@ -83,7 +83,7 @@ public class ContactsAndWebPagesTest {
 
     @Test
     public void ultrasoundCollegeLoadsItsPageAndLinksInsideItWhichBackReturnsFrom() {
-        doctor(store, "13900000241", "abc123", "J24医生");
+        doctor(store, "13900000241", "abc123", "泰州医生");
         AppRunner app = loginScreen();
         logIn(app, "13900000241", "abc123");
         click(app, R.id.bc_teacher);

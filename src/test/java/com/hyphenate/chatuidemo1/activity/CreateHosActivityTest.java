@@ -24,7 +24,7 @@ import stubserver.AccountHandlers;
 import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 
-/** J5: a hospital is registered once, from the registration screen, under a picked department. */
+/** A hospital is registered once, from the registration screen, under a picked department. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateHosActivityTest {
 
@@ -33,7 +33,7 @@ public class CreateHosActivityTest {
         StubServer server = StubServer.start();
         DoctorHandlers.install(server);
         AccountHandlers.install(server);
-        server.store.insert("sect", new JSONObject().fluentPut("hospital_id", 0).fluentPut("sectname", "J5儿科"));
+        server.store.insert("sect", new JSONObject().fluentPut("hospital_id", 0).fluentPut("sectname", "临沂儿科"));
 
         AppRunner app = loginScreen();
         click(app, R.id.btn_register);
@@ -44,23 +44,23 @@ public class CreateHosActivityTest {
         CreateHosActivity form = (CreateHosActivity) app.current();
         app.settle(200, 3000);
         click(app, R.id.select_seck);
-        pickInPopup("J5儿科");
-        assertEquals("J5儿科", text(app, R.id.seckName));
-        type(app, R.id.input_hos, "J5第一医院");
+        pickInPopup("临沂儿科");
+        assertEquals("临沂儿科", text(app, R.id.seckName));
+        type(app, R.id.input_hos, "临沂第一医院");
         type(app, R.id.et_message, "三甲");
         click(app, R.id.button_send);
         assertTrue(app.runUntil(toast("新增成功"), 10000));
         assertTrue(form.isFinishing());
-        JSONObject hospital = server.store.first("hospital", "hosname", "J5第一医院");
+        JSONObject hospital = server.store.first("hospital", "hosname", "临沂第一医院");
         assertEquals("三甲", hospital.getString("hosdesc"));
-        assertEquals("J5儿科", server.store.first("sect", "hospital_id", hospital.get("id")).getString("sectname"));
+        assertEquals("临沂儿科", server.store.first("sect", "hospital_id", hospital.get("id")).getString("sectname"));
 
         register.findViewById(R.id.create_hos).performClick();
         assertTrue(app.runUntil(a -> a.current() instanceof CreateHosActivity && a.current() != form, 5000));
-        type(app, R.id.input_hos, "J5第一医院");
+        type(app, R.id.input_hos, "临沂第一医院");
         click(app, R.id.button_send);
         assertTrue(app.runUntil(toast("此医院已存在"), 10000));
         assertFalse(app.current().isFinishing());
-        assertEquals(1, server.store.find("hospital", "hosname", "J5第一医院").size());
+        assertEquals(1, server.store.find("hospital", "hosname", "临沂第一医院").size());
     }
 }

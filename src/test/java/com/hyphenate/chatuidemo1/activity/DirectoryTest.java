@@ -48,7 +48,7 @@ import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** J19 doctor directory and hospitals to call, J20 booking, J21 hospitals and departments. */
+/** The doctor directory and hospitals to call, booking, hospitals and departments. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
     private Store store;
@@ -121,17 +121,17 @@ public class DirectoryTest {
 
     @Test
     public void doctorDirectoryAndHospitalsToCallFromTheLauncher() {
-        JSONObject own = hospital("J19医院", "13900000181", "J19外科", "J19内科");
-        hospital("J19乙医院", "13900000183", "J19乙儿科");
-        hospital("J19丙医院", "13900000184", "J19丙眼科", "J19丙骨科");
-        doctor(store, "13900000182", "abc123", "J19医生").put("hosId", own.get("id"));
-        store.insert("patient", new JSONObject().fluentPut("hospitalid", own.get("id")).fluentPut("name", "J19患者").fluentPut("sex", "1"));
+        JSONObject own = hospital("东营医院", "13900000181", "东营外科", "东营内科");
+        hospital("东营乙医院", "13900000183", "东营乙儿科");
+        hospital("东营丙医院", "13900000184", "东营丙眼科", "东营丙骨科");
+        doctor(store, "13900000182", "abc123", "东营医生").put("hosId", own.get("id"));
+        store.insert("patient", new JSONObject().fluentPut("hospitalid", own.get("id")).fluentPut("name", "东营患者").fluentPut("sex", "1"));
         AppRunner app = loginScreen();
         logIn(app, "13900000182", "abc123");
         click(app, R.id.ig_doctor_phone);
-        pickDoctor(app, "J19医院", "J19外科", "J19内科");
+        pickDoctor(app, "东营医院", "东营外科", "东营内科");
         assertTrue(app.runUntil(AppRunner.on(DoctorPhoneInfoActivity.class), 5000));
-        assertEquals("[J19内科医生, 主任医师, J19医院, J19内科, 心脏超声]", "[" + text(app, R.id.name) + ", " + text(app, R.id.position)
+        assertEquals("[东营内科医生, 主任医师, 东营医院, 东营内科, 心脏超声]", "[" + text(app, R.id.name) + ", " + text(app, R.id.position)
                 + ", " + text(app, R.id.hosName) + ", " + text(app, R.id.seck) + ", " + text(app, R.id.message) + "]");
         Activity info = app.current();
         click(app, R.id.play);
@@ -143,15 +143,15 @@ public class DirectoryTest {
         inPopup(R.id.select_peopre).performClick();
         assertTrue(app.runUntil(AppRunner.on(PatientSelectManageActivity.class), 5000));
         shadowOf(app.current()).setCallingActivity(info.getComponentName());
-        type(app, R.id.patient_name, "J19患者");
+        type(app, R.id.patient_name, "东营患者");
         click(app, R.id.patient_earch);
         final ListView patients = (ListView) app.current().findViewById(R.id.list_patientAll);
-        assertTrue(app.runUntil(a -> rowTexts(patients).contains("J19患者"), 5000));
-        clickInRow(app, R.id.list_patientAll, "J19患者", R.id.check);
+        assertTrue(app.runUntil(a -> rowTexts(patients).contains("东营患者"), 5000));
+        clickInRow(app, R.id.list_patientAll, "东营患者", R.id.check);
         shadowOf(info).receiveResult(new Intent(info, PatientSelectManageActivity.class),
                 shadowOf(app.current()).getResultCode(), shadowOf(app.current()).getResultIntent());
         app.back();
-        assertEquals("J19患者", ((TextView) inPopup(R.id.name)).getText().toString());
+        assertEquals("东营患者", ((TextView) inPopup(R.id.name)).getText().toString());
         inPopup(R.id.bt_play).performClick();
         assertTrue(app.runUntil(toast("该功能暂未开通"), 3000));
         app.back();
@@ -160,9 +160,9 @@ public class DirectoryTest {
         click(app, R.id.ll_hosList);
         assertTrue(app.runUntil(AppRunner.on(GetHosActivity.class), 5000));
         final ListView called = (ListView) app.current().findViewById(R.id.lv_hos);
-        assertTrue(app.runUntil(a -> rowTexts(called).contains("J19乙医院"), 5000));
-        assertTrue(!rowTexts(called).contains("J19医院") && rowTexts(called).contains("J19丙医院"));
-        for (String[] hos : new String[][]{{"J19丙", "[J19丙眼科, J19丙骨科]"}, {"J19乙", "[J19乙儿科]"}}) {
+        assertTrue(app.runUntil(a -> rowTexts(called).contains("东营乙医院"), 5000));
+        assertTrue(!rowTexts(called).contains("东营医院") && rowTexts(called).contains("东营丙医院"));
+        for (String[] hos : new String[][]{{"东营丙", "[东营丙眼科, 东营丙骨科]"}, {"东营乙", "[东营乙儿科]"}}) {
             type(app, R.id.patient_name, hos[0]);
             assertEquals("[" + hos[0] + "医院]", rowTexts(called).toString());
             pickInList(app, R.id.lv_hos, hos[0] + "医院");
@@ -179,84 +179,84 @@ public class DirectoryTest {
 
     @Test
     public void hospitalsDepartmentsWithCountsDescriptionAndDoctorsFromTheLauncher() {
-        JSONObject hospital = hospital("J21医院", "13900000171", "J21空科", "J21心内科");
-        doctor(store, "13900000172", "abc123", "J21看诊医生");
-        Object sect = store.first("sect", "sectname", "J21心内科").get("id");
+        JSONObject hospital = hospital("淄博医院", "13900000171", "淄博空科", "淄博心内科");
+        doctor(store, "13900000172", "abc123", "淄博看诊医生");
+        Object sect = store.first("sect", "sectname", "淄博心内科").get("id");
         for (int i = 2; i <= 16; i++) {
-            doctor(store, "139000018" + (10 + i), "abc123", "J21医生" + i).fluentPut("hosId", hospital.get("id")).put("sectId", sect);
+            doctor(store, "139000018" + (10 + i), "abc123", "淄博医生" + i).fluentPut("hosId", hospital.get("id")).put("sectId", sect);
         }
         AppRunner app = loginScreen();
         logIn(app, "13900000172", "abc123");
         click(app, R.id.rl_askDt2);
         final ListView hospitals = (ListView) app.current().findViewById(R.id.lv_hospital_list);
-        assertTrue(app.runUntil(a -> rowTexts(hospitals).contains("J21医院"), 5000));
-        clickRow(app, R.id.lv_hospital_list, "J21医院");
+        assertTrue(app.runUntil(a -> rowTexts(hospitals).contains("淄博医院"), 5000));
+        clickRow(app, R.id.lv_hospital_list, "淄博医院");
         assertTrue(app.runUntil(AppRunner.on(OfficeActivity.class), 5000));
         final ListView sects = (ListView) app.current().findViewById(R.id.gv_office_list);
-        assertTrue(app.runUntil(a -> rowTexts(sects).contains("J21心内科"), 5000));
-        assertEquals("[J21空科, 0人, J21心内科, 16人]", rowTexts(sects).toString());
+        assertTrue(app.runUntil(a -> rowTexts(sects).contains("淄博心内科"), 5000));
+        assertEquals("[淄博空科, 0人, 淄博心内科, 16人]", rowTexts(sects).toString());
 
         click(app, R.id.iv_me_icon);
         assertTrue(app.runUntil(AppRunner.on(HosInfoActivity.class), 5000));
-        assertEquals("J21医院简介", text(app, R.id.tv_hos_info));
+        assertEquals("淄博医院简介", text(app, R.id.tv_hos_info));
         app.back();
 
-        clickRow(app, R.id.gv_office_list, "J21空科");
+        clickRow(app, R.id.gv_office_list, "淄博空科");
         assertTrue(app.runUntil(toast("暂无医生"), 5000));
         app.back();
-        clickRow(app, R.id.gv_office_list, "J21心内科");
+        clickRow(app, R.id.gv_office_list, "淄博心内科");
         final ListView doctors = (ListView) app.current().findViewById(R.id.lv_doctor);
-        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J21心内科医生"), 5000));
+        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("淄博心内科医生"), 5000));
         // page 2 when the list is flung at its last row
         doctors.setSelection(14);
         app.settle(100, 1000);
         doctors.fling(1000);
-        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J21医生16"), 5000));
-        clickRow(app, R.id.lv_doctor, "J21心内科医生");
+        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("淄博医生16"), 5000));
+        clickRow(app, R.id.lv_doctor, "淄博心内科医生");
         assertTrue(app.runUntil(AppRunner.on(DoctorInfoCallActivity.class), 5000));
         String card = text(app, R.id.tv_info);
-        assertTrue(card, card.contains("姓名：J21心内科医生") && card.contains("擅长：擅长心脏超声"));
+        assertTrue(card, card.contains("姓名：淄博心内科医生") && card.contains("擅长：擅长心脏超声"));
     }
 
     @Test
     public void bookingAHospitalAndADoctorWithFamilyMembersFromTheHost() {
-        hospital("J20医院", "13900000161", "J20超声科");
-        store.insert("family", new JSONObject().fluentPut("username", "J20父亲").fluentPut("age", 70).fluentPut("male", false));
+        hospital("莱芜医院", "13900000161", "莱芜超声科");
+        store.insert("family", new JSONObject().fluentPut("username", "莱芜父亲").fluentPut("age", 70).fluentPut("male", false));
         AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterationActivity.class));
         final ListView hospitals = (ListView) app.current().findViewById(R.id.lv_hosList);
-        assertTrue(app.runUntil(a -> rowTexts(hospitals).contains("J20医院"), 5000));
-        pickInList(app, R.id.lv_hosList, "J20医院");
+        assertTrue(app.runUntil(a -> rowTexts(hospitals).contains("莱芜医院"), 5000));
+        pickInList(app, R.id.lv_hosList, "莱芜医院");
         assertTrue(app.runUntil(AppRunner.on(RegisterationMessageActivity.class), 5000));
-        assertEquals("[J20医院, 在线, 简介:J20医院简介]", rowTexts((ListView) app.current().findViewById(R.id.lv_items)).toString());
+        assertEquals("[莱芜医院, 在线, 简介:莱芜医院简介]", rowTexts((ListView) app.current().findViewById(R.id.lv_items)).toString());
         click(app, R.id.bt_action);
         assertTrue(app.runUntil(AppRunner.on(RegisterationMessageSendActivity.class), 5000));
-        assertEquals("J20医院", text(app, R.id.message));
+        assertEquals("莱芜医院", text(app, R.id.message));
         assertTrue(app.runUntil(a -> ((RecyclerView) a.current().findViewById(R.id.rv_role)).getChildCount() == 2, 5000));
 
-        addMember(app, 1, "J20母亲", "");
+        addMember(app, 1, "莱芜母亲", "");
         assertTrue(app.runUntil(toast("信息不完全"), 3000));
-        addMember(app, 1, "J20父亲", "71");
+        addMember(app, 1, "莱芜父亲", "71");
         assertTrue(app.runUntil(toast("此用户已存在"), 3000));
-        addMember(app, 1, "J20母亲", "68");
+        addMember(app, 1, "莱芜母亲", "68");
         assertTrue(app.runUntil(a -> ((RecyclerView) a.current().findViewById(R.id.rv_role)).getChildCount() == 3, 5000));
-        assertEquals(68, store.first("family", "username", "J20母亲").getIntValue("age"));
-        assertEquals("J20母亲", ((TextView) chip(app, 1)).getText().toString());
+        assertEquals(68, store.first("family", "username", "莱芜母亲").getIntValue("age"));
+        assertEquals("莱芜母亲", ((TextView) chip(app, 1)).getText().toString());
         chip(app, 1).performClick();
         assertEquals(1, ((RegisterationMessageSendActivity) app.current()).rolePosition);
 
         app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterationHosActivity.class));
-        pickDoctor(app, "J20医院", "J20超声科", "J20超声科");
+        pickDoctor(app, "莱芜医院", "莱芜超声科", "莱芜超声科");
         assertTrue(app.runUntil(AppRunner.on(RegisterationDoctorMessageActivity.class), 5000));
         assertEquals("300元", text(app, R.id.price));
         assertEquals("在线", text(app, R.id.state1));
-        assertEquals("J20医院", text(app, R.id.name1));
+        assertEquals("莱芜医院", text(app, R.id.name1));
         clickText(app, "申请会诊");
         assertTrue(app.runUntil(AppRunner.on(RegisterationDocMessageSendActivity.class), 5000));
-        assertEquals("J20超声科医生  J20医院  J20超声科", text(app, R.id.message));
+        assertEquals("莱芜超声科医生  莱芜医院  莱芜超声科", text(app, R.id.message));
         assertTrue(app.runUntil(a -> ((RecyclerView) a.current().findViewById(R.id.rv_role)).getChildCount() == 3, 5000));
 
         StubServer.stop();
-        addMember(app, 2, "J20儿子", "40");
+        addMember(app, 2, "莱芜儿子", "40");
         assertTrue(app.runUntil(toast("添加失败"), 5000));
         assertTrue(app.current() instanceof RegisterationDocMessageSendActivity);
     }

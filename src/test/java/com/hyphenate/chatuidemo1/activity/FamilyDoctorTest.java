@@ -49,7 +49,7 @@ import stubserver.FamilyHandlers;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J10-J12: family-doctor applications, bound patients' readings, hospital patients' files; binding a doctor. */
+/** Family-doctor applications, bound patients' readings, hospital patients' files; binding a doctor. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDoctorTest {
     private Store store;
@@ -70,10 +70,10 @@ public class FamilyDoctorTest {
 
     @Test
     public void applicationsAreAcceptedAndRejectedFromTheHomeTile() {
-        JSONObject doctor = doctor(store, "13900000101", "abc123", "J10医生");
-        family(doctor, "J10甲", "0", true, "J10-1");
-        family(doctor, "J10乙", "0", false, "J10-2");
-        JSONObject withdrawn = family(doctor, "J10丙", "0", false, "J10-3");
+        JSONObject doctor = doctor(store, "13900000101", "abc123", "济宁医生");
+        family(doctor, "济宁甲", "0", true, "dev10-1");
+        family(doctor, "济宁乙", "0", false, "dev10-2");
+        JSONObject withdrawn = family(doctor, "济宁丙", "0", false, "dev10-3");
         AppRunner app = loginScreen();
         logIn(app, "13900000101", "abc123");
         assertTrue(app.runUntil(a -> "3".equals(badge(a)), 5000));
@@ -81,19 +81,19 @@ public class FamilyDoctorTest {
         click(app, R.id.doctor_family);
         assertTrue(app.runUntil(AppRunner.on(DoctorInfoFamilyActivity.class), 5000));
         final ListView list = (ListView) app.current().findViewById(R.id.list_item);
-        assertTrue(app.runUntil(a -> rowTexts(list).contains("J10丙"), 5000));
+        assertTrue(app.runUntil(a -> rowTexts(list).contains("济宁丙"), 5000));
         assertEquals(1, Collections.frequency(rowTexts(list), "男"));
-        clickInRow(app, R.id.list_item, "J10甲", R.id.check);
+        clickInRow(app, R.id.list_item, "济宁甲", R.id.check);
         assertTrue(app.runUntil(AppRunner.on(FamilyMyApplyMessageActivity.class), 5000));
         assertEquals("男", text(app, R.id.sex));
         click(app, R.id.consent);
         assertTrue(app.runUntil(toast("绑定成功"), 5000));
         assertTrue(app.current().isFinishing());
         app.back();
-        assertTrue(app.runUntil(a -> !rowTexts(list).contains("J10甲") && rowTexts(list).contains("J10乙"), 5000));
+        assertTrue(app.runUntil(a -> !rowTexts(list).contains("济宁甲") && rowTexts(list).contains("济宁乙"), 5000));
 
         // an application withdrawn meanwhile: the server's answer has no "success", the screen stays
-        clickInRow(app, R.id.list_item, "J10丙", R.id.check);
+        clickInRow(app, R.id.list_item, "济宁丙", R.id.check);
         assertTrue(app.runUntil(AppRunner.on(FamilyMyApplyMessageActivity.class), 5000));
         store.table("bangdocter").remove(withdrawn);
         click(app, R.id.consent);
@@ -101,7 +101,7 @@ public class FamilyDoctorTest {
         assertFalse(app.current().isFinishing());
         app.back();
 
-        clickInRow(app, R.id.list_item, "J10乙", R.id.check);
+        clickInRow(app, R.id.list_item, "济宁乙", R.id.check);
         assertTrue(app.runUntil(AppRunner.on(FamilyMyApplyMessageActivity.class), 5000));
         click(app, R.id.repulse);
         assertTrue(app.runUntil(toast("拒绝成功"), 5000));
@@ -109,34 +109,34 @@ public class FamilyDoctorTest {
         assertTrue(app.runUntil(a -> rowTexts(list).isEmpty(), 5000));
         app.back();
         assertTrue(app.runUntil(a -> badge(a) == null, 5000));
-        assertEquals("1", store.first("bangdocter", "qqname", "J10甲").getString("type"));
-        assertEquals("2", store.first("bangdocter", "qqname", "J10乙").getString("type"));
+        assertEquals("1", store.first("bangdocter", "qqname", "济宁甲").getString("type"));
+        assertEquals("2", store.first("bangdocter", "qqname", "济宁乙").getString("type"));
 
         click(app, R.id.rl_findDt2);
         final ListView bound = (ListView) app.current().findViewById(R.id.lv_hospital_list);
-        assertTrue(app.runUntil(a -> rowTexts(bound).contains("J10甲"), 5000));
-        assertFalse(rowTexts(bound).contains("J10乙"));
+        assertTrue(app.runUntil(a -> rowTexts(bound).contains("济宁甲"), 5000));
+        assertFalse(rowTexts(bound).contains("济宁乙"));
     }
 
     @Test
     public void boundPatientsReadingsShowTheLatestOrSayThereAreNone() throws Exception {
-        JSONObject doctor = doctor(store, "13900000111", "abc123", "J11医生");
-        JSONObject patient = family(doctor, "J11甲", "1", true, "J11-1");
-        family(doctor, "J11乙", "1", false, "J11-2");
-        reading("sensor", "J11-1", "2020-06-01 08:00:00", "{heart:70}");
-        reading("sensor", "J11-1", "2020-06-02 09:00:00", "{heart:76}");
-        reading("bloodpressure", "J11-1", "2020-06-02 09:05:00", "{systolic:'128',diastolic:'84'}");
-        reading("bloodpressure", "J11-1", "2020-05-30 09:05:00", "{systolic:'150',diastolic:'95'}");
-        reading("ecgreport", "J11-1", "2020-06-02 09:10:00", "{report:{'ecg.report.rhythm':'0001'}}");
-        store.insert("babysound", JSON.parseObject("{deviceid:'J11-1'}").fluentPut("familyid", patient.get("qqid"))
+        JSONObject doctor = doctor(store, "13900000111", "abc123", "潍坊医生");
+        JSONObject patient = family(doctor, "潍坊甲", "1", true, "dev11-1");
+        family(doctor, "潍坊乙", "1", false, "dev11-2");
+        reading("sensor", "dev11-1", "2020-06-01 08:00:00", "{heart:70}");
+        reading("sensor", "dev11-1", "2020-06-02 09:00:00", "{heart:76}");
+        reading("bloodpressure", "dev11-1", "2020-06-02 09:05:00", "{systolic:'128',diastolic:'84'}");
+        reading("bloodpressure", "dev11-1", "2020-05-30 09:05:00", "{systolic:'150',diastolic:'95'}");
+        reading("ecgreport", "dev11-1", "2020-06-02 09:10:00", "{report:{'ecg.report.rhythm':'0001'}}");
+        store.insert("babysound", JSON.parseObject("{deviceid:'dev11-1'}").fluentPut("familyid", patient.get("qqid"))
                 .fluentPut("measurementdata", fileUrl()));
         AppRunner app = loginScreen();
         logIn(app, "13900000111", "abc123");
         click(app, R.id.rl_findDt2);
         final ListView bound = (ListView) app.current().findViewById(R.id.lv_hospital_list);
-        assertTrue(app.runUntil(a -> rowTexts(bound).contains("J11乙"), 5000));
+        assertTrue(app.runUntil(a -> rowTexts(bound).contains("潍坊乙"), 5000));
 
-        clickInRow(app, R.id.lv_hospital_list, "J11甲", R.id.check);
+        clickInRow(app, R.id.lv_hospital_list, "潍坊甲", R.id.check);
         assertTrue(app.runUntil(AppRunner.on(FamilyApplyMessageActivity.class), 5000));
         assertFalse(app.current().findViewById(R.id.ll_state).isShown());
         click(app, R.id.initTestData);
@@ -153,7 +153,7 @@ public class FamilyDoctorTest {
             click(app, rows[i]);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            assertEquals("J11-1", started.getStringExtra("imei"));
+            assertEquals("dev11-1", started.getStringExtra("imei"));
         }
         sounds.performItemClick(null, 0, 0);
         assertEquals(fileUrl(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("iamgeUrl"));
@@ -161,7 +161,7 @@ public class FamilyDoctorTest {
         // a patient whose watch sent nothing
         app.back();
         app.back();
-        clickInRow(app, R.id.lv_hospital_list, "J11乙", R.id.check);
+        clickInRow(app, R.id.lv_hospital_list, "潍坊乙", R.id.check);
         assertTrue(app.runUntil(AppRunner.on(FamilyApplyMessageActivity.class), 5000));
         click(app, R.id.initTestData);
         assertTrue(app.runUntil(AppRunner.on(TestDataMessageInfoActivity.class), 5000));
@@ -179,36 +179,36 @@ public class FamilyDoctorTest {
 
     @Test
     public void hospitalPatientIsFoundAndItsImagesAndVideoShown() throws Exception {
-        doctor(store, "13900000121", "abc123", "J12医生").put("hosId", 1201);
-        JSONObject patient = patient(1201, "J12赵敏", "0", "1201001");
+        doctor(store, "13900000121", "abc123", "烟台医生").put("hosId", 1201);
+        JSONObject patient = patient(1201, "烟台赵敏", "0", "1201001");
         String image = fileUrl();
         store.insert("patientfile", new JSONObject().fluentPut("patientid", patient.get("id"))
-                .fluentPut("filename", "J12图片").fluentPut("photo", Collections.singletonList(image)));
-        JSONObject clip = new JSONObject().fluentPut("preview", image).fluentPut("videoaddress", "http://www.clinic-service.example/J12.mp4");
+                .fluentPut("filename", "烟台图片").fluentPut("photo", Collections.singletonList(image)));
+        JSONObject clip = new JSONObject().fluentPut("preview", image).fluentPut("videoaddress", "http://www.clinic-service.example/clip.mp4");
         store.insert("patientvideo", new JSONObject().fluentPut("patientid", patient.get("id"))
-                .fluentPut("filename", "J12视频").fluentPut("video", java.util.Arrays.asList(clip, clip)));
+                .fluentPut("filename", "烟台视频").fluentPut("video", java.util.Arrays.asList(clip, clip)));
         AppRunner app = loginScreen();
         logIn(app, "13900000121", "abc123");
         click(app, R.id.rl_findDt2);
         click(app, R.id.hos_role);
         type(app, R.id.patient_name, "赵敏");
         final ListView found = (ListView) app.current().findViewById(R.id.lv_hospital_list);
-        assertTrue(app.runUntil(a -> rowTexts(found).contains("J12赵敏"), 5000));
+        assertTrue(app.runUntil(a -> rowTexts(found).contains("烟台赵敏"), 5000));
         assertTrue(rowTexts(found).contains("女"));
 
-        clickInRow(app, R.id.lv_hospital_list, "J12赵敏", R.id.check);
+        clickInRow(app, R.id.lv_hospital_list, "烟台赵敏", R.id.check);
         assertTrue(app.runUntil(AppRunner.on(FamilyApplyMessage2Activity.class), 5000));
         assertEquals("女", text(app, R.id.sex));
         app.settle(300, 3000);
         click(app, R.id.ll_iamge);
         assertTrue(app.runUntil(AppRunner.on(ImageShowActivity.class), 5000));
         final ListView images = (ListView) app.current().findViewById(R.id.list_image);
-        assertTrue(rowTexts(images).contains("J12图片"));
+        assertTrue(rowTexts(images).contains("烟台图片"));
         assertTrue(app.runUntil(a -> images.getChildCount() > 0 && shown(images.getChildAt(0).findViewById(R.id.i1)), 10000));
         app.back();
         click(app, R.id.ll_video);
         assertTrue(app.runUntil(AppRunner.on(VideoShowActivity.class), 5000));
-        clickInRow(app, R.id.list_image, "J12视频", R.id.i1);
+        clickInRow(app, R.id.list_image, "烟台视频", R.id.i1);
         assertTrue(app.runUntil(AppRunner.on(PlayVideoActivity.class), 5000));
         assertEquals(image, app.current().getIntent().getStringExtra("imageUrl"));
         final ImageView thumb = ((com.hyphenate.chatuidemo1.ijk.JCVideoPlayerStandard) app.current().findViewById(R.id.vv_player)).thumbImageView;
@@ -219,24 +219,24 @@ public class FamilyDoctorTest {
 
     @Test
     public void patientManagementSaysWhatIsMissingAndFindsByCardNumber() {
-        doctor(store, "13900000122", "abc123", "J12管理医生").put("hosId", 1202);
-        patient(1202, "J12孙伟", "1", "98765");
+        doctor(store, "13900000122", "abc123", "烟台管理医生").put("hosId", 1202);
+        patient(1202, "烟台孙伟", "1", "98765");
         AppRunner app = loginScreen();
         logIn(app, "13900000122", "abc123");
         click(app, R.id.patientManager);
         assertTrue(app.runUntil(AppRunner.on(PatientManagerActivity.class), 5000));
         click(app, R.id.patient_earch);
         assertTrue(toast("请输入姓名或就诊卡号").holds(app));
-        type(app, R.id.patient_name, "无此人J12");
+        type(app, R.id.patient_name, "无此人烟台");
         click(app, R.id.patient_earch);
         assertTrue(app.runUntil(toast("暂无此人"), 5000));
         type(app, R.id.patient_name, "98765");
         click(app, R.id.patient_earch);
         final ListView found = (ListView) app.current().findViewById(R.id.list_patientAll);
-        assertTrue(app.runUntil(a -> rowTexts(found).contains("J12孙伟"), 5000));
+        assertTrue(app.runUntil(a -> rowTexts(found).contains("烟台孙伟"), 5000));
         assertTrue(rowTexts(found).contains("男"));
 
-        clickInRow(app, R.id.list_patientAll, "J12孙伟", R.id.check);
+        clickInRow(app, R.id.list_patientAll, "烟台孙伟", R.id.check);
         assertTrue(app.runUntil(AppRunner.on(FamilyApplyMessage2Activity.class), 5000));
         app.settle(300, 3000);
         click(app, R.id.ll_iamge);
@@ -255,29 +255,29 @@ public class FamilyDoctorTest {
         click(app, R.id.ll_selectHos);
         assertTrue(app.runUntil(toast("请稍等"), 3000));
 
-        int first = hospital("J14甲医院", "J14内科", "J14外科");
-        int second = hospital("J14乙医院", "J14儿科");
-        doctor(store, "13900000141", "abc123", "J14外科医生").fluentPut("hosId", first)
-                .put("sectId", store.first("sect", "sectname", "J14外科").get("id"));
-        doctor(store, "13900000142", "abc123", "J14儿科医生").fluentPut("hosId", second)
-                .fluentPut("sectId", store.first("sect", "sectname", "J14儿科").get("id")).put("position", "主任医师");
+        int first = hospital("日照甲医院", "日照内科", "日照外科");
+        int second = hospital("日照乙医院", "日照儿科");
+        doctor(store, "13900000141", "abc123", "日照外科医生").fluentPut("hosId", first)
+                .put("sectId", store.first("sect", "sectname", "日照外科").get("id"));
+        doctor(store, "13900000142", "abc123", "日照儿科医生").fluentPut("hosId", second)
+                .fluentPut("sectId", store.first("sect", "sectname", "日照儿科").get("id")).put("position", "主任医师");
         app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), BindingDoctorActivity.class));
         assertTrue(app.runUntil(a -> !"请选择".equals(text(a, R.id.tv_docName)), 5000));
         click(app, R.id.ll_selectHos);
-        pickInPopup("J14甲医院");
-        assertTrue(app.runUntil(shows(R.id.tv_docName, "J14内科"), 5000));
+        pickInPopup("日照甲医院");
+        assertTrue(app.runUntil(shows(R.id.tv_docName, "日照内科"), 5000));
         click(app, R.id.ll_selectDoc);
-        pickInPopup("J14外科");
+        pickInPopup("日照外科");
         final ListView doctors = (ListView) app.current().findViewById(R.id.list_doctor);
-        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J14外科医生"), 5000));
+        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("日照外科医生"), 5000));
 
         click(app, R.id.ll_selectHos);
-        pickInPopup("J14乙医院");
-        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("J14儿科医生"), 5000));
+        pickInPopup("日照乙医院");
+        assertTrue(app.runUntil(a -> rowTexts(doctors).contains("日照儿科医生"), 5000));
         doctors.performItemClick(null, 0, 0);
         assertTrue(app.runUntil(AppRunner.on(DoctorInfoActivity.class), 5000));
         String texts = app.visibleTexts().toString();
-        assertTrue(texts, texts.contains("J14儿科医生") && texts.contains("医院：J14乙医院") && texts.contains("科室：J14儿科"));
+        assertTrue(texts, texts.contains("日照儿科医生") && texts.contains("医院：日照乙医院") && texts.contains("科室：日照儿科"));
     }
 
     private JSONObject family(JSONObject doctor, String name, String type, boolean male, String device) {
@@ -307,11 +307,11 @@ public class FamilyDoctorTest {
 
     /** A small PNG kept by the server, and the address it is served at. */
     private String fileUrl() throws Exception {
-        JSONObject file = store.first("file", "name", "J11-J12.png");
+        JSONObject file = store.first("file", "name", "patient-file.png");
         if (file == null) {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-            file = store.insert("file", new JSONObject().fluentPut("name", "J11-J12.png").fluentPut("data", png.toByteArray()));
+            file = store.insert("file", new JSONObject().fluentPut("name", "patient-file.png").fluentPut("data", png.toByteArray()));
         }
         return "http://www.clinic-service.example/ultrasonic/file?id=" + file.get("id");
     }

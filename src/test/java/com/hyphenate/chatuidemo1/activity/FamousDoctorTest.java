@@ -53,7 +53,7 @@ import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** J22: a top-up by Alipay from 我的账户; from the host, appointments, evaluations, case records and a paid booking. */
+/** A top-up by Alipay from 我的账户; from the host, appointments, evaluations, case records and a paid booking. */
 @RunWith(RobolectricTestRunner.class)
 public class FamousDoctorTest {
     private Store store;
@@ -74,7 +74,7 @@ public class FamousDoctorTest {
 
     @Test
     public void topUpOpensPaymentWhoseAlipayOrderIsKeptAndLeftUnpaid() {
-        JSONObject doctor = doctor(store, "13900000221", "abc123", "J22医生");
+        JSONObject doctor = doctor(store, "13900000221", "abc123", "青岛医生");
         AppRunner app = loginScreen();
         logIn(app, "13900000221", "abc123");
         click(app, R.id.rl_me2);
@@ -110,14 +110,14 @@ public class FamousDoctorTest {
 
     @Test
     public void appointmentsFromTheHostAreCancelledOrMetAndEvaluated() {
-        JSONObject doctor = doctor(store, "13900000222", "abc123", "J22名医");
+        JSONObject doctor = doctor(store, "13900000222", "abc123", "青岛名医");
         JSONObject waiting = store.insert("appointment", new JSONObject().fluentPut("type", 1)
-                .fluentPut("userDoctor", doctor.get("id")).fluentPut("doctorname", "J22待确认"));
+                .fluentPut("userDoctor", doctor.get("id")).fluentPut("doctorname", "青岛待确认"));
         JSONObject confirmed = store.insert("appointment", new JSONObject().fluentPut("type", 2)
-                .fluentPut("userDoctor", doctor.get("id")).fluentPut("doctorname", "J22已确认"));
-        AppRunner app = myAppointments("13900000222", "J22已确认");
+                .fluentPut("userDoctor", doctor.get("id")).fluentPut("doctorname", "青岛已确认"));
+        AppRunner app = myAppointments("13900000222", "青岛已确认");
 
-        clickRow(app, R.id.contact_famous_list, "J22待确认");
+        clickRow(app, R.id.contact_famous_list, "青岛待确认");
         assertTrue(app.runUntil(AppRunner.on(FamousActivity.class), 5000));
         assertEquals("请耐心等待医生确认，医生确认后将不能取消预约", text(app, R.id.appointment_tv_status));
         click(app, R.id.appointment_bt_cancel);
@@ -126,7 +126,7 @@ public class FamousDoctorTest {
         assertEquals(6, waiting.getIntValue("type"));
         app.back();
 
-        clickRow(app, R.id.contact_famous_list, "J22已确认");
+        clickRow(app, R.id.contact_famous_list, "青岛已确认");
         assertTrue(app.runUntil(AppRunner.on(FamousActivity.class), 5000));
         Activity famous = app.current();
         click(app, R.id.btn_met);
@@ -135,17 +135,17 @@ public class FamousDoctorTest {
         assertEquals(3, confirmed.getIntValue("type"));
         click(app, R.id.btn_evaluate);
         assertTrue(app.runUntil(AppRunner.on(EvaluationActivity.class), 5000));
-        assertTrue(app.runUntil(shows(R.id.tv_eva_name, "J22名医"), 5000));
+        assertTrue(app.runUntil(shows(R.id.tv_eva_name, "青岛名医"), 5000));
         click(app, R.id.btn_eva_submit);
         assertTrue(app.runUntil(toast("请给出评分"), 3000));
         for (int bar : new int[]{R.id.rb_evaluate_total, R.id.rb_evaluate_instant, R.id.rb_evaluate_effect}) {
             app.current().findViewById(bar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 5, 0));
         }
-        type(app, R.id.et_eva_input, "J22很耐心");
+        type(app, R.id.et_eva_input, "青岛很耐心");
         Activity evaluation = app.current();
         click(app, R.id.btn_eva_submit);
         assertTrue(app.runUntil(a -> evaluation.isFinishing(), 5000));
-        JSONObject stored = store.first("evaluation", "other", "J22很耐心");
+        JSONObject stored = store.first("evaluation", "other", "青岛很耐心");
         assertEquals(doctor.getString("id") + " 5", stored.getString("userto") + " " + stored.getString("itemone"));
         app.back();
         shadowOf(famous).receiveResult(new Intent(famous, EvaluationActivity.class),
@@ -155,27 +155,27 @@ public class FamousDoctorTest {
 
         // the doctor's page (opened by the host) shows the card and the evaluation; no chat for this doctor
         AppRunner page = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), DoctorActivity.class).putExtra("_doctor_id", doctor.getIntValue("id")));
-        assertTrue(page.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.evaluate_brief_list)).contains("J22很耐心"), 5000));
-        assertEquals("J22名医", text(page, R.id.tv_doctor_info_name));
+        assertTrue(page.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.evaluate_brief_list)).contains("青岛很耐心"), 5000));
+        assertEquals("青岛名医", text(page, R.id.tv_doctor_info_name));
         click(page, R.id.btn_begin_chat);
         assertTrue(page.runUntil(toast("该医生暂未开通此功能"), 3000));
     }
 
     @Test
     public void caseRecordForABookingIsRefusedWithoutHospitalThenStoredForTheMemberPicked() {
-        JSONObject doctor = doctor(store, "13900000223", "abc123", "J22约见");
+        JSONObject doctor = doctor(store, "13900000223", "abc123", "青岛约见");
         long evening = new GregorianCalendar(2027, 0, 5, 20, 0).getTimeInMillis();
         store.insert("reservation", new JSONObject().fluentPut("userId", doctor.get("id")).fluentPut("availableTime", evening)
-                .fluentPut("availableTimeEnd", evening + 3600000).fluentPut("availableAddress", "J22门诊楼").fluentPut("charge", 300));
-        store.insert("family", new JSONObject().fluentPut("username", "J22家人").fluentPut("age", 61).fluentPut("male", true));
-        store.insert("family", new JSONObject().fluentPut("username", "J22旧友").fluentPut("age", 40));
+                .fluentPut("availableTimeEnd", evening + 3600000).fluentPut("availableAddress", "青岛门诊楼").fluentPut("charge", 300));
+        store.insert("family", new JSONObject().fluentPut("username", "青岛家人").fluentPut("age", 61).fluentPut("male", true));
+        store.insert("family", new JSONObject().fluentPut("username", "青岛旧友").fluentPut("age", 40));
         AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), ReserveFamousActivity.class)
-                .putExtra("_doctor_id", doctor.getIntValue("id")).putExtra("_doctor_name", "J22约见"));
+                .putExtra("_doctor_id", doctor.getIntValue("id")).putExtra("_doctor_name", "青岛约见"));
         Activity reserve = app.current();
         Spinner slots = (Spinner) app.current().findViewById(R.id.spinner_reserve_info);
         assertTrue(app.runUntil(a -> slots.getAdapter().getCount() == 1, 5000));
         assertEquals("27-01-05 20:00-----27-01-05 21:00", ((TextView) slots.getAdapter().getView(0, null, slots).findViewById(R.id.tv_reserve_time)).getText().toString());
-        type(app, R.id.et_description, "J22复诊");
+        type(app, R.id.et_description, "青岛复诊");
         click(app, R.id.tv_confirm);
         assertTrue(app.runUntil(toast("信息填写不完整"), 3000));
 
@@ -190,49 +190,49 @@ public class FamousDoctorTest {
         String visit = text(app, R.id.tv_new_case_assume_time);
         click(app, R.id.btn_new_case_confirm);
         assertTrue(app.runUntil(toast("请填写医院科室"), 3000));
-        type(app, R.id.et_new_case_hospital, "J22医院心内科");
+        type(app, R.id.et_new_case_hospital, "青岛医院心内科");
         click(app, R.id.tv_new_case_role);
         assertTrue(app.runUntil(AppRunner.on(SelectRoleActivity.class), 5000));
         assertEquals("亲情账号", text(app, R.id.title_name));
-        assertTrue(app.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.lv_select_role_list)).contains("J22旧友"), 5000));
-        clickInRow(app, R.id.lv_select_role_list, "J22旧友", R.id.iv_role_item_delete);
+        assertTrue(app.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.lv_select_role_list)).contains("青岛旧友"), 5000));
+        clickInRow(app, R.id.lv_select_role_list, "青岛旧友", R.id.iv_role_item_delete);
         click(app, R.id.iv_msg);
-        type(app, R.id.et_new_role_name, "J22新人");
+        type(app, R.id.et_new_role_name, "青岛新人");
         type(app, R.id.et_new_role_age, "30");
         click(app, R.id.rb_new_role_female);
         clickText(app, "完成");
-        assertTrue(rowTexts((ListView) app.current().findViewById(R.id.lv_select_role_list)).contains("J22新人"));
-        assertTrue(app.runUntil(a -> store.first("family", "username", "J22新人") != null, 5000));
-        JSONObject added = store.first("family", "username", "J22新人");
+        assertTrue(rowTexts((ListView) app.current().findViewById(R.id.lv_select_role_list)).contains("青岛新人"));
+        assertTrue(app.runUntil(a -> store.first("family", "username", "青岛新人") != null, 5000));
+        JSONObject added = store.first("family", "username", "青岛新人");
         assertEquals("30 true", added.getString("age") + " " + added.getString("male"));
         // reopened, the list is the server's: the deleted member stays gone
         app.back();
         click(app, R.id.tv_new_case_role);
         assertTrue(app.runUntil(AppRunner.on(SelectRoleActivity.class), 5000));
         Activity roles = app.current();
-        assertTrue(app.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.lv_select_role_list)).contains("J22家人"), 5000));
+        assertTrue(app.runUntil(a -> rowTexts((ListView) a.current().findViewById(R.id.lv_select_role_list)).contains("青岛家人"), 5000));
         List<String> members = rowTexts((ListView) roles.findViewById(R.id.lv_select_role_list));
-        assertTrue(members.contains("J22新人"));
-        assertFalse(members.contains("J22旧友"));
-        clickInRow(app, R.id.lv_select_role_list, "J22家人", R.id.role_edit);
+        assertTrue(members.contains("青岛新人"));
+        assertFalse(members.contains("青岛旧友"));
+        clickInRow(app, R.id.lv_select_role_list, "青岛家人", R.id.role_edit);
         assertTrue(roles.isFinishing());
         app.back();
         shadowOf(form).receiveResult(new Intent(form, SelectRoleActivity.class), shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
-        assertEquals("J22家人 61岁 女", text(app, R.id.tv_new_case_role));
+        assertEquals("青岛家人 61岁 女", text(app, R.id.tv_new_case_role));
         int records = store.table("medicalrecord").size();
         click(app, R.id.btn_new_case_confirm);
         assertTrue(app.runUntil(toast("创建成功"), 5000));
         JSONObject record = store.table("medicalrecord").get(records);
-        assertEquals("J22医院心内科 J22家人 61岁 女", record.getString("hosname") + " " + record.getString("other"));
+        assertEquals("青岛医院心内科 青岛家人 61岁 女", record.getString("hosname") + " " + record.getString("other"));
         assertEquals("", text(app, R.id.et_new_case_hospital));
 
         // 我的病历 lists it; picked, it is attached and the booking goes on to its payment
         app.back();
         ListView cases = (ListView) app.current().findViewById(R.id.lv_case);
-        assertTrue(app.runUntil(a -> rowTexts(cases).contains("J22医院心内科"), 5000));
+        assertTrue(app.runUntil(a -> rowTexts(cases).contains("青岛医院心内科"), 5000));
         assertTrue(rowTexts(cases).contains(visit));
         Activity caseList = app.current();
-        clickInRow(app, R.id.lv_case, "J22医院心内科", R.id.cb_check);
+        clickInRow(app, R.id.lv_case, "青岛医院心内科", R.id.cb_check);
         click(app, R.id.btn_ok);
         assertTrue(caseList.isFinishing());
         app.back();
@@ -249,9 +249,9 @@ public class FamousDoctorTest {
         PayTask.answerNextPayAsPaidForTest();
         click(app, R.id.btn_ok);
         assertTrue(app.runUntil(AppRunner.on(FamousActivity.class), 10000));
-        assertEquals("2027-01-05 20:00至21:00 J22门诊楼", text(app, R.id.appointment_tv_time) + " " + text(app, R.id.appointment_tv_place));
-        assertEquals(1, store.first("appointment", "information", "J22复诊").getIntValue("type"));
-        myAppointments("13900000223", "J22约见");
+        assertEquals("2027-01-05 20:00至21:00 青岛门诊楼", text(app, R.id.appointment_tv_time) + " " + text(app, R.id.appointment_tv_place));
+        assertEquals(1, store.first("appointment", "information", "青岛复诊").getIntValue("type"));
+        myAppointments("13900000223", "青岛约见");
     }
 
     /** Logs in (password abc123) and opens 我的预约, waiting until it lists the name. */

@@ -38,7 +38,7 @@ import stubserver.DoctorHandlers;
 import stubserver.ProbeHandlers;
 import stubserver.StubServer;
 
-/** J25 (colour modes): an SX probe's Color and PDI, the colour box and back to B, from the tile. */
+/** Colour modes: an SX probe's Color and PDI, the colour box and back to B, from the tile. */
 @RunWith(RobolectricTestRunner.class)
 public class HandheldDopplerTest {
     private StubServer server;

@@ -40,7 +40,7 @@ import stubserver.DoctorHandlers;
 import stubserver.ProbeHandlers;
 import stubserver.StubServer;
 
-/** J25 (B mode): the handheld ultrasound screen from the main screen's tile, the stand-in WMP probe. */
+/** B mode: the handheld ultrasound screen from the main screen's tile, the stand-in WMP probe. */
 @RunWith(RobolectricTestRunner.class)
 public class HandheldUltrasoundTest {
     private StubServer server;

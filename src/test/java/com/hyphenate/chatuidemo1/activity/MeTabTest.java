@@ -56,7 +56,7 @@ import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** J6: the doctor's name, avatar and QR code from the Me tab and the main screen. */
+/** The doctor's name, avatar and QR code from the Me tab and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private Store store;

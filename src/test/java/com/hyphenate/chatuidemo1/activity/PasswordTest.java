@@ -25,7 +25,7 @@ import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** J4: the password is reset from the login screen, or changed from the settings, with an SMS code. */
+/** The password is reset from the login screen, or changed from the settings, with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private Store store;

@@ -32,7 +32,7 @@ import stubserver.AccountHandlers;
 import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 
-/** J3: a doctor registers from the login screen with the SMS code, then logs in. */
+/** A doctor registers from the login screen with the SMS code, then logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private static final String MOBILE = "13900000031";
@@ -47,18 +47,18 @@ public class RegisterActivityTest {
         StubServer server = StubServer.start();
         DoctorHandlers.install(server);
         AccountHandlers.install(server);
-        JSONObject hospital = server.store.insert("hospital", new JSONObject().fluentPut("hosname", "J3城西医院"));
-        server.store.insert("sect", new JSONObject().fluentPut("hospital_id", hospital.get("id")).fluentPut("sectname", "J3心内科"));
+        JSONObject hospital = server.store.insert("hospital", new JSONObject().fluentPut("hosname", "泰安城西医院"));
+        server.store.insert("sect", new JSONObject().fluentPut("hospital_id", hospital.get("id")).fluentPut("sectname", "泰安心内科"));
 
         AppRunner app = loginScreen();
         click(app, R.id.btn_register);
         assertTrue(app.runUntil(AppRunner.on(RegisterActivity.class), 5000));
         app.settle(200, 3000);
         click(app, R.id.select_hos);
-        pickInPopup("J3城西医院");
-        assertTrue(app.runUntil(shows(R.id.seckName, "J3心内科"), 5000));
+        pickInPopup("泰安城西医院");
+        assertTrue(app.runUntil(shows(R.id.seckName, "泰安心内科"), 5000));
         click(app, R.id.select_seck);
-        pickInPopup("J3心内科");
+        pickInPopup("泰安心内科");
 
         type(app, R.id.input_phone, MOBILE);
         click(app, R.id.button_sendCode);
@@ -86,8 +86,8 @@ public class RegisterActivityTest {
         assertTrue(app.runUntil(toast("注册成功"), 10000));
         JSONObject doctor = server.store.first("doctor", "usermobile", MOBILE);
         assertEquals("王敏", doctor.getString("name"));
-        assertEquals("J3城西医院", doctor.getString("hosname"));
-        assertEquals("J3心内科", doctor.getString("sectname"));
+        assertEquals("泰安城西医院", doctor.getString("hosname"));
+        assertEquals("泰安心内科", doctor.getString("sectname"));
         assertTrue(register.isFinishing());
 
         AppRunner again = loginScreen();

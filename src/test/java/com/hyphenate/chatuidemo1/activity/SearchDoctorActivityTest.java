@@ -24,7 +24,7 @@ import stubserver.AccountHandlers;
 import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 
-/** J8: a doctor is found by name from the main screen and opened; a search with no hit says so. */
+/** A doctor is found by name from the main screen and opened; a search with no hit says so. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDoctorActivityTest {
 
@@ -38,8 +38,8 @@ public class SearchDoctorActivityTest {
         StubServer server = StubServer.start();
         DoctorHandlers.install(server);
         AccountHandlers.install(server);
-        doctor(server.store, "13900000081", "abc123", "J8搜索人");
-        doctor(server.store, "13900000082", "abc123", "欧阳J8").fluentPut("hosname", "J8医院").fluentPut("sectname", "J8眼科");
+        doctor(server.store, "13900000081", "abc123", "青州搜索人");
+        doctor(server.store, "13900000082", "abc123", "欧阳青州").fluentPut("hosname", "青州医院").fluentPut("sectname", "青州眼科");
 
         AppRunner app = loginScreen();
         logIn(app, "13900000081", "abc123");
@@ -47,7 +47,7 @@ public class SearchDoctorActivityTest {
         assertTrue(app.runUntil(AppRunner.on(SearchDoctorActivity.class), 5000));
         SearchView search = (SearchView) app.current().findViewById(R.id.seacher_dorcot);
 
-        search.setQuery("无此人J8", true);
+        search.setQuery("无此人青州", true);
         assertTrue(app.runUntil(toast("暂无此医生"), 10000));
 
         search.setQuery("欧阳", true);
@@ -55,9 +55,9 @@ public class SearchDoctorActivityTest {
         assertTrue(app.runUntil(a -> list.getAdapter().getCount() == 1, 10000));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(app.runUntil(AppRunner.on(DoctorInfoActivity.class), 5000));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().toString().contains("欧阳J8"));
-        assertTrue(app.visibleTexts().toString().contains("J8医院"));
-        assertTrue(app.visibleTexts().toString().contains("J8眼科"));
-        assertEquals(1, server.store.find("doctor", "name", "欧阳J8").size());
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().toString().contains("欧阳青州"));
+        assertTrue(app.visibleTexts().toString().contains("青州医院"));
+        assertTrue(app.visibleTexts().toString().contains("青州眼科"));
+        assertEquals(1, server.store.find("doctor", "name", "欧阳青州").size());
     }
 }

@@ -29,7 +29,7 @@ import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** J7: feedback, the agreement and contact pages, clearing the cache, and logging out. */
+/** Feedback, the agreement and contact pages, clearing the cache, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -57,10 +57,10 @@ public class SettingActivityTest {
         clickText(app, "确定");
         assertTrue(app.runUntil(toast("您未填写反馈信息"), 3000));
         click(app, R.id.feedback);
-        ((EditText) settings.getWindow().getDecorView().findViewById(R.id.feedbackcontent)).setText("J7希望增加夜间模式");
+        ((EditText) settings.getWindow().getDecorView().findViewById(R.id.feedbackcontent)).setText("希望增加夜间模式");
         clickText(app, "确定");
         assertTrue(app.runUntil(toast("感谢您的意见与建议"), 3000));
-        assertTrue(app.runUntil(a -> store.first("feedback", "feedbacktext", "J7希望增加夜间模式") != null, 5000));
+        assertTrue(app.runUntil(a -> store.first("feedback", "feedbacktext", "希望增加夜间模式") != null, 5000));
 
         click(app, R.id.agreement);
         assertTrue(app.runUntil(AppRunner.on(AgreementActivity.class), 5000));

@@ -57,7 +57,7 @@ import stubserver.DoctorHandlers;
 import stubserver.ProbeHandlers;
 import stubserver.StubServer;
 
-/** J26: measures on the frozen image, a video of the images shown and a report, from the tile with the stand-in probe. */
+/** Measures on the frozen image, a video of the images shown and a report, from the tile with the stand-in probe. */
 @RunWith(RobolectricTestRunner.class)
 public class UltrasoundMeasureReportTest {
     private StubServer server;

@@ -44,7 +44,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.WatchHandlers;
 
-/** J15: the family's week tracks on the map and the two kinds of electronic fence (screens started from the host). */
+/** The family's week tracks on the map and the two kinds of electronic fence (screens started from the host). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchMapTest {
     private Store store;
@@ -108,19 +108,19 @@ public class WatchMapTest {
         position("8682000000000181", 3, 30.52, 114.32);
         position("8682000000000181", 10, 30.9, 114.9);
         position("6261000000000181", 2, 30.61, 114.41);
-        AppRunner app = map("{list:[{name:'J15李爷爷',imei:'8682000000000181',address:'湖北省 武汉市 洪山区',lat:30.5,lon:114.3,"
-                + "step:3200,watchType:1},{name:'J15张奶奶',imei:'6261000000000181',lat:30.6,lon:114.4,step:800,watchType:2}]}");
+        AppRunner app = map("{list:[{name:'滨州李爷爷',imei:'8682000000000181',address:'湖北省 武汉市 洪山区',lat:30.5,lon:114.3,"
+                + "step:3200,watchType:1},{name:'滨州张奶奶',imei:'6261000000000181',lat:30.6,lon:114.4,step:800,watchType:2}]}");
         assertEquals(2, drawn(app, "markers").size());
         List<String> rows = rowTexts((ListView) app.current().findViewById(R.id.list_family));
         assertTrue(rows.toString(), rows.contains("位置: 洪山区") && rows.contains("3200 步") && rows.contains("800 步"));
 
-        clickInRow(app, R.id.list_family, "J15李爷爷", R.id.step_locus);
+        clickInRow(app, R.id.list_family, "滨州李爷爷", R.id.step_locus);
         assertTrue(app.runUntil(a -> drawn(a, "polylines").size() == 1, 10000));
         List<LatLng> track = ((Polyline) drawn(app, "polylines").get(0)).getPoints();
         assertEquals(2, track.size());
         assertEquals(30.51, track.get(0).latitude, 1e-9);
 
-        clickInRow(app, R.id.list_family, "J15张奶奶", R.id.step_locus);
+        clickInRow(app, R.id.list_family, "滨州张奶奶", R.id.step_locus);
         assertTrue(app.runUntil(a -> ((Polyline) drawn(a, "polylines").get(0)).getPoints().size() == 1, 10000));
         assertEquals(114.41, ((Polyline) drawn(app, "polylines").get(0)).getPoints().get(0).longitude, 1e-9);
     }
@@ -128,8 +128,8 @@ public class WatchMapTest {
     @Test
     public void noTrackAndNoWatchAreSaid() {
         position("8682000000000182", 9, 30.5, 114.3);
-        AppRunner app = map("{list:[{name:'J15王奶奶',imei:'8682000000000182',address:'武汉',lat:30.5,lon:114.3,step:0,watchType:1}]}");
-        clickInRow(app, R.id.list_family, "J15王奶奶", R.id.step_locus);
+        AppRunner app = map("{list:[{name:'滨州王奶奶',imei:'8682000000000182',address:'武汉',lat:30.5,lon:114.3,step:0,watchType:1}]}");
+        clickInRow(app, R.id.list_family, "滨州王奶奶", R.id.step_locus);
         assertTrue(app.runUntil(toast("暂无数据"), 10000));
         map(null);
         assertTrue(toast("请您先绑定设备").holds(app));

@@ -45,7 +45,7 @@ import stubserver.StubServer;
 import stubserver.Store;
 import stubserver.WatchHandlers;
 
-/** J13: a watch's heart rates, blood pressures and ECG reports on the readings screens, from a bound patient and from the host. */
+/** A watch's heart rates, blood pressures and ECG reports on the readings screens, from a bound patient and from the host. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchReadingsTest {
     private Store store;
@@ -96,8 +96,8 @@ public class WatchReadingsTest {
 
     @Test
     public void boundPatientsHeartRateBloodPressureAndEcgFromTheLauncher() {
-        JSONObject doctor = doctor(store, "13900000151", "abc123", "J13医生");
-        JSONObject patient = store.insert("bangdocter", new JSONObject().fluentPut("docterid", doctor.get("id")).fluentPut("qqname", "J13甲")
+        JSONObject doctor = doctor(store, "13900000151", "abc123", "威海医生");
+        JSONObject patient = store.insert("bangdocter", new JSONObject().fluentPut("docterid", doctor.get("id")).fluentPut("qqname", "威海甲")
                 .fluentPut("type", "1").fluentPut("male", true).fluentPut("age", 70).fluentPut("deviceid", "6261000000000151"));
         patient.fluentPut("userid", patient.get("id")).put("qqid", patient.get("id"));
         readings(store, "6261000000000151");
@@ -105,8 +105,8 @@ public class WatchReadingsTest {
         logIn(app, "13900000151", "abc123");
         click(app, R.id.rl_findDt2);
         final ListView bound = (ListView) app.current().findViewById(R.id.lv_hospital_list);
-        assertTrue(app.runUntil(a -> rowTexts(bound).contains("J13甲"), 5000));
-        clickInRow(app, R.id.lv_hospital_list, "J13甲", R.id.check);
+        assertTrue(app.runUntil(a -> rowTexts(bound).contains("威海甲"), 5000));
+        clickInRow(app, R.id.lv_hospital_list, "威海甲", R.id.check);
         assertTrue(app.runUntil(AppRunner.on(FamilyApplyMessageActivity.class), 5000));
         click(app, R.id.initTestData);
         assertTrue(app.runUntil(shows(R.id.hr_value, "110"), 10000));

@@ -35,7 +35,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.WatchHandlers;
 
-/** J14: from the watch list (started from the host) to a watch's SOS numbers and switches. */
+/** From the watch list (started from the host) to a watch's SOS numbers and switches. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest {
     private Store store;
@@ -63,12 +63,12 @@ public class WatchSettingsTest {
     public void numbersAreAddedAndDeletedAndASwitchSetFromTheWatchList() {
         JSONObject watch = store.insert("watch", JSON.parseObject("{deviceid:'6261000000000161',type:2,heart:1,submitbloodpressure:0,"
                 + "submitsport:1,trajectory:0,sos1:'13900000161',sos2:'0',sos3:'0'}"));
-        WatchUserBean watchs = new Gson().fromJson("{list:[{name:'J14李爷爷',imei:'8682000000000161',type:1},"
-                + "{name:'J14张奶奶',imei:'6261000000000161',type:2}]}", WatchUserBean.class);
+        WatchUserBean watchs = new Gson().fromJson("{list:[{name:'日照李爷爷',imei:'8682000000000161',type:1},"
+                + "{name:'日照张奶奶',imei:'6261000000000161',type:2}]}", WatchUserBean.class);
         AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), SelectWatchActivity.class)
                 .putExtra("watchs", watchs).putExtra("state", 5));
         ListView watches = (ListView) app.current().findViewById(R.id.select_list);
-        assertEquals(Arrays.asList("J14李爷爷", "选择", "J14张奶奶", "选择"), rowTexts(watches));
+        assertEquals(Arrays.asList("日照李爷爷", "选择", "日照张奶奶", "选择"), rowTexts(watches));
         watches.getAdapter().getView(1, null, watches).performClick();
         assertTrue(app.runUntil(AppRunner.on(WatchQqlySettingActivity.class), 5000));
         final ListView numbers = (ListView) app.current().findViewById(R.id.list_sos);

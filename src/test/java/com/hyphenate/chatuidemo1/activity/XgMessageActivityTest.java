@@ -30,7 +30,7 @@ import java.time.Duration;
 import stubserver.DoctorHandlers;
 import stubserver.StubServer;
 
-/** J9: the push messages kept in the app's database, from the main screen's message icon. */
+/** The push messages kept in the app's database, from the main screen's message icon. */
 @RunWith(RobolectricTestRunner.class)
 public class XgMessageActivityTest {
 
@@ -43,7 +43,7 @@ public class XgMessageActivityTest {
     public void keptPushMessagesAreListedNewestFirst() throws Exception {
         StubServer server = StubServer.start();
         DoctorHandlers.install(server);
-        doctor(server.store, "13900000091", "abc123", "J9医生");
+        doctor(server.store, "13900000091", "abc123", "德州医生");
         AppRunner app = loginScreen();
         logIn(app, "13900000091", "abc123");
 

@@ -53,7 +53,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.WhiteboardHandlers;
 
-/** W4-W6, W8, W9: a pad behind the splash, in remote.MainActivity, with an account, boards and rooms. */
+/** A pad behind the splash, in remote.MainActivity, with an account, boards and rooms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-land")
 public class AccountAndRoomsTest {

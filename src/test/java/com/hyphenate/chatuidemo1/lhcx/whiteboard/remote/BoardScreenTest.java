@@ -43,7 +43,7 @@ import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
 
-/** W2 and W3: the local board (remote.MainActivity, opened by the host), its tools, save and load. */
+/** The local board (remote.MainActivity, opened by the host), its tools, save and load. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoardScreenTest {

@@ -55,7 +55,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.WhiteboardHandlers;
 
-/** W7: a pad in a conference room (remote.MainActivity) with other members on the room's hub. */
+/** A pad in a conference room (remote.MainActivity) with other members on the room's hub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-land")
 public class ConferenceRoomTest {

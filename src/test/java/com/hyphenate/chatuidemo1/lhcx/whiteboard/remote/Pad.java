@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** A pad (sw600dp-land) in remote.MainActivity behind the splash (W1), and the steps of its account and rooms (W4, W6). */
+/** A pad (sw600dp-land) in remote.MainActivity behind the splash, and the steps of its account and rooms. */
 final class Pad {
     private Pad() {
     }

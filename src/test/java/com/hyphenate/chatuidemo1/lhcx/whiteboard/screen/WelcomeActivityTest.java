@@ -34,7 +34,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 import stubserver.WhiteboardHandlers;
 
-/** W1: the whiteboard's splash (opened by the host) on a TV, Robolectric's default screen, and on a pad. */
+/** The whiteboard's splash (opened by the host) on a TV, Robolectric's default screen, and on a pad. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
