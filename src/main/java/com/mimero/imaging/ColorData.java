@@ -3,8 +3,8 @@ package com.mimero.imaging;
 import java.io.Serializable;
 
 /**
- * A probe as the source of colour frames (missing from the given tree; written from ColorViewer):
- * its PRF table (Hz, by colour scale) and transmit frequency (MHz).
+ * A probe as the source of colour frames: its PRF table (Hz, by colour scale) and transmit
+ * frequency (MHz).
  */
 public class ColorData extends ScanConfig {
     public static class Params implements Serializable {

@@ -1,8 +1,8 @@
 package com.mimero.imaging;
 
 /**
- * A colour flow frame of the extended kind (missing from the given tree; written from
- * ColorExViewer): ColorFrame's box and the PRF (Hz), frequency (MHz), wall filter and colour scale.
+ * A colour flow frame of the extended kind: ColorFrame's box and the PRF (Hz), frequency (MHz),
+ * wall filter and colour scale.
  */
 public class ColorExFrame extends ScanFrame {
     public static class Params extends ColorFrame.Params {

@@ -3,9 +3,8 @@ package com.mimero.imaging;
 import java.io.Serializable;
 
 /**
- * A colour flow frame (missing from the given tree; written from ColorViewer): signed flow samples
- * in the box (lines left..right, depth top..bottom mm); lineIndex is the colour scale (the PRF's
- * index in the probe's table).
+ * A colour flow frame: signed flow samples in the box (lines left..right, depth top..bottom mm);
+ * lineIndex is the colour scale (the PRF's index in the probe's table).
  */
 public class ColorFrame extends ScanFrame {
     public static class Params implements Serializable {

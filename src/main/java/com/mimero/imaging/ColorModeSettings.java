@@ -1,9 +1,8 @@
 package com.mimero.imaging;
 
 /**
- * A probe whose frames carry colour lines while its colour flag is on (missing from the given
- * tree; written from ColorMode): the assembler, frame size in bytes, centre line and period in ms
- * that go with the flag.
+ * A probe whose frames carry colour lines while its colour flag is on: the assembler, frame size in
+ * bytes, centre line and period in ms that go with the flag.
  */
 public class ColorModeSettings extends ScanConfig {
     public boolean colorEnabled;

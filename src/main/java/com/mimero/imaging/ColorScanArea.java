@@ -1,9 +1,8 @@
 package com.mimero.imaging;
 
 /**
- * The colour box of a colour scan mode (missing from the given tree; written from the colour
- * viewers, which also call it ScanArea): lines from the start to the end line, depth in mm from
- * the start depth over the depth size.
+ * The colour box of a colour scan mode (the colour viewers also call it ScanArea): lines from the
+ * start to the end line, depth in mm from the start depth over the depth size.
  */
 public interface ColorScanArea {
     int getStartLine();

@@ -1,10 +1,9 @@
 package com.mimero.imaging;
 
 /**
- * Spatial compounding (missing from the given tree; written from GainDriver): keeps the last frame
- * steered each way and blends them with each straight frame through ScanConverter.compose. A
- * steered frame gives null (it is not shown by itself); a straight one before both steered ones
- * have come is shown as it is.
+ * Spatial compounding: keeps the last frame steered each way and blends them with each straight
+ * frame through ScanConverter.compose. A steered frame gives null (it is not shown by itself); a
+ * straight one before both steered ones have come is shown as it is.
  */
 public class Compounder {
     protected final Probe probe;

@@ -2,8 +2,8 @@ package com.mimero.imaging;
 
 /**
  * Base of the scan modes that steer their probe by 4-byte control commands and status reports
- * (ProbeSettings; missing from the given tree; written from its callers): the requested and
- * reported running, power and gain, and the step, depth and polarity that the commands carry.
+ * (ProbeSettings): the requested and reported running, power and gain, and the step, depth and
+ * polarity that the commands carry.
  */
 public class ControlScanMode extends ScanMode {
     protected boolean running;

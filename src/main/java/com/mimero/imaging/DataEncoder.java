@@ -1,9 +1,9 @@
 package com.mimero.imaging;
 
 /**
- * Lays a frame's samples out for the viewers (missing from the given tree; written from
- * GainDriver): width lines of height samples, each line smoothed (a 3-sample average) as many
- * times as the smoothing says. Encoding 0, the only one, keeps the samples' values.
+ * Lays a frame's samples out for the viewers: width lines of height samples, each line smoothed (a
+ * 3-sample average) as many times as the smoothing says. Encoding 0, the only one, keeps the
+ * samples' values.
  */
 public class DataEncoder {
     protected static DataEncoder instance;

@@ -1,8 +1,8 @@
 package com.mimero.imaging;
 
 /**
- * A probe of two parts, A and B (missing from the given tree; written from Sx5cDevice and
- * Sx8ctDevice): the selected part's settings and colour parameters are the probe's.
+ * A probe of two parts, A and B: the selected part's settings and colour parameters are the
+ * probe's.
  */
 public class DualProbe extends Probe {
     protected Probe probeA;

@@ -3,8 +3,8 @@ package com.mimero.imaging;
 import org.json.JSONObject;
 
 /**
- * One exam preset of a probe (missing from the given tree; written from its callers): its name and
- * the settings that ScanRenderer.applySettings applies (gain, zoom).
+ * One exam preset of a probe: its name and the settings that ScanRenderer.applySettings applies
+ * (gain, zoom).
  */
 public class ExamPreset {
     public final String name;

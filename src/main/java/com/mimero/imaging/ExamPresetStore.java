@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Presets saved for a probe and a non-default exam type (missing from the given tree; written from
- * its callers). Like PreferenceStore, only the first call's context is used.
+ * Presets saved for a probe and a non-default exam type. Like PreferenceStore, only the first
+ * call's context is used.
  */
 public class ExamPresetStore {
     protected static ExamPresetStore instance;

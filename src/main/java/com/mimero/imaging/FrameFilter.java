@@ -1,8 +1,7 @@
 package com.mimero.imaging;
 
 /**
- * A renderer's frame filter (missing from the given tree; written from its callers): in mode 1
- * each frame passes through it with the renderer's slot index.
+ * A renderer's frame filter: in mode 1 each frame passes through it with the renderer's slot index.
  */
 public interface FrameFilter {
     DataFrame process(DataFrame frame, int slot);

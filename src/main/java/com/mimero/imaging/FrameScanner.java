@@ -6,10 +6,10 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * A GainDriver's link to its probe (missing from the given tree; written from GainDriver): TCP to
- * the probe (probe.host, port 5001). Every period it sends the driver's next 512-byte command and
- * reads the block count of 512-byte blocks that the probe answers; while running, it hands them to
- * the driver. It tells the driver when the probe connects or goes, and tries again each second.
+ * A GainDriver's link to its probe: TCP to the probe (probe.host, port 5001). Every period it sends
+ * the driver's next 512-byte command and reads the block count of 512-byte blocks that the probe
+ * answers; while running, it hands them to the driver. It tells the driver when the probe connects
+ * or goes, and tries again each second.
  */
 public class FrameScanner implements Runnable {
     protected static final int PORT = 5001;

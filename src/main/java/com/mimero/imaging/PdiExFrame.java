@@ -1,8 +1,7 @@
 package com.mimero.imaging;
 
 /**
- * A power Doppler frame of the extended kind (missing from the given tree; written from
- * ColorExViewer): energy samples, with ColorExFrame's parameters.
+ * A power Doppler frame of the extended kind: energy samples, with ColorExFrame's parameters.
  */
 public class PdiExFrame extends ScanFrame {
     public ColorExFrame.Params params = new ColorExFrame.Params();

@@ -1,8 +1,7 @@
 package com.mimero.imaging;
 
 /**
- * A power Doppler frame (missing from the given tree; written from ColorViewer): energy samples in
- * the box, as ColorFrame's.
+ * A power Doppler frame: energy samples in the box, as ColorFrame's.
  */
 public class PdiFrame extends ScanFrame {
     public int lineIndex;

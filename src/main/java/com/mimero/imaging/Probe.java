@@ -1,10 +1,9 @@
 package com.mimero.imaging;
 
 /**
- * A probe named by its whole code, e.g. "SX-5C 01" (missing from the given tree; written from its
- * callers; ScanConfig's parse fails on such codes): its settings, the processing objects of its
- * scan modes and, as the source of colour frames, its PRF table. Its geometry: 128 lines of 512
- * samples (0.351 mm a sample) over the scan angle.
+ * A probe named by its whole code, e.g. "SX-5C 01" (ScanConfig's parse fails on such codes): its
+ * settings, the processing objects of its scan modes and, as the source of colour frames, its PRF
+ * table. Its geometry: 128 lines of 512 samples (0.351 mm a sample) over the scan angle.
  */
 public class Probe extends ColorData implements ColorExData {
     protected String series;

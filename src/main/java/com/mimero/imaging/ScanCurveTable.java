@@ -1,8 +1,7 @@
 package com.mimero.imaging;
 
 /**
- * Builds a probe's grey map, raw sample to shown grey (missing from the given tree; written from
- * its callers).
+ * Builds a probe's grey map, raw sample to shown grey.
  */
 public class ScanCurveTable {
     protected static ScanCurveTable instance;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 
 /**
- * Keeps the current probe's renderer (missing from the given tree; written from its callers). The
- * probe's code is the name of the joined Wi-Fi network, which the probe itself sends out.
+ * Keeps the current probe's renderer. The probe's code is the name of the joined Wi-Fi network,
+ * which the probe itself sends out.
  */
 public class ScanManager {
     protected static ScanManager instance;

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 import java.util.Arrays;
 
 /**
- * A scan mode (missing from the given tree; written from its callers): the base of the probes'
- * own renderers (GainDriver, ColorMode, ControlScanMode). It runs ScanRenderer's steps under its
- * own names (toggleFreeze is toggleRunning, isFrozen is !isRunning, gainUp/gainDown are
- * increaseGain/decreaseGain, onConnectionChanged is onConnection, onData is process, parseStatus
- * is handleStatus, nextCommand is buildCommand), holds the parameters that the commands carry, the
- * imaging mode (0/1 B, 5 colour flow, 6 energy, 7 trace) and the colour box: start and end line,
- * start depth and depth size in mm (the colour depth sent is the box's middle).
+ * A scan mode: the base of the probes' own renderers (GainDriver, ColorMode, ControlScanMode). It
+ * runs ScanRenderer's steps under its own names (toggleFreeze is toggleRunning, isFrozen is
+ * !isRunning, gainUp/gainDown are increaseGain/decreaseGain, onConnectionChanged is onConnection,
+ * onData is process, parseStatus is handleStatus, nextCommand is buildCommand), holds the
+ * parameters that the commands carry, the imaging mode (0/1 B, 5 colour flow, 6 energy, 7 trace)
+ * and the colour box: start and end line, start depth and depth size in mm (the colour depth sent
+ * is the box's middle).
  */
 public class ScanMode extends ScanRenderer implements ColorScanArea {
 

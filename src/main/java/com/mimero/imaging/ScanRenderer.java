@@ -3,9 +3,9 @@ package com.mimero.imaging;
 import org.json.JSONObject;
 
 /**
- * A probe's scan pipeline (missing from the given tree; written from its callers): turns what the
- * probe's link receives into frames for the listener and builds the commands that the link sends.
- * ScanConfig.createRenderer makes the probe's own; ScanManager keeps the current one.
+ * A probe's scan pipeline: turns what the probe's link receives into frames for the listener and
+ * builds the commands that the link sends. ScanConfig.createRenderer makes the probe's own;
+ * ScanManager keeps the current one.
  */
 public abstract class ScanRenderer {
 

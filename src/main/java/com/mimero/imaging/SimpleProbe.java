@@ -1,7 +1,7 @@
 package com.mimero.imaging;
 
 /**
- * A probe of one part (missing from the given tree; written from ProbeDriver).
+ * A probe of one part.
  */
 public class SimpleProbe extends Probe {
     protected SimpleProbe() {

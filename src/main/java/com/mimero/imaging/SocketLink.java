@@ -6,9 +6,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * One TCP link to the probe (missing from the given tree; written from its callers). It reads on
- * its own thread and hands the listener a line packet or two at a time; after each handing it
- * reads on only once the listener has set its state back to 0.
+ * One TCP link to the probe. It reads on its own thread and hands the listener a line packet or two
+ * at a time; after each handing it reads on only once the listener has set its state back to 0.
  */
 public class SocketLink {
 

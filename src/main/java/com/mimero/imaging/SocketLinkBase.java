@@ -4,9 +4,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * The probe's link as a whole (missing from the given tree; written from its callers): a poller
- * checks the connection every tick and, once connected, sends the renderer's next command; the
- * two data links go to the probe at probe.host (SocketScanLink.PROBE_HOST), ports 5002 and 5003.
+ * The probe's link as a whole: a poller checks the connection every tick and, once connected, sends
+ * the renderer's next command; the two data links go to the probe at probe.host
+ * (SocketScanLink.PROBE_HOST), ports 5002 and 5003.
  */
 public abstract class SocketLinkBase implements SocketLink.Listener {
     /** Poll period in ms, also the time that the renderer's next command is given. */

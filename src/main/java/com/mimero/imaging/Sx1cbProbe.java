@@ -1,7 +1,7 @@
 package com.mimero.imaging;
 
 /**
- * The SX-8CT's part B, the SX-1CB (missing from the given tree; written from its device): 70 degrees, 3.0 MHz.
+ * The SX-8CT's part B, the SX-1CB: 70 degrees, 3.0 MHz.
  */
 public class Sx1cbProbe extends GainDriverFactory {
     public Sx1cbProbe(String dev) {

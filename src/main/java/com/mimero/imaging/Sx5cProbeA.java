@@ -1,7 +1,7 @@
 package com.mimero.imaging;
 
 /**
- * The SX-5C's part A (missing from the given tree; written from its device): 60 degrees, 3.5 MHz.
+ * The SX-5C's part A: 60 degrees, 3.5 MHz.
  */
 public class Sx5cProbeA extends GainDriverFactory {
     public Sx5cProbeA(String dev) {

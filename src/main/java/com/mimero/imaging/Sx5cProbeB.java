@@ -1,7 +1,7 @@
 package com.mimero.imaging;
 
 /**
- * The SX-5C's part B (missing from the given tree; written from its device): 40 degrees, 7.5 MHz.
+ * The SX-5C's part B: 40 degrees, 7.5 MHz.
  */
 public class Sx5cProbeB extends GainDriverFactory {
     public Sx5cProbeB(String dev) {

@@ -1,8 +1,8 @@
 package com.mimero.imaging;
 
 /**
- * The SX-5C's scan mode (missing from the given tree; written from Sx5cDevice): colour frames for
- * ColorViewer. The probe's 32 colour blocks are 16 lines of flow, then 16 of energy.
+ * The SX-5C's scan mode: colour frames for ColorViewer. The probe's 32 colour blocks are 16 lines
+ * of flow, then 16 of energy.
  */
 public class Sx5cScanMode extends GainDriver {
     @Override

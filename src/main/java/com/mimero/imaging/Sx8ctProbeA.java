@@ -1,8 +1,7 @@
 package com.mimero.imaging;
 
 /**
- * The SX-8CT's part A (missing from the given tree; written from Sx8ctDevice): 80 degrees,
- * 6.5 MHz, with the selection that a snapshot copies.
+ * The SX-8CT's part A: 80 degrees, 6.5 MHz, with the selection that a snapshot copies.
  */
 public class Sx8ctProbeA extends GainDriverFactory {
     protected int selection;

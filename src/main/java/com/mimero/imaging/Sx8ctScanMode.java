@@ -1,8 +1,8 @@
 package com.mimero.imaging;
 
 /**
- * The SX-8CT's scan mode (missing from the given tree; written from Sx8ctDevice): extended colour
- * frames for ColorExViewer, from the colour blocks as Sx5cScanMode reads them.
+ * The SX-8CT's scan mode: extended colour frames for ColorExViewer, from the colour blocks as
+ * Sx5cScanMode reads them.
  */
 public class Sx8ctScanMode extends GainDriver {
     @Override

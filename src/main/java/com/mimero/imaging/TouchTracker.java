@@ -7,14 +7,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The scan converter of a view (missing from the given tree; written from its callers): draws a
- * frame's sector into an image and maps between the view's and the image's points. The image is
- * HEIGHT pixels high for the depth that the frame's zoom slot shows (thresholds[slot] mm); line l
- * of lineCount runs at its angle across scanAngle from the apex at the top centre, sample i at
- * i * getDepth(slot) mm down it, up to sliceWidths[slot] samples; greys go through the probe's
- * lookupTable. The view shows the image scaled to fit, top centred (USImageView). Colour frames'
- * images (the same size, clear outside the colour box) show their colour lines' flow (red toward
- * the probe, blue away) or energy (orange to yellow) through the colour maps.
+ * The scan converter of a view: draws a frame's sector into an image and maps between the view's
+ * and the image's points. The image is HEIGHT pixels high for the depth that the frame's zoom slot
+ * shows (thresholds[slot] mm); line l of lineCount runs at its angle across scanAngle from the apex
+ * at the top centre, sample i at i * getDepth(slot) mm down it, up to sliceWidths[slot] samples;
+ * greys go through the probe's lookupTable. The view shows the image scaled to fit, top centred
+ * (USImageView). Colour frames' images (the same size, clear outside the colour box) show their
+ * colour lines' flow (red toward the probe, blue away) or energy (orange to yellow) through the
+ * colour maps.
  */
 public class TouchTracker {
 

@@ -1,8 +1,8 @@
 package com.mimero.imaging;
 
 /**
- * The WMP probe's renderer (missing from the given tree; written from WmpScanProfile): a
- * ScanController that keeps the colour flag; the WMP probe images in B mode only.
+ * The WMP probe's renderer: a ScanController that keeps the colour flag; the WMP probe images in B
+ * mode only.
  */
 public class WmpRenderer extends ScanController {
     protected boolean colorEnabled;

@@ -7,8 +7,8 @@ import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.bean.DoctorBandingBean;
 
 /**
- * A doctor found by search or by hospital and department (missing from the given tree; written from
- * its callers, which pass the doctor as "doctor" and the names as "hosName" and "hosSect").
+ * A doctor found by search or by hospital and department (its callers pass the doctor as "doctor"
+ * and the names as "hosName" and "hosSect").
  */
 public class DoctorInfoActivity extends BaseActiviity {
 

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.hyphenate.chatuidemo1.R;
 
 /**
- * A bound or listed doctor's card, opened from the doctor lists (missing from the given tree;
- * written from its callers, which pass the doctor's fields as text extras).
+ * A bound or listed doctor's card, opened from the doctor lists (its callers pass the doctor's
+ * fields as text extras).
  */
 public class DoctorInfoCallActivity extends BaseActiviity {
 

@@ -3,8 +3,7 @@ package com.hyphenate.chatuidemo1.activity;
 import com.hyphenate.chatuidemo1.R;
 
 /**
- * Placeholder opened by the home tab's banner (missing from the given tree): a titled
- * screen until the booking and membership issue writes it.
+ * Placeholder opened by the home tab's banner: a titled screen.
  */
 public class OpenVipAvtivity extends BaseActiviity {
 

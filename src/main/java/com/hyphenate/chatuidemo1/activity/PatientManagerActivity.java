@@ -1,9 +1,8 @@
 package com.hyphenate.chatuidemo1.activity;
 
 /**
- * Patient management from the home screen (missing from the given tree; written from its caller):
- * the same search and adding of the hospital's patients as the patient picker, where a row opens
- * the patient instead of picking it.
+ * Patient management from the home screen: the same search and adding of the hospital's patients as
+ * the patient picker, where a row opens the patient instead of picking it.
  */
 public class PatientManagerActivity extends PatientSelectManageActivity {
 

@@ -7,8 +7,8 @@ import com.hyphenate.chatuidemo1.bean.DoctorPhoneBean;
 
 /**
  * The consultation form for a doctor (申请会诊 on RegisterationDoctorMessageActivity, which passes
- * "data", "hosName", "seckName"): the family members in RegisterationDocMessageSendRoleAdapter
- * (missing from the given tree; written from its caller and role adapter). No given code sends it.
+ * "data", "hosName", "seckName"): the family members in RegisterationDocMessageSendRoleAdapter.
+ * Nothing sends it.
  */
 public class RegisterationDocMessageSendActivity extends RegisterationMessageSendActivity {
 

@@ -9,9 +9,8 @@ import android.widget.TextView;
 import com.hyphenate.chatuidemo1.R;
 
 /**
- * 专家号 (missing from the given tree; written from its caller, Main4Fragment, and the screen
- * beside it): hospital, department and doctors picked as DoctorPhoneActivity picks them; a doctor
- * opens RegisterationDoctorMessageActivity.
+ * 专家号 (used by Main4Fragment): hospital, department and doctors picked as DoctorPhoneActivity picks
+ * them; a doctor opens RegisterationDoctorMessageActivity.
  */
 public class RegisterationHosActivity extends DoctorPhoneActivity {
 

@@ -12,8 +12,8 @@ import com.hyphenate.chatuidemo1.bean.DoctorPhoneHosListBean;
 import java.util.Collections;
 
 /**
- * A hospital picked on RegisterationActivity ("data"), shown as its row there, and a button
- * opening RegisterationMessageSendActivity (missing from the given tree; written from its caller).
+ * A hospital picked on RegisterationActivity ("data"), shown as its row there, and a button opening
+ * RegisterationMessageSendActivity.
  */
 public class RegisterationMessageActivity extends BaseActiviity {
     DoctorPhoneHosListBean.ListBean hosData;

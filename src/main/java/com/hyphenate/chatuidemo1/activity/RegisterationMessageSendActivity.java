@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * The consultation form for a hospital ("data", from RegisterationMessageActivity): the family
- * members in RegisterationMessageSendRoleAdapter, which picks one (rolePosition) and adds one
- * (missing from the given tree; written from its role adapter). No given code sends the form.
+ * members in RegisterationMessageSendRoleAdapter, which picks one (rolePosition) and adds one.
+ * Nothing sends the form.
  */
 public class RegisterationMessageSendActivity extends BaseActiviity {
     public int rolePosition;

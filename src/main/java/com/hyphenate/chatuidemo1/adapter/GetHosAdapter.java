@@ -15,8 +15,8 @@ import java.util.List;
 import org.xutils.x;
 
 /**
- * The hospitals that can be called, with their picture and name (missing from the given tree;
- * written from its callers). The list is the caller's, which filters it and notifies.
+ * The hospitals that can be called, with their picture and name. The list is the caller's, which
+ * filters it and notifies.
  */
 public class GetHosAdapter extends BaseAdapter {
     private Context mContext;

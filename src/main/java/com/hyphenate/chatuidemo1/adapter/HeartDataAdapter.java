@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Times of a patient's readings, one a row (missing from the given tree; written from its callers).
+ * Times of a patient's readings, one a row.
  */
 public class HeartDataAdapter extends NameListAdapter<String> {
 

@@ -15,10 +15,10 @@ import com.hyphenate.chatuidemo1.bean.PatientManageSerachBean;
 import java.util.List;
 
 /**
- * The patients found by PatientSelectManageActivity (missing from the given tree; written from its
- * callers). Tapping "check" on a row picks that patient when the screen was started for a result: it
- * returns the patient to its caller as the Serializable extra "result", which is what GetHosActivity
- * and DoctorPhoneInfoActivity read. Otherwise (patient management) it opens the patient's record.
+ * The patients found by PatientSelectManageActivity. Tapping "check" on a row picks that patient
+ * when the screen was started for a result: it returns the patient to its caller as the
+ * Serializable extra "result", which is what GetHosActivity and DoctorPhoneInfoActivity read.
+ * Otherwise (patient management) it opens the patient's record.
  */
 public class PatientSelectManageAdapter extends BaseAdapter {
     private Context mContext;

@@ -7,7 +7,7 @@ import com.hyphenate.chatuidemo1.bean.DoctorPhoneHosListBean;
 import java.util.List;
 
 /**
- * Hospitals to pick from in the doctors' phone book (missing from the given tree; written from its callers).
+ * Hospitals to pick from in the doctors' phone book.
  */
 public class SelectDataHosAdapter extends SelectHosAdapter {
 

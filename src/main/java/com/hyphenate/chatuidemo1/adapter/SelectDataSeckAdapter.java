@@ -7,7 +7,7 @@ import com.hyphenate.chatuidemo1.bean.DoctorPhoneSeckBean;
 import java.util.List;
 
 /**
- * Departments to pick from in the doctors' phone book (missing from the given tree; written from its callers).
+ * Departments to pick from in the doctors' phone book.
  */
 public class SelectDataSeckAdapter extends SelectSeckAdapter {
 

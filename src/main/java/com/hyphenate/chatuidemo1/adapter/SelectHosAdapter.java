@@ -7,7 +7,7 @@ import com.hyphenate.chatuidemo1.bean.DoctorPhoneHosListBean;
 import java.util.List;
 
 /**
- * Hospitals to pick from when registering or resetting the password (missing from the given tree; written from its callers).
+ * Hospitals to pick from when registering or resetting the password.
  */
 public class SelectHosAdapter extends NameListAdapter<DoctorPhoneHosListBean.ListBean> {
 

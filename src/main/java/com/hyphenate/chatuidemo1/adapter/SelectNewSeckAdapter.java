@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Department names to pick from when registering a hospital (missing from the given tree; written from its callers).
+ * Department names to pick from when registering a hospital.
  */
 public class SelectNewSeckAdapter extends NameListAdapter<String> {
 

@@ -7,7 +7,7 @@ import com.hyphenate.chatuidemo1.bean.DoctorPhoneSeckBean;
 import java.util.List;
 
 /**
- * Departments to pick from when registering or resetting the password (missing from the given tree; written from its callers).
+ * Departments to pick from when registering or resetting the password.
  */
 public class SelectSeckAdapter extends NameListAdapter<DoctorPhoneSeckBean.ListBean> {
 

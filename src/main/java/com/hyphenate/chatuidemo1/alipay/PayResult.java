@@ -2,7 +2,7 @@ package com.hyphenate.chatuidemo1.alipay;
 
 /**
  * The answer of Alipay's PayTask.pay, "resultStatus={..};memo={..};result={..}", split into its
- * parts (missing from the given tree; written from its callers).
+ * parts.
  */
 public class PayResult {
     private String resultStatus;

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Reply of the clinic server as the app parses it with Gson (missing from the given tree; written from its callers).
+ * Reply of the clinic server as the app parses it with Gson.
  */
 public class CaseHistoryBean implements Serializable {
     private List<DataBean> data;

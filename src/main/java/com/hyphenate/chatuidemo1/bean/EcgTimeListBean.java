@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Reply of the clinic server as the app parses it with Gson (missing from the given tree; written from its callers).
+ * Reply of the clinic server as the app parses it with Gson.
  */
 public class EcgTimeListBean implements Serializable {
     private List<EcgBean> ecg;

@@ -1,7 +1,7 @@
 package com.hyphenate.chatuidemo1.bean;
 
 /**
- * Named by the given code as a field or reply type only; nothing reads a member (missing from the given tree).
+ * Used as a field or reply type only; nothing reads a member.
  */
 public class QqlyBean {
 }

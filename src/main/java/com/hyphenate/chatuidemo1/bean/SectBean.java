@@ -1,8 +1,7 @@
 package com.hyphenate.chatuidemo1.bean;
 
 /**
- * A hospital's departments ({list[{id,sectname}]}), the same reply as DoctorPhoneSeckBean (missing from the given
- * tree; written from its callers).
+ * A hospital's departments ({list[{id,sectname}]}), the same reply as DoctorPhoneSeckBean.
  */
 public class SectBean extends DoctorPhoneSeckBean {
 }

@@ -3,7 +3,7 @@ package com.hyphenate.chatuidemo1.bean;
 import java.util.List;
 
 /**
- * Reply of the clinic server as the app parses it with Gson (missing from the given tree; written from its callers).
+ * Reply of the clinic server as the app parses it with Gson.
  */
 public class ViewPagerBean {
     private List<DataBean> data;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A user's watches, handed between screens (missing from the given tree; written from its callers).
+ * A user's watches, handed between screens.
  */
 public class WatchUserBean implements Serializable {
     private List<ListBean> list;

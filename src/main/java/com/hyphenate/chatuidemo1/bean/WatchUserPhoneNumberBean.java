@@ -1,7 +1,7 @@
 package com.hyphenate.chatuidemo1.bean;
 
 /**
- * Reply of the clinic server as the app parses it with Gson (missing from the given tree; written from its callers).
+ * Reply of the clinic server as the app parses it with Gson.
  */
 public class WatchUserPhoneNumberBean {
 

@@ -1,8 +1,8 @@
 package com.hyphenate.chatuidemo1.bean;
 
 /**
- * Reply of the WeChat membership order request as the app parses it with Gson (missing from the
- * given tree; written from its caller, RegisterationDoctorMessageActivity, which reads no member).
+ * Reply of the WeChat membership order request as the app parses it with Gson (its caller,
+ * RegisterationDoctorMessageActivity, reads no member).
  */
 public class WxIndentBean {
 }

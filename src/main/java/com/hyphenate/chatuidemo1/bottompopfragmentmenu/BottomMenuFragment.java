@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A menu of text rows shown at the bottom of the screen (missing from the given tree; written from
- * its callers).
+ * A menu of text rows shown at the bottom of the screen.
  */
 public class BottomMenuFragment extends DialogFragment {
     private List<MenuItem> menuItems = new ArrayList<>();

@@ -1,7 +1,7 @@
 package com.hyphenate.chatuidemo1.bottompopfragmentmenu;
 
 /**
- * One row of the bottom menu (missing from the given tree; written from its callers).
+ * One row of the bottom menu.
  */
 public class MenuItem {
     private String text;

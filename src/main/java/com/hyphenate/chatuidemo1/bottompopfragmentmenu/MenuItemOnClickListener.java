@@ -3,8 +3,7 @@ package com.hyphenate.chatuidemo1.bottompopfragmentmenu;
 import android.view.View;
 
 /**
- * A bottom menu row's click (missing from the given tree; written from its callers): closes the
- * menu, then runs the row's action.
+ * A bottom menu row's click: closes the menu, then runs the row's action.
  */
 public abstract class MenuItemOnClickListener implements View.OnClickListener {
     private final BottomMenuFragment bottomMenuFragment;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 
 /**
- * Friend invitations kept by the chat (missing from the given tree; written from its callers).
+ * Friend invitations kept by the chat.
  */
 public class InviteMessgeDao {
     private final UserDao userDao;

@@ -5,9 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The chat's own tables on this device (missing from the given tree; written from its callers): the
- * main screen opens it once so that the tables exist, and InviteMessgeDao reads the friend
- * invitations from it.
+ * The chat's own tables on this device: the main screen opens it once so that the tables exist, and
+ * InviteMessgeDao reads the friend invitations from it.
  */
 public class UserDao {
     static final String INVITE_TABLE = "new_friends_msgs";

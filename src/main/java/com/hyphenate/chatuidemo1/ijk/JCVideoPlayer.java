@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The app's name for the JieCao player's base view (missing from the given tree; written from its
- * callers): it is the served library's player, so its static controls (releaseAllVideos, backPress)
- * and its auto-fullscreen sensor listener are the library's.
+ * The app's name for the JieCao player's base view: it is the served library's player, so its
+ * static controls (releaseAllVideos, backPress) and its auto-fullscreen sensor listener are the
+ * library's.
  */
 public abstract class JCVideoPlayer extends fm.jiecao.jcvideoplayer_lib.JCVideoPlayer {
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The app's name for the JieCao player's standard view, used in activity_play_video (missing from
- * the given tree; written from its callers): the served library's player with its controls.
+ * The app's name for the JieCao player's standard view, used in activity_play_video: the served
+ * library's player with its controls.
  */
 public class JCVideoPlayerStandard extends fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard {
 

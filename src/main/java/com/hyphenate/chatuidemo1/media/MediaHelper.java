@@ -1,8 +1,7 @@
 package com.hyphenate.chatuidemo1.media;
 
 /**
- * The consultation screen's media tools (missing from the given tree; written from its callers,
- * which only take the shared instance).
+ * The consultation screen's media tools (its callers only take the shared instance).
  */
 public class MediaHelper {
     private static MediaHelper instance;

@@ -10,8 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks for the dangerous permissions that the manifest declares (missing from the given tree;
- * written from its callers).
+ * Asks for the dangerous permissions that the manifest declares.
  */
 public class PermissionsManager {
     private static final int REQUEST_CODE = 1;

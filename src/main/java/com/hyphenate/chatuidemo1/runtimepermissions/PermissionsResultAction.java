@@ -1,8 +1,7 @@
 package com.hyphenate.chatuidemo1.runtimepermissions;
 
 /**
- * What a screen does once its permission requests are answered (missing from the given tree;
- * written from its callers).
+ * What a screen does once its permission requests are answered.
  */
 public abstract class PermissionsResultAction {
 

@@ -11,8 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the received push messages in the app's database and pages through them, newest first
- * (missing from the given tree; written from its callers).
+ * Keeps the received push messages in the app's database and pages through them, newest first.
  */
 public class NotificationService extends SQLiteOpenHelper {
     private static final String TABLE = "notification";

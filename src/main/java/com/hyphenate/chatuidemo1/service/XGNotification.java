@@ -1,8 +1,7 @@
 package com.hyphenate.chatuidemo1.service;
 
 /**
- * One received push message as the messages screen lists it (missing from the given tree; written
- * from its callers).
+ * One received push message as the messages screen lists it.
  */
 public class XGNotification {
     private long id;

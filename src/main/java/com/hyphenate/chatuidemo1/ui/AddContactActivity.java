@@ -12,8 +12,7 @@ import com.hyphenate.chatuidemo1.util.ToastUtil;
 import com.hyphenate.exceptions.HyphenateException;
 
 /**
- * Adds the account read from a scanned QR code ("userAc") as a chat contact (missing from the given
- * tree; written from its callers).
+ * Adds the account read from a scanned QR code ("userAc") as a chat contact.
  */
 public class AddContactActivity extends AppCompatActivity {
 

@@ -8,10 +8,9 @@ import android.widget.TextView;
 import com.hyphenate.chatuidemo1.R;
 
 /**
- * The chat with one contact, opened from the contact list with the contact as "userId" (missing
- * from the given tree; written from its callers). The main screen closes it through
- * activityInstance when that contact is removed. No chat service delivers messages here, so the
- * conversation stays empty.
+ * The chat with one contact, opened from the contact list with the contact as "userId". The main
+ * screen closes it through activityInstance when that contact is removed. No chat service delivers
+ * messages here, so the conversation stays empty.
  */
 public class ChatActivity extends AppCompatActivity {
     public static ChatActivity activityInstance;

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The "通讯录" tab: the signed-in doctor's chat contacts; a tap opens the chat with that contact
- * (missing from the given tree; written from its callers, which refresh it when contacts change).
+ * The "通讯录" tab: the signed-in doctor's chat contacts; a tap opens the chat with that contact (its
+ * callers refresh it when contacts change).
  */
 public class ContactListFragment extends Fragment {
     private final List<String> contacts = new ArrayList<>();

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 
 /**
- * The chat conversations (missing from the given tree; written from its callers, which refresh it
- * when messages arrive): it shows how many messages are unread.
+ * The chat conversations (its callers refresh it when messages arrive): it shows how many messages
+ * are unread.
  */
 public class ConversationListFragment extends Fragment {
     private TextView unread;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.hyphenate.chatuidemo1.R;
 
 /**
- * The video call to the doctor of a remote consultation (missing from the given tree; written from
- * its caller, which passes the doctor's account as "username", "name", the consultation "id" and
- * "isComingCall"). It shows whom it calls and hangs up; the call's media is left to the video issue.
+ * The video call to the doctor of a remote consultation (its caller passes the doctor's account as
+ * "username", "name", the consultation "id" and "isComingCall"). It shows whom it calls and hangs
+ * up.
  */
 public class DoctorLongVideoCallActivity extends AppCompatActivity {
 

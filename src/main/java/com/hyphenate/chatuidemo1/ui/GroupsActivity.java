@@ -9,8 +9,8 @@ import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chat.EMClient;
 
 /**
- * The chat groups of the signed-in user (missing from the given tree; written from its callers):
- * the main screen reloads it through instance.onResume() when the groups change.
+ * The chat groups of the signed-in user: the main screen reloads it through instance.onResume()
+ * when the groups change.
  */
 public class GroupsActivity extends AppCompatActivity {
     public static GroupsActivity instance;

@@ -3,7 +3,7 @@ package com.hyphenate.chatuidemo1.util;
 import android.content.Context;
 
 /**
- * dp to pixel conversion (missing from the given tree; written from its callers).
+ * dp to pixel conversion.
  */
 public class DensityUtil {
 

@@ -10,8 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Shrinks picked or taken photos before they are uploaded (missing from the given tree; written from
- * its callers).
+ * Shrinks picked or taken photos before they are uploaded.
  */
 public class ImageThumbnail {
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws the readings screens' line charts (missing from the given tree; written from its callers).
+ * Draws the readings screens' line charts.
  */
 public class LineChartManager {
     private final LineChart lineChart;

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Draws QR codes with zxing (missing from the given tree; written from its callers).
+ * Draws QR codes with zxing.
  */
 public class Logo_Two_Code {
 

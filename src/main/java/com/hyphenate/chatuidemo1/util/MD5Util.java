@@ -3,8 +3,7 @@ package com.hyphenate.chatuidemo1.util;
 import com.hyphenate.chatuidemo1.lhcx.common.utils.StringCheckUtils;
 
 /**
- * The watch screens' phone number check (missing from the given tree; written from its callers): the
- * check that StringCheckUtils has.
+ * The watch screens' phone number check: the check that StringCheckUtils has.
  */
 public class MD5Util {
 

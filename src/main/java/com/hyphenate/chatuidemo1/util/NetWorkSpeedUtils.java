@@ -10,7 +10,7 @@ import java.util.TimerTask;
 
 /**
  * Measures the app's download speed once a second and posts it, as text like "12 kb/s", to the
- * screen's handler with what 100 (missing from the given tree; written from its callers).
+ * screen's handler with what 100.
  */
 public class NetWorkSpeedUtils {
     private final Context context;

@@ -12,10 +12,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * An Alipay app-payment order (missing from the given tree; written from its caller,
- * RegisterationDoctorMessageActivity, which joins buildOrderParam and getSign as "param&sign"):
- * the order's parameters, their encoded query string, and their RSA (SHA1) or RSA2 (SHA256)
- * signature with the merchant's private key (PKCS#8, Base64).
+ * An Alipay app-payment order (its caller, RegisterationDoctorMessageActivity, joins
+ * buildOrderParam and getSign as "param&sign"): the order's parameters, their encoded query string,
+ * and their RSA (SHA1) or RSA2 (SHA256) signature with the merchant's private key (PKCS#8, Base64).
  */
 public class OrderInfoUtil2_0 {
 

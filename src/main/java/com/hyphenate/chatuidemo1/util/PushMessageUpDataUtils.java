@@ -4,8 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Screens that want to hear of new push messages register here under a key (missing from the given
- * tree; written from its callers).
+ * Screens that want to hear of new push messages register here under a key.
  */
 public class PushMessageUpDataUtils {
 

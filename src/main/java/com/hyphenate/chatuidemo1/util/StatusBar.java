@@ -5,8 +5,8 @@ import android.os.Build;
 import android.view.WindowManager;
 
 /**
- * Makes a screen's status bar see-through, so the title bar reaches under it (missing from the
- * given tree; written from its callers, which then pad the title bar by the status bar's height).
+ * Makes a screen's status bar see-through, so the title bar reaches under it (its callers then pad
+ * the title bar by the status bar's height).
  */
 public class StatusBar {
 

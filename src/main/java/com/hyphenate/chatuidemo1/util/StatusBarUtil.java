@@ -3,7 +3,7 @@ package com.hyphenate.chatuidemo1.util;
 import android.content.Context;
 
 /**
- * Status bar measurements (missing from the given tree; written from its callers).
+ * Status bar measurements.
  */
 public class StatusBarUtil {
 

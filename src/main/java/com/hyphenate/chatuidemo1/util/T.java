@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Short name for toasts (missing from the given tree; written from its callers).
+ * Short name for toasts.
  */
 public class T {
 

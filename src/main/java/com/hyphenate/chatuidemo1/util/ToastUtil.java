@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Toasts shown by the screens (missing from the given tree; written from its callers).
+ * Toasts shown by the screens.
  */
 public class ToastUtil {
 

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The logged-in doctor, as the screens read it (missing from the given tree; written from its
- * callers). UserManager fills it at login; a "direct login" by the phone's number sets only
- * userMobile, so password stays empty and the screens that need a password login say so.
+ * The logged-in doctor, as the screens read it. UserManager fills it at login; a "direct login" by
+ * the phone's number sets only userMobile, so password stays empty and the screens that need a
+ * password login say so.
  */
 public class UserUtil {
     /** The doctor's id (login sets it; requests send it as doctorid). */

@@ -1,8 +1,8 @@
 package com.hyphenate.chatuidemo1.util;
 
 /**
- * The logged-in doctor's id as text, as the family-doctor requests send it (missing from the given
- * tree; written from its callers; login sets it with UserUtil).
+ * The logged-in doctor's id as text, as the family-doctor requests send it (login sets it with
+ * UserUtil).
  */
 public class UserUtils {
     public static String Doctoruserid;

@@ -5,8 +5,7 @@ import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 /**
- * A pager's scroller whose scrolls all take the same time (missing from the given tree; written
- * from its callers).
+ * A pager's scroller whose scrolls all take the same time.
  */
 public class FixedSpeedScroller extends Scroller {
     private int mDuration;

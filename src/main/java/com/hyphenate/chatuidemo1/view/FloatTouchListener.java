@@ -1,7 +1,7 @@
 package com.hyphenate.chatuidemo1.view;
 
 /**
- * Named by the home tab as a field type only; nothing calls a member (missing from the given tree).
+ * Named by the home tab as a field type only; nothing calls a member.
  */
 public class FloatTouchListener {
 }

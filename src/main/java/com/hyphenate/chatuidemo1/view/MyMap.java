@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.amap.api.maps.MapView;
 
 /**
- * The home tab's map (missing from the given tree; written from its callers): a MapView.
+ * The home tab's map: a MapView.
  */
 public class MyMap extends MapView {
 

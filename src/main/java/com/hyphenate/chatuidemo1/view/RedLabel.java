@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * A red round count shown on the top right corner of another view (missing from the given tree;
- * written from its callers).
+ * A red round count shown on the top right corner of another view.
  */
 public class RedLabel extends TextView {
 

@@ -9,9 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An on/off switch (missing from the given tree; written from its callers): a green track with the
- * knob on the right when on, a grey one with the knob on the left when off. A tap flips it and
- * tells the listener; setOpen only shows a state.
+ * An on/off switch: a green track with the knob on the right when on, a grey one with the knob on
+ * the left when off. A tap flips it and tells the listener; setOpen only shows a state.
  */
 public class SlideButton extends View implements View.OnClickListener {
 

@@ -11,9 +11,8 @@ import android.widget.PopupWindow;
 import java.util.List;
 
 /**
- * A drop-down list under a field, from which one entry is picked (missing from the given tree;
- * written from its callers, which set its width, show it under the field and dismiss it in their
- * item listener).
+ * A drop-down list under a field, from which one entry is picked (its callers set its width, show
+ * it under the field and dismiss it in their item listener).
  */
 public class SpinerPopWindow<T> extends PopupWindow {
 

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.SlidingDrawer;
 
 /**
- * A vertical SlidingDrawer as tall as its handle and content, not as its parent (missing from the
- * given tree; written from its callers).
+ * A vertical SlidingDrawer as tall as its handle and content, not as its parent.
  */
 public class WrappingSlidingDrawer extends SlidingDrawer {
 

@@ -3,8 +3,8 @@ package com.mimero.wirelessusgkit.externalinterface;
 import android.graphics.Bitmap;
 
 /**
- * What the ultrasound kit tells its host screen (missing from the given tree; written from its
- * callers, the host's implementation in HandheldUltrasoundActivity).
+ * What the ultrasound kit tells its host screen (the host implements it in
+ * HandheldUltrasoundActivity).
  */
 public interface WirelessUSGCallback {
     void onWifiConnecting();

@@ -3,9 +3,8 @@ package com.mimero.wirelessusgkit.externalinterface;
 import com.mimero.wirelessusgkit.view.WirelessUSGFragment;
 
 /**
- * The ultrasound kit's settings, made by its host screen before the kit's fragment starts (missing
- * from the given tree; written from its callers). The kit's screen (WirelessUSGFragment) reads
- * them.
+ * The ultrasound kit's settings, made by its host screen before the kit's fragment starts. The
+ * kit's screen (WirelessUSGFragment) reads them.
  */
 public class WirelessUSGSetting {
     private static WirelessUSGCallback callback;

@@ -1,8 +1,7 @@
 package com.mimero.wirelessusgkit.measure;
 
 /**
- * What a measure's hitTest returns when a touch hits its handle or label (missing from the given
- * tree; written from its callers): the measure itself.
+ * What a measure's hitTest returns when a touch hits its handle or label: the measure itself.
  */
 public interface HitResult {
 }

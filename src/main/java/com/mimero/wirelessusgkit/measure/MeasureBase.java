@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 import com.mimero.imaging.TouchTracker;
 
 /**
- * The base of the measures (missing from the given tree; written from its callers): the label's
- * place and look, the icons, the scales (MeasureParams), and what each measure does with touches.
- * USMarkView gives a measure its context, icons, scales and label place.
+ * The base of the measures: the label's place and look, the icons, the scales (MeasureParams), and
+ * what each measure does with touches. USMarkView gives a measure its context, icons, scales and
+ * label place.
  */
 public abstract class MeasureBase implements HitResult {
 

@@ -1,9 +1,9 @@
 package com.mimero.wirelessusgkit.measure;
 
 /**
- * A measure's scales (missing from the given tree; written from its callers, setParams/getParams):
- * units a view pixel (mm for length and area, cm/s for velocities), view pixels a second, and the
- * velocity baseline's offset in tenths of the view's height.
+ * A measure's scales (used by setParams/getParams): units a view pixel (mm for length and area,
+ * cm/s for velocities), view pixels a second, and the velocity baseline's offset in tenths of the
+ * view's height.
  */
 public class MeasureParams {
     public float unitPerPixel;

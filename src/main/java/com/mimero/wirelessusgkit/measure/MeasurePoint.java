@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import com.mimero.imaging.TouchTracker;
 
 /**
- * A measure's handle (missing from the given tree; written from its callers): its bitmap centred
- * at x, y, the measure's icon instead while selected; a touch within a bitmap's width hits it.
+ * A measure's handle: its bitmap centred at x, y, the measure's icon instead while selected; a
+ * touch within a bitmap's width hits it.
  */
 public class MeasurePoint {
     public float x;

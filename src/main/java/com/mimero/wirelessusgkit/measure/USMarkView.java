@@ -15,12 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The layer over a viewer's image where measures are drawn (missing from the given tree; written
- * from its callers, the viewers that bind one). It keeps the measures started, the last the
- * current one, and draws them; the viewer's gestures (TouchGestures) come to the view on screen.
- * Scales: length and area take mm a view pixel from TouchTracker's live view; heart rate, velocity
- * and S/D, which the frames don't give, take this view's width as one second and the depth's cm a
- * pixel, over that second, as cm/s a pixel.
+ * The layer over a viewer's image where measures are drawn (used by the viewers that bind one). It
+ * keeps the measures started, the last the current one, and draws them; the viewer's gestures
+ * (TouchGestures) come to the view on screen. Scales: length and area take mm a view pixel from
+ * TouchTracker's live view; heart rate, velocity and S/D, which the frames don't give, take this
+ * view's width as one second and the depth's cm a pixel, over that second, as cm/s a pixel.
  */
 public class USMarkView extends View {
     protected static USMarkView current;

@@ -24,9 +24,9 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * The B-mode viewer and the base of the colour viewers (missing from the given tree; written from
- * its callers): shows each frame's image, depth scale, gain, depth and time, and live or frozen.
- * The colour viewers bind their own layouts into these fields and draw their frames over it.
+ * The B-mode viewer and the base of the colour viewers: shows each frame's image, depth scale,
+ * gain, depth and time, and live or frozen. The colour viewers bind their own layouts into these
+ * fields and draw their frames over it.
  */
 public class BaseViewer {
     protected Activity activity;

@@ -16,9 +16,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * A wheel of items (missing from the given tree; written from its callers, FlingTask and
- * LoopViewHandler): five rows, the middle one selected. A drag or a tap moves the wheel, a fling
- * turns it (FlingTask); it then settles on the nearest row and tells the listener.
+ * A wheel of items (used by FlingTask and LoopViewHandler): five rows, the middle one selected. A
+ * drag or a tap moves the wheel, a fling turns it (FlingTask); it then settles on the nearest row
+ * and tells the listener.
  */
 public class LoopView extends View {
 

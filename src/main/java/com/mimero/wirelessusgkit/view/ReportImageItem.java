@@ -3,8 +3,8 @@ package com.mimero.wirelessusgkit.view;
 import android.graphics.Bitmap;
 
 /**
- * An image that may go into the report (missing from the given tree; written from its callers,
- * ReportImageAdapter): the bitmap and whether it is chosen.
+ * An image that may go into the report (used by ReportImageAdapter): the bitmap and whether it is
+ * chosen.
  */
 public class ReportImageItem {
     private final Bitmap bitmap;

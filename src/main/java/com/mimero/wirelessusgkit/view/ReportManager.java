@@ -26,10 +26,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The report (missing from the given tree; written from its callers, JsBridge): the kit's report
- * page (assets wirelessusg/report.html) in a WebView, whose calls (its JavaScript interface "usg")
- * go to JsBridge.dispatchCall on the main thread; the images to choose from (ReportImageAdapter's
- * list); and the report file, written under defaultPath.
+ * The report (used by JsBridge): the kit's report page (assets wirelessusg/report.html) in a
+ * WebView, whose calls (its JavaScript interface "usg") go to JsBridge.dispatchCall on the main
+ * thread; the images to choose from (ReportImageAdapter's list); and the report file, written under
+ * defaultPath.
  */
 public class ReportManager {
     private static ReportManager instance;

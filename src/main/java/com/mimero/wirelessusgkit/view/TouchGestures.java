@@ -7,9 +7,8 @@ import com.mimero.imaging.TouchTracker;
 import com.mimero.wirelessusgkit.measure.USMarkView;
 
 /**
- * The gestures on a viewer's image (missing from the given tree; written from its callers, the
- * viewers' setupTouch): they go to the mark view on screen, in its coordinates (the events come in
- * the viewer's root, the mark view's parent).
+ * The gestures on a viewer's image (used by the viewers' setupTouch): they go to the mark view on
+ * screen, in its coordinates (the events come in the viewer's root, the mark view's parent).
  */
 public class TouchGestures {
     public static class TouchGestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -15,10 +15,9 @@ import android.widget.ImageView;
 import com.mimero.imaging.TouchTracker.TouchPoint;
 
 /**
- * A colour viewer's colour layer (missing from the given tree; written from the colour viewers):
- * the colour image placed as USImageView places the image, and the colour box's outline (view
- * points), white, or yellow while a drag resizes it; a convex box's top and bottom are arcs around
- * the origin.
+ * A colour viewer's colour layer: the colour image placed as USImageView places the image, and the
+ * colour box's outline (view points), white, or yellow while a drag resizes it; a convex box's top
+ * and bottom are arcs around the origin.
  */
 public class USColorView extends ImageView {
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

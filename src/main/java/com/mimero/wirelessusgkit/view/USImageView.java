@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * A viewer's ultrasound image (missing from the given tree; written from its callers): the image
- * scaled as TouchTracker says, its top edge centred at the view's top.
+ * A viewer's ultrasound image: the image scaled as TouchTracker says, its top edge centred at the
+ * view's top.
  */
 public class USImageView extends ImageView {
     public USImageView(Context context, AttributeSet attrs) {

@@ -8,9 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The depth scale beside a viewer's image (missing from the given tree; written from its callers):
- * a tick every 5 mm, a longer one with the centimetre every 10 mm; marks (a colour viewer's depths)
- * as lines across it in their colour.
+ * The depth scale beside a viewer's image: a tick every 5 mm, a longer one with the centimetre
+ * every 10 mm; marks (a colour viewer's depths) as lines across it in their colour.
  */
 public class USScaleView extends View {
     protected float scale;

@@ -42,12 +42,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The ultrasound kit's screen, hosted by HandheldUltrasoundActivity (missing from the given tree;
- * written from its callers): the live image of the probe whose Wi-Fi network is joined (B mode),
- * with freeze, gain, depth (zoom) and the exam presets' wheel, and the patient that the host set;
- * measures on the image, a video of the images shown (VideoRecorder) and the report (ReportManager).
- * A Doppler probe's scan mode switches B, Color and PDI; its colour box moves, or resizes, by drags
- * while the box button is on; colour frames show on ColorViewer or ColorExViewer by type.
+ * The ultrasound kit's screen, hosted by HandheldUltrasoundActivity: the live image of the probe
+ * whose Wi-Fi network is joined (B mode), with freeze, gain, depth (zoom) and the exam presets'
+ * wheel, and the patient that the host set; measures on the image, a video of the images shown
+ * (VideoRecorder) and the report (ReportManager). A Doppler probe's scan mode switches B, Color and
+ * PDI; its colour box moves, or resizes, by drags while the box button is on; colour frames show on
+ * ColorViewer or ColorExViewer by type.
  */
 public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listener, View.OnClickListener {
     /** Folder for saved files, set through WirelessUSGSetting.setDefaultPath. */

@@ -17,9 +17,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads a QR code (missing from the given tree; written from its callers, which start it for a
- * result and read the text as "codedContent"). It lets the user pick a picture of the code and
- * decodes it with zxing; a picture without a code, or no picture, cancels.
+ * Reads a QR code (its callers start it for a result and read the text as "codedContent"). It lets
+ * the user pick a picture of the code and decodes it with zxing; a picture without a code, or no
+ * picture, cancels.
  */
 public class CaptureActivity extends Activity {
     private static final int PICK_IMAGE = 1;
