@@ -124,10 +124,10 @@ public class AppointmentHandlers {
 
     /** The rows of page "num" (15 a page). */
     private static JSONObject page(Store store, String table, StubRequest request) {
-        int from = request.data().getIntValue("num") * 15;
+        int from = request.data().getIntValue("num") * DirectoryHandlers.PAGE;
         synchronized (store) {
             List<JSONObject> rows = store.table(table);
-            return data(rows.subList(Math.min(from, rows.size()), Math.min(from + 15, rows.size())));
+            return data(rows.subList(Math.min(from, rows.size()), Math.min(from + DirectoryHandlers.PAGE, rows.size())));
         }
     }
 

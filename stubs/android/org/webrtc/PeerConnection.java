@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 
 public class PeerConnection {
@@ -175,8 +174,7 @@ public class PeerConnection {
             }
         }
         try {
-            Future<T> future = signalingThread.submit(task);
-            return future.get();
+            return signalingThread.submit(task).get();
         } catch (RejectedExecutionException e) {
             return whenRejected;
         } catch (InterruptedException e) {

@@ -5,6 +5,7 @@
  */
 package org.xutils.db;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -68,7 +69,7 @@ public final class DbManagerImpl implements DbManager {
             if (dir != null && (dir.isDirectory() || dir.mkdirs())) {
                 database = SQLiteDatabase.openOrCreateDatabase(new File(dir, config.getDbName()), null);
             } else {
-                database = x.app().openOrCreateDatabase(config.getDbName(), 0, null);
+                database = x.app().openOrCreateDatabase(config.getDbName(), Context.MODE_PRIVATE, null);
             }
             int oldVersion = database.getVersion();
             int newVersion = config.getDbVersion();

@@ -12,8 +12,7 @@ import com.hyphenate.chatuidemo1.util.DensityUtil;
 import com.hyphenate.chatuidemo1.util.StatusBarUtil;
 
 /**
- * Shows a view in a centred popup, as the reading screens' own showPopwindowUtil does (missing from
- * the given tree; written from its callers).
+ * Shows a view in a centred popup, as the reading screens' own showPopwindowUtil does.
  */
 public class PopwindowUtil {
 
@@ -22,7 +21,7 @@ public class PopwindowUtil {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         } else {
             popupWindow.showAtLocation(view, Gravity.CENTER, 0, view.getHeight() + StatusBarUtil.getStatusBarHeight(context));

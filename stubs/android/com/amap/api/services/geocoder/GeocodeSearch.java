@@ -7,10 +7,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
+
 public class GeocodeSearch {
     public static final String GPS = "gps";
     public static final String AMAP = "autonavi";
-    static final int CODE_SUCCESS = 1000;
 
     public interface OnGeocodeSearchListener {
         void onRegeocodeSearched(RegeocodeResult result, int rCode);
@@ -33,7 +34,7 @@ public class GeocodeSearch {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress("")), CODE_SUCCESS);
+                    listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress("")), AMapException.CODE_AMAP_SUCCESS);
                 }
             }
         });

@@ -5,6 +5,8 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.thread.FDrawRequestData;
+
 /**
  * One object on a page, in page coordinates. Its geometry is kept untransformed, and the
  * transform matrix places it. An invalidated graphic (deleted, erased or undone) stays in the
@@ -16,7 +18,7 @@ public abstract class FGraphic {
     private final String id;
     private volatile boolean invalidate = false;
     private volatile boolean select = false;
-    private volatile int drawLayerLevel = 1;
+    private volatile int drawLayerLevel = FDrawRequestData.DRAWLAYER1;
     /** True while the graphic has changed since it was last drawn. */
     private volatile boolean dirty = true;
     protected final Matrix transformMatrix = new Matrix();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.chatuidemo1.R;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.FileAndPathSelectDialog;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.view.fragment.fileadapter.FileInfo;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.view.fragment.fileadapter.FileListAdapter;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.view.fragment.fileutil.LocalFileUtil;
@@ -55,7 +56,7 @@ public abstract class BaseFragment extends Fragment implements AdapterView.OnIte
 
     /** The picker's select type, given to every tab as the argument "selectedType". */
     protected int getSelectedType() {
-        return getArguments() == null ? 0 : getArguments().getInt("selectedType");
+        return getArguments() == null ? FileAndPathSelectDialog.SELECT_TYPE_ALL : getArguments().getInt("selectedType");
     }
 
     protected void showFiles(List<FileInfo> files) {

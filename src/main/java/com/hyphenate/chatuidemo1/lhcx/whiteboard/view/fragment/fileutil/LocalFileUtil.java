@@ -3,6 +3,7 @@ package com.hyphenate.chatuidemo1.lhcx.whiteboard.view.fragment.fileutil;
 import android.content.Context;
 import android.os.Environment;
 
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.dialog.FileAndPathSelectDialog;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.view.fragment.fileadapter.FileInfo;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class LocalFileUtil {
                     continue;
                 } else if (childType == TYPE_FOLDER) {
                     folders.add(fileInfo(child.getName(), child.getPath(), TYPE_FOLDER));
-                } else if (type == 0 || childType == type) {
+                } else if (type == FileAndPathSelectDialog.SELECT_TYPE_ALL || childType == type) {
                     files.add(fileInfo(child.getName(), child.getPath(), childType));
                 }
             }
