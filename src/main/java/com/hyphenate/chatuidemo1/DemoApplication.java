@@ -57,7 +57,7 @@ public class DemoApplication extends MyApp {
 	 * Built once on first call and then reused; every caller shares this instance and its fixed
 	 * base URL.
 	 */
-	public static Retrofit getGetmRetrofit199() {
+	public static Retrofit getRetrofit199() {
 		if (mRetrofit_199 == null) {
 			mRetrofit_199 = new Retrofit.Builder().
 					addConverterFactory(GsonConverterFactory.create()).
@@ -69,7 +69,7 @@ public class DemoApplication extends MyApp {
 
 
 	/**
-	 * Same lazy pattern as getGetmRetrofit199, but for the second server on port 3000.
+	 * Same lazy pattern as getRetrofit199, but for the second server on port 3000.
 	 */
 	public static Retrofit getRetrofit120() {
 		if (mRetrofit_120 == null) {

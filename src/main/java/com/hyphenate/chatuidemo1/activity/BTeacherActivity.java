@@ -81,7 +81,7 @@ public class BTeacherActivity extends BaseActiviity  {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 按返回键后短时间内的跳转视为重定向，继续后退
-                if (!TextUtils.isEmpty(mUrl) && !mUrl.equals(url) && isGoBack && System.currentTimeMillis() - resumeTime < 600) {
+                if (!TextUtils.isEmpty(mUrl) && !mUrl.equals(url) && isGoBack && System.currentTimeMillis() - backPressTime < 600) {
                     isGoBack = false;
                     if (BTeacherActivity.this.mWebView.canGoBack()) {
                         BTeacherActivity.this.mWebView.goBack();
@@ -115,7 +115,7 @@ public class BTeacherActivity extends BaseActiviity  {
      * Time of the last back press handled by onKeyDown; isGoBack is set with it and cleared on the
      * next navigation.
      */
-    private long resumeTime = 0;
+    private long backPressTime = 0;
     boolean isGoBack = false;
 
     @Override
@@ -124,7 +124,7 @@ public class BTeacherActivity extends BaseActiviity  {
         // back to.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
             isGoBack = true;
-            resumeTime = System.currentTimeMillis();
+            backPressTime = System.currentTimeMillis();
             mWebView.goBack();
             return true;
         }

@@ -39,7 +39,7 @@ public abstract class BaseActiviity extends AppCompatActivity {
         StatusBar.transportStatus(this);
         // On API 19 and up, the title bar is padded down by the status bar height so its content
         // sits below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ll_title.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
         }
     }

@@ -36,7 +36,6 @@ import com.hyphenate.chatuidemo1.util.StatusBarUtil;
 import com.hyphenate.chatuidemo1.util.ToastUtil;
 import com.hyphenate.chatuidemo1.view.SpinerPopWindow;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
     private ListView mList_doctor;
     private DoctorListAdapter mDoctorListAdapter;
     private SpinerPopWindow<String> mSpinerPopWindowHos;
-    private SpinerPopWindow<String> mSpinerPopWindowDoc;
+    private SpinerPopWindow<String> mSpinerPopWindowSect;
     private GeocodeSearch mGeocoderSearch;
     private String mCity;
 
@@ -71,7 +70,7 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
     AMap aMap;
 
     private List<String> listHos = new ArrayList<>();
-    private List<String> listDoc = new ArrayList<>();
+    private List<String> listSect = new ArrayList<>();
     public int hosNum;
     String hosId = "";
     public String hosName;
@@ -175,7 +174,7 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
                         hosName = mHospitalBean.getData().get(0).getHosname();
                         hosId = mHospitalBean.getData().get(0).getId() + "";
                         mTv_hosName.setText(hosName);
-                        initDocData();
+                        initSectData();
                     }
                 }
             }
@@ -195,7 +194,7 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
     /**
      * Loads the sections of the hospital at hosNum. Called on startup and on every hospital pick.
      */
-    private void initDocData() {
+    private void initSectData() {
 
         RequestParams requestParams=new RequestParams("https://doctor-service.example/QQLYDoctor/hospitalsectList.action?hospital_id="+mHospitalBean.getData().get(hosNum).getId());
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
@@ -206,15 +205,15 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
                     if (mSectBean != null && mSectBean.getList() != null && mSectBean.getList().size() > 0) {
                         // Cleared because a newly picked hospital's sections replace the previous
                         // ones.
-                        listDoc.clear();
+                        listSect.clear();
                         for (int i = 0; i < mSectBean.getList().size(); i++) {
 
-                            listDoc.add(mSectBean.getList().get(i).getSectname());
+                            listSect.add(mSectBean.getList().get(i).getSectname());
                         }
 
 
-                        mSpinerPopWindowDoc = new SpinerPopWindow<>(BindingDoctorActivity.this, listDoc, itemClickListenerDoc, false);
-                        mSpinerPopWindowDoc.setOnDismissListener(dismissListenerDoc);
+                        mSpinerPopWindowSect = new SpinerPopWindow<>(BindingDoctorActivity.this, listSect, itemClickListenerSect, false);
+                        mSpinerPopWindowSect.setOnDismissListener(dismissListenerSect);
                         // The first section becomes the selection, and its doctors are requested.
                         hosSect = mSectBean.getList().get(0).getSectname();
                         docNum = 0;
@@ -229,8 +228,8 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
                         // With no sections, the doctor list is emptied and the section dropdown is
                         // rebuilt on an empty list.
                         mTv_docName.setText("暂无");
-                        listDoc.clear();
-                        mSpinerPopWindowDoc = new SpinerPopWindow<>(BindingDoctorActivity.this, listDoc, itemClickListenerDoc, false);
+                        listSect.clear();
+                        mSpinerPopWindowSect = new SpinerPopWindow<>(BindingDoctorActivity.this, listSect, itemClickListenerSect, false);
                     }
                 }
             }
@@ -270,12 +269,12 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
             mSpinerPopWindowHos.dismiss();
             hosName = mHospitalBean.getData().get(position).getHosname();
             mTv_hosName.setText(hosName);
-            initDocData();
+            initSectData();
         }
 
     };
 
-    private PopupWindow.OnDismissListener dismissListenerDoc = new PopupWindow.OnDismissListener() {
+    private PopupWindow.OnDismissListener dismissListenerSect = new PopupWindow.OnDismissListener() {
 
         @Override
         public void onDismiss() {
@@ -283,10 +282,10 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
     };
     public  int docNum;
 
-    private AdapterView.OnItemClickListener itemClickListenerDoc = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener itemClickListenerSect = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            mSpinerPopWindowDoc.dismiss();
+            mSpinerPopWindowSect.dismiss();
             // docNum indexes mSectBean's list. It picks the section whose id goes into the doctor
             // request.
             docNum = position;
@@ -365,7 +364,7 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
 
     private void floatStatusBar() {
         StatusBar.transportStatus(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             // Pads the title by the status bar height so it is not drawn under the bar.
             ll_title.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
@@ -392,8 +391,8 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
 
             case R.id.ll_selectDoc:
                 if (mSectBean != null) {
-                    mSpinerPopWindowDoc.setWidth(mLl_selectDoc.getWidth());
-                    mSpinerPopWindowDoc.showAsDropDown(mLl_selectDoc);
+                    mSpinerPopWindowSect.setWidth(mLl_selectDoc.getWidth());
+                    mSpinerPopWindowSect.showAsDropDown(mLl_selectDoc);
                 } else {
                     ToastUtil.ShowLongToast(this, "请稍等");
                 }
@@ -446,9 +445,7 @@ public class BindingDoctorActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this,DoctorInfoActivity.class);
-        // The entry is passed as Serializable, so the cast fails at runtime unless
-        // DoctorBandingBean.ListBean implements it.
-        intent.putExtra("doctor",(Serializable) mListBeans.get(position));
+        intent.putExtra("doctor",mListBeans.get(position));
         intent.putExtra("hosName",hosName);
         intent.putExtra("hosSect",hosSect);
         startActivity(intent);

@@ -226,7 +226,7 @@ public class BloodPressureActivity extends BaseActiviity implements AdapterView.
         });
     }
 
-    public PopupWindow showPopwindowUtil(Context context, View view, boolean isGravityLeft) {
+    public PopupWindow showPopwindowUtil(Context context, View view, boolean isAlpha) {
         //设置宽高、是否可点击
         PopupWindow mPopupWindow = new PopupWindow(view, DensityUtil.dip2px(context, 299), DensityUtil.dip2px(context, 335), true);
         // 设置外部可以触摸

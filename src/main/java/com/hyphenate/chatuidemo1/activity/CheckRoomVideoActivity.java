@@ -752,10 +752,9 @@ public class CheckRoomVideoActivity extends BaseActiviity implements View.OnClic
                     @Override
                     public void run() {
                         Toast.makeText(CheckRoomVideoActivity.this, "下行数据" + resps.get("bytes"), Toast.LENGTH_LONG).show();
-                        // Bytes divided by 1024^3 give gigabytes. The cast to double comes first,
+                        // Bytes divided by GB (1024^3) give gigabytes. The cast to double comes first,
                         // so the quotient keeps its fraction: 536870912 bytes gives "0.5".
-                        // 1024*1024*1024 = 1073741824 still fits in an int.
-                        mMobileCounter = (double) ((Integer) resps.get("bytes")) / (1024 * 1024 * 1024) + "";
+                        mMobileCounter = (double) ((Integer) resps.get("bytes")) / GB + "";
                     }
                 });
 

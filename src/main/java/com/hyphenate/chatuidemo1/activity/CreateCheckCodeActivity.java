@@ -228,9 +228,9 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
     }
 
     private void bandDoctorData() {
-        ArrayAdapter<String> mHosSpinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, doctorArr);
-        mHosSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mSpinner_doctor.setAdapter(mHosSpinnerAdapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, doctorArr);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mSpinner_doctor.setAdapter(adapter);
         mSpinner_doctor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -245,9 +245,9 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
     }
 
     private void bandSectData() {
-        ArrayAdapter<String> mHosSpinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sectArr);
-        mHosSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mSpinner_sect.setAdapter(mHosSpinnerAdapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sectArr);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mSpinner_sect.setAdapter(adapter);
         mSpinner_sect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -361,35 +361,35 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
         String message = mEt_message.getText().toString().trim();
         // All three beans must be loaded and the stored positions must be in range, or get()
         // throws. Prefixing with "" turns a null value into the text "null".
-        JSONObject bodyArray = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             // Keys filled from UserUtil come from static values. The keys filled from the beans
             // come from the spinner selections.
-            bodyArray.put("hospitalidw", "" + UserUtil.hosId);
-            bodyArray.put("hospitalnamew", "" + UserUtil.hosname);
-            bodyArray.put("hospitalidj", "" + hosBean.getList().get(hosPos).getId());
-            bodyArray.put("hospitalnamej", "" + hosBean.getList().get(hosPos).getHosname());
-            bodyArray.put("patientname", name);
-            bodyArray.put("patientid", " ");
-            bodyArray.put("clinictime", selectTime);
-            bodyArray.put("departmentid", "" + UserUtil.sectId);
-            bodyArray.put("departmentname", UserUtil.sectName);
-            bodyArray.put("departmentidj", "" + sectBean.getList().get(sectPos).getId());
-            bodyArray.put("departmentnamej", sectBean.getList().get(sectPos).getSectname());
-            bodyArray.put("doctorid", "" + UserUtil.id);
-            bodyArray.put("doctorname", UserUtil.name);
-            bodyArray.put("doctoridj", "" + doctorBean.getList().get(doctorPos).getId());
-            bodyArray.put("doctornamej", doctorBean.getList().get(doctorPos).getName());
-            bodyArray.put("pathogeny", message);
-            bodyArray.put("conditiondescription", " ");
-            bodyArray.put("doctormobile", UserUtil.userMobile);
-            bodyArray.put("doctormobilej", "" + doctorBean.getList().get(doctorPos).getPhone());
+            body.put("hospitalidw", "" + UserUtil.hosId);
+            body.put("hospitalnamew", "" + UserUtil.hosname);
+            body.put("hospitalidj", "" + hosBean.getList().get(hosPos).getId());
+            body.put("hospitalnamej", "" + hosBean.getList().get(hosPos).getHosname());
+            body.put("patientname", name);
+            body.put("patientid", " ");
+            body.put("clinictime", selectTime);
+            body.put("departmentid", "" + UserUtil.sectId);
+            body.put("departmentname", UserUtil.sectName);
+            body.put("departmentidj", "" + sectBean.getList().get(sectPos).getId());
+            body.put("departmentnamej", sectBean.getList().get(sectPos).getSectname());
+            body.put("doctorid", "" + UserUtil.id);
+            body.put("doctorname", UserUtil.name);
+            body.put("doctoridj", "" + doctorBean.getList().get(doctorPos).getId());
+            body.put("doctornamej", doctorBean.getList().get(doctorPos).getName());
+            body.put("pathogeny", message);
+            body.put("conditiondescription", " ");
+            body.put("doctormobile", UserUtil.userMobile);
+            body.put("doctormobilej", "" + doctorBean.getList().get(doctorPos).getPhone());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("sendData: ", bodyArray.toString());
+        Log.e("sendData: ", body.toString());
         RequestParams request = new RequestParams("https://www.doctor-service.example/ultrasonic/addRemoteclinic.action?");
-        request.addBodyParameter("data", bodyArray.toString());
+        request.addBodyParameter("data", body.toString());
         x.http().post(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -61,7 +61,7 @@ public class CreateHosActivity extends BaseActivity implements View.OnClickListe
                 mNewSeckBean = gson.fromJson(result, NewSeckBean.class);
                 // An empty or missing list leaves the label and mSeckname unchanged.
                 if (mNewSeckBean != null && mNewSeckBean.getSects() != null && mNewSeckBean.getSects().size() > 0){
-                    mSeckname = (String) mNewSeckBean.getSects().get(0);
+                    mSeckname = mNewSeckBean.getSects().get(0);
                     mSeckName.setText(mSeckname);
                 }
             }
@@ -168,7 +168,7 @@ public class CreateHosActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                mSeckname = (String) mNewSeckBean.getSects().get(position);
+                mSeckname = mNewSeckBean.getSects().get(position);
                 mSeckName.setText(mSeckname);
                 mPopupWindow.dismiss();
                 // An opaque dark grey marks that a department has been chosen explicitly.

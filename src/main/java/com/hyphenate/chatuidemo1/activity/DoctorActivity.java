@@ -158,23 +158,23 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
     private void handleSuccess(Object message) {
         Doctor doctor = new Doctor();
         Evaluation evaluation = new Evaluation();
-        List<Evaluation> evaluationList = new ArrayList<>();
+        List<Evaluation> evaluations = new ArrayList<>();
         try {
             // Expects data.doctorinfo and data.items as JSON arrays. A missing key or a wrong type
             // throws JSONException, and the screen then stays unfilled.
             JSONObject object = new JSONObject(message.toString()).getJSONObject("data");
             JSONArray docData = (JSONArray)object.get("doctorinfo");
-            JSONArray evaData = (JSONArray)object.get("items");
+            JSONArray evaArray = (JSONArray)object.get("items");
 
             // Each entry overwrites doctor, so only the last element of doctorinfo is shown.
             for (int i = 0; i < docData.length(); i++){
                 JSONObject doctorData = (JSONObject) docData.get(i);
                 doctor = (Doctor) DoctorJSON.getInstance().JSON2Bean(doctorData);
             }
-            for (int j = 0; j < evaData.length(); j++){
-                JSONObject evaDetail = (JSONObject) evaData.get(j);
+            for (int j = 0; j < evaArray.length(); j++){
+                JSONObject evaDetail = (JSONObject) evaArray.get(j);
                 evaluation = (Evaluation) EvaluationJSON.getInstance().JSON2Bean(evaDetail);
-                evaluationList.add(evaluation);
+                evaluations.add(evaluation);
             }
 
 
@@ -185,7 +185,7 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
             this.doctorPosi = doctor.getPosition();
             this.price = doctor.getConsultfee();
 
-            showText(doctor, evaluationList);
+            showText(doctor, evaluations);
 
             // Publishes the loaded doctor through a static field shared by all instances; the last
             // successful load wins.
@@ -196,7 +196,7 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
 
     }
 
-    private void showText(Doctor doctor, List<Evaluation> evaluationList) {
+    private void showText(Doctor doctor, List<Evaluation> evaluations) {
         if (doctor != null) {
             try {
                 if (doctor.getDbUser() != null) {
@@ -224,9 +224,9 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
 
         // Each review is inserted at index 0. Items A, B, C from the reply end up as C, B, A,
         // ahead of anything already listed.
-        if (evaluationList != null && evaluationList.size() > 0) {
-            for (int i = 0; i < evaluationList.size(); i++) {
-                this.evaData.add(0, evaluationList.get(i));
+        if (evaluations != null && evaluations.size() > 0) {
+            for (int i = 0; i < evaluations.size(); i++) {
+                this.evaData.add(0, evaluations.get(i));
             }
             adapter.notifyDataSetChanged();
         }
@@ -251,7 +251,7 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
                 // Reads the first data entry of the profile reply. A doctor with no mobile number,
                 // or no such entry, gets a toast instead of chat.
                 if (mDoctorVideoInfoBean == null || mDoctorVideoInfoBean.getData().isEmpty()
-                        || TextUtils.isEmpty(((DoctorVideoInfoBean.DataBean) mDoctorVideoInfoBean.getData().get(0)).getUsermobile())){
+                        || TextUtils.isEmpty(mDoctorVideoInfoBean.getData().get(0).getUsermobile())){
                     ToastUtil.ShowShortToast(this, "该医生暂未开通此功能");
                     return;
                 }

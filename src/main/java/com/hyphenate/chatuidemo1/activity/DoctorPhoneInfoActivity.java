@@ -41,7 +41,7 @@ import org.xutils.x;
 public class DoctorPhoneInfoActivity extends BaseActivity {
     DoctorPhoneBean.ListBean mListBean;
     String hosName, hosAdmin, seckName;
-    String mStr;
+    String mCallTime;
     PatientManageSerachBean.ListBean mPatientBean;
     ProgressDialog progressDialog;
     GetMySubscribeHosListBean mGetMySubscribeHosListBean;
@@ -140,8 +140,7 @@ public class DoctorPhoneInfoActivity extends BaseActivity {
             }
         });
         mPopWindow.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        mPopWindow.setBackgroundDrawable(dw);
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         mLl_state.setBackgroundColor(0xfff0f2f5);
         mPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -165,7 +164,7 @@ public class DoctorPhoneInfoActivity extends BaseActivity {
     }
 
     private void createCode() {
-        mStr = new SimpleDateFormat("yyyy:MM:dd   HH:mm:ss").format(new Date(System.currentTimeMillis()));
+        mCallTime = new SimpleDateFormat("yyyy:MM:dd   HH:mm:ss").format(new Date(System.currentTimeMillis()));
         JSONObject object = new JSONObject();
         try {
             object.put("callingid", UserUtil.hosId);
@@ -178,7 +177,7 @@ public class DoctorPhoneInfoActivity extends BaseActivity {
             object.put("doctorname", mListBean.getName());
             object.put("launchdoctorid", UserUtil.id);
             object.put("launchdoctorname", UserUtil.name);
-            object.put("calltime", mStr);
+            object.put("calltime", mCallTime);
             object.put("initiate", "暂无");
             object.put("check", "暂无");
             object.put("type", "0");

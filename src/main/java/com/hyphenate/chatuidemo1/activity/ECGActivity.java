@@ -156,69 +156,69 @@ public class ECGActivity extends BaseActiviity {
             public void onSuccess(String result) {
                 EcgMessageBean mEcgMessageBean = new Gson().fromJson(result, EcgMessageBean.class);
                 if (mEcgMessageBean != null) {
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveWidth307() + "")) {
-                        mP_width.setText(mEcgMessageBean.get_$EcgReportPwaveWidth307() + "");
+                    if (!TextUtils.isEmpty(mEcgMessageBean.getPwaveWidth() + "")) {
+                        mP_width.setText(mEcgMessageBean.getPwaveWidth() + "");
                     } else {
                         mP_width.setText("一一");
                     }
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveAmplitude266() + "")) {
-                        mP_zf.setText(mEcgMessageBean.get_$EcgReportPwaveAmplitude266() + "");
+                    if (!TextUtils.isEmpty(mEcgMessageBean.getPwaveAmplitude() + "")) {
+                        mP_zf.setText(mEcgMessageBean.getPwaveAmplitude() + "");
                     } else {
                         mP_zf.setText("一一");
                     }
 
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveMorphology107())) {
-                        mP_xt.setText(mEcgMessageBean.get_$EcgReportPwaveMorphology107() + "");
+                    if (!TextUtils.isEmpty(mEcgMessageBean.getPwaveMorphology())) {
+                        mP_xt.setText(mEcgMessageBean.getPwaveMorphology() + "");
                     } else {
                         mP_xt.setText("一一");
                     }
 
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPwaveDirection69())) {
-                        mP_fx.setText(mEcgMessageBean.get_$EcgReportPwaveDirection69() + "");
+                    if (!TextUtils.isEmpty(mEcgMessageBean.getPwaveDirection())) {
+                        mP_fx.setText(mEcgMessageBean.getPwaveDirection() + "");
                     } else {
                         mP_fx.setText("一一");
                     }
 
 
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportQrscomplexWidth214() + "")) {
-                        mQrs.setText(mEcgMessageBean.get_$EcgReportQrscomplexWidth214() + "");
+                    if (!TextUtils.isEmpty(mEcgMessageBean.getQrscomplexWidth() + "")) {
+                        mQrs.setText(mEcgMessageBean.getQrscomplexWidth() + "");
                     } else {
                         mQrs.setText("一一");
                     }
 
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportQwaveWidth100() + "")) {
-                        mQb.setText(mEcgMessageBean.get_$EcgReportQwaveWidth100() + "");
+                    if (!TextUtils.isEmpty(mEcgMessageBean.getQwaveWidth() + "")) {
+                        mQb.setText(mEcgMessageBean.getQwaveWidth() + "");
                     } else {
                         mQb.setText("一一");
                     }
 
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportTwaveMorphology37())) {
-                        mTb_t.setText(mEcgMessageBean.get_$EcgReportTwaveMorphology37() + "");
+                    if (!TextUtils.isEmpty(mEcgMessageBean.getTwaveMorphology())) {
+                        mTb_t.setText(mEcgMessageBean.getTwaveMorphology() + "");
                     } else {
                         mTb_t.setText("一一");
                     }
 
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportTorwaveHeight229() + "")) {
-                        mTb_r.setText(mEcgMessageBean.get_$EcgReportTorwaveHeight229() + "");
+                    if (!TextUtils.isEmpty(mEcgMessageBean.getTorwaveHeight() + "")) {
+                        mTb_r.setText(mEcgMessageBean.getTorwaveHeight() + "");
                     } else {
                         mTb_r.setText("一一");
                     }
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportQtInterval5() + "")) {
-                        mQ_t.setText(mEcgMessageBean.get_$EcgReportQtInterval5() + "");
+                    if (!TextUtils.isEmpty(mEcgMessageBean.getQtInterval() + "")) {
+                        mQ_t.setText(mEcgMessageBean.getQtInterval() + "");
                     } else {
                         mQ_t.setText("一一");
                     }
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportQtc277() + "")) {
-                        mQ_qtc.setText(mEcgMessageBean.get_$EcgReportQtc277() + "");
+                    if (!TextUtils.isEmpty(mEcgMessageBean.getQtc() + "")) {
+                        mQ_qtc.setText(mEcgMessageBean.getQtc() + "");
                     } else {
                         mQ_qtc.setText("一一");
                     }
-                    if (!TextUtils.isEmpty(mEcgMessageBean.get_$EcgReportPrInterval59() + "")) {
-                        mPr.setText(mEcgMessageBean.get_$EcgReportPrInterval59() + "");
+                    if (!TextUtils.isEmpty(mEcgMessageBean.getPrInterval() + "")) {
+                        mPr.setText(mEcgMessageBean.getPrInterval() + "");
                     } else {
                         mPr.setText("一一");
                     }
-                    if ("0001".equals(mEcgMessageBean.get_$EcgReportRhythm135())) {
+                    if ("0001".equals(mEcgMessageBean.getRhythm())) {
                         xv_state.setText("齐");
                         xv_state.setTextColor(0xff2dccc8);
                     } else {
@@ -250,7 +250,7 @@ public class ECGActivity extends BaseActiviity {
     private PopupWindow mPopupWindow;
 
 
-    public PopupWindow showPopwindowUtil(Context context, View targetView, boolean focusable) {
+    public PopupWindow showPopwindowUtil(Context context, View targetView, boolean isAlpha) {
         PopupWindow popwindow = new PopupWindow(targetView, DensityUtil.dip2px(context, 299), DensityUtil.dip2px(context, 335), true);
         popwindow.setOutsideTouchable(true);
         popwindow.setTouchable(true);
@@ -260,7 +260,7 @@ public class ECGActivity extends BaseActiviity {
     }
 
     private void show(PopupWindow popWindow, View view, Context context) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         } else {
             popWindow.showAtLocation(view, Gravity.CENTER, 0,

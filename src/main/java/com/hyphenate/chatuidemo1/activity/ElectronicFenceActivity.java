@@ -103,7 +103,7 @@ public class ElectronicFenceActivity extends AppCompatActivity implements View.O
         }
         // 设置定位蓝点样式
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(myLocationStyle);
         // 显示定位蓝点
         aMap.setMyLocationEnabled(true);

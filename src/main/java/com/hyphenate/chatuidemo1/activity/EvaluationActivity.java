@@ -67,8 +67,7 @@ public class EvaluationActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String JSONString = mJSObject.toString();
-        HttpHelper.getInstance().getMessage("/doctor/doctorInfo", JSONString, new OnMessageEvent() {
+        HttpHelper.getInstance().getMessage("/doctor/doctorInfo", mJSObject.toString(), new OnMessageEvent() {
             @Override
             public void onSuccess(Object response) {
                 handleSuccess(response);
@@ -182,8 +181,7 @@ public class EvaluationActivity extends Activity {
         evaluation.setUserTo(doctorId);
         evaluation.setCreateAt(System.currentTimeMillis());
 
-        String JSONData = EvaluationJSON.getInstance().bean2JSON(evaluation);
-        HttpHelper.getInstance().postMessage("/evaluation/create", JSONData, new OnMessageEvent() {
+        HttpHelper.getInstance().postMessage("/evaluation/create", EvaluationJSON.getInstance().bean2JSON(evaluation), new OnMessageEvent() {
             @Override
             public void onSuccess(Object response) {
                 try {

@@ -107,10 +107,10 @@ public class EvaluationDetailActivity extends Activity implements
 		}
 		try {
 
-			List<Evaluation> doctors = (List<Evaluation>) EvaluationJSON
+			List<Evaluation> evaluations = (List<Evaluation>) EvaluationJSON
 					.getInstance().JSON2Beans(object.toString());
-			for (Evaluation doctor : doctors) {
-				int id = doctor.getId();
+			for (Evaluation evaluation : evaluations) {
+				int id = evaluation.getId();
 				// 先去查询是否存在了
 				List<Evaluation> findData = EntityDao.getInstance()
 						.findByTag(Evaluation.class, "_id",
@@ -118,12 +118,12 @@ public class EvaluationDetailActivity extends Activity implements
 				// The database check decides only whether to store the row; an id stored during
 				// an earlier load is still shown once if `data` lacks it.
 				if (findData == null || findData.size() == 0) {// 表示还没有存在这条数据
-					EntityDao.getInstance().addEntity(doctor);
+					EntityDao.getInstance().addEntity(evaluation);
 					// Inserting at index 0 reverses the server order. A response [A, B] shows as
 					// [B, A], and new rows from a refresh go above older ones.
-					data.add(0, doctor);
+					data.add(0, evaluation);
 				} else if (!containsId(id)) {
-					data.add(0, doctor);
+					data.add(0, evaluation);
 				}
 			}
 			adapter.notifyDataSetChanged();

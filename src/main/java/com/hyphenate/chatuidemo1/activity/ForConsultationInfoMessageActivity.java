@@ -14,7 +14,6 @@ import com.hyphenate.chatuidemo1.bean.PatientManageSerachBean;
 import com.hyphenate.chatuidemo1.util.T;
 import com.hyphenate.chatuidemo1.util.ToastUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -33,7 +32,7 @@ public class ForConsultationInfoMessageActivity extends BaseActivity {
     private ForCOnsultationBean.TypebBean mTypebBean;
     private PatientManageSerachBean mPatientManageSerachBean;
     ProgressDialog progressDialog;
-    private String mStr;
+    private String mCallTime;
 
     @Override
     protected String setActivityName() {
@@ -120,9 +119,8 @@ public class ForConsultationInfoMessageActivity extends BaseActivity {
         if (mPatientManageSerachBean!=null&&mPatientManageSerachBean.getList()!=null&&
                 mPatientManageSerachBean.getList().size()>0){
             Intent intent = new Intent(this, FamilyApplyMessage2Activity.class);
-            // Only the first match is forwarded. The cast throws ClassCastException at run time if
-            // the list element type is not Serializable.
-            intent.putExtra("data",(Serializable) mPatientManageSerachBean.getList().get(0));
+            // Only the first match is forwarded.
+            intent.putExtra("data",mPatientManageSerachBean.getList().get(0));
             // This is put as an int, so the receiver must read it with getIntExtra;
             // getBooleanExtra would not find it.
             intent.putExtra("state",1);
@@ -178,8 +176,8 @@ public class ForConsultationInfoMessageActivity extends BaseActivity {
         // four-digit year:month:day, then hour:minute:second. It uses the device's default time
         // zone.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy:MM:dd   HH:mm:ss");
-        // This value is stored in mStr and also sent as calltime.
-        mStr = formatter.format(new Date(time));
+        // This value is stored in mCallTime and also sent as calltime.
+        mCallTime = formatter.format(new Date(time));
 
 
 
@@ -202,7 +200,7 @@ public class ForConsultationInfoMessageActivity extends BaseActivity {
                 jsonObject.put("doctorname", mTypebBean.getDoctorname());
                 jsonObject.put("launchdoctorid", mTypebBean.getLaunchdoctorid());
                 jsonObject.put("launchdoctorname", mTypebBean.getLaunchdoctorname());
-                jsonObject.put("calltime", mStr);
+                jsonObject.put("calltime", mCallTime);
                 jsonObject.put("initiate", mTypebBean.getInitiate());
                 jsonObject.put("check", mTypebBean.getCheck());
                 jsonObject.put("type","0");
@@ -217,7 +215,7 @@ public class ForConsultationInfoMessageActivity extends BaseActivity {
                 jsonObject.put("doctorname", mTypebBean.getLaunchdoctorname());
                 jsonObject.put("launchdoctorid", mTypebBean.getDoctorid());
                 jsonObject.put("launchdoctorname", mTypebBean.getDoctorname());
-                jsonObject.put("calltime", mStr);
+                jsonObject.put("calltime", mCallTime);
                 jsonObject.put("initiate", mTypebBean.getInitiate());
                 jsonObject.put("check", mTypebBean.getCheck());
                 jsonObject.put("type","0");

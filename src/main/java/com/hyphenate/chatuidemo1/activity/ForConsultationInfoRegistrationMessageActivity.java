@@ -14,7 +14,6 @@ import com.hyphenate.chatuidemo1.bean.RegistrationBean;
 import com.hyphenate.chatuidemo1.util.T;
 import com.hyphenate.chatuidemo1.util.ToastUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -30,17 +29,17 @@ import org.xutils.x;
  */
 public class ForConsultationInfoRegistrationMessageActivity extends BaseActivity {
     private boolean mState;
-    private RegistrationBean.CallmapBean.TypeaBean mTypebBean;
+    private RegistrationBean.CallmapBean.TypeaBean mTypeaBean;
     private PatientManageSerachBean mPatientManageSerachBean;
     ProgressDialog progressDialog;
-    private String mStr;
+    private String mCallTime;
 
     @Override
     protected String setActivityName() {
-        // mTypebBean is set only here and is read by initView and by every request. A missing
+        // mTypeaBean is set only here and is read by initView and by every request. A missing
         // "data" extra leaves it null, and initView then fails.
         Intent intent = getIntent();
-        mTypebBean = (RegistrationBean.CallmapBean.TypeaBean) intent.getSerializableExtra("data");
+        mTypeaBean = (RegistrationBean.CallmapBean.TypeaBean) intent.getSerializableExtra("data");
         mState = intent.getBooleanExtra("state",false);
         // The title is fixed whatever "state" holds. The flag still decides the hospital name in
         // initView and the id/name swap in createCode.
@@ -54,11 +53,11 @@ public class ForConsultationInfoRegistrationMessageActivity extends BaseActivity
 
     @Override
     void initView() {
-        ((TextView)findViewById(R.id.f_name)).setText(mTypebBean.getPatientname());
-        ((TextView)findViewById(R.id.f_time)).setText(mTypebBean.getCalltime());
-        ((TextView)findViewById(R.id.f_type)).setText(mTypebBean.getCheck());
-        ((TextView)findViewById(R.id.f_hosName)).setText(mState?mTypebBean.getCallingname():mTypebBean.getWasname());
-        ((TextView)findViewById(R.id.f_other)).setText(mTypebBean.getNote());
+        ((TextView)findViewById(R.id.f_name)).setText(mTypeaBean.getPatientname());
+        ((TextView)findViewById(R.id.f_time)).setText(mTypeaBean.getCalltime());
+        ((TextView)findViewById(R.id.f_type)).setText(mTypeaBean.getCheck());
+        ((TextView)findViewById(R.id.f_hosName)).setText(mState?mTypeaBean.getCallingname():mTypeaBean.getWasname());
+        ((TextView)findViewById(R.id.f_other)).setText(mTypeaBean.getNote());
 
     }
 
@@ -74,9 +73,9 @@ public class ForConsultationInfoRegistrationMessageActivity extends BaseActivity
     private void initHosRoleData() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", mTypebBean.getPatientid());
+            jsonObject.put("id", mTypeaBean.getPatientid());
 
-            jsonObject.put("hospitalid", mTypebBean.getCallingid());
+            jsonObject.put("hospitalid", mTypeaBean.getCallingid());
             jsonObject.put("type","0");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -120,9 +119,8 @@ public class ForConsultationInfoRegistrationMessageActivity extends BaseActivity
         if (mPatientManageSerachBean!=null&&mPatientManageSerachBean.getList()!=null&&
                 mPatientManageSerachBean.getList().size()>0){
             Intent intent = new Intent(this, FamilyApplyMessage2Activity.class);
-            // Only the first list entry is passed on. The cast fails with ClassCastException at
-            // run time if the element type is not Serializable.
-            intent.putExtra("data",(Serializable) mPatientManageSerachBean.getList().get(0));
+            // Only the first list entry is passed on.
+            intent.putExtra("data",mPatientManageSerachBean.getList().get(0));
             // Stored as an int, so the receiving activity has to use getIntExtra to see it.
             intent.putExtra("state",1);
             startActivity(intent);
@@ -143,8 +141,8 @@ public class ForConsultationInfoRegistrationMessageActivity extends BaseActivity
     private void upDataMessage() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", mTypebBean.getId());
-            jsonObject.put("wasid", mTypebBean.getWasid());//会被呼对象ID
+            jsonObject.put("id", mTypeaBean.getId());
+            jsonObject.put("wasid", mTypeaBean.getWasid());//会被呼对象ID
             jsonObject.put("type", "3");
             jsonObject.put("note", "");
         } catch (JSONException e) {
@@ -180,8 +178,8 @@ public class ForConsultationInfoRegistrationMessageActivity extends BaseActivity
         // Gives colon-separated date parts, three spaces, then colon-separated time:
         // year:month:day   hour:minute:second, in the device's default time zone.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy:MM:dd   HH:mm:ss");
-        // Kept in mStr and sent as calltime.
-        mStr = formatter.format(new Date(time));
+        // Kept in mCallTime and sent as calltime.
+        mCallTime = formatter.format(new Date(time));
 
 
 
@@ -190,34 +188,34 @@ public class ForConsultationInfoRegistrationMessageActivity extends BaseActivity
 
 
             if (mState){
-                jsonObject.put("callingid", mTypebBean.getCallingid());
-                jsonObject.put("callingname", mTypebBean.getCallingname());
-                jsonObject.put("wasid", mTypebBean.getWasid());
-                jsonObject.put("wasname", mTypebBean.getWasname());
-                jsonObject.put("patientid", mTypebBean.getPatientid());
-                jsonObject.put("patientname", mTypebBean.getPatientname());
-                jsonObject.put("doctorid", mTypebBean.getDoctorid());
-                jsonObject.put("doctorname", mTypebBean.getDoctorname());
-                jsonObject.put("launchdoctorid", mTypebBean.getLaunchdoctorid());
-                jsonObject.put("launchdoctorname", mTypebBean.getLaunchdoctorname());
-                jsonObject.put("calltime", mStr);
-                jsonObject.put("initiate", mTypebBean.getInitiate());
-                jsonObject.put("check", mTypebBean.getCheck());
+                jsonObject.put("callingid", mTypeaBean.getCallingid());
+                jsonObject.put("callingname", mTypeaBean.getCallingname());
+                jsonObject.put("wasid", mTypeaBean.getWasid());
+                jsonObject.put("wasname", mTypeaBean.getWasname());
+                jsonObject.put("patientid", mTypeaBean.getPatientid());
+                jsonObject.put("patientname", mTypeaBean.getPatientname());
+                jsonObject.put("doctorid", mTypeaBean.getDoctorid());
+                jsonObject.put("doctorname", mTypeaBean.getDoctorname());
+                jsonObject.put("launchdoctorid", mTypeaBean.getLaunchdoctorid());
+                jsonObject.put("launchdoctorname", mTypeaBean.getLaunchdoctorname());
+                jsonObject.put("calltime", mCallTime);
+                jsonObject.put("initiate", mTypeaBean.getInitiate());
+                jsonObject.put("check", mTypeaBean.getCheck());
                 jsonObject.put("type","0");
             }else {
-                jsonObject.put("callingid", mTypebBean.getWasid());
-                jsonObject.put("callingname", mTypebBean.getWasname());
-                jsonObject.put("wasid", mTypebBean.getCallingid());
-                jsonObject.put("wasname", mTypebBean.getCallingname());
-                jsonObject.put("patientid", mTypebBean.getPatientid());
-                jsonObject.put("patientname", mTypebBean.getPatientname());
-                jsonObject.put("doctorid", mTypebBean.getLaunchdoctorid());
-                jsonObject.put("doctorname", mTypebBean.getLaunchdoctorname());
-                jsonObject.put("launchdoctorid", mTypebBean.getDoctorid());
-                jsonObject.put("launchdoctorname", mTypebBean.getDoctorname());
-                jsonObject.put("calltime", mStr);
-                jsonObject.put("initiate", mTypebBean.getInitiate());
-                jsonObject.put("check", mTypebBean.getCheck());
+                jsonObject.put("callingid", mTypeaBean.getWasid());
+                jsonObject.put("callingname", mTypeaBean.getWasname());
+                jsonObject.put("wasid", mTypeaBean.getCallingid());
+                jsonObject.put("wasname", mTypeaBean.getCallingname());
+                jsonObject.put("patientid", mTypeaBean.getPatientid());
+                jsonObject.put("patientname", mTypeaBean.getPatientname());
+                jsonObject.put("doctorid", mTypeaBean.getLaunchdoctorid());
+                jsonObject.put("doctorname", mTypeaBean.getLaunchdoctorname());
+                jsonObject.put("launchdoctorid", mTypeaBean.getDoctorid());
+                jsonObject.put("launchdoctorname", mTypeaBean.getDoctorname());
+                jsonObject.put("calltime", mCallTime);
+                jsonObject.put("initiate", mTypeaBean.getInitiate());
+                jsonObject.put("check", mTypeaBean.getCheck());
                 jsonObject.put("type","0");
             }
 

@@ -66,7 +66,7 @@ public class GetHosActivity extends BaseActivity {
     ProgressDialog progressDialog;
     PatientManageSerachBean.ListBean mPatientBean;
     GetHosBean.ListBean mListBean;
-    String mStr ;
+    String mCallTime ;
 
     @Override
     void initView() {
@@ -283,8 +283,7 @@ public class GetHosActivity extends BaseActivity {
         });
 
         mPopWindow.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        mPopWindow.setBackgroundDrawable(dw);
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The page is tinted while the popup is shown. The dismiss listener below sets it back to
         // white.
@@ -362,7 +361,7 @@ public class GetHosActivity extends BaseActivity {
     private void createCode() {
         // The pattern gives year, month and day joined by colons, then three spaces, then the
         // time.
-        mStr = new SimpleDateFormat("yyyy:MM:dd   HH:mm:ss").format(new Date(System.currentTimeMillis()));//获取到当前时间;
+        mCallTime = new SimpleDateFormat("yyyy:MM:dd   HH:mm:ss").format(new Date(System.currentTimeMillis()));//获取到当前时间;
 
         JSONObject object = new JSONObject();
         try {
@@ -381,7 +380,7 @@ public class GetHosActivity extends BaseActivity {
             object.put("launchdoctorid", UserUtil.id);
 
             object.put("launchdoctorname", UserUtil.name);
-            object.put("calltime", mStr);
+            object.put("calltime", mCallTime);
             object.put("initiate", "暂无");
             object.put("check", "暂无");
             object.put("type", "0");

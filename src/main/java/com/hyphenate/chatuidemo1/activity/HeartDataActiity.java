@@ -109,8 +109,8 @@ public class HeartDataActiity extends BaseActiviity {
     }
 
     private void initHeartData() {
-        RequestParams entity = new RequestParams("http://sensor.example:8080/affection/getSensor.action?deviceid=" + imei);
-        x.http().get(entity, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams("http://sensor.example:8080/affection/getSensor.action?deviceid=" + imei);
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 mSensorQqlyBean = new Gson().fromJson(result, SensorQqlyBean.class);
@@ -201,11 +201,11 @@ public class HeartDataActiity extends BaseActiviity {
                         List<SensorQqlyBean.ListBean> list = mSensorQqlyBean.getList();
                         String time = list.get((int) value - 1).getTime();
                         String[] timeS = time.split("-");
-                        String substring = timeS[1];
-                        String substring2 = timeS[2].substring(0, 2);
+                        String month = timeS[1];
+                        String day = timeS[2].substring(0, 2);
                         String[] split = mSensorQqlyBean.getList().get((int) value - 1).getTime().split(" ");
-                        String[] split2 = split[1].split(":");
-                        return substring + "-" + substring2 + " " + split2[0] + ":" + split2[1];
+                        String[] clock = split[1].split(":");
+                        return month + "-" + day + " " + clock[0] + ":" + clock[1];
                     }
                     return "";
                 }
@@ -214,7 +214,7 @@ public class HeartDataActiity extends BaseActiviity {
 
     }
 
-    public PopupWindow showPopwindowUtil(Context context, View view, boolean dismissEnable) {
+    public PopupWindow showPopwindowUtil(Context context, View view, boolean isAlpha) {
         PopupWindow mPopupWindow = new PopupWindow(view, DensityUtil.dip2px(context, 299), DensityUtil.dip2px(context, 335), true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setTouchable(true);
@@ -228,7 +228,7 @@ public class HeartDataActiity extends BaseActiviity {
 
 
         // 设置PopupWindow显示的位置
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         } else {
             mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, view.getHeight() + getStatusBarHeight(context));

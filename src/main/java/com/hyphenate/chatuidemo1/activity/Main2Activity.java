@@ -760,11 +760,11 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         //信鸽推送
-        XGPushClickedResult mIntent = XGPushManager.onActivityStarted(this);
-        // A non-null intent from XGPushManager returns early when this activity is the task root.
+        XGPushClickedResult clickedResult = XGPushManager.onActivityStarted(this);
+        // A non-null click result from XGPushManager returns early when this activity is the task root.
         // On that path neither the activity push nor the message listener below happens for this
         // resume.
-        if(mIntent != null){
+        if(clickedResult != null){
             boolean isRootTask = isTaskRoot();
             if(isRootTask){
                 //该Activity为Task的根节点时直接返回

@@ -98,7 +98,7 @@ public class MapActivity extends AppCompatActivity implements AMap.OnMyLocationC
             initQqlyList();
         }
         myLocationStyle = new MyLocationStyle();// 初始化定位蓝点样式类
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory
                 .fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.transtion)));
         aMap.setMyLocationStyle(myLocationStyle);
@@ -229,8 +229,8 @@ public class MapActivity extends AppCompatActivity implements AMap.OnMyLocationC
     }
 
     @Override
-    public void show(String imei, int state) {
-        if (state != 2) {
+    public void show(String imei, int type) {
+        if (type != 2) {
             initFileData(imei);
         } else {
             initQqlyFileData(imei);

@@ -121,12 +121,12 @@ public class NewCaseHistoryActivity extends BaseActiviity implements View.OnClic
 			etSymptom.setText(mCaseHis.getSymptom());
 			etDiagnosis.setText(mCaseHis.getIllname());
 			etAdvice.setText(mCaseHis.getDoctornote());
-			String[] ss = mCaseHis.getImage().split(" ");  // 对于图片的处理,把原有图片信息传递给gridView
+			String[] imageUrls = mCaseHis.getImage().split(" ");  // 对于图片的处理,把原有图片信息传递给gridView
 			ArrayList<String> urlList = new ArrayList<>();
-			if (ss != null) {
-				for (int i = 0; i < ss.length; i++) {
-					if (!ss[i].equals("")) {
-						urlList.add(ss[i]);
+			if (imageUrls != null) {
+				for (int i = 0; i < imageUrls.length; i++) {
+					if (!imageUrls[i].equals("")) {
+						urlList.add(imageUrls[i]);
 					}
 				}
 			}
@@ -141,7 +141,7 @@ public class NewCaseHistoryActivity extends BaseActiviity implements View.OnClic
 			case SELECT_ROLE:
 				handleSelectRole(data, resultCode);
 				break;
-			case 66:
+			case ImageSelectorActivity.REQUEST_IMAGE:
 				handleSelectImage(data, resultCode);
 				break;
 		}
@@ -213,7 +213,7 @@ public class NewCaseHistoryActivity extends BaseActiviity implements View.OnClic
 
 	private void clickPhoto() {
 		// 开启图片选择器
-		ImageSelectorActivity.start(this, 4, 1, true, true, false);
+		ImageSelectorActivity.start(this, 4, ImageSelectorActivity.MODE_MULTIPLE, true, true, false);
 	}
 
 	private void clickConfirm() {
@@ -227,36 +227,36 @@ public class NewCaseHistoryActivity extends BaseActiviity implements View.OnClic
 	//修改病历
 	@SuppressWarnings("ConstantConditions")
 	private void updateCaseHistory() {
-		String tvHospital = etHospital.getText().toString();
-		String tvRole1 = tvRole.getText().toString();
-		String tvTime1 = tvTime.getText().toString();
-		String tvDiagnosis = etDiagnosis.getText().toString();
-		String tvAdvice = etAdvice.getText().toString();
+		String hospital = etHospital.getText().toString();
+		String role = tvRole.getText().toString();
+		String time = tvTime.getText().toString();
+		String diagnosis = etDiagnosis.getText().toString();
+		String advice = etAdvice.getText().toString();
 
-		if (TextUtils.isEmpty(tvHospital)) {
+		if (TextUtils.isEmpty(hospital)) {
 			ToastUtil.ShowShortToast(this, "请填写医院科室");
 			return;
 		}
-		if (TextUtils.isEmpty(tvRole1)) {
+		if (TextUtils.isEmpty(role)) {
 			ToastUtil.ShowShortToast(this, "请选择病人");
 			return;
 		}
-		if (TextUtils.isEmpty(tvTime1)) {
+		if (TextUtils.isEmpty(time)) {
 			ToastUtil.ShowShortToast(this, "请选择时间");
 			return;
 		}
 
 		JSONObject object = new JSONObject();
 		try {
-			object.put("hosname", tvHospital);
+			object.put("hosname", hospital);
 			object.put("descname", "无效");
 			object.put("symptom", etSymptom.getText().toString().trim());
-			object.put("illname", tvDiagnosis);
-			object.put("doctornote", tvAdvice);
-			object.put("other", tvRole1);
+			object.put("illname", diagnosis);
+			object.put("doctornote", advice);
+			object.put("other", role);
 			object.put("id", mCaseHis.getId() + "");
 			object.put("image", imageS);
-			object.put("visitdate", tvTime1);
+			object.put("visitdate", time);
 			object.put("doctorname", "无效");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -283,35 +283,35 @@ public class NewCaseHistoryActivity extends BaseActiviity implements View.OnClic
 	}
 
 	private void addCaseHistory() {
-		String tvHospital = etHospital.getText().toString();
-		String tvRole1 = tvRole.getText().toString();
-		String tvTime1 = tvTime.getText().toString();
-		String tvDiagnosis = etDiagnosis.getText().toString();
-		String tvAdvice = etAdvice.getText().toString();
+		String hospital = etHospital.getText().toString();
+		String role = tvRole.getText().toString();
+		String time = tvTime.getText().toString();
+		String diagnosis = etDiagnosis.getText().toString();
+		String advice = etAdvice.getText().toString();
 
-		if (TextUtils.isEmpty(tvHospital)) {
+		if (TextUtils.isEmpty(hospital)) {
 			ToastUtil.ShowShortToast(this, "请填写医院科室");
 			return;
 		}
-		if (TextUtils.isEmpty(tvRole1)) {
+		if (TextUtils.isEmpty(role)) {
 			ToastUtil.ShowShortToast(this, "请选择病人");
 			return;
 		}
-		if (TextUtils.isEmpty(tvTime1)) {
+		if (TextUtils.isEmpty(time)) {
 			ToastUtil.ShowShortToast(this, "请选择时间");
 			return;
 		}
 
 		JSONObject object = new JSONObject();
 		try {
-			object.put("hosname", tvHospital);
+			object.put("hosname", hospital);
 			object.put("descname", "无效");
 			object.put("symptom", etSymptom.getText().toString().trim());
-			object.put("illname", tvDiagnosis);
-			object.put("doctornote", tvAdvice);
-			object.put("other", tvRole1);
+			object.put("illname", diagnosis);
+			object.put("doctornote", advice);
+			object.put("other", role);
 			object.put("image", imageS);
-			object.put("visitdate", tvTime1);
+			object.put("visitdate", time);
 			object.put("doctorname", "无效");
 		} catch (JSONException e) {
 			e.printStackTrace();

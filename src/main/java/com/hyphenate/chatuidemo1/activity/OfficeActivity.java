@@ -135,7 +135,7 @@ public class OfficeActivity extends Activity implements SwipeRefreshLayout.OnRef
 		bindingIcon(ivHos, hosImg);
 	}
 
-	private void bindingIcon(ImageView imageView, String hosPic) {
+	private void bindingIcon(ImageView imageView, String url) {
 		ImageOptions options = new ImageOptions.Builder()
 				.setSize(DensityUtil.dip2px(120), DensityUtil.dip2px(120))  // w ,h
 				.setRadius(DensityUtil.dip2px(60))
@@ -145,12 +145,12 @@ public class OfficeActivity extends Activity implements SwipeRefreshLayout.OnRef
 				.setUseMemCache(true)
 				.setFailureDrawableId(R.drawable.ic_person)
 				.build();
-		x.image().bind(imageView, hosPic, options);
+		x.image().bind(imageView, url, options);
 	}
 
 	private void floatStatusBar() {
 		StatusBar.transportStatus(this);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
 			ll_title.setPadding(0, statusBarHeight, 0, 0);
 		}

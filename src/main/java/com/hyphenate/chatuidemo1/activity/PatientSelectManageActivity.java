@@ -247,9 +247,8 @@ public class PatientSelectManageActivity extends BaseActivity {
         });
         mPopWindow.setFocusable(true);
         // A fully transparent, non-null background, so the popup draws no frame of its own.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
         // 设置弹出窗体的背景
-        mPopWindow.setBackgroundDrawable(dw);
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         mPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
     @Override

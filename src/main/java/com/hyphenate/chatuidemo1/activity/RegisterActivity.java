@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 authCode = codeInput.getText().toString();
                 password = passwordInput.getText().toString();
                 password_ensure = confirmPWInput.getText().toString();
-                mName1 = mName.getText().toString().trim();
+                doctorName = mName.getText().toString().trim();
                 mPosition = mEt_position.getText().toString().trim();
                 if (confirm()) {
                     buildProfile();
@@ -376,7 +376,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private String mName1;
+    private String doctorName;
     private TextView mCreate_hos;
     private LinearLayout mSelect_hos;
     private LinearLayout mSelect_seck;
@@ -406,7 +406,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("usermobile", phone);
         jsonObject.addProperty("userpassword", password);
-        jsonObject.addProperty("name", mName1);
+        jsonObject.addProperty("name", doctorName);
         jsonObject.addProperty("position", mPosition);
         jsonObject.addProperty("specialtyDese", mEt_message.getText().toString().trim());
         jsonObject.addProperty("tag", mEt_good.getText().toString().trim());
@@ -590,11 +590,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             Uri uri = data.getData();
             ContentResolver cr = getContentResolver();
-            String[] pojo = {MediaStore.Images.Media.DATA};
+            String[] projection = {MediaStore.Images.Media.DATA};
             @SuppressWarnings("deprecation")
-            Cursor cursor = cr.query(uri, pojo, null, null, null);
+            Cursor cursor = cr.query(uri, projection, null, null, null);
             cursor.moveToFirst();
-            String filePath = cursor.getString(cursor.getColumnIndex(pojo[0]));
+            String filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
             cursor.close();
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             if (bitmap != null) {
@@ -795,7 +795,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
 
-        if (TextUtils.isEmpty(mName1)) {
+        if (TextUtils.isEmpty(doctorName)) {
             T.showShort(this, "请输入姓名");
             return false;
         }

@@ -11,8 +11,6 @@ import com.hyphenate.chatuidemo1.adapter.RegistertionAdapter;
 import com.hyphenate.chatuidemo1.bean.DoctorPhoneHosListBean;
 import com.hyphenate.chatuidemo1.util.T;
 
-import java.io.Serializable;
-
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -52,9 +50,7 @@ public class RegisterationActivity extends BaseActiviity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(RegisterationActivity.this,RegisterationMessageActivity.class);
-                            // The list element is cast to Serializable. Its bean type must
-                            // implement Serializable or this cast throws.
-                            intent.putExtra("data",(Serializable)mDoctorPhoneHosListBean.getList().get(position));
+                            intent.putExtra("data",mDoctorPhoneHosListBean.getList().get(position));
                             // If RegisterationMessageActivity is already in the task, it is moved
                             // to the front, not created again. The new extra then arrives through
                             // onNewIntent, not onCreate.

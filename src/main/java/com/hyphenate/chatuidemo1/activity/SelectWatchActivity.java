@@ -50,7 +50,7 @@ public class SelectWatchActivity extends AppCompatActivity {
      */
     private void floatStatusBar() {
         StatusBar.transportStatus(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll_title.getLayoutParams();
             ll_title.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
         }

@@ -176,7 +176,7 @@ public class TestDataActivity extends AppCompatActivity implements View.OnClickL
      */
     private void floatStatusBar() {
         StatusBar.transportStatus(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ll_title.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
         }
     }
@@ -221,12 +221,12 @@ public class TestDataActivity extends AppCompatActivity implements View.OnClickL
                     } else if (value == 0) {
                         return "0";
                     } else if (mTestDataAltBean.getListHeartRate().size() >= value) {
-                        List<TestDataAltBean.ListHeartRateBean> getBeanList = mTestDataAltBean.getListHeartRate();
-                        String String_TimeBegin = getBeanList.get((int) value - 1).getTimebegin();
-                        String timeBegin[] = String_TimeBegin.split("-");
+                        List<TestDataAltBean.ListHeartRateBean> heartRateList = mTestDataAltBean.getListHeartRate();
+                        String timeBeginText = heartRateList.get((int) value - 1).getTimebegin();
+                        String timeBegin[] = timeBeginText.split("-");
                         String month = timeBegin[1];
                         String day = timeBegin[2].substring(0, 2);
-                        String timeBegin2[] = getBeanList.get((int) value - 1).
+                        String timeBegin2[] = heartRateList.get((int) value - 1).
                                 getTimebegin().split(" ")[1].split(":");
                         return month + "-" + day +" "+ timeBegin2[0] +":"+ timeBegin2[1];
                     } else {
@@ -289,8 +289,8 @@ public class TestDataActivity extends AppCompatActivity implements View.OnClickL
                         return "0";
                     } else if (mTestDataAltBean.getListBloodPressure().size() >= value) {
                         List<TestDataAltBean.ListBloodPressureBean> bloodPressureBeanList = mTestDataAltBean.getListBloodPressure();
-                        String String_TimeBegin = bloodPressureBeanList.get((int) value - 1).getTimebegin();
-                        String  timeBegin[] = String_TimeBegin.split("-");
+                        String timeBeginText = bloodPressureBeanList.get((int) value - 1).getTimebegin();
+                        String  timeBegin[] = timeBeginText.split("-");
                         String month =  timeBegin[1];
                         String day =  timeBegin[2].substring(0, 2);
                         String timeBegin2[] = mTestDataAltBean.getListBloodPressure().get((int) value - 1).

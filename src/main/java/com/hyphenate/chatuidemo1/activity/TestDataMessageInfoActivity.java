@@ -275,7 +275,7 @@ public class TestDataMessageInfoActivity extends BaseActiviity implements View.O
                     mEcg_time.setText(mHeartRateBean.getTime());
                     // Only the exact string "0001" shows the first label. Any other value,
                     // including different case or padding, shows the second.
-                    if (mHeartRateBean.getReport().get_$EcgReportRhythm109().equals("0001")) {
+                    if (mHeartRateBean.getReport().getRhythm().equals("0001")) {
                         mEcg_value.setText("齐");
                     } else {
                         mEcg_value.setText("不齐");

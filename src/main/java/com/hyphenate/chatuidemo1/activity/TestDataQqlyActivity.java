@@ -114,7 +114,7 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
 
         initData();
         mLineChart = (LineChart) findViewById(R.id.line_chart1);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
 
         mLineChart.getAxisRight().setDrawGridLines(true);
         mLineChart.getAxisRight().setAxisLineColor(0xffe2e2e2);
@@ -210,30 +210,29 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initSubmitecgData() {
-        RequestParams entity = new RequestParams("http://www.ecg-report.example/ecgclient/getreport.htm?" +
+        RequestParams params = new RequestParams("http://www.ecg-report.example/ecgclient/getreport.htm?" +
                 "deviceid=" + imei);
-        x.http().get(entity, new Callback.CommonCallback<String>() {
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
 
-                String getJson = s;
-                String string = getJson.replaceAll("\\[", "");
+                String string = s.replaceAll("\\[", "");
                 String string1 = string.replaceAll("]", "");
                 Gson gson = new Gson();
                 HeartRateBean mHeartRateBean = gson.fromJson(string1, HeartRateBean.class);
                 if (mHeartRateBean != null) {
-                    mP_width.setText(mHeartRateBean.getReport().get_$EcgReportPwaveWidth14() + "");
-                    mP_zf.setText(mHeartRateBean.getReport().get_$EcgReportPwaveAmplitude222() + "");
-                    mP_xt.setText(mHeartRateBean.getReport().get_$EcgReportPwaveMorphology7() + "");
-                    mP_fx.setText(mHeartRateBean.getReport().get_$EcgReportPwaveDirection233() + "");
-                    mQrs.setText(mHeartRateBean.getReport().get_$EcgReportQrscomplexWidth225() + "");
-                    mQb.setText(mHeartRateBean.getReport().get_$EcgReportQwaveWidth173() + "");
-                    mTb_t.setText(mHeartRateBean.getReport().get_$EcgReportTwaveMorphology271() + "");
-                    mTb_r.setText(mHeartRateBean.getReport().get_$EcgReportTorwaveHeight92() + "");
-                    mQ_t.setText(mHeartRateBean.getReport().get_$EcgReportQtInterval45() + "");
-                    mQ_qtc.setText(mHeartRateBean.getReport().get_$EcgReportQtc223() + "");
-                    mPr.setText(mHeartRateBean.getReport().get_$EcgReportPrInterval200() + "");
-                    if (mHeartRateBean.getReport().get_$EcgReportRhythm109().equals("0001")) {
+                    mP_width.setText(mHeartRateBean.getReport().getPwaveWidth() + "");
+                    mP_zf.setText(mHeartRateBean.getReport().getPwaveAmplitude() + "");
+                    mP_xt.setText(mHeartRateBean.getReport().getPwaveMorphology() + "");
+                    mP_fx.setText(mHeartRateBean.getReport().getPwaveDirection() + "");
+                    mQrs.setText(mHeartRateBean.getReport().getQrscomplexWidth() + "");
+                    mQb.setText(mHeartRateBean.getReport().getQwaveWidth() + "");
+                    mTb_t.setText(mHeartRateBean.getReport().getTwaveMorphology() + "");
+                    mTb_r.setText(mHeartRateBean.getReport().getTorwaveHeight() + "");
+                    mQ_t.setText(mHeartRateBean.getReport().getQtInterval() + "");
+                    mQ_qtc.setText(mHeartRateBean.getReport().getQtc() + "");
+                    mPr.setText(mHeartRateBean.getReport().getPrInterval() + "");
+                    if (mHeartRateBean.getReport().getRhythm().equals("0001")) {
                         xv_state.setText("齐");
                         xv_state.setTextColor(0xff1dbfe0);
                     } else {
@@ -264,9 +263,9 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
 
     //手表测试的数据
     private void initData() {
-        RequestParams entity = new RequestParams("http://www.health-service.example:8080/affection/getSensor.action?" +
+        RequestParams params = new RequestParams("http://www.health-service.example:8080/affection/getSensor.action?" +
                 "deviceid=" + imei);
-        x.http().get(entity, new Callback.CommonCallback<String>() {
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 if (mI1.getVisibility() != View.VISIBLE) {
@@ -329,7 +328,7 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void floatStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             StatusBar.transportStatus(this);
             ll_title.setPadding(0, StatusBarUtil.getStatusBarHeight(TestDataQqlyActivity.this), 0, 0);
@@ -388,14 +387,14 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
                 } else if (value == 0) {
                     return "0";
                 } else if (mSensorQqlyBean.getList().size() >= value) {
-                    List<SensorQqlyBean.ListBean> values_str = mSensorQqlyBean.getList();
-                    String date = values_str.get((int) value - 1).getTime();
-                    String[] sstr = date.split("-");
-                    String substring = sstr[1];
-                    String substring3 = sstr[2].substring(0, 2);
-                    String substring4 = mSensorQqlyBean.getList().get((int) value - 1).getTime().split(" ")[1];
-                    String[] split = substring4.split(":");
-                    return substring + "-" + substring3 + " " + split[0] + ":" + split[1];
+                    List<SensorQqlyBean.ListBean> list = mSensorQqlyBean.getList();
+                    String date = list.get((int) value - 1).getTime();
+                    String[] dateParts = date.split("-");
+                    String month = dateParts[1];
+                    String day = dateParts[2].substring(0, 2);
+                    String clock = mSensorQqlyBean.getList().get((int) value - 1).getTime().split(" ")[1];
+                    String[] split = clock.split(":");
+                    return month + "-" + day + " " + split[0] + ":" + split[1];
                 } else {
                     return "";
                 }
@@ -425,20 +424,20 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
 
         for (int j = 0; j < counts; j++) {
             if (j < 5) {
-                float heart = (float) mQqlyBloodPressureBean.getList().get(j).getSystolic();
-                valuesHigh.add(heart);//高压数据
+                float systolic = mQqlyBloodPressureBean.getList().get(j).getSystolic();
+                valuesHigh.add(systolic);//高压数据
             }
         }
-        List<Float> valuesMeanxl = new ArrayList<>();
+        List<Float> valuesLow = new ArrayList<>();
 
         for (int j = 0; j < counts; j++) {
             if (j < 5) {
-                float heart = (float) mQqlyBloodPressureBean.getList().get(j).getDiastolic();
-                valuesMeanxl.add(heart);//低压数据
+                float diastolic = mQqlyBloodPressureBean.getList().get(j).getDiastolic();
+                valuesLow.add(diastolic);//低压数据
             }
         }
         yValues.add(valuesHigh);
-        yValues.add(valuesMeanxl);
+        yValues.add(valuesLow);
 
         // 折线名字
         List<String> names = new ArrayList<String>();
@@ -464,14 +463,14 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
                 } else if (value == 0) {
                     return "0";
                 } else if (mQqlyBloodPressureBean.getList().size() >= value) {
-                    List<QqlyBloodPressureBean.ListBean> values_str = mQqlyBloodPressureBean.getList();
-                    String date = values_str.get((int) value - 1).getTime();
-                    String[] sstr = date.split("-");
-                    String substring = sstr[1];
-                    String substring3 = sstr[2].substring(0, 2);
-                    String substring4 = mQqlyBloodPressureBean.getList().get((int) value - 1).getTime().split(" ")[1];
-                    String[] split = substring4.split(":");
-                    return substring + "-" + substring3 + " " + split[0] + ":" + split[1];
+                    List<QqlyBloodPressureBean.ListBean> list = mQqlyBloodPressureBean.getList();
+                    String date = list.get((int) value - 1).getTime();
+                    String[] dateParts = date.split("-");
+                    String month = dateParts[1];
+                    String day = dateParts[2].substring(0, 2);
+                    String clock = mQqlyBloodPressureBean.getList().get((int) value - 1).getTime().split(" ")[1];
+                    String[] split = clock.split(":");
+                    return month + "-" + day + " " + split[0] + ":" + split[1];
                 } else {
                     return "";
                 }
@@ -558,12 +557,11 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
 
 
     private void downloadImg(String imei) {
-        final String url = imei;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                Bitmap bitmap = getImg(url);
+                Bitmap bitmap = getImg(imei);
                 Message msg = imgHandler.obtainMessage();
                 msg.what = 0;
                 msg.obj = bitmap;
@@ -633,9 +631,9 @@ public class TestDataQqlyActivity extends AppCompatActivity implements View.OnCl
 
     //血压
     private void initXyData() {
-        RequestParams entity = new RequestParams("http://www.health-service.example:8080/affection/getSubmitbloodpressure.action?" +
+        RequestParams params = new RequestParams("http://www.health-service.example:8080/affection/getSubmitbloodpressure.action?" +
                 "deviceid=" + imei);
-        x.http().get(entity, new Callback.CommonCallback<String>() {
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();

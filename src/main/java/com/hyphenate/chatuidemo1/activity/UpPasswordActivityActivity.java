@@ -112,7 +112,7 @@ public class UpPasswordActivityActivity extends BaseActivity implements View.OnC
     private EditText mEt_message;
     String hosAdmin;
     private String mPosition;
-    private String mName1;
+    private String doctorName;
 
     Gson mGson = new Gson();
     @Override
@@ -458,9 +458,9 @@ public class UpPasswordActivityActivity extends BaseActivity implements View.OnC
             // 一个自定义的布局，作为显示的内容
             View contentView = LayoutInflater.from(this).inflate(
                     R.layout.result_page_popup_window, null);
-            final ListView selectHosLv = (ListView) contentView.findViewById(R.id.list_project);
-            selectHosLv.setAdapter(new SelectSeckAdapter(this, mDoctorPhoneSeckBean.getList()));
-            selectHosLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            final ListView selectSeckLv = (ListView) contentView.findViewById(R.id.list_project);
+            selectSeckLv.setAdapter(new SelectSeckAdapter(this, mDoctorPhoneSeckBean.getList()));
+            selectSeckLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mSeckId = mDoctorPhoneSeckBean.getList().get(position).getId();
@@ -513,7 +513,7 @@ public class UpPasswordActivityActivity extends BaseActivity implements View.OnC
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("usermobile", phone);// 电话号码
         jsonObject.addProperty("userpassword", password);
-        jsonObject. addProperty("name", mName1);
+        jsonObject. addProperty("name", doctorName);
         jsonObject. addProperty("position", mPosition);
         jsonObject. addProperty("specialtyDese", mEt_message.getText().toString().trim());
         jsonObject. addProperty("tag", mEt_good.getText().toString().trim());
@@ -849,7 +849,7 @@ public class UpPasswordActivityActivity extends BaseActivity implements View.OnC
 
     private void usingCamera() {
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");// 激活相机
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 激活相机
         startActivityForResult(intent, USING_CAMERA);// 表示拍照
 
     }

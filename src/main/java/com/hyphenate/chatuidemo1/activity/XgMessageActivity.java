@@ -69,7 +69,7 @@ public class XgMessageActivity extends AppCompatActivity implements View.OnClick
      */
     private void floatStatusBar() {
         StatusBar.transportStatus(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ll_title.setPadding(0, 34, 0, 0);
         }
     }

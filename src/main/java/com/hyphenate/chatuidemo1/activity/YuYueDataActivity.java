@@ -42,7 +42,7 @@ public class YuYueDataActivity extends BaseActiviity implements AdapterView.OnIt
     private View mBackage;
     private PopupWindow mPopupWindow;
     private ListView mListView;
-    private YuYueDataBean mQqlyBloodPressureBean;
+    private YuYueDataBean mYuYueDataBean;
     private LineChartManager mLineChartManager;
     private String imei;
     private TextView mHeart_time;
@@ -75,7 +75,7 @@ public class YuYueDataActivity extends BaseActiviity implements AdapterView.OnIt
         findViewById(R.id.time).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mQqlyBloodPressureBean == null || mQqlyBloodPressureBean.getList() == null) {
+                if (mYuYueDataBean == null || mYuYueDataBean.getList() == null) {
                     return;
                 }
                 // Backdrop shown while the picker is open. The dismiss listener set below hides it
@@ -93,7 +93,7 @@ public class YuYueDataActivity extends BaseActiviity implements AdapterView.OnIt
                 // Labels are added in getList() order. This lets onItemClick use the row position
                 // directly as the bean list index.
                 List<String> data = new ArrayList<>();
-                for (YuYueDataBean.ListBean listBean : mQqlyBloodPressureBean.getList()) {
+                for (YuYueDataBean.ListBean listBean : mYuYueDataBean.getList()) {
                     data.add(listBean.getMeasure_time() + "");
                 }
                 mListView.setAdapter(new HeartDataAdapter(YuYueDataActivity.this, data));
@@ -117,20 +117,20 @@ public class YuYueDataActivity extends BaseActiviity implements AdapterView.OnIt
 
     private void initXyData() {
         // If the "imei" extra is absent, string concatenation appends the text "null" as deviceid.
-        RequestParams getData = new RequestParams("https://www.health-service.example/weChat/getBloodpressureyy.action?deviceid=" + imei);
-        x.http().get(getData, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams("https://www.health-service.example/weChat/getBloodpressureyy.action?deviceid=" + imei);
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // Gson returns null for an empty body. A null bean, a null list and an empty list
                 // all fall through to the toast.
-                mQqlyBloodPressureBean = new Gson().fromJson(result, YuYueDataBean.class);
-                if (mQqlyBloodPressureBean != null && mQqlyBloodPressureBean.getList() != null && mQqlyBloodPressureBean.getList().size() > 0) {
+                mYuYueDataBean = new Gson().fromJson(result, YuYueDataBean.class);
+                if (mYuYueDataBean != null && mYuYueDataBean.getList() != null && mYuYueDataBean.getList().size() > 0) {
                     setHrLine();
                     // Entry 0 fills the header and is also the first point on the chart.
-                    mHeart_time.setText(mQqlyBloodPressureBean.getList().get(0).getMeasure_time());
-                    mSp_value.setText(mQqlyBloodPressureBean.getList().get(0).getSbp() + "");
-                    mDbp_value.setText(mQqlyBloodPressureBean.getList().get(0).getDbp() + "");
-                    mError.setText(mQqlyBloodPressureBean.getWarnBloodPressure() + "");
+                    mHeart_time.setText(mYuYueDataBean.getList().get(0).getMeasure_time());
+                    mSp_value.setText(mYuYueDataBean.getList().get(0).getSbp() + "");
+                    mDbp_value.setText(mYuYueDataBean.getList().get(0).getDbp() + "");
+                    mError.setText(mYuYueDataBean.getWarnBloodPressure() + "");
                 } else {
                     ToastUtil.ShowShortToast(YuYueDataActivity.this, "请先测量血压");
                 }
@@ -158,8 +158,8 @@ public class YuYueDataActivity extends BaseActiviity implements AdapterView.OnIt
         ArrayList<Float> xValues = new ArrayList<>();                                      //折线图x轴的标签集合
         // Only the first five readings are plotted, at x = 1..5. For example, 8 readings give
         // xValues [1,2,3,4,5] and the first five sbp and dbp values.
-        int zq = mQqlyBloodPressureBean.getList().size();
-        for (int i = 0; i < zq; i++) {
+        int size = mYuYueDataBean.getList().size();
+        for (int i = 0; i < size; i++) {
             if (i < 5) {
                 xValues.add(new Float(i + 1));
             }
@@ -169,16 +169,16 @@ public class YuYueDataActivity extends BaseActiviity implements AdapterView.OnIt
         List<List<Float>> values = new ArrayList<>();
 
         List<Float> sbps = new ArrayList<>();                                            //折线图值集合
-        for (int i = 0; i < zq; i++) {
+        for (int i = 0; i < size; i++) {
             if (i < 5) {
-                sbps.add(new Float(mQqlyBloodPressureBean.getList().get(i).getSbp()));
+                sbps.add(new Float(mYuYueDataBean.getList().get(i).getSbp()));
             }
         }
 
         List<Float> dbps = new ArrayList<>();                                            //折线图值集合
-        for (int i = 0; i < zq; i++) {
+        for (int i = 0; i < size; i++) {
             if (i < 5) {
-                dbps.add(new Float(mQqlyBloodPressureBean.getList().get(i).getDbp()));
+                dbps.add(new Float(mYuYueDataBean.getList().get(i).getDbp()));
             }
         }
 
@@ -211,15 +211,15 @@ public class YuYueDataActivity extends BaseActiviity implements AdapterView.OnIt
                 if (value == 0) {
                     return 0 + "";
                 }
-                if (mQqlyBloodPressureBean.getList().size() >= value) {
-                    List<YuYueDataBean.ListBean> list = mQqlyBloodPressureBean.getList();
+                if (mYuYueDataBean.getList().size() >= value) {
+                    List<YuYueDataBean.ListBean> list = mYuYueDataBean.getList();
                     // Assumes measure_time looks like "YYYY-MM-DD hh:mm:ss", which becomes the
                     // label "MM-DD hh:mm". A time without a '-' date part, a space, or a ':' makes
                     // the indexing below throw.
                     String[] s = list.get((int) value - 1).getMeasure_time().split("-");
                     String month = s[1];
                     String day = s[2].substring(0, 2);
-                    String time = mQqlyBloodPressureBean.getList().get((int) value - 1).getMeasure_time();
+                    String time = mYuYueDataBean.getList().get((int) value - 1).getMeasure_time();
                     String[] s1 = time.split(" ");
                     String[] split = s1[1].split(":");
                     return month + "-" + day + " " + split[0] + ":" + split[1];
@@ -260,7 +260,7 @@ public class YuYueDataActivity extends BaseActiviity implements AdapterView.OnIt
     private void show(PopupWindow popwindow, View view, Context context) {
         // Below API 24 the popup is centred with no offset. From 24 on, it is shifted down by the
         // anchor's height plus the status bar height.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popwindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         } else {
             popwindow.showAtLocation(view, Gravity.CENTER, 0, view.getHeight() + getStatusBarHeight(context));
@@ -290,9 +290,9 @@ public class YuYueDataActivity extends BaseActiviity implements AdapterView.OnIt
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        mHeart_time.setText(mQqlyBloodPressureBean.getList().get(i).getMeasure_time());
-        mSp_value.setText(mQqlyBloodPressureBean.getList().get(i).getSbp() + "");
-        mDbp_value.setText(mQqlyBloodPressureBean.getList().get(i).getDbp() + "");
+        mHeart_time.setText(mYuYueDataBean.getList().get(i).getMeasure_time());
+        mSp_value.setText(mYuYueDataBean.getList().get(i).getSbp() + "");
+        mDbp_value.setText(mYuYueDataBean.getList().get(i).getDbp() + "");
         mPopupWindow.dismiss();
     }
 }

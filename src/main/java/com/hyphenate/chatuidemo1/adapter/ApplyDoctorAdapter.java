@@ -11,7 +11,6 @@ import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.activity.FamilyMyApplyMessageActivity;
 import com.hyphenate.chatuidemo1.bean.ApplyDoctorBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -70,8 +69,7 @@ public class ApplyDoctorAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, FamilyMyApplyMessageActivity.class);
-                // ListBean must implement Serializable, or this cast throws ClassCastException.
-                intent.putExtra("data", (Serializable) mListBeans.get(position));
+                intent.putExtra("data", mListBeans.get(position));
                 // Brings an existing instance of the target activity forward instead of stacking a
                 // new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

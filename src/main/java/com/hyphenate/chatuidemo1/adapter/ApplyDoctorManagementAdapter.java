@@ -11,7 +11,6 @@ import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.activity.FamilyApplyMessageActivity;
 import com.hyphenate.chatuidemo1.bean.ApplyDoctorBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -67,8 +66,7 @@ public class ApplyDoctorManagementAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, FamilyApplyMessageActivity.class);
-                // ListBean must implement Serializable, or this cast throws ClassCastException.
-                intent.putExtra("data", (Serializable) mListBeans.get(position));
+                intent.putExtra("data", mListBeans.get(position));
                 // State 1 is passed to FamilyApplyMessageActivity along with the entry.
                 intent.putExtra("state", 1);
                 // Reuses an existing instance of the target activity by bringing it to the front.

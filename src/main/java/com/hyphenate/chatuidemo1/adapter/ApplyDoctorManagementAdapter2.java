@@ -11,7 +11,6 @@ import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.activity.FamilyApplyMessage2Activity;
 import com.hyphenate.chatuidemo1.bean.PatientManageSerachBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -69,8 +68,7 @@ public class ApplyDoctorManagementAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, FamilyApplyMessage2Activity.class);
-                // ListBean must implement Serializable, or this cast throws ClassCastException.
-                intent.putExtra("data", (Serializable) mListBeans.get(position));
+                intent.putExtra("data", mListBeans.get(position));
                 // State 1 is sent along with the entry.
                 intent.putExtra("state", 1);
                 // Brings an existing instance of the target activity forward instead of stacking

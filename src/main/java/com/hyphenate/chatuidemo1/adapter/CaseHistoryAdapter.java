@@ -119,9 +119,9 @@ public class CaseHistoryAdapter extends ArrayAdapter<CaseHistoryBean.DataBean> i
 
         // other is read as space-separated fields in the order name, age, gender. For example
         // "NAME 34 M" gives name NAME, age 34 and gender M. Missing fields are shown empty.
-        String g = caseHistory.getOther();
-        if(!TextUtils.isEmpty(g)) {
-            String[] others = g.split(" ");
+        String other = caseHistory.getOther();
+        if(!TextUtils.isEmpty(other)) {
+            String[] others = other.split(" ");
             v.age.setText(others.length > 1 ? others[1] : "");
             v.name.setText(others[0]);
             v.gender.setText(others.length > 2 ? others[2] : "");

@@ -11,7 +11,6 @@ import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.activity.ForConsultationInfoMessageActivity;
 import com.hyphenate.chatuidemo1.bean.ForCOnsultationBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -68,9 +67,7 @@ public class ForConsultationAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(mContext, ForConsultationInfoMessageActivity.class);
-                // The cast requires TypebBean to implement Serializable, or the click throws
-                // ClassCastException.
-                intent.putExtra("data", (Serializable) mData.get(position));
+                intent.putExtra("data", mData.get(position));
                 intent.putExtra("state",mState);
                 // Brings a running detail activity to the front instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

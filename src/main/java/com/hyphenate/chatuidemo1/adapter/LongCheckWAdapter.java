@@ -17,17 +17,17 @@ import java.util.List;
  */
 public class LongCheckWAdapter extends BaseAdapter {
     Context mContext;
-    List<LongCheckBean.MapwBean.ListallBean> mListyesBeans;
+    List<LongCheckBean.MapwBean.ListallBean> mListallBeans;
 
-    public LongCheckWAdapter(Context context, List<LongCheckBean.MapwBean.ListallBean> listyesBeans) {
+    public LongCheckWAdapter(Context context, List<LongCheckBean.MapwBean.ListallBean> listallBeans) {
         mContext = context;
-        mListyesBeans = listyesBeans;
+        mListallBeans = listallBeans;
     }
 
     @Override
     public int getCount() {
         // The list must be non-null, and the row count follows its size.
-        return mListyesBeans.size();
+        return mListallBeans.size();
     }
 
     @Override
@@ -54,13 +54,13 @@ public class LongCheckWAdapter extends BaseAdapter {
         } else {
             holder = (Holder) view.getTag();
         }
-        holder.userName.setText(mListyesBeans.get(i).getPatientname());
-        holder.time.setText(mListyesBeans.get(i).getClinictime());
+        holder.userName.setText(mListallBeans.get(i).getPatientname());
+        holder.time.setText(mListallBeans.get(i).getClinictime());
         // whether true shows "consulted" (已会诊), false shows "awaiting consultation" (待会诊).
-        holder.state.setText(mListyesBeans.get(i).isWhether()?"已会诊":"待会诊");
+        holder.state.setText(mListallBeans.get(i).isWhether()?"已会诊":"待会诊");
         // Joins the j-suffixed hospital, department and doctor names with "/". A null part prints
         // as "null".
-        holder.hosName.setText(mListyesBeans.get(i).getHospitalnamej()+"/"+mListyesBeans.get(i).getDepartmentnamej()+"/"+mListyesBeans.get(i).getDoctornamej());
+        holder.hosName.setText(mListallBeans.get(i).getHospitalnamej()+"/"+mListallBeans.get(i).getDepartmentnamej()+"/"+mListallBeans.get(i).getDoctornamej());
         return view;
     }
 

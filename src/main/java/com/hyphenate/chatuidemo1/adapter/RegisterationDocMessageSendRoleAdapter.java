@@ -54,33 +54,33 @@ public class RegisterationDocMessageSendRoleAdapter extends RecyclerView.Adapter
 
     @Override
     public void onBindViewHolder(RegisterationDocMessageSendRoleAdapter.Holder holder, final int position) {
-        final TextView tv_ = holder.mView.findViewById(R.id.name);
+        final TextView textView = holder.mView.findViewById(R.id.name);
         // Every bind records its TextView at its position, and the click handler restyles all of
         // them. The list is cleared only after a role is added successfully.
-        int oldIndex = mTextViewList.indexOf(tv_);
+        int oldIndex = mTextViewList.indexOf(textView);
         if (oldIndex >= 0) {
             mTextViewList.set(oldIndex, null);
         }
         while (mTextViewList.size() <= position) {
             mTextViewList.add(null);
         }
-        mTextViewList.set(position, tv_);
+        mTextViewList.set(position, textView);
         // The position equal to mRoles.size() is the add chip, since getItemCount adds one slot.
         if (position < mRoles.size()) {
-            tv_.setText(mRoles.get(position).getUserName());
+            textView.setText(mRoles.get(position).getUserName());
             // The first role starts out shown as selected.
             if (position == 0) {
-                tv_.setBackgroundResource(R.drawable.select_role);
-                tv_.setTextColor(0xffffffff);
+                textView.setBackgroundResource(R.drawable.select_role);
+                textView.setTextColor(0xffffffff);
             } else {
-                tv_.setBackgroundResource(R.drawable.select_no_role);
-                tv_.setTextColor(0xff333333);
+                textView.setBackgroundResource(R.drawable.select_no_role);
+                textView.setTextColor(0xff333333);
             }
         } else {
-            tv_.setText("");
-            tv_.setBackgroundResource(R.drawable.add_role_d);
+            textView.setText("");
+            textView.setBackgroundResource(R.drawable.add_role_d);
         }
-        tv_.setOnClickListener(new View.OnClickListener() {
+        textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The i-th recorded view is taken to be the chip at position i, so index

@@ -11,7 +11,6 @@ import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.activity.ForConsultationInfoRegistrationMessageActivity;
 import com.hyphenate.chatuidemo1.bean.RegistrationBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -64,7 +63,7 @@ public class RegistrationAdapter extends BaseAdapter{
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ForConsultationInfoRegistrationMessageActivity.class);
                 //序列化对象发送
-                intent.putExtra("data", (Serializable) mData.get(position));
+                intent.putExtra("data", mData.get(position));
                 // REORDER_TO_FRONT brings an existing instance of the detail screen forward
                 // instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

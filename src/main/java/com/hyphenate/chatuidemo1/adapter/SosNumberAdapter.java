@@ -101,7 +101,7 @@ public class SosNumberAdapter extends BaseAdapter {
         mSnackbar.show();
     }
 
-    private void deleteNumber(String seqid, final int id, final PopupWindow popupWindow) {
+    private void deleteNumber(String seqid, final int position, final PopupWindow popupWindow) {
         if (mHandler == null) {
             mHandler = new Handler();
         }

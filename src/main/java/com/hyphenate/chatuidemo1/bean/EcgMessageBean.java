@@ -58,143 +58,142 @@ public class EcgMessageBean {
 
 
     /**
-     * These accessor names do not follow the getX pattern. Gson reads and writes the fields
-     * directly, so JSON mapping is unaffected, but anything that discovers properties by accessor
-     * name will not see them.
+     * Gson reads and writes the fields directly, so the accessor names play no part in the JSON
+     * mapping.
      */
-    public String get_$EcgReportQrscomplexMorphology91() {
+    public String getQrscomplexMorphology() {
         return qrscomplexMorphology;
     }
 
-    public void set_$EcgReportQrscomplexMorphology91(String qrscomplexMorphology) {
+    public void setQrscomplexMorphology(String qrscomplexMorphology) {
         this.qrscomplexMorphology = qrscomplexMorphology;
     }
 
-    public String get_$EcgReportRhythm135() {
+    public String getRhythm() {
         return rhythm;
     }
 
-    public void set_$EcgReportRhythm135(String rhythm) {
+    public void setRhythm(String rhythm) {
         this.rhythm = rhythm;
     }
 
-    public double get_$EcgReportPwaveAmplitude266() {
+    public double getPwaveAmplitude() {
         return pwaveAmplitude;
     }
 
-    public void set_$EcgReportPwaveAmplitude266(double pwaveAmplitude) {
+    public void setPwaveAmplitude(double pwaveAmplitude) {
         this.pwaveAmplitude = pwaveAmplitude;
     }
 
-    public String get_$EcgReportPwaveMorphology107() {
+    public String getPwaveMorphology() {
         return pwaveMorphology;
     }
 
-    public void set_$EcgReportPwaveMorphology107(String pwaveMorphology) {
+    public void setPwaveMorphology(String pwaveMorphology) {
         this.pwaveMorphology = pwaveMorphology;
     }
 
-    public int get_$EcgReportStsegmentElevation120() {
+    public int getStsegmentElevation() {
         return stsegmentElevation;
     }
 
-    public void set_$EcgReportStsegmentElevation120(int stsegmentElevation) {
+    public void setStsegmentElevation(int stsegmentElevation) {
         this.stsegmentElevation = stsegmentElevation;
     }
 
-    public double get_$EcgReportQwaveWidth100() {
+    public double getQwaveWidth() {
         return qwaveWidth;
     }
 
-    public void set_$EcgReportQwaveWidth100(double qwaveWidth) {
+    public void setQwaveWidth(double qwaveWidth) {
         this.qwaveWidth = qwaveWidth;
     }
 
-    public double get_$EcgReportTorwaveHeight229() {
+    public double getTorwaveHeight() {
         return torwaveHeight;
     }
 
-    public void set_$EcgReportTorwaveHeight229(double torwaveHeight) {
+    public void setTorwaveHeight(double torwaveHeight) {
         this.torwaveHeight = torwaveHeight;
     }
 
-    public double get_$EcgReportPrInterval59() {
+    public double getPrInterval() {
         return prInterval;
     }
 
-    public void set_$EcgReportPrInterval59(double prInterval) {
+    public void setPrInterval(double prInterval) {
         this.prInterval = prInterval;
     }
 
-    public double get_$EcgReportQtInterval5() {
+    public double getQtInterval() {
         return qtInterval;
     }
 
-    public void set_$EcgReportQtInterval5(double qtInterval) {
+    public void setQtInterval(double qtInterval) {
         this.qtInterval = qtInterval;
     }
 
-    public int get_$EcgReportStsegmentDepression186() {
+    public int getStsegmentDepression() {
         return stsegmentDepression;
     }
 
-    public void set_$EcgReportStsegmentDepression186(int stsegmentDepression) {
+    public void setStsegmentDepression(int stsegmentDepression) {
         this.stsegmentDepression = stsegmentDepression;
     }
 
-    public String get_$EcgReportTwaveMorphology37() {
+    public String getTwaveMorphology() {
         return twaveMorphology;
     }
 
-    public void set_$EcgReportTwaveMorphology37(String twaveMorphology) {
+    public void setTwaveMorphology(String twaveMorphology) {
         this.twaveMorphology = twaveMorphology;
     }
 
-    public double get_$EcgReportQtc277() {
+    public double getQtc() {
         return qtc;
     }
 
-    public void set_$EcgReportQtc277(double qtc) {
+    public void setQtc(double qtc) {
         this.qtc = qtc;
     }
 
-    public String get_$EcgReportPwaveDirection69() {
+    public String getPwaveDirection() {
         return pwaveDirection;
     }
 
-    public void set_$EcgReportPwaveDirection69(String pwaveDirection) {
+    public void setPwaveDirection(String pwaveDirection) {
         this.pwaveDirection = pwaveDirection;
     }
 
-    public double get_$EcgReportQrscomplexWidth214() {
+    public double getQrscomplexWidth() {
         return qrscomplexWidth;
     }
 
-    public void set_$EcgReportQrscomplexWidth214(double qrscomplexWidth) {
+    public void setQrscomplexWidth(double qrscomplexWidth) {
         this.qrscomplexWidth = qrscomplexWidth;
     }
 
-    public int get_$EcgReportHeartRhythm205() {
+    public int getHeartRhythm() {
         return heartRhythm;
     }
 
-    public void set_$EcgReportHeartRhythm205(int heartRhythm) {
+    public void setHeartRhythm(int heartRhythm) {
         this.heartRhythm = heartRhythm;
     }
 
-    public String get_$EcgReportSummary264() {
+    public String getSummary() {
         return summary;
     }
 
-    public void set_$EcgReportSummary264(String summary) {
+    public void setSummary(String summary) {
         this.summary = summary;
     }
 
-    public double get_$EcgReportPwaveWidth307() {
+    public double getPwaveWidth() {
         return pwaveWidth;
     }
 
-    public void set_$EcgReportPwaveWidth307(double pwaveWidth) {
+    public void setPwaveWidth(double pwaveWidth) {
         this.pwaveWidth = pwaveWidth;
     }
 

@@ -81,142 +81,141 @@ public class HeartRateBean {
         private String pwaveMorphology;
 
         /**
-         * Accessor names keep their suffixes as they stand. Callers bind to these names, so
-         * renaming one means updating every caller.
+         * Accessors are named after their fields.
          */
-        public int get_$EcgReportStsegmentDepression223() {
+        public int getStsegmentDepression() {
             return stsegmentDepression;
         }
 
-        public void set_$EcgReportStsegmentDepression223(int stsegmentDepression) {
+        public void setStsegmentDepression(int stsegmentDepression) {
             this.stsegmentDepression = stsegmentDepression;
         }
 
-        public double get_$EcgReportQtc223() {
+        public double getQtc() {
             return qtc;
         }
 
-        public void set_$EcgReportQtc223(double qtc) {
+        public void setQtc(double qtc) {
             this.qtc = qtc;
         }
 
-        public double get_$EcgReportTorwaveHeight92() {
+        public double getTorwaveHeight() {
             return torwaveHeight;
         }
 
-        public void set_$EcgReportTorwaveHeight92(double torwaveHeight) {
+        public void setTorwaveHeight(double torwaveHeight) {
             this.torwaveHeight = torwaveHeight;
         }
 
-        public double get_$EcgReportPwaveAmplitude222() {
+        public double getPwaveAmplitude() {
             return pwaveAmplitude;
         }
 
-        public void set_$EcgReportPwaveAmplitude222(double pwaveAmplitude) {
+        public void setPwaveAmplitude(double pwaveAmplitude) {
             this.pwaveAmplitude = pwaveAmplitude;
         }
 
-        public String get_$EcgReportPwaveMorphology7() {
+        public String getPwaveMorphology() {
             return pwaveMorphology;
         }
 
-        public void set_$EcgReportPwaveMorphology7(String pwaveMorphology) {
+        public void setPwaveMorphology(String pwaveMorphology) {
             this.pwaveMorphology = pwaveMorphology;
         }
 
-        public int get_$EcgReportHeartRhythm46() {
+        public int getHeartRhythm() {
             return heartRhythm;
         }
 
-        public void set_$EcgReportHeartRhythm46(int heartRhythm) {
+        public void setHeartRhythm(int heartRhythm) {
             this.heartRhythm = heartRhythm;
         }
 
-        public String get_$EcgReportTwaveMorphology271() {
+        public String getTwaveMorphology() {
             return twaveMorphology;
         }
 
-        public void set_$EcgReportTwaveMorphology271(String twaveMorphology) {
+        public void setTwaveMorphology(String twaveMorphology) {
             this.twaveMorphology = twaveMorphology;
         }
 
-        public double get_$EcgReportPrInterval200() {
+        public double getPrInterval() {
             return prInterval;
         }
 
-        public void set_$EcgReportPrInterval200(double prInterval) {
+        public void setPrInterval(double prInterval) {
             this.prInterval = prInterval;
         }
 
-        public double get_$EcgReportQwaveWidth173() {
+        public double getQwaveWidth() {
             return qwaveWidth;
         }
 
-        public void set_$EcgReportQwaveWidth173(double qwaveWidth) {
+        public void setQwaveWidth(double qwaveWidth) {
             this.qwaveWidth = qwaveWidth;
         }
 
-        public double get_$EcgReportQrscomplexWidth225() {
+        public double getQrscomplexWidth() {
             return qrscomplexWidth;
         }
 
-        public void set_$EcgReportQrscomplexWidth225(double qrscomplexWidth) {
+        public void setQrscomplexWidth(double qrscomplexWidth) {
             this.qrscomplexWidth = qrscomplexWidth;
         }
 
-        public double get_$EcgReportPwaveWidth14() {
+        public double getPwaveWidth() {
             return pwaveWidth;
         }
 
-        public void set_$EcgReportPwaveWidth14(double pwaveWidth) {
+        public void setPwaveWidth(double pwaveWidth) {
             this.pwaveWidth = pwaveWidth;
         }
 
-        public double get_$EcgReportQtInterval45() {
+        public double getQtInterval() {
             return qtInterval;
         }
 
-        public void set_$EcgReportQtInterval45(double qtInterval) {
+        public void setQtInterval(double qtInterval) {
             this.qtInterval = qtInterval;
         }
 
-        public String get_$EcgReportRhythm109() {
+        public String getRhythm() {
             return rhythm;
         }
 
-        public void set_$EcgReportRhythm109(String rhythm) {
+        public void setRhythm(String rhythm) {
             this.rhythm = rhythm;
         }
 
-        public String get_$EcgReportSummary331() {
+        public String getSummary() {
             return summary;
         }
 
-        public void set_$EcgReportSummary331(String summary) {
+        public void setSummary(String summary) {
             this.summary = summary;
         }
 
-        public String get_$EcgReportQrscomplexMorphology108() {
+        public String getQrscomplexMorphology() {
             return qrscomplexMorphology;
         }
 
-        public void set_$EcgReportQrscomplexMorphology108(String qrscomplexMorphology) {
+        public void setQrscomplexMorphology(String qrscomplexMorphology) {
             this.qrscomplexMorphology = qrscomplexMorphology;
         }
 
-        public String get_$EcgReportPwaveDirection233() {
+        public String getPwaveDirection() {
             return pwaveDirection;
         }
 
-        public void set_$EcgReportPwaveDirection233(String pwaveDirection) {
+        public void setPwaveDirection(String pwaveDirection) {
             this.pwaveDirection = pwaveDirection;
         }
 
-        public int get_$EcgReportStsegmentElevation169() {
+        public int getStsegmentElevation() {
             return stsegmentElevation;
         }
 
-        public void set_$EcgReportStsegmentElevation169(int stsegmentElevation) {
+        public void setStsegmentElevation(int stsegmentElevation) {
             this.stsegmentElevation = stsegmentElevation;
         }
     }
