@@ -29,7 +29,7 @@ public class RoleInfoManager {
             public void onSuccess(Object obj) {
                 String params = obj.toString();
                 try {
-                    List<Role> list = (List<Role>) RoleJSON.getInstance().JSON2Beans(params);
+                    List<Role> list = RoleJSON.getInstance().JSON2Beans(params);
                     role.setRoleId(list.get(0).getRoleId());
                     try {
                         EntityDao.getInstance().addOrUpdate(list);
@@ -67,7 +67,7 @@ public class RoleInfoManager {
                     return;
                 try {
                     String params = (String)o;
-                    List<Role> list = (List<Role>) RoleJSON.getInstance().JSON2Beans(params);
+                    List<Role> list = RoleJSON.getInstance().JSON2Beans(params);
                     EntityDao.getInstance().addOrUpdate(list);
                     event.onSuccess(list);
                 } catch (JSONException e) {

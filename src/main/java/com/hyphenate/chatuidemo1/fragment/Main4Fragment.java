@@ -264,7 +264,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
                 initCaptureActivity();
                 break;
             case R.id.getLocation:
-                clickButton(5);
+                clickButton(WATCHSETTING);
                 break;
             //轨迹
             case R.id.lifeTrajectory:
@@ -276,7 +276,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
                 break;
 
             case R.id.testData:
-                clickButton(2);
+                clickButton(TESTDATA);
                 break;
             case R.id.map_reference:
                 aMap.clear();
@@ -286,29 +286,29 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
                 break;
 
             case R.id.family_school:
-                Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse("https://smz.cmcc-cs.cn:30026/edcreg-web/videorealname/realnameActive/realNameActivateM.html"));
+                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://smz.cmcc-cs.cn:30026/edcreg-web/videorealname/realnameActive/realNameActivateM.html"));
                 startActivity(intent1);
                 break;
 
             case R.id.play_phone:
-                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("http://wap.hb.10086.cn/csp-h5/wd.action?id=121-975"));
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://wap.hb.10086.cn/csp-h5/wd.action?id=121-975"));
                 startActivity(intent2);
                 break;
 
             case R.id.prepaid_refill:
-                Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse("https://life.10085.cn/mall/home"));
+                Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://life.10085.cn/mall/home"));
                 startActivity(intent3);
                 break;
 
             case R.id.family_joy:
-                Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse("https://wap.hb.10086.cn/wapres/wap-h5/family/newVoiceFamily.html"));
+                Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wap.hb.10086.cn/wapres/wap-h5/family/newVoiceFamily.html"));
                 startActivity(intent4);
                 break;
             case R.id.yuyue_xy:
                 checkYuY();
                 break;
             case R.id.electronicFence:
-                clickButton(4);
+                clickButton(ELECTRONICFENCE);
                 break;
 
             case R.id.bindingDoctor:
@@ -465,10 +465,10 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
                         initCaptureActivity();
                         break;
                     case 2:
-                        clickButton(5);
+                        clickButton(WATCHSETTING);
                         break;
                     case 3:
-                        clickButton(2);
+                        clickButton(TESTDATA);
                         break;
                     case 4:
                         Intent intent = new Intent(getContext(), MapActivity.class);
@@ -639,7 +639,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
                 @Override
                 public void onClickMenuItem(View v, MenuItem menuItem) {
                     switch (state) {
-                        case 1:
+                        case PLAYPHONE:
 
                             if (mWatchUserBean.getList().get(finalI).getType() == 2) {
                                 ToastUtil.ShowShortToast(getContext(), "此手表暂未开通该功能");
@@ -648,7 +648,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
                             }
 
                             break;
-                        case 2:
+                        case TESTDATA:
                             if (mWatchUserBean.getList().get(finalI).getType() == 2) {
                                 Intent intent = new Intent(getContext(), TestDataMessageInfoActivity.class);
                                 intent.putExtra("imei", mWatchUserBean.getList().get(finalI).getImei());
@@ -661,7 +661,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
 
                             }
                             break;
-                        case 4:
+                        case ELECTRONICFENCE:
                             Intent intent;
                             if (mWatchUserBean.getList().get(finalI).getType() == 2) {
 
@@ -676,7 +676,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
                             }
                             break;
 
-                        case 5:
+                        case WATCHSETTING:
                             if (mWatchUserBean.getList().get(finalI).getType() == 2) {
                                 intent = new Intent(getContext(), WatchQqlySettingActivity.class);
                                 intent.putExtra("imei", mWatchUserBean.getList().get(finalI).getImei());
@@ -689,7 +689,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
 
 
                             break;
-                        case 3:
+                        case FAMILYNUMBER:
                             if (mWatchUserBean.getList().get(finalI).getType() == 2) {
                                 ToastUtil.ShowShortToast(getContext(), "此手表暂未开通该功能");
                             } else {

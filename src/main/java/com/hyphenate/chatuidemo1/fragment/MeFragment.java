@@ -54,8 +54,8 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 	private String tempPhoeoName = Environment.getExternalStorageDirectory()+"/HealthApp/temp.jpg";
 	private View mainView ;
 	/**
-	 * Request codes that onActivityResult dispatches on. MyDocumentActivity is started with the
-	 * literal 1, so its result also reaches changeName.
+	 * Request codes that onActivityResult dispatches on. MyDocumentActivity is started with
+	 * CHANGE_NAME, so its result also reaches changeName.
 	 */
 	private static final int CHANGE_NAME = 1;
 	private static final int CHANGE_SIGNATURE = 2;
@@ -313,7 +313,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 				break;
 			}
 			Intent document = new Intent(getContext(), MyDocumentActivity.class);
-			startActivityForResult(document,1);
+			startActivityForResult(document,CHANGE_NAME);
 			break;
 		case R.id.rl_me_evaluating:
 
@@ -379,7 +379,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 			Intent intent = new Intent(getContext(),LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
-			((Activity)getActivity()).finish();
+			getActivity().finish();
 
 		} else {
 			String logoutmobile = UserUtil.userMobile;
@@ -389,7 +389,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 			Intent intent = new Intent(getContext(),LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
-			((Activity)getActivity()).finish();
+			getActivity().finish();
 		}
 	}
 	/**

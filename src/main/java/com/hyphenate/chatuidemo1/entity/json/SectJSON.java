@@ -76,15 +76,15 @@ public class SectJSON extends BaseJSON{
     }
 
     @Override
-    public Object JSON2Bean(String mSret) throws JSONException {
-        JSONObject obj = new JSONObject(mSret);
+    public Object JSON2Bean(String jstr) throws JSONException {
+        JSONObject obj = new JSONObject(jstr);
         return JSON2Bean(obj.getJSONObject("data"));
     }
 
     @Override
-    public List<Sect> JSON2Beans(String mSret) throws JSONException {
+    public List<Sect> JSON2Beans(String jstr) throws JSONException {
         List<Sect> list = new ArrayList<>();
-        JSONObject obj = new JSONObject(mSret);
+        JSONObject obj = new JSONObject(jstr);
         JSONArray array = obj.getJSONArray("data");
         for (int i = 0; i < array.length(); ++i) {
             list.add((Sect) JSON2Bean((JSONObject) array.get(i)));

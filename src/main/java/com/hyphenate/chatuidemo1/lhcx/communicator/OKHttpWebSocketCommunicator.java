@@ -199,12 +199,11 @@ public class OKHttpWebSocketCommunicator extends NetworkCommunicator {
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            // Uses the target callback, which is null once released, and passes dataType 1
-            // (DATA_TYPE_DATA).
+            // Uses the target callback, which is null once released, and passes DATA_TYPE_DATA.
             CommunicatorCallback target = targetCommunicateCallback;
             if(target != null){
                 try {
-                    target.onReceiveData(1,text.getBytes());
+                    target.onReceiveData(DATA_TYPE_DATA,text.getBytes());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -319,7 +318,7 @@ public class OKHttpWebSocketCommunicator extends NetworkCommunicator {
             // down, and does not restart when the network returns.
             while (isNetworkOK && is2Start){
                 if(isCommunicatorOK()){
-                    send(1,".".getBytes());
+                    send(DATA_TYPE_DATA,".".getBytes());
                 }
 
                 try {

@@ -25,7 +25,7 @@ public class UpgradeRunnable implements Runnable {
 
     private Context application;
     private String saveAPKPath = "";
-    private String upgradeAPKURL = "";
+    private String upgradeAPKPath = "";
     private boolean isForce2Update = false;
     private String biggestVersionApkPath = "";
 
@@ -78,7 +78,7 @@ public class UpgradeRunnable implements Runnable {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//必添项
-                intent.setDataAndType(Uri.fromFile(new File(upgradeAPKURL))
+                intent.setDataAndType(Uri.fromFile(new File(upgradeAPKPath))
                         , "application/vnd.android.package-archive");
                 // the field is cleared once the check finishes, so use the constructor's context
                 application.startActivity(intent);
@@ -155,15 +155,15 @@ public class UpgradeRunnable implements Runnable {
         ResponseData apkUpgradeResponseData = new APKUpgradeCheckReuqest(appVersionCode).syncRequest();
         //开始判断，做下载操作
         if (apkUpgradeResponseData.data != null && apkUpgradeResponseData.code == 0) {//有新的APK要升级才解析
-            APKUpgradeCheckResponseData downLoadUrl = (APKUpgradeCheckResponseData) apkUpgradeResponseData.data;
+            APKUpgradeCheckResponseData upgradeCheckData = (APKUpgradeCheckResponseData) apkUpgradeResponseData.data;
 
-            if (downLoadUrl.file == null || downLoadUrl.file.equals("")) {
+            if (upgradeCheckData.file == null || upgradeCheckData.file.equals("")) {
                 if (biggestVersionApkPath != null && !biggestVersionApkPath.equals(""))
                     toUpgradeAPK(biggestVersionApkPath);
             } else {
-                downLoadUrl = (APKUpgradeCheckResponseData) apkUpgradeResponseData.data;
-                if (reqeustDownLoadAPK(downLoadUrl.file)) {
-                    isForce2Update = downLoadUrl.forceUpdate;
+                upgradeCheckData = (APKUpgradeCheckResponseData) apkUpgradeResponseData.data;
+                if (reqeustDownLoadAPK(upgradeCheckData.file)) {
+                    isForce2Update = upgradeCheckData.forceUpdate;
                     toUpgradeAPK(biggestVersionApkPath);
                 }
             }
@@ -175,7 +175,7 @@ public class UpgradeRunnable implements Runnable {
         synchronized (state) {
             state = STATE_FINISH;
         }
-        if (packageInstallReceiver != null && upgradeAPKURL.equals("")) {
+        if (packageInstallReceiver != null && upgradeAPKPath.equals("")) {
             application.unregisterReceiver(packageInstallReceiver);
             packageInstallReceiver = null;
         }
@@ -200,7 +200,7 @@ public class UpgradeRunnable implements Runnable {
 
 
     private void toUpgradeAPK(String apkPath) {
-        upgradeAPKURL = apkPath;
+        upgradeAPKPath = apkPath;
         handler.sendEmptyMessage(HANDLERMSG_UPGRADEAPK);
     }
 
@@ -224,7 +224,7 @@ public class UpgradeRunnable implements Runnable {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String packageName = intent.getData().getSchemeSpecificPart();
                 Log.d(TAG, "added package name:::::::" + packageName);
                 if (packageName.equals("com.jallefen.whiteboard")) {

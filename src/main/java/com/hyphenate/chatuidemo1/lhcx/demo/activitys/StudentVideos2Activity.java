@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -48,6 +49,7 @@ import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.WhiteboardMessageSende
 import com.hyphenate.chatuidemo1.lhcx.webrtc.view.WebRTCView;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FSurfaceViewWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.WhiteboardMessageHandler;
@@ -80,7 +82,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class StudentVideos2Activity extends Activity implements View.OnClickListener, FPageManager.FPageStateListener {
 
     private WebRTCView mBcWebRtcView;
@@ -451,8 +453,7 @@ public class StudentVideos2Activity extends Activity implements View.OnClickList
                 break;
 
             case R.id.button_clearAll:
-                // 6: clear action
-                FAction action = whiteboard.getPage().generateAction(6);
+                FAction action = whiteboard.getPage().generateAction(FActionType.FACTION_CLEARALL);
                 // Runs the whole action lifecycle at once with no input points, so the clear is
                 // applied as one complete action.
                 action.start(null);
@@ -622,8 +623,8 @@ public class StudentVideos2Activity extends Activity implements View.OnClickList
                         if (webRTCSignal.getWebRTCMediaStream() != null) {
                             WebRTCView webrtcview_temp = new WebRTCView(StudentVideos2Activity.this);
                             webrtcview_temp.setTag(showSignal.get(0));
-                            webrtcview_temp.setStream(((WebRTCSignal) showSignal.get(0)).getWebRTCMediaStream().getMediaStream());
-                            webrtcview_temp.setBackgroundColor(0xFF000000);
+                            webrtcview_temp.setStream(showSignal.get(0).getWebRTCMediaStream().getMediaStream());
+                            webrtcview_temp.setBackgroundColor(Color.BLACK);
                             mWebRTCViews.add(webrtcview_temp);
                             videosAdapter.notifyDataSetChanged();
                         }
@@ -697,8 +698,8 @@ public class StudentVideos2Activity extends Activity implements View.OnClickList
                                 videoUrl_b = url;
                             } else if (sid.equals(mSignalId1_word)) {
                                 videoUrl_w = url;
-                            } else if (++i != 0) {
-                                if (i == 1) {
+                            } else if (++videoNum != 0) {
+                                if (videoNum == 1) {
                                     videoUrl_student = url;
                                 } else {
                                     videoUrl_student = videoUrl_student + "," + url;
@@ -912,7 +913,7 @@ public class StudentVideos2Activity extends Activity implements View.OnClickList
 
     }
     @Override
-    public void onPageSelected(FPage page, boolean clean) {
+    public void onPageSelected(FPage page, boolean remote) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -932,11 +933,11 @@ public class StudentVideos2Activity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onNewPage(FPage fPage, boolean b) {
+    public void onNewPage(FPage fPage, boolean remote) {
     }
 
     @Override
-    public void onPageDelete(FPage fPage, boolean b) {
+    public void onPageDelete(FPage fPage, boolean remote) {
 
     }
 
@@ -996,7 +997,7 @@ public class StudentVideos2Activity extends Activity implements View.OnClickList
     String videoaddresso = "";
     String videoaddressn = "";
     String videoaddresse = "";
-    int i = 0;
+    int videoNum = 0;
     int shotcut = 0;
     List<Bitmap> shotcutList = new ArrayList<>();
     List<File> files = new ArrayList<>();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -49,6 +50,7 @@ import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.WhiteboardMessageSende
 import com.hyphenate.chatuidemo1.lhcx.webrtc.view.WebRTCView;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FSurfaceViewWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.WhiteboardMessageHandler;
@@ -81,7 +83,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class StudentVideos3Activity extends Activity implements View.OnClickListener, FPageManager.FPageStateListener {
     private Chronometer chronometer;
     private boolean chronometerStarted;
@@ -440,7 +442,7 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
             case R.id.button_clearAll:
                 // Calling start, doing and finish with null runs the whole clear action at once on
                 // the current page.
-                FAction clearAllAction = whiteboard.getPage().generateAction(6);
+                FAction clearAllAction = whiteboard.getPage().generateAction(FActionType.FACTION_CLEARALL);
                 clearAllAction.start(null);
                 clearAllAction.doing(null);
                 clearAllAction.finish(null);
@@ -572,12 +574,12 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onNewPage(FPage newPage, boolean moved) {
+    public void onNewPage(FPage newPage, boolean remote) {
 
     }
 
     @Override
-    public void onPageSelected(FPage selectedPage, boolean moved) {
+    public void onPageSelected(FPage selectedPage, boolean remote) {
         // runOnUiThread runs at once when already on the UI thread, as during initWhiteboard, and
         // posts the swap otherwise.
         runOnUiThread(new Runnable() {
@@ -602,7 +604,7 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
 
 
     @Override
-    public void onPageDelete(FPage deletedPage, boolean moved) {
+    public void onPageDelete(FPage deletedPage, boolean remote) {
 
     }
 
@@ -708,7 +710,7 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
     String videoaddresso = "";
     String videoaddressn = "";
     String videoaddresse = "";
-    int i = 0;
+    int videoNum = 0;
 
     /**
      * Handles the actions listed in the constructor and updates the video views, recording URLs
@@ -728,16 +730,16 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
         @Override
         public boolean handlerMessage(HandlerMessage msg) {
             if (msg.action.equals("onJoinHub")) {//加入中心
-                final List<WebRTCSignal> webRTCSignals1 = mediaMessageReceiver.getLocalSignals();//获取本地流
+                final List<WebRTCSignal> webRTCSignals = mediaMessageReceiver.getLocalSignals();//获取本地流
                 // Without a local signal nothing is registered or shown, and false is returned.
-                if (webRTCSignals1 == null || webRTCSignals1.size() == 0) {
+                if (webRTCSignals == null || webRTCSignals.size() == 0) {
                     return false;
                 }
-                List<WebRTCReceptor> webRTCReceptors1 = mediaMessageReceiver.getWebRTCReceptors();
+                List<WebRTCReceptor> webRTCReceptors = mediaMessageReceiver.getWebRTCReceptors();
                 // This handler is added to every receptor known at join time. Receptors that start
                 // later are added in onRemoteSignalStart.
-                for (int i = 0; i < webRTCReceptors1.size(); i++) {
-                    WebRTCReceptor webRTCReceptor = webRTCReceptors1.get(i);
+                for (int i = 0; i < webRTCReceptors.size(); i++) {
+                    WebRTCReceptor webRTCReceptor = webRTCReceptors.get(i);
                     webRTCReceptor.addMessageHandler(this);
                 }
                 StudentVideos3Activity.this.runOnUiThread(new Runnable() {
@@ -746,10 +748,10 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
                         // Only the first local signal is shown, and only if it already has a media
                         // stream. Its view is tagged with the WebRTCSignal, which recordVideo
                         // checks for.
-                        if (webRTCSignals1.get(0).getWebRTCMediaStream() != null) {
+                        if (webRTCSignals.get(0).getWebRTCMediaStream() != null) {
                             WebRTCView webRTCView = new WebRTCView(StudentVideos3Activity.this);
-                            webRTCView.setTag(webRTCSignals1.get(0));
-                            webRTCView.setStream(webRTCSignals1.get(0).getWebRTCMediaStream().getMediaStream());
+                            webRTCView.setTag(webRTCSignals.get(0));
+                            webRTCView.setStream(webRTCSignals.get(0).getWebRTCMediaStream().getMediaStream());
                             webRTCView.setBackgroundColor(Color.BLACK);
                             mWebRTCViews.add(webRTCView);
                             videosAdapter.notifyDataSetChanged();
@@ -768,9 +770,9 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
                 });
             } else if (msg.action.equals("onRemoteSignalStart")) {// 远端流开始
                 Signal signal = (Signal) msg.data;
-                WebRTCReceptor webRTCReceptor7 = mediaMessageHandlers.getReceptorBySignalId(signal.id);
-                if (webRTCReceptor7 != null) {
-                    webRTCReceptor7.addMessageHandler(this);
+                WebRTCReceptor webRTCReceptor = mediaMessageHandlers.getReceptorBySignalId(signal.id);
+                if (webRTCReceptor != null) {
+                    webRTCReceptor.addMessageHandler(this);
                 }
             } else if (msg.action.equals("onAddedStream")) {//当前媒体流添加事件
                 final WebRTCReceptor webRTCReceptor = (WebRTCReceptor) msg.data;
@@ -827,8 +829,8 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
                             } else if (sid.equals(mSignalId1_word)) {
                                 videoUrl_w = url;
                             } else {
-                                i++;
-                                if (i == 1) {
+                                videoNum++;
+                                if (videoNum == 1) {
                                     videoUrl_student = url;
                                 } else {
                                     videoUrl_student += "," + url;
@@ -869,9 +871,8 @@ public class StudentVideos3Activity extends Activity implements View.OnClickList
                     public void run() {
                         Toast.makeText(StudentVideos3Activity.this, "下行数据" + String.valueOf(datas.get("bytes")), Toast.LENGTH_LONG).show();
                         // Converts the byte count to gigabytes as a decimal string, e.g. 536870912
-                        // bytes gives "0.5". The map value must be an Integer for the (int) cast;
-                        // the divisor 1073741824 still fits in an int.
-                        mMobileCounter = ((double) (int) datas.get("bytes") / (1024 * 1024 * 1024)) + "";
+                        // bytes gives "0.5". The map value must be an Integer for the (int) cast.
+                        mMobileCounter = ((double) (int) datas.get("bytes") / GB) + "";
                     }
                 });
             }

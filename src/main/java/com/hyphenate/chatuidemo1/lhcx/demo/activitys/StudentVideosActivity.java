@@ -4,10 +4,10 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -44,6 +44,7 @@ import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.WhiteboardMessageSende
 import com.hyphenate.chatuidemo1.lhcx.webrtc.view.WebRTCView;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FSurfaceViewWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.WhiteboardMessageHandler;
@@ -75,7 +76,7 @@ import org.xutils.x;
 /**
  * android.util.Size, used for videoSizes, exists only from API 21.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class StudentVideosActivity extends Activity implements View.OnClickListener, FPageManager.FPageStateListener {
     private ViewGroup smallVideoView;
     private WebRTCView bigViewWebRTCView;
@@ -214,8 +215,7 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
 
         mFl_oppositeVideo.setOnClickListener(this);
 
-        Intent intent1 = getIntent();
-        mixername = intent1.getStringExtra("mixername");
+        mixername = getIntent().getStringExtra("mixername");
 
         mediaServerWSProxy = new MediaServerConnector(this);
         mNetWork = (TextView) findViewById(R.id.netWork);
@@ -300,7 +300,7 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
         }else if (view.getId() == R.id.button_clearAll) {
             // The generated action is run through start, doing and finish at once with no event
             // data, so it takes effect as a single complete action.
-            FAction action = whiteboard.getPage().generateAction(6);
+            FAction action = whiteboard.getPage().generateAction(FActionType.FACTION_CLEARALL);
 
             action.start(null);
             action.doing(null);
@@ -368,13 +368,13 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
         FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams)myView.getLayoutParams();
         FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams)view.getLayoutParams();
 
-        // -1 is MATCH_PARENT, so each moved view fills its new container whatever its size was
+        // With MATCH_PARENT each moved view fills its new container whatever its size was
         // before.
-        layoutParams1.width = -1;
-        layoutParams1.height = -1;
+        layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        layoutParams2.width = -1;
-        layoutParams2.height = -1;
+        layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         fl.requestLayout();
         fl_viewLocation.requestLayout();
@@ -529,17 +529,14 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
         if (timeText.length()==7) {
             String[] split = timeText.split(":");
             int ms = Integer.parseInt(split[0])*60;
-            String s1 = split[1];
-            int s = Integer.parseInt(s1);
+            int s = Integer.parseInt(split[1]);
             if (Integer.parseInt(split[2])>0) second = ms+s+1; else second = ms+s;
         } else if (timeText.length() == 5){
             String[] split = timeText.split(":");
-            String s = split[0];
-            int s1 = Integer.parseInt(s);
+            int s1 = Integer.parseInt(split[0]);
             if (Integer.parseInt(split[1])>0) second = s1+1; else second = s1;
         }
-        String result = String.valueOf(second);
-        return result;
+        return String.valueOf(second);
     }
 
     private void initViews() {
@@ -837,8 +834,7 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
                         // 1073741824 bytes becomes "1.0".
                         double b = (Integer)resps.get("bytes");
                         double v = b / 1024d / 1024d / 1024d;
-                        String value = v+"";
-                        mMobileCounter = value;
+                        mMobileCounter = v+"";
                     }
                 });
             }
@@ -871,13 +867,13 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
         if(mSignalId.equals(mixername)) {
             mAdd_bc.setVisibility(View.VISIBLE);
             mSignalId1 = mediaMessageHandlers.getSignalIdByWebRTCReceptor(webRTCReceptor);
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mBcWebRtcView = webRTCView;
             mAdd_bc.addView(webRTCView,layoutParams1);
             mAdd_bc.requestLayout();
         } else if (mSignalId.equals(mixername+"word")){
             mSignalId1_word = mediaMessageHandlers.getSignalIdByWebRTCReceptor(webRTCReceptor);
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             rl_state.setVisibility(View.VISIBLE);
             mAdverseWebRtcView = webRTCView;
             mFl_oppositeVideo.addView(webRTCView,layoutParams1);
@@ -889,7 +885,7 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
             chronometer.start();
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
             webRTCView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
             // num is the first of slots fl1 to fl6 that holds no view. When all six are taken, no
@@ -1059,7 +1055,7 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onNewPage(FPage newPage, boolean succ) {
+    public void onNewPage(FPage newPage, boolean remote) {
 
     }
 
@@ -1069,7 +1065,7 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
      * callback may come from elsewhere.
      */
     @Override
-    public void onPageSelected(final FPage selectedPage, boolean changed) {
+    public void onPageSelected(final FPage selectedPage, boolean remote) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1090,7 +1086,7 @@ public class StudentVideosActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onPageDelete(FPage deletedPage, boolean succ) {
+    public void onPageDelete(FPage deletedPage, boolean remote) {
 
     }
 }

@@ -53,6 +53,7 @@ import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.WhiteboardMessageSende
 import com.hyphenate.chatuidemo1.lhcx.webrtc.view.WebRTCView;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FSurfaceViewWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.WhiteboardMessageHandler;
@@ -462,9 +463,9 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
         Random r = new Random();
         // nextInt(25) yields 0..24, so each letter is one of 'A'..'Y'. The page id is three such
         // letters.
-        char random_one_char = (char) (r.nextInt(25) + (int) 'A');
-        char random_two_char = (char) (r.nextInt(25) + (int) 'A');
-        char random_three_char = (char) (r.nextInt(25) + (int) 'A');
+        char random_one_char = (char) (r.nextInt(25) + 'A');
+        char random_two_char = (char) (r.nextInt(25) + 'A');
+        char random_three_char = (char) (r.nextInt(25) + 'A');
         String pageID = "";
         pageID += random_one_char;
         pageID += random_two_char;
@@ -486,7 +487,7 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public void onPageSelected(final com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage FPage, boolean emptyPage) {
+    public void onPageSelected(final FPage page, boolean remote) {
         TeachingVideos2Activity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -497,7 +498,7 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
                     whiteboard.getPage().getGestureDispacher().setGesstureStateChangeListener(null);
                 }
 
-                whiteboard.setPage(FPage);
+                whiteboard.setPage(page);
                 if (whiteboardMessageSender != null) {
                     whiteboard.getPage().getActionManager().addActionStateChangeListener(whiteboardMessageSender);
                 }
@@ -519,12 +520,12 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
 
 
     @Override
-    public void onPageDelete(FPage page, boolean success) {
+    public void onPageDelete(FPage page, boolean remote) {
 
     }
 
     @Override
-    public void onNewPage(FPage page, boolean success) {
+    public void onNewPage(FPage page, boolean remote) {
 
     }
 
@@ -584,8 +585,7 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
 
                 break;
             case R.id.button_clearAll:
-                // 6: 清空画板的动作类型
-                FAction actionClear = whiteboard.getPage().generateAction(6);
+                FAction actionClear = whiteboard.getPage().generateAction(FActionType.FACTION_CLEARALL);
                 actionClear.start(null);
                 actionClear.doing(null);
                 actionClear.finish(null);
@@ -983,11 +983,7 @@ public class TeachingVideos2Activity extends Activity implements View.OnClickLis
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int itemViewType) {
-            View root;
-            root = getLayoutInflater().inflate(R.layout.item_webrtcview, null);
-
-            BaseViewHolder baseViewHolder = new BaseViewHolder(root);
-            return baseViewHolder;
+            return new BaseViewHolder(getLayoutInflater().inflate(R.layout.item_webrtcview, null));
         }
 
         @Override

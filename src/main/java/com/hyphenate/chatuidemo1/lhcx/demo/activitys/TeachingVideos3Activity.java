@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -52,6 +53,7 @@ import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.WhiteboardMessageSende
 import com.hyphenate.chatuidemo1.lhcx.webrtc.view.WebRTCView;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FSurfaceViewWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.WhiteboardMessageHandler;
@@ -85,7 +87,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class TeachingVideos3Activity extends Activity implements View.OnClickListener, FPageManager.FPageStateListener {
     private Button buttonPushRTMP;
     private Button buttonClearAll;
@@ -128,8 +130,7 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
             switch (msg.what) {
                 // What 100 carries the speed text from NetWorkSpeedUtils in msg.obj.
                 case 100:
-                    String s = msg.obj.toString();
-                    mNetWork.setText(s);
+                    mNetWork.setText(msg.obj.toString());
                     break;
             }
             super.handleMessage(msg);
@@ -320,21 +321,21 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
         // The recorded file URLs are joined with commas in the fixed order mixer, "w" stream,
         // self, then students. With all four set, the result is "b,w,t,s1,s2". Empty ones are
         // skipped.
-        String videoaddressn = "";
+        String videoaddress = "";
 
         if (!TextUtils.isEmpty(videoUrl_b)) {//视频文件地址
-            videoaddressn = videoUrl_b;
+            videoaddress = videoUrl_b;
         }
         if (!TextUtils.isEmpty(videoUrl_w)) {//视频文件地址
-            videoaddressn = videoaddressn + "," + videoUrl_w;
+            videoaddress = videoaddress + "," + videoUrl_w;
         }
         if (!TextUtils.isEmpty(videoUrl_t)) {//视频文件地址
-            videoaddressn = videoaddressn + "," + videoUrl_t;
+            videoaddress = videoaddress + "," + videoUrl_t;
         }
         if (!TextUtils.isEmpty(videoUrl_student)) {//视频文件地址
-            videoaddressn = videoaddressn + "," + videoUrl_student;
+            videoaddress = videoaddress + "," + videoUrl_student;
         }
-        if (videoaddressn.startsWith(",")) videoaddressn = videoaddressn.substring(1);
+        if (videoaddress.startsWith(",")) videoaddress = videoaddress.substring(1);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -345,7 +346,7 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
             jsonObject.put("presentername", presentername);
             jsonObject.put("videosynopsis", videosynopsis);//视频简介
 
-            jsonObject.put("videoaddress", videoaddressn);
+            jsonObject.put("videoaddress", videoaddress);
             // mMobileCounter is filled only by the "resp_bytes" reply to the request sent from
             // endVideo. If that reply has not come yet, the value is null, and org.json's put
             // removes the key, so "flow" is left out of the upload.
@@ -464,13 +465,13 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
         char c1 = (char) (rand.nextInt(25) + 'A');
         char c2 = (char) (rand.nextInt(25) + 'A');
         char c3 = (char) (rand.nextInt(25) + 'A');
-        String username = "";
-        username += c1;
-        username += c2;
-        username += c3;
+        String pageManagerId = "";
+        pageManagerId += c1;
+        pageManagerId += c2;
+        pageManagerId += c3;
 
         // Each letter comes from nextInt(25) + 'A', so it falls in 'A'..'Y'.
-        remotePageManager = new FPageManager(username);
+        remotePageManager = new FPageManager(pageManagerId);
         remotePageManager.addPageStateListener(this);
         // A page is created and selected before getSelectedPage is used below and in
         // initRemoteWhiteboardReceiver.
@@ -546,10 +547,10 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.button_clearAll:
                 //clear remote class interface
-                FAction matrixAction = whiteboard.getPage().generateAction(6);
-                matrixAction.start(null);
-                matrixAction.doing(null);
-                matrixAction.finish(null);
+                FAction clearAllAction = whiteboard.getPage().generateAction(FActionType.FACTION_CLEARALL);
+                clearAllAction.start(null);
+                clearAllAction.doing(null);
+                clearAllAction.finish(null);
                 break;
 
             case R.id.button_prev:
@@ -1083,17 +1084,17 @@ public class TeachingVideos3Activity extends Activity implements View.OnClickLis
 
 
     @Override
-    public void onNewPage(FPage page, boolean isLocal) {
+    public void onNewPage(FPage page, boolean remote) {
 
     }
 
     @Override
-    public void onPageDelete(FPage page, boolean isLocal) {
+    public void onPageDelete(FPage page, boolean remote) {
 
     }
 
     @Override
-    public void onPageSelected(final FPage page, boolean isLocal) {
+    public void onPageSelected(final FPage page, boolean remote) {
         TeachingVideos3Activity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -52,6 +52,7 @@ import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.WhiteboardMessageSende
 import com.hyphenate.chatuidemo1.lhcx.webrtc.view.WebRTCView;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FSurfaceViewWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.WhiteboardMessageHandler;
@@ -592,8 +593,8 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
 
         } else if (view.getId() == R.id.pullrtmp_btn) {
         } else if (view.getId() == R.id.button_clearAll) {
-            //发送清空画布消息给对方（动作类型 6）
-            FAction action = whiteboard.getPage().generateAction(6);
+            //发送清空画布消息给对方
+            FAction action = whiteboard.getPage().generateAction(FActionType.FACTION_CLEARALL);
             // All three lifecycle steps run at once because no touch gesture drives this action.
             action.start(null);
             action.doing(null);
@@ -662,8 +663,7 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
                 // Each screenshot is sent as a part named files1, files2, and so on, numbered from
                 // 1.
                 for (int i = 0; i < shotcutList.size(); i++) {
-                    int a = i + 1;
-                    String name = "files" + a;
+                    String name = "files" + (i + 1);
                     File file = getFile(shotcutList.get(i), name);
                     if (file == null) {
                         ToastUtil.ShowLongToast(this, "截图保存失败");
@@ -735,7 +735,6 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
     public File getFile(Bitmap bitmap, String bitName) {
         StringBuffer fileName = new StringBuffer();
         String sdPath = getCacheDir() + "/";
-        String fileD = sdPath;
         fileName.append(bitName).append(".jpg");
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -744,7 +743,7 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 
-        File file = new File(fileD + bitName + ".jpg");
+        File file = new File(sdPath + bitName + ".jpg");
         try {
             file.createNewFile();
             try (FileOutputStream fos = new FileOutputStream(file)) {
@@ -858,15 +857,15 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
 
 
     @Override
-    public void onNewPage(FPage page, boolean param2boolean) {
+    public void onNewPage(FPage page, boolean remote) {
     }
 
     @Override
-    public void onPageDelete(FPage page, boolean param2boolean) {
+    public void onPageDelete(FPage page, boolean remote) {
     }
 
     @Override
-    public void onPageSelected(FPage page, boolean param2boolean) {
+    public void onPageSelected(FPage page, boolean remote) {
         runOnUiThread(new Runnable() {
             public void run() {
                 // Detaches the sender and gesture listener from the old page before switching,
@@ -902,7 +901,6 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
 
         @Override
         public boolean handlerMessage(HandlerMessage handlerMessage) {
-            final Object o = handlerMessage.extraData;
             if (handlerMessage.action.equals("onJoinHub")) {
                 // Registers this handler on every receptor that already exists, so their later
                 // "onAddedStream" messages reach it. With no local signal it stops here.
@@ -925,7 +923,7 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
                     }
                 });
             } else if (handlerMessage.action.equals("onRemoteSignalStop")) {
-                final WebRTCReceptor receptor = (WebRTCReceptor) o;
+                final WebRTCReceptor receptor = (WebRTCReceptor) handlerMessage.extraData;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1032,8 +1030,7 @@ public class TeachingVideosActivity extends Activity implements View.OnClickList
                         Toast.makeText(TeachingVideosActivity.this, "下行数据" + map.get("bytes"), Toast.LENGTH_LONG).show();
                         // GB is 1024^3 = 1073741824, so 536870912 bytes is stored as "0.5". The
                         // value under "bytes" must be an Integer for the cast to work.
-                        double r = (int) map.get("bytes") / (double) GB;
-                        mMobileCounter = "" + r;
+                        mMobileCounter = "" + ((int) map.get("bytes") / (double) GB);
                     }
                 });
             }

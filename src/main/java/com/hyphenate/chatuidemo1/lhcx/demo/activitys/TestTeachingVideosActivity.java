@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -51,6 +52,7 @@ import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.WhiteboardMessageSende
 import com.hyphenate.chatuidemo1.lhcx.webrtc.view.WebRTCView;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FSurfaceViewWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.WhiteboardMessageHandler;
@@ -84,7 +86,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class TestTeachingVideosActivity extends Activity implements View.OnClickListener, FPageManager.FPageStateListener {
 
     private FrameLayout mAdd_bc;
@@ -564,22 +566,22 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
     }
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if(i == R.id.pullrtmp_btn){
+        int viewId = v.getId();
+        if(viewId == R.id.pullrtmp_btn){
 
 
-        }else if(i == R.id.button_clearAll){
+        }else if(viewId == R.id.button_clearAll){
             // The action is driven through start, doing and finish in that order with no input
             // event.
-            FAction action = whiteboard.getPage().generateAction(6);
+            FAction action = whiteboard.getPage().generateAction(FActionType.FACTION_CLEARALL);
             action.start(null);
             action.doing(null);
             action.finish(null);
-        } else if (i == R.id.button_prev) {
+        } else if (viewId == R.id.button_prev) {
             whiteboard.getPage().getActionManager().undoAction();
-        } else if (i == R.id.button_gride) {
+        } else if (viewId == R.id.button_gride) {
 
-        } else if (i == R.id.button_record) {
+        } else if (viewId == R.id.button_record) {
             // Both views can be recorded. Each call overwrites recordingSignalId, so after this
             // block only mAdverseWebRtcView's id is kept.
             if (mediaMessageReceiver != null) {
@@ -595,18 +597,18 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
                 }
 
             }
-        } else if (i == R.id.button_stoprecord) {
+        } else if (viewId == R.id.button_stoprecord) {
 
-        } else if (i == R.id.button_drawW) {
+        } else if (viewId == R.id.button_drawW) {
             if (mediaMessageReceiver != null) {
                 mediaMessageReceiver.requestPullRTMP( mixername+"word");
             }
 
-        } else if (i == R.id.button_drawB) {
+        } else if (viewId == R.id.button_drawB) {
             if (mediaMessageReceiver != null) {
                     mediaMessageReceiver.requestPullRTMP(mixername);
             }
-        }else if(i == R.id.button_sendBitmap){
+        }else if(viewId == R.id.button_sendBitmap){
 
 
             // At least one screenshot is required before uploading.
@@ -793,12 +795,12 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void onNewPage(FPage fPage, boolean s) {
+    public void onNewPage(FPage fPage, boolean remote) {
 
     }
 
     @Override
-    public void onPageSelected(FPage fPage, boolean s) {
+    public void onPageSelected(FPage fPage, boolean remote) {
         // The page listener may be called off the UI thread; whiteboard changes are posted to it.
         this.runOnUiThread(new Runnable() {
             @Override
@@ -821,7 +823,7 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
     }
 
     @Override
-    public void onPageDelete(FPage fPage, boolean s) {
+    public void onPageDelete(FPage fPage, boolean remote) {
     }
 
 
@@ -950,22 +952,22 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
                         @Override
                         public void run() {
 
-                            String userID = (String) rdata.get("sid");
+                            String sid = (String) rdata.get("sid");
 
                             // Recordings of the own signal store no URL. Only the two mixer
                             // streams fill the upload fields.
-                            if (userID.equals(mediaMessageHandlers.getSelfSignalId())) {
+                            if (sid.equals(mediaMessageHandlers.getSelfSignalId())) {
 
                             } else {
-                                if (userID.equals(mSignalId1)) {
+                                if (sid.equals(mSignalId1)) {
                                     videoUrl_b = url;
                                     ed_tl.setText(url);
-                                } else if (userID.equals(mSignalId1_word)) {
+                                } else if (sid.equals(mSignalId1_word)) {
                                     videoUrl_w = url;
                                     ed_wd.setText(url);
                                 }
                             }
-                            Toast.makeText(TestTeachingVideosActivity.this, "开始录制", 1).show();
+                            Toast.makeText(TestTeachingVideosActivity.this, "开始录制", Toast.LENGTH_LONG).show();
                             // The record button is hidden on success and on the two known errors.
                             // Any other error leaves it visible.
                             buttonRecord.setVisibility(View.GONE);
@@ -977,7 +979,7 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
                         TestTeachingVideosActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(TestTeachingVideosActivity.this, "沒有該視頻数据可录制", 1).show();
+                                Toast.makeText(TestTeachingVideosActivity.this, "沒有該視頻数据可录制", Toast.LENGTH_LONG).show();
                                 buttonRecord.setVisibility(View.GONE);
                             }
                         });
@@ -985,7 +987,7 @@ public class TestTeachingVideosActivity extends Activity implements View.OnClick
                         TestTeachingVideosActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(TestTeachingVideosActivity.this, "已经在录制该视频", 1).show();
+                                Toast.makeText(TestTeachingVideosActivity.this, "已经在录制该视频", Toast.LENGTH_LONG).show();
                                 buttonRecord.setVisibility(View.GONE);
                             }
                         });

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,6 +44,7 @@ import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.WhiteboardMessageSende
 import com.hyphenate.chatuidemo1.lhcx.webrtc.view.WebRTCView;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FSurfaceViewWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.WhiteboardMessageHandler;
@@ -361,7 +363,7 @@ public class VideosActivity extends Activity implements View.OnClickListener, FP
         shortCutImageView1 = (ImageView) findViewById(R.id.shortcut_imgview1);
         shortCutImageView2 = (ImageView) findViewById(R.id.shortcut_imgview2);
         shortCutImageView3 = (ImageView) findViewById(R.id.shortcut_imgview3);
-        bigVideoView = (View) findViewById(R.id.video_layout);
+        bigVideoView = findViewById(R.id.video_layout);
         bigViewWebRTCView = (WebRTCView) findViewById(R.id.webrtc_videoview);
         bigViewWebRTCView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         smallVideoView = (ViewGroup) findViewById(R.id.smallvideos_layout);
@@ -481,16 +483,14 @@ public class VideosActivity extends Activity implements View.OnClickListener, FP
 
         // With no small views, checkShowScreenChangeButton has just reset the index to 0, so the
         // 300x300 size is used.
-        Size size = this.videoSizes[isOnFullScreen];
-        resize2Model(size);
+        resize2Model(this.videoSizes[isOnFullScreen]);
     }
 
     public void onExitFullScreen() {
         this.isOnFullScreen = 0;
         checkShowScreenChangeButton();
 
-        Size size = this.videoSizes[isOnFullScreen];
-        resize2Model(size);
+        resize2Model(this.videoSizes[isOnFullScreen]);
     }
 
     @Override
@@ -534,8 +534,7 @@ public class VideosActivity extends Activity implements View.OnClickListener, FP
         }
         if (v.getId() == R.id.button_clearAll) {
             FPage page = whiteboard.getPage();
-            // action type 6 clears the whiteboard
-            FAction clearAction = page.generateAction(6);
+            FAction clearAction = page.generateAction(FActionType.FACTION_CLEARALL);
             // The action is driven through start, doing and finish, in that order, with no touch
             // point.
             clearAction.start(null);
@@ -598,12 +597,12 @@ public class VideosActivity extends Activity implements View.OnClickListener, FP
                 Bitmap bitmap = shotcutList.get(index);
                 // Parts are named "files1", "files2" and so on, in list order.
                 n=index+1;
-                String i="files"+ n;
+                String fileKey="files"+ n;
                 // the last file triggers the upload
                 if (index==shotcutList.size()-1){
-                    getFile(bitmap,i,true,req);
+                    getFile(bitmap,fileKey,true,req);
                 }else {
-                    getFile(bitmap,i,false,req);
+                    getFile(bitmap,fileKey,false,req);
                 }
 
             }
@@ -713,9 +712,7 @@ public  void post(String url, HashMap<String,String> reqeust){
         builder.add(key, reqeust.get(key));
     }
     FormBody formBody = builder.build();
-    Request.Builder builder1 = new Request.Builder().post(formBody);
-    Request.Builder builder2 = builder1.url(url);
-    Request request = builder2.build();
+    Request request = new Request.Builder().post(formBody).url(url).build();
     // execute() blocks until the reply arrives, so this must run off the main thread, where
     // Android rejects network calls. try-with-resources closes the response.
     try (Response response = client.newCall(request).execute()) {
@@ -733,8 +730,8 @@ public  void post(String url, HashMap<String,String> reqeust){
         // addWebRTCView and onJoinHub.
         WebRTCMediaMessageReceiver webRTCMediaMessageReceiver = (WebRTCMediaMessageReceiver) targetWebRtcView.getTag();
         if (webRTCMediaMessageReceiver instanceof WebRTCReceptor) {
-            WebRTCReceptor bigViewReceptor = (WebRTCReceptor) webRTCMediaMessageReceiver;
-            String signalId = mediaMessageHandlers.getSignalIdByWebRTCReceptor(bigViewReceptor);
+            WebRTCReceptor receptor = (WebRTCReceptor) webRTCMediaMessageReceiver;
+            String signalId = mediaMessageHandlers.getSignalIdByWebRTCReceptor(receptor);
             if (signalId == null) {
                 Toast.makeText(this, "無法找到流數據", Toast.LENGTH_SHORT).show();
                 return;
@@ -746,12 +743,12 @@ public  void post(String url, HashMap<String,String> reqeust){
         if(webRTCMediaMessageReceiver instanceof WebRTCSignal){
             // This local value only drives the request. The videoaddresso field is filled later,
             // from request_record_resp.
-            String videoaddresso = mediaMessageHandlers.getSelfSignalId();
-            if (videoaddresso == null || videoaddresso.equals("")) {
+            String selfSignalId = mediaMessageHandlers.getSelfSignalId();
+            if (selfSignalId == null || selfSignalId.equals("")) {
                 Toast.makeText(this, "無法找到流數據", Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                recordingSignalId = videoaddresso;
+                recordingSignalId = selfSignalId;
                 mediaMessageReceiver.requestRecord(recordingSignalId);
             }
         }
@@ -790,7 +787,7 @@ public  void post(String url, HashMap<String,String> reqeust){
     }
 
     @Override
-    public void onPageSelected(final FPage page, boolean fromUser) {
+    public void onPageSelected(final FPage page, boolean remote) {
         VideosActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -811,17 +808,17 @@ public  void post(String url, HashMap<String,String> reqeust){
     }
 
     @Override
-    public void onNewPage(FPage page, boolean fromUser) {
+    public void onNewPage(FPage page, boolean remote) {
 
     }
 
     @Override
-    public void onPageDelete(FPage page, boolean fromUser) {
+    public void onPageDelete(FPage page, boolean remote) {
     }
 
     private WebRTCView createWebRTCView() {
         WebRTCView webRTCView = new WebRTCView(this);
-        webRTCView.setBackgroundColor(0xFF000000);
+        webRTCView.setBackgroundColor(Color.BLACK);
         return webRTCView;
     }
 
@@ -907,15 +904,15 @@ public  void post(String url, HashMap<String,String> reqeust){
 
                 // Swaps stream and tag between the tapped view and the big view. Both tags must
                 // hold receivers that have a live stream.
-                WebRTCMediaMessageReceiver bigViewWebRTCMediaStream = (WebRTCMediaMessageReceiver)webRTCView.getTag();
-                bigViewWebRTCView.setStream(bigViewWebRTCMediaStream.getWebRTCMediaStream().getMediaStream());
+                WebRTCMediaMessageReceiver smallReceiver = (WebRTCMediaMessageReceiver)webRTCView.getTag();
+                bigViewWebRTCView.setStream(smallReceiver.getWebRTCMediaStream().getMediaStream());
 
-                WebRTCMediaMessageReceiver smallViewWebRTCMediaStream = (WebRTCMediaMessageReceiver)bigViewWebRTCView.getTag();
+                WebRTCMediaMessageReceiver bigReceiver = (WebRTCMediaMessageReceiver)bigViewWebRTCView.getTag();
 
 
-                webRTCView.setStream(smallViewWebRTCMediaStream.getWebRTCMediaStream().getMediaStream());
-                bigViewWebRTCView.setTag(bigViewWebRTCMediaStream);
-                webRTCView.setTag(smallViewWebRTCMediaStream);
+                webRTCView.setStream(bigReceiver.getWebRTCMediaStream().getMediaStream());
+                bigViewWebRTCView.setTag(smallReceiver);
+                webRTCView.setTag(bigReceiver);
             }
         }
     }
@@ -1083,7 +1080,7 @@ public  void post(String url, HashMap<String,String> reqeust){
                     @Override
                     public void run() {
                         Toast.makeText(VideosActivity.this, "下行数据"+resps.get("bytes"), Toast.LENGTH_LONG).show();
-                        double bytes= (double) (Integer)resps.get("bytes");
+                        double bytes= (Integer)resps.get("bytes");
                          // The byte count is turned into gigabytes using 1024-based units, so
                          // 536870912 bytes becomes "0.5". The "bytes" entry must arrive as an
                          // Integer for the cast above. Types "1" and "5" can hang up only once

@@ -38,6 +38,7 @@ import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.WhiteboardMessageSende
 import com.hyphenate.chatuidemo1.lhcx.webrtc.view.WebRTCView;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FSurfaceViewWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
@@ -284,12 +285,12 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
         else if (v.getId() == R.id.button_clearAll){
             //发送clearAllAction
 
-            FAction pa=whiteboard.getPage().generateAction(6);
+            FAction clearAllAction=whiteboard.getPage().generateAction(FActionType.FACTION_CLEARALL);
             // The clear action runs through start, doing and finish at once with no input, so it
             // acts as one finished action.
-            pa.start(null);
-            pa.doing(null);
-            pa.finish(null);
+            clearAllAction.start(null);
+            clearAllAction.doing(null);
+            clearAllAction.finish(null);
         }
         else if(v.getId() == R.id.button_prev){
             whiteboard.getPage().getActionManager().undoAction();
@@ -345,10 +346,10 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
     {
         // The tag decides which id is recorded. A receptor maps to a remote signal id, and a local
         // signal uses the own id. A null tag or any other type records nothing.
-        WebRTCMediaMessageReceiver browMediaReceiver = (WebRTCMediaMessageReceiver)view.getTag();
-        if (browMediaReceiver instanceof WebRTCReceptor)
+        WebRTCMediaMessageReceiver receiver = (WebRTCMediaMessageReceiver)view.getTag();
+        if (receiver instanceof WebRTCReceptor)
         {
-            WebRTCReceptor receptor = (WebRTCReceptor)browMediaReceiver;
+            WebRTCReceptor receptor = (WebRTCReceptor)receiver;
             String sid = mediaMessageHandlers.getSignalIdByWebRTCReceptor(receptor);
             if (sid == null)
             {
@@ -358,7 +359,7 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
             recordingSignalId = sid;
             mediaMessageReceiver.requestRecord(recordingSignalId);
         }
-        if (browMediaReceiver instanceof WebRTCSignal)
+        if (receiver instanceof WebRTCSignal)
         {
             String sid = mediaMessageHandlers.getSelfSignalId();
             if (sid == null || sid.equals(""))
@@ -371,7 +372,7 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
         }
     }
     @Override
-    public void onNewPage(FPage page, boolean selected) {
+    public void onNewPage(FPage page, boolean remote) {
 
     }
 
@@ -430,7 +431,7 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
         return result;
     }
     @Override
-    public void onPageSelected(final FPage page, boolean selected) {
+    public void onPageSelected(final FPage page, boolean remote) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -452,7 +453,7 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
     }
 
     @Override
-    public void onPageDelete(FPage page, boolean isSelected) {
+    public void onPageDelete(FPage page, boolean remote) {
 
     }
     private WebRTCView createWebRTCView()
@@ -721,7 +722,7 @@ public class VideosActivity2 extends Activity implements View.OnClickListener, F
                         Toast.makeText(VideosActivity2.this, "下行数据" + resps.get("bytes"), Toast.LENGTH_LONG).show();
                         // Bytes divided by 2^30 as a double, so 536870912 bytes gives "0.5". The
                         // map value must be an Integer or the cast throws.
-                        mMobileCounter = "" + (double)(int)resps.get("bytes") / 1073741824;
+                        mMobileCounter = "" + (double)(int)resps.get("bytes") / GB;
                     }
                 });
             }

@@ -38,6 +38,7 @@ import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.WhiteboardMessageSende
 import com.hyphenate.chatuidemo1.lhcx.webrtc.view.WebRTCView;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FSurfaceViewWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.data.OpenRoomData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
@@ -302,7 +303,7 @@ public class VideosActivity3 extends Activity implements View.OnClickListener, F
         } else if (v.getId() == R.id.button_clearAll) {
             // The generated action is run through start, doing and finish in one go, with no event
             // data.
-            FAction action = whiteboard.getPage().generateAction(6);
+            FAction action = whiteboard.getPage().generateAction(FActionType.FACTION_CLEARALL);
             action.start(null);
             action.doing(null);
             action.finish(null);
@@ -497,15 +498,14 @@ public class VideosActivity3 extends Activity implements View.OnClickListener, F
                     public void run() {
                         String err = (String) response.get("err");
                         if (err == null) {
-                            // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(VideosActivity3.this, "請求rtmp推流失敗", 0).show();
+                            Toast.makeText(VideosActivity3.this, "請求rtmp推流失敗", Toast.LENGTH_SHORT).show();
                         } else {
                             if (err.equals("added")) {
-                                Toast.makeText(VideosActivity3.this, "rtmp流已推送", 0).show();
+                                Toast.makeText(VideosActivity3.this, "rtmp流已推送", Toast.LENGTH_SHORT).show();
                             } else if (err.equals("nostream")) {
-                                Toast.makeText(VideosActivity3.this, "没有rtmp流", 0).show();
+                                Toast.makeText(VideosActivity3.this, "没有rtmp流", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(VideosActivity3.this, "請求rtmp推流失敗", 0).show();
+                                Toast.makeText(VideosActivity3.this, "請求rtmp推流失敗", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -669,12 +669,12 @@ public class VideosActivity3 extends Activity implements View.OnClickListener, F
     }
 
     @Override
-    public void onNewPage(FPage p, boolean undoable) {
+    public void onNewPage(FPage p, boolean remote) {
 
     }
 
     @Override
-    public void onPageSelected(FPage p, boolean undoable) {
+    public void onPageSelected(FPage p, boolean remote) {
 
         // View work is posted to the UI thread whatever thread selected the page.
         runOnUiThread(new Runnable() {
@@ -698,7 +698,7 @@ public class VideosActivity3 extends Activity implements View.OnClickListener, F
     }
 
     @Override
-    public void onPageDelete(FPage p, boolean undoable) {
+    public void onPageDelete(FPage p, boolean remote) {
 
     }
 

@@ -168,7 +168,7 @@ public class MediaMessageHandlers extends MessageHandler {
         return selfSignalId;
     }
 
-    private void startCamera(WebRTCSignal webRTCSignal, boolean isOnlyAudio, boolean isOnlyVideo){
+    private void startCamera(WebRTCSignal webRTCSignal, boolean hasVideo, boolean hasAudio){
 
         Context context = ContextUtils.getApplicationContext();
 
@@ -176,9 +176,9 @@ public class MediaMessageHandlers extends MessageHandler {
 
         // With more than one camera the second name is used, otherwise the first.
         if (cameraNames.length > 1) {
-            webRTCSignal.startLocalCameraMediaStream(isOnlyAudio, isOnlyVideo, 0, 0, 30, cameraNames[1]);
+            webRTCSignal.startLocalCameraMediaStream(hasVideo, hasAudio, 0, 0, 30, cameraNames[1]);
         }else {
-            webRTCSignal.startLocalCameraMediaStream(isOnlyAudio, isOnlyVideo, 0, 0, 30,cameraNames[0]);
+            webRTCSignal.startLocalCameraMediaStream(hasVideo, hasAudio, 0, 0, 30,cameraNames[0]);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.lhcx.communicator.Communicator;
 import com.hyphenate.chatuidemo1.lhcx.demo.receivers.MediaMessageReceiver;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.WSMessage;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.WSProxy;
@@ -43,8 +44,8 @@ public class MediaServerConnector extends WSProxy {
 
     @Override
     public boolean onReceiveData(int flag, byte[] body) {
-        // Only flag 1 carries a JSON text frame. Other frames are reported as not handled.
-        if (flag != 1) {
+        // Only DATA_TYPE_DATA carries a JSON text frame. Other frames are reported as not handled.
+        if (flag != Communicator.DATA_TYPE_DATA) {
             return false;
         }
 

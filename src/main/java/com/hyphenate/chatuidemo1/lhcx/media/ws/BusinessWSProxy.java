@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.lhcx.communicator.Communicator;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.data.PrivateRoomData;
 
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class BusinessWSProxy extends WSProxy{
     @Override
     public boolean onReceiveData(int flag, byte[] body) {
         // Non-text frames are left unhandled.
-        if(flag!=1){
+        if(flag!=Communicator.DATA_TYPE_DATA){
             return false;
         }
         // Any exception while parsing or converting, such as a message with no body or a field of

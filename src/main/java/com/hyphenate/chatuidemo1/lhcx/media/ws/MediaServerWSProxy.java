@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chatuidemo1.lhcx.communicator.Communicator;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.conference.data.ConferenceData;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.fileshare.FileShareMessageReceiver;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.media.MediaMessageReceiverManager;
@@ -91,7 +92,7 @@ public class MediaServerWSProxy extends WSProxy {
 
     @Override
     public boolean onReceiveData(int flag, byte[] body) {
-        if (flag != 1) {
+        if (flag != Communicator.DATA_TYPE_DATA) {
             return false;
         }
 

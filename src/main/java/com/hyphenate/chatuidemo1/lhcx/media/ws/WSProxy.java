@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.hyphenate.chatuidemo1.lhcx.communicator.Communicator;
 import com.hyphenate.chatuidemo1.lhcx.communicator.CommunicatorCallback;
 import com.hyphenate.chatuidemo1.lhcx.communicator.OKHttpWebSocketCommunicator;
 
@@ -69,9 +70,9 @@ public class WSProxy implements CommunicatorCallback {
 
     @Override
     public boolean onReceiveData(int type, byte[] data) {
-        // Only type 1 frames are parsed. sendMessage sends type 1 as well. Other types are
-        // reported as unhandled.
-        if(type != 1){
+        // Only DATA_TYPE_DATA frames are parsed. sendMessage sends DATA_TYPE_DATA as well. Other
+        // types are reported as unhandled.
+        if(type != Communicator.DATA_TYPE_DATA){
             return false;
         }
         // Uses the platform default charset, which is UTF-8 on Android.
@@ -120,7 +121,7 @@ public class WSProxy implements CommunicatorCallback {
 
     public void sendMessage(WSMessage message){
         String msg = JSON.toJSONString(message);
-        webSocketCommunicator.send(1, msg.getBytes());
+        webSocketCommunicator.send(Communicator.DATA_TYPE_DATA, msg.getBytes());
     }
 
     /**

@@ -309,10 +309,10 @@ public class MediaMessageReceiverManager extends WSMessgeReceiver {
             MediaUser local = new MediaUser("s", "s", "自己");
             mediaUsers.add(local);
             if (wsMessage.body.containsKey("conns")) {
-                JSONArray mm = (JSONArray) wsMessage.body.get("conns");
-                for (int j = 0; j < mm.size(); j++) {
-                    MediaUser mediaSiger = MediaUser.jsonObject2MediaUser(mm.getJSONObject(j));
-                    mediaUsers.add(mediaSiger);
+                JSONArray conns = (JSONArray) wsMessage.body.get("conns");
+                for (int j = 0; j < conns.size(); j++) {
+                    MediaUser mediaUser = MediaUser.jsonObject2MediaUser(conns.getJSONObject(j));
+                    mediaUsers.add(mediaUser);
                 }
             }
 
@@ -796,7 +796,7 @@ public class MediaMessageReceiverManager extends WSMessgeReceiver {
      * Gives an existing receptor a fresh id and asks for both media. This overload neither adds
      * the receptor to webRTCReceptors nor registers it with the proxy.
      */
-    public void requestWebRTCReceptor(WebRTCReceptor webRTCReceptor, boolean isRight, String signalId) {
+    public void requestWebRTCReceptor(WebRTCReceptor webRTCReceptor, boolean isP2P, String signalId) {
         String mediaId = meId + ":r_" + RECEPTORCOUNT;
 
         RECEPTORCOUNT++;
@@ -810,7 +810,7 @@ public class MediaMessageReceiverManager extends WSMessgeReceiver {
         body.put("id", mediaId);
         body.put("token", receptorToken);
         // "isP2P" is only sent when true, never as false.
-        if (isRight) body.put("isP2P", true);
+        if (isP2P) body.put("isP2P", true);
         body.put("signalId", signalId);
 
         WSMessage wsMessage = new WSMessage();
@@ -821,7 +821,7 @@ public class MediaMessageReceiverManager extends WSMessgeReceiver {
 
     }
 
-    public void requestWebRTCSignal(WebRTCSignal webRTCSignal, boolean isRight) {
+    public void requestWebRTCSignal(WebRTCSignal webRTCSignal, boolean isP2P) {
 
         // Shares SIGNALCOUNT with the other requestWebRTCSignal overload. With meId "abc" and
         // SIGNALCOUNT 0, the id is "abc:s_0".
@@ -833,7 +833,7 @@ public class MediaMessageReceiverManager extends WSMessgeReceiver {
         Map<String, Object> body = new HashMap<>();
         body.put("protocol", "webrtc");
         body.put("id", mediaId);
-        if (isRight) body.put("isP2P", isRight);
+        if (isP2P) body.put("isP2P", isP2P);
         body.put("token", signalToken);
         // Media kinds are requested only when already enabled on the local stream; disabled ones
         // are left out, not sent as false.
@@ -855,13 +855,13 @@ public class MediaMessageReceiverManager extends WSMessgeReceiver {
     /**
      * Stops under the signal's current media id, so it must be called after an id was assigned.
      */
-    public void requestWebRTCSignalStop(WebRTCSignal webRTCSignal, boolean isRight) {
+    public void requestWebRTCSignalStop(WebRTCSignal webRTCSignal, boolean isP2P) {
         Map<String, Object> body = new HashMap<>();
 
         body.put("protocol", "webrtc");
         body.put("id", webRTCSignal.getMediaId());
         body.put("token", signalToken);
-        if (isRight) body.put("isP2P", isRight);
+        if (isP2P) body.put("isP2P", isP2P);
 
         WSMessage wsMessage = new WSMessage();
         wsMessage.action = "request_s_off";

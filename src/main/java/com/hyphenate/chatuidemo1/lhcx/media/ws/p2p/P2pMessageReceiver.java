@@ -213,13 +213,13 @@ public class P2pMessageReceiver extends WSMessgeReceiver {
      * On a pad with more than one camera the second name is used, otherwise the first. An empty
      * camera list fails on the index.
      */
-    public void startLocalStream(boolean audio, boolean video) {
+    public void startLocalStream(boolean video, boolean audio) {
         if(webRTCSignal != null) {
             String[] cameraNames = CameraUtils.getCameraNames(ContextUtils.getApplicationContext());
             if(PlatformUtils.isPadDevice() && cameraNames.length > 1) {
-                webRTCSignal.startLocalCameraMediaStream(audio, video, 0, 0, 30, cameraNames[1]);
+                webRTCSignal.startLocalCameraMediaStream(video, audio, 0, 0, 30, cameraNames[1]);
             } else {
-                webRTCSignal.startLocalCameraMediaStream(audio, video, 0, 0, 30, cameraNames[0]);
+                webRTCSignal.startLocalCameraMediaStream(video, audio, 0, 0, 30, cameraNames[0]);
             }
         }
     }

@@ -196,10 +196,9 @@ public class WhiteboardMessageSender implements FActionStateChangeListener, FPag
     private void sendActionData(ActionData actionData) {
         if (actionData == null)
             return;
-        String tempActionData = JSON.toJSONString(actionData);
         // The JSON round trip turns the data object into a generic map, which is the type
         // WSMessage.body takes.
-        Map<String, Object> tempActionMap = (Map<String, Object>) JSON.parse(tempActionData);
+        Map<String, Object> tempActionMap = (Map<String, Object>) JSON.parse(JSON.toJSONString(actionData));
         WSMessage wbMsg = new WSMessage();
         // The s checks come before the type checks, so an undo or redo of any action type goes out
         // as "undo" or "redo" with the full action body.
@@ -306,14 +305,14 @@ public class WhiteboardMessageSender implements FActionStateChangeListener, FPag
     }
 
     /**
-     * color1 is sent as bgcolor and color2 as linecolor.
+     * The two colours are sent under the body keys bgcolor and linecolor.
      */
-    public void requestChangeBG(String color1, String color2) {
+    public void requestChangeBG(String bgcolor, String linecolor) {
         WSMessage wbMsg = new WSMessage();
         wbMsg.action = "changeTBG";
         Map<String, Object> map = new HashMap<>();
-        map.put("bgcolor", color1);
-        map.put("linecolor", color2);
+        map.put("bgcolor", bgcolor);
+        map.put("linecolor", linecolor);
         wbMsg.body = map;
         receiver.sendWhiteBoardMessage(wbMsg);
     }
@@ -386,8 +385,7 @@ public class WhiteboardMessageSender implements FActionStateChangeListener, FPag
     public void requstDeletePage(int page) {
         PageData data = new PageData();
         data.p = page;
-        String tempData = JSON.toJSONString(data);
-        Map<String, Object> tempActionMap = (Map<String, Object>) JSON.parse(tempData);
+        Map<String, Object> tempActionMap = (Map<String, Object>) JSON.parse(JSON.toJSONString(data));
         WSMessage wbMsg = new WSMessage();
         wbMsg.action = "deletePage";
         wbMsg.body = tempActionMap;
@@ -397,8 +395,7 @@ public class WhiteboardMessageSender implements FActionStateChangeListener, FPag
     public void requestSwitchPage(int page) {
         PageData data = new PageData();
         data.p = page;
-        String tempData = JSON.toJSONString(data);
-        Map<String, Object> tempActionMap = (Map<String, Object>) JSON.parse(tempData);
+        Map<String, Object> tempActionMap = (Map<String, Object>) JSON.parse(JSON.toJSONString(data));
         WSMessage wbMsg = new WSMessage();
         wbMsg.action = "switchPage";
         wbMsg.body = tempActionMap;
