@@ -51,7 +51,7 @@ public class CameraUtils {
                 // front is reported as back.
                 namesList.add("Camera " + i + ", Facing " + (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? "front" : "back") + ", Orientation " + info.orientation);
             }
-            return (String[])namesList.toArray(new String[namesList.size()]);
+            return namesList.toArray(new String[namesList.size()]);
         }
 
 
@@ -74,7 +74,7 @@ public class CameraUtils {
 
             namesList.add("Camera " + i + ", Facing " + (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? "front" : "back") + ", Orientation " + info.orientation);
         }
-        return (String[])namesList.toArray(new String[namesList.size()]);
+        return namesList.toArray(new String[namesList.size()]);
     }
 
     /**

@@ -22,7 +22,7 @@ public class WebRTCCameraLocalMediaStream extends WebRTCLocalMediaStream {
      */
     private static int MAX_VIDEO_WIDTH = 320;
     private static int MAX_VIDEO_HEIGHT = 240;
-    private CameraEnumerator camera1Enumerator;
+    private CameraEnumerator cameraEnumerator;
     private String cameraId;
     private CameraStateCallback cameraStateCallback;
     private Context applicationContext;
@@ -48,10 +48,10 @@ public class WebRTCCameraLocalMediaStream extends WebRTCLocalMediaStream {
             this.videoHeight =  MAX_VIDEO_HEIGHT;
         }
         if(this.videoWidth <= 0){
-            this.videoWidth =  320;
+            this.videoWidth =  MAX_VIDEO_WIDTH;
         }
         if(this.videoHeight <= 0 ){
-            this.videoHeight =  240;
+            this.videoHeight =  MAX_VIDEO_HEIGHT;
         }
         // The requested frame rate is ignored; capture always runs at 30 fps
         this.videoFrameRate = 30;
@@ -68,8 +68,8 @@ public class WebRTCCameraLocalMediaStream extends WebRTCLocalMediaStream {
     }
 
     public boolean cameraCanSwitch(){
-        if(camera1Enumerator != null){
-            String[] cameraNames = camera1Enumerator.getDeviceNames();
+        if(cameraEnumerator != null){
+            String[] cameraNames = cameraEnumerator.getDeviceNames();
             // Switching needs at least two devices; false until createVideoCapture has built the
             // enumerator.
             return cameraNames.length >= 2;
@@ -81,14 +81,14 @@ public class WebRTCCameraLocalMediaStream extends WebRTCLocalMediaStream {
     protected VideoCapturer createVideoCapture() {
         // Built once and reused, so cameraCanSwitch sees the same enumerator. Camera2 is chosen
         // above API 23, matching CameraUtils.getCameraNames.
-        if(camera1Enumerator == null){
+        if(cameraEnumerator == null){
             if(Build.VERSION.SDK_INT > 23){
-                camera1Enumerator = new Camera2Enumerator(applicationContext);
+                cameraEnumerator = new Camera2Enumerator(applicationContext);
             } else {
-                camera1Enumerator = new Camera1Enumerator(false);
+                cameraEnumerator = new Camera1Enumerator(false);
             }
         }
-        return camera1Enumerator.createCapturer(cameraId, new WebRTCLocalCameraEventHandler());
+        return cameraEnumerator.createCapturer(cameraId, new WebRTCLocalCameraEventHandler());
     }
 
     public void setCameraStateCallback(CameraStateCallback callback) {

@@ -206,9 +206,9 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
         // Index 0 is the background, and indices 1 and 2 are the two drawing layers. They match
         // BACKGROUNDLAYER, DRAWLAYER1 and DRAWLAYER2 in FDrawRequestData.
         drawLayers = new FDrawLayer[3];
-        drawLayers[0] = new FDrawLayer(width, height);
-        drawLayers[1] = new FDrawLayer(width, height);
-        drawLayers[2] = new FDrawLayer(width, height);
+        drawLayers[FDrawRequestData.BACKGROUNDLAYER] = new FDrawLayer(width, height);
+        drawLayers[FDrawRequestData.DRAWLAYER1] = new FDrawLayer(width, height);
+        drawLayers[FDrawRequestData.DRAWLAYER2] = new FDrawLayer(width, height);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
     public void setPaintStrokeSize(int size) {
         paintStrokeSize = size;
         if (whiteboardPage != null) {
-            this.whiteboardPage.setPaintStrokeSize((int) (paintStrokeSize));
+            this.whiteboardPage.setPaintStrokeSize(paintStrokeSize);
         }
     }
 
@@ -497,10 +497,10 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
             if (drawLayers == null) {
                 return;
             }
-            if (drawLayers[2] == null) {
+            if (drawLayers[FDrawRequestData.DRAWLAYER2] == null) {
                 return;
             }
-            if (drawLayers[2].getBitmap() == null || drawLayers[2].getBitmap().isRecycled()) {
+            if (drawLayers[FDrawRequestData.DRAWLAYER2].getBitmap() == null || drawLayers[FDrawRequestData.DRAWLAYER2].getBitmap().isRecycled()) {
                 return;
             }
             FPage page = whiteboardPage;
@@ -580,8 +580,8 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
                 if(updateData.actionLayer != FDrawRequestData.DRAWLAYER2){
                     return;
                 }
-                drawLayers[FDrawRequestData.DRAWLAYER2].getBitmap().eraseColor(0);
-            } else if(data.action == 4096){
+                drawLayers[FDrawRequestData.DRAWLAYER2].getBitmap().eraseColor(Color.TRANSPARENT);
+            } else if(data.action == FDrawThreadManager.HANDLERDRAWMSG_STOP){
                 if(drawLayers != null) {
                     if(drawLayers[FDrawRequestData.DRAWLAYER2] != null) {
                         drawLayers[FDrawRequestData.DRAWLAYER2].release();
@@ -635,10 +635,10 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
             FPage page = whiteboardPage;
 
             // This branch only allocates the three layers at the view's current size.
-            if (data.action == 4097) {
+            if (data.action == FDrawThreadManager.HANDLERDRAWMSG_START) {
                 initBitmapCanvas(FSurfaceViewWhiteboard.this.getWidth(), FSurfaceViewWhiteboard.this.getHeight());
                 return;
-            } else if (data.action == 4096) {
+            } else if (data.action == FDrawThreadManager.HANDLERDRAWMSG_STOP) {
                 // This branch releases the layers and the cached bitmap. In hardware mode only
                 // layers 0 and 1 are released here, and the array is kept, because the other
                 // runnable handles layer 2.
@@ -663,7 +663,7 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
                 }
                 this.release();
                 return;
-            } else if (data.action == 4098) {
+            } else if (data.action == FDrawThreadManager.HANDLERDRAWMSG_RUNNABLERELEASE) {
                 this.release();
                 return;
             }
@@ -794,9 +794,9 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
                     return;
                 }
                 canvas.drawBitmap(cachedBitmap, 0, 0, null);
-                canvas.drawBitmap(drawLayers[1].getBitmap(), 0, 0, null);
+                canvas.drawBitmap(drawLayers[FDrawRequestData.DRAWLAYER1].getBitmap(), 0, 0, null);
                 if (!is2UseHWDraw) {
-                    canvas.drawBitmap(drawLayers[2].getBitmap(), 0, 0, null);
+                    canvas.drawBitmap(drawLayers[FDrawRequestData.DRAWLAYER2].getBitmap(), 0, 0, null);
                 }
                 this.postDrawCanvas(canvas);
                 // The cache now starts from the background again, so the next layered draw
@@ -814,7 +814,7 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
                     if(i == 0){
                         cachedCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         page.drawBackground(cachedCanvas);
-                    } else if(is2UseHWDraw && i == 2){
+                    } else if(is2UseHWDraw && i == FDrawRequestData.DRAWLAYER2){
 
                     } else {
                         if(drawLayers == null){
@@ -836,7 +836,7 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
                 }
                 canvas.drawBitmap(cachedBitmap, 0, 0, null);
                 for (int i = 1; i < drawLayers.length; ++i) {
-                    if (is2UseHWDraw && i == 2) {
+                    if (is2UseHWDraw && i == FDrawRequestData.DRAWLAYER2) {
                     } else {
                         canvas.drawBitmap(drawLayers[i].getBitmap(), 0, 0, null);
                     }
@@ -852,9 +852,9 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
                     return;
                 }
                 canvas.drawBitmap(cachedBitmap, 0, 0, null);
-                canvas.drawBitmap(drawLayers[1].getBitmap(), 0, 0, null);
+                canvas.drawBitmap(drawLayers[FDrawRequestData.DRAWLAYER1].getBitmap(), 0, 0, null);
                 if (!is2UseHWDraw) {
-                    canvas.drawBitmap(drawLayers[2].getBitmap(), 0, 0, null);
+                    canvas.drawBitmap(drawLayers[FDrawRequestData.DRAWLAYER2].getBitmap(), 0, 0, null);
                 }
                 this.postDrawCanvas(canvas);
                 cachedLayers = 0;
@@ -870,7 +870,7 @@ public class FSurfaceViewWhiteboard extends SurfaceView implements SurfaceHolder
                         if (i == 0) {
                             cachedCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                             page.drawBackground(cachedCanvas);
-                        } else if (is2UseHWDraw && i == 2) {
+                        } else if (is2UseHWDraw && i == FDrawRequestData.DRAWLAYER2) {
                         } else {
                             page.drawGraphics(drawLayers[i].getCanvas(), i);
                             cachedCanvas.drawBitmap(drawLayers[i].getBitmap(), 0, 0, null);

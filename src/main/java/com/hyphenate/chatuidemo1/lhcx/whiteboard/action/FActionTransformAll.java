@@ -56,7 +56,7 @@ public class FActionTransformAll extends FAction {
             if (g == null || g.isInvalidate()) {
                 continue;
             }
-            g.setDrawLayerLevel(1);
+            g.setDrawLayerLevel(FDrawRequestData.DRAWLAYER1);
             selectedGraphics.add(g);
         }
     }

@@ -156,7 +156,7 @@ public class BlackboardHistoryController  {
             return;
         }
 
-        View viewSelectedIcon = (View) childView.findViewById(R.id.view_selectedicon);
+        View viewSelectedIcon = childView.findViewById(R.id.view_selectedicon);
         TextView textViewHistoryTime = (TextView) childView.findViewById(R.id.textview_historytime);
         TextView textViewHistoryName = (TextView) childView.findViewById(R.id.textview_historyname);
         Date date = new Date(record.updateTime);
@@ -182,7 +182,7 @@ public class BlackboardHistoryController  {
         View childView = layoutInflater.inflate(R.layout.item_blackboardhistory, null);
         childView.setTag(record);
 
-        View viewSelectedIcon = (View) childView.findViewById(R.id.view_selectedicon);
+        View viewSelectedIcon = childView.findViewById(R.id.view_selectedicon);
         TextView textViewHistoryTime = (TextView) childView.findViewById(R.id.textview_historytime);
         TextView textViewHistoryName = (TextView) childView.findViewById(R.id.textview_historyname);
         Date date = new Date(record.updateTime);

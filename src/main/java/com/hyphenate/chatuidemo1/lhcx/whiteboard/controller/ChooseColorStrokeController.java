@@ -32,7 +32,7 @@ public class ChooseColorStrokeController {
     private CheckBox chooseBushCheckbox;
     private OnOpenBushCheckedChangeListener onOpenBushCheckedChangeListener = new OnOpenBushCheckedChangeListener();
 
-    private static final int INI_STROKE_PROGRESS = 20;
+    private static final int POPUP_MARGIN = 20;
 
 
     /**
@@ -91,11 +91,11 @@ public class ChooseColorStrokeController {
     }
 
     public void show() {
-        MainActivity.showPopWindowInCenter(chooseColorStrokePopuwindow, contentView, activity.findViewById(R.id.button_drawpath), 0, INI_STROKE_PROGRESS);
+        MainActivity.showPopWindowInCenter(chooseColorStrokePopuwindow, contentView, activity.findViewById(R.id.button_drawpath), 0, POPUP_MARGIN);
     }
 
     public void show(View anchor) {
-        MainActivity.showPopWindowInCenter(chooseColorStrokePopuwindow, contentView, anchor, 0, INI_STROKE_PROGRESS);
+        MainActivity.showPopWindowInCenter(chooseColorStrokePopuwindow, contentView, anchor, 0, POPUP_MARGIN);
     }
 
     /**

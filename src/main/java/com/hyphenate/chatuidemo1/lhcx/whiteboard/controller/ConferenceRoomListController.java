@@ -324,17 +324,17 @@ public class ConferenceRoomListController {
         progressDialog.show();
 
         String roomPassword = openConferenceDialog.getPassword();
-        String roomNumber = openConferenceDialog.getRoomName();
+        String roomName = openConferenceDialog.getRoomName();
         String nickname = openConferenceDialog.getNickName();
 
         if (!PlatformUtils.isPadDevice()) {
             if (isSync) {
                 GlobalDatas.getInstance().conference.wsProxy.getMediaMessageReceiverManager().requestSave();
-                OpenRoomRequest3 openRoomRequest3 = new OpenRoomRequest3(roomPassword, selectedPrivateRoomData.roomCode, nickname, roomNumber,
+                OpenRoomRequest3 openRoomRequest3 = new OpenRoomRequest3(roomPassword, selectedPrivateRoomData.roomCode, nickname, roomName,
                         GlobalDatas.getInstance().conference.openRoomData.recordToken);
                 openRoomRequest3.request(openRoomCallback);
             } else {
-                OpenRoomRequest3 openRoomRequest3 = new OpenRoomRequest3(roomPassword, selectedPrivateRoomData.roomCode, nickname, roomNumber);
+                OpenRoomRequest3 openRoomRequest3 = new OpenRoomRequest3(roomPassword, selectedPrivateRoomData.roomCode, nickname, roomName);
                 openRoomRequest3.request(openRoomCallback);
             }
         }else{
@@ -342,9 +342,9 @@ public class ConferenceRoomListController {
             if (opened != null) {
                 GlobalDatas.getInstance().conference.wsProxy.getMediaMessageReceiverManager().requestSave();
             }
-            OpenPadConferenceRoomRequest openRoomRequest3 = new OpenPadConferenceRoomRequest(roomPassword, selectedPrivateRoomData.roomCode,
-                    nickname, roomNumber, opened == null ? -1 : opened.openedRecordId);
-            openRoomRequest3.request(openRoomCallback);
+            OpenPadConferenceRoomRequest openPadConferenceRoomRequest = new OpenPadConferenceRoomRequest(roomPassword, selectedPrivateRoomData.roomCode,
+                    nickname, roomName, opened == null ? -1 : opened.openedRecordId);
+            openPadConferenceRoomRequest.request(openRoomCallback);
         }
     }
 

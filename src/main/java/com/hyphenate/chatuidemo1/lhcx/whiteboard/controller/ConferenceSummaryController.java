@@ -38,10 +38,10 @@ public class ConferenceSummaryController {
         this.activity = activity;
 
         viewContent = activity.getLayoutInflater().inflate(R.layout.conferencesummery_layout,null);
-        int toolbar_menu_width = activity.getResources().getDimensionPixelOffset(R.dimen.summery_width);
-        int toolbar_menu_height = activity.getResources().getDimensionPixelOffset(R.dimen.summery_height);
+        int popupWidth = activity.getResources().getDimensionPixelOffset(R.dimen.summery_width);
+        int popupHeight = activity.getResources().getDimensionPixelOffset(R.dimen.summery_height);
 
-        popupWindowSummary = new PopupWindow(viewContent,toolbar_menu_width,toolbar_menu_height);
+        popupWindowSummary = new PopupWindow(viewContent,popupWidth,popupHeight);
 
         webviewContent = (WebView) viewContent.findViewById(R.id.webview_summery);
 

@@ -98,8 +98,7 @@ public class LoadCloudIWBController {
                 targetOpenRoomData.roomCode = roomCode;
 
                 if(wsMessage.body.containsKey("recordToken")){
-                    String recardToken = (String) wsMessage.body.get("recordToken");
-                    targetOpenRoomData.recordToken = recardToken;
+                    targetOpenRoomData.recordToken = (String) wsMessage.body.get("recordToken");
                 }
                 targetOpenRoomData.cid = GlobalDatas.getInstance().userInfo.uuId;
 

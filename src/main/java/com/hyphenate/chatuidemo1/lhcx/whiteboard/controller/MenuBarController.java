@@ -55,7 +55,7 @@ public class MenuBarController {
     private OnSureConferenceExit onSureConferenceExitCallback;
     private FWhiteboard whiteboard;
 
-    public MenuBarController(Activity activity, MainMenuController addToolApplyMainMenuController, final FWhiteboard whiteboard){
+    public MenuBarController(Activity activity, MainMenuController mainMenuController, final FWhiteboard whiteboard){
 
         this.activity = activity;
         this.whiteboard = whiteboard;
@@ -73,7 +73,7 @@ public class MenuBarController {
         buttonLeftSwitch.setOnClickListener(onSwitchButtonClick);
         buttonRightSwitch.setOnClickListener(onSwitchButtonClick);
 
-        mainMenuController = addToolApplyMainMenuController;
+        this.mainMenuController = mainMenuController;
 
         voipButtonClickedController = new VoipController(this.activity);
 

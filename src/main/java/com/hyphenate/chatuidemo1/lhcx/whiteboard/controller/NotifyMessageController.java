@@ -40,17 +40,17 @@ public class NotifyMessageController {
     private ViewGroup viewContent;
 
     private Activity activity;
-    private NotifyMessageHandler notifyMessageController;
+    private NotifyMessageHandler notifyMessageHandler;
     private MediaMessageReceiverManager mediaMessageReceiver;
 
     public NotifyMessageController(Activity activity){
         this.activity = activity;
         layoutInflater = this.activity.getLayoutInflater();
-        notifyMessageController = new NotifyMessageHandler();
+        notifyMessageHandler = new NotifyMessageHandler();
         mediaMessageReceiver = GlobalDatas.getInstance().conference.wsProxy.getMediaMessageReceiverManager();
         // Registers as soon as the controller is built, so events arrive even while the popup is
         // hidden.
-        mediaMessageReceiver.addMessageHandler(notifyMessageController);
+        mediaMessageReceiver.addMessageHandler(notifyMessageHandler);
 
         int popupWidth = this.activity.getResources().getDimensionPixelOffset(R.dimen.inner_notifywindow_width);
         viewContent = (ViewGroup)layoutInflater.inflate(R.layout.popuwindow_notify, null);
@@ -62,7 +62,7 @@ public class NotifyMessageController {
 
     public void show(){
         int marginLeft = activity.getResources().getDimensionPixelSize(R.dimen.notifycate_popwindow_marginleft);
-        View infoView = (View) activity.findViewById(R.id.layout_roominfo);
+        View infoView = activity.findViewById(R.id.layout_roominfo);
         // Placed marginLeft pixels from the left and 10 pixels from the top, with no gravity
         // applied.
         popupWindowNotify.showAtLocation(infoView, Gravity.NO_GRAVITY, marginLeft, 10);
@@ -89,7 +89,7 @@ public class NotifyMessageController {
 
     private View createNewView(int type, String content){
         View view = layoutInflater.inflate(R.layout.layout_notification, null);
-        View typeView = (View)view.findViewById(R.id.view_notifycatetype);
+        View typeView = view.findViewById(R.id.view_notifycatetype);
         // Type 1 is a chat message and gets the chat icon. Any other type is a join/leave notice.
         if(type == 1){
             typeView.setBackgroundResource(R.drawable.im_icon);

@@ -119,7 +119,7 @@ public class PageBarController {
         contentView.addView(buttonNewPage,5);
         LinearLayout.LayoutParams buttonDeletePageParams = (LinearLayout.LayoutParams) buttonDeletePage.getLayoutParams();
         // The margin exists only on the left-side layout; switch2Right resets it to 0.
-        buttonDeletePageParams.rightMargin = (int) activity.getResources().getDimensionPixelOffset(R.dimen.main_actionbutton_margin);
+        buttonDeletePageParams.rightMargin = activity.getResources().getDimensionPixelOffset(R.dimen.main_actionbutton_margin);
         buttonDeletePage.setLayoutParams(buttonDeletePageParams);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
         layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;

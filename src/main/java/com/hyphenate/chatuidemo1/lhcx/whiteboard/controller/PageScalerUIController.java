@@ -96,7 +96,7 @@ public class PageScalerUIController {
             public void run() {
                 // A repeated factor shows nothing. lastScaleFactor starts at -1, so the first call
                 // always shows.
-                if ((float) lastScaleFactor == scaleFactor) return;
+                if (lastScaleFactor == scaleFactor) return;
                 toast.show();
                 // The percentage is truncated, not rounded: 1.256 shows as 125%.
                 textViewScaleFactor.setText(((int) (scaleFactor * 100)) + "%");

@@ -92,9 +92,9 @@ public class ShareFileListController {
             }
         });
 
-        Button button2 = (Button) activity.findViewById(R.id.button_layoutsharefilebutton);
-        if (button2 != null) {
-            button2.setOnClickListener(new View.OnClickListener() {
+        Button buttonLayoutShareFile = (Button) activity.findViewById(R.id.button_layoutsharefilebutton);
+        if (buttonLayoutShareFile != null) {
+            buttonLayoutShareFile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (popupWindow.isShowing()) {
@@ -114,7 +114,7 @@ public class ShareFileListController {
             public void onClick(View v) {
                 //选取文件
                 fileAndPathSelectDialog = new FileAndPathSelectDialog();
-                fileAndPathSelectDialog.setSelectType(4);//文件显示条件
+                fileAndPathSelectDialog.setSelectType(FileAndPathSelectDialog.SELECT_TYPE_DOC);//文件显示条件
                 fileAndPathSelectDialog.show(ShareFileListController.this.activity.getSupportFragmentManager(), "");
                 fileAndPathSelectDialog.setPathSelectedListener(new BaseFragment.OnPathSelectedListener() {
                     @Override
@@ -168,10 +168,10 @@ public class ShareFileListController {
         int popupY = location[1] - height - 20;	// 需要要留出一点间隙
 
         //x坐标：使窗口与目标view水平居中
-        int ll = location[0] - width / 2 + view.getWidth() / 2;
+        int centeredX = location[0] - width / 2 + view.getWidth() / 2;
 
         // NO_GRAVITY makes x and y absolute screen coordinates.
-        popupWindow.showAtLocation(view , Gravity.NO_GRAVITY , ll , popupY);
+        popupWindow.showAtLocation(view , Gravity.NO_GRAVITY , centeredX , popupY);
 
     }
 

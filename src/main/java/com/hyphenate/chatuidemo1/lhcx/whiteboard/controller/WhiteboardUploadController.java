@@ -178,8 +178,7 @@ public class WhiteboardUploadController {
                 } else {
                     splitLength = contentLength;
                 }
-                String tempSendStr = content.substring(0, splitLength);
-                mediaMessageReceiverManager.uploadWb(tempSendStr);
+                mediaMessageReceiverManager.uploadWb(content.substring(0, splitLength));
                 content = content.substring(splitLength);
                 contentLength -= splitLength;
             }

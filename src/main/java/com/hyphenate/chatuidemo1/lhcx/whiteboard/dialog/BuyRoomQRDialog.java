@@ -145,8 +145,8 @@ public class BuyRoomQRDialog extends Dialog implements DialogInterface.OnDismiss
      * A running task is only flagged: it still finishes encoding, then discards its own bitmap. A
      * new task starts only for a non-empty url.
      */
-    public void setURL(String ur){
-        code = ur;
+    public void setURL(String url){
+        code = url;
         if (runnable!=null){
             runnable.stop();
             runnable = null;

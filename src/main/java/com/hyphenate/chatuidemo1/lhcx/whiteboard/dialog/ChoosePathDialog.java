@@ -69,7 +69,7 @@ public class ChoosePathDialog extends Dialog {
         this.listViewCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                FileInfo fileInfo = (FileInfo) ChoosePathDialog.this.fileInfoList.get(position);
+                FileInfo fileInfo = ChoosePathDialog.this.fileInfoList.get(position);
                 if (fileInfo != null) {
                     ChoosePathDialog.this.currentDir = fileInfo.getFilePath();
                     ChoosePathDialog.this.update();
@@ -83,7 +83,7 @@ public class ChoosePathDialog extends Dialog {
             this.mLocalDevice = getContext().getResources().getString(R.string.current_dir);
             this.fileInfoInner = new FileInfo();
             if (!this.fileInnerPath.equals("")) {
-                this.fileInfoInner.setFileType(0);
+                this.fileInfoInner.setFileType(LocalFileUtil.TYPE_FOLDER);
                 this.fileInfoInner.setFileName("内置存储");
                 this.fileInfoInner.setFilePath(this.fileInnerPath);
             }
@@ -116,20 +116,18 @@ public class ChoosePathDialog extends Dialog {
         if (new File(path).exists()) {
             this.fileInnerPath = path;
             this.fileInfoInner = new FileInfo();
-            this.fileInfoInner.setFileType(0);
+            this.fileInfoInner.setFileType(LocalFileUtil.TYPE_FOLDER);
             this.fileInfoInner.setFileName("内置存储");
             this.fileInfoInner.setFilePath(this.fileInnerPath);
         }
     }
 
     private void setBackIconVisible(boolean visible) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        int logo = 8;
-        View view = this.imageViewBack;
+        int visibility = View.GONE;
         if (visible) {
-            logo = 0;
+            visibility = View.VISIBLE;
         }
-        view.setVisibility(logo);
+        this.imageViewBack.setVisibility(visibility);
     }
 
     private class OnSureClick implements View.OnClickListener {
@@ -163,7 +161,7 @@ public class ChoosePathDialog extends Dialog {
         if (this.adapter == null) {
             return;
         }
-        List<FileInfo> currentFileInfoList = LocalFileUtil.getFileList(this.currentDir, 6);
+        List<FileInfo> currentFileInfoList = LocalFileUtil.getFileList(this.currentDir, LocalFileUtil.TYPE_FOLDERS_ONLY);
         this.fileInfoList.clear();
         this.fileInfoList.addAll(currentFileInfoList);
         this.adapter.notifyDataSetChanged();
@@ -181,7 +179,7 @@ public class ChoosePathDialog extends Dialog {
 
     public void backToParent() {
         // A visible back icon means a directory is open. At the device list, back does nothing.
-        if (this.imageViewBack.getVisibility() == 0) {
+        if (this.imageViewBack.getVisibility() == View.VISIBLE) {
             // Going up from the storage root or a filesystem root returns to the device list
             // instead of opening a parent path.
             if (LocalFileUtil.isRootDir(this.currentDir) || (this.fileInfoInner != null && this.currentDir.equals(this.fileInnerPath))) {

@@ -138,16 +138,16 @@ public class ChooseWhiteboardTranceDialog extends Dialog implements View.OnClick
             for(int i = 0 ; i < files.length ; i++){
                 File f = files[i];
 
-                TraceFileData name = new TraceFileData();
-                name.absolutePath = f.getAbsolutePath();
-                name.name = f.getName();
+                TraceFileData traceFileData = new TraceFileData();
+                traceFileData.absolutePath = f.getAbsolutePath();
+                traceFileData.name = f.getName();
 
                 // Both lists grow together, so adapter position i and traceFileDataList position i
                 // refer to the same file. For example, "a.trace" is listed but "a.trace.bak" is
                 // not.
-                if(name.name.endsWith(".trace")){
-                    traceFileDataList.add(name);
-                    traceStrings.add(name.name);
+                if(traceFileData.name.endsWith(".trace")){
+                    traceFileDataList.add(traceFileData);
+                    traceStrings.add(traceFileData.name);
                 }
             }
         }
@@ -209,15 +209,15 @@ public class ChooseWhiteboardTranceDialog extends Dialog implements View.OnClick
                 handler.sendEmptyMessage(HANDLERMSG_LOADFAILED);
                 return;
             }
-            WhiteboardData parase = whiteboardParaser.parase(jsonObject);
-            if(parase == null){
+            WhiteboardData whiteboardData = whiteboardParaser.parase(jsonObject);
+            if(whiteboardData == null){
                 handler.sendEmptyMessage(HANDLERMSG_LOADFAILED);
                 return;
             }
 
             try{
                 WhiteboardLoaderUtil.doingWithEnterWhiteboard(ChooseWhiteboardTranceDialog.this.pageManager ,
-                        parase , true);
+                        whiteboardData , true);
             }catch (Exception e){
                 e.printStackTrace();
                 Log.e(TAG , e.getMessage());

@@ -129,8 +129,8 @@ public class CloudWbQRCodeDialog  extends Dialog  implements DialogInterface.OnD
         @Override
         public void run() {
             // The size is in pixels from a dimension resource, and the code is drawn square.
-            int muniicodeImageSize = getContext().getResources().getDimensionPixelSize(R.dimen.sharecodeimag_size);
-            Bitmap result = QRCodeUtil.createQRCodeBitmap(code, muniicodeImageSize, muniicodeImageSize);
+            int qrCodeImageSize = getContext().getResources().getDimensionPixelSize(R.dimen.sharecodeimag_size);
+            Bitmap result = QRCodeUtil.createQRCodeBitmap(code, qrCodeImageSize, qrCodeImageSize);
             // stop() may be called while the code is being generated. This check after creation
             // lets a cancelled run discard its bitmap and never post it.
             if (is2Stop) {

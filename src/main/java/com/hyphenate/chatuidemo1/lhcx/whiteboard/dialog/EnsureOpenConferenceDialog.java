@@ -105,8 +105,7 @@ public class EnsureOpenConferenceDialog extends Dialog {
         //单价
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         // pay is in hundredths of a yuan: 150 gives "1.50元/分钟".
-        float f = ((float)priceItemInfo.pay) / 100;
-        String strPrice = PRICE_FORMAT.replace("X", decimalFormat.format(f));
+        String strPrice = PRICE_FORMAT.replace("X", decimalFormat.format(((float)priceItemInfo.pay) / 100));
         textViewPrice.setText(strPrice);
 
         //账户余额

@@ -57,7 +57,7 @@ public class LocalWBManagerDialog extends Dialog {
     private OnSureShareWhiteboardClick onSureShareWhiteboardClick = new OnSureShareWhiteboardClick();
 
     private EnterPasswordDialog enterPasswordDialog = null;
-    private FileAndPathSelectDialog chooseWhiteboardTranceDialog = null;
+    private FileAndPathSelectDialog fileAndPathSelectDialog = null;
     private SaveWhiteboardDialog saveWhiteboardDialog = null;
 
 
@@ -93,7 +93,7 @@ public class LocalWBManagerDialog extends Dialog {
 
 
         //初始化dialog
-        chooseWhiteboardTranceDialog = new FileAndPathSelectDialog();
+        fileAndPathSelectDialog = new FileAndPathSelectDialog();
         saveWhiteboardDialog = new SaveWhiteboardDialog(activity);
 
         // Gets the whiteboard set before the first show. The save click sets it again each time.
@@ -205,8 +205,7 @@ public class LocalWBManagerDialog extends Dialog {
             final File[] imageFiles = new File[paths.size()];
             //将路径转为文件
             for (int i = 0; i < paths.size(); i++) {
-                File imageFile = new File(paths.get(i));
-                imageFiles[i] = imageFile;
+                imageFiles[i] = new File(paths.get(i));
             }
 
             //发送请求
@@ -383,10 +382,10 @@ public class LocalWBManagerDialog extends Dialog {
         public void onClick(View v) {
             LocalWBManagerDialog.this.dismiss();
             // A new instance each time, limited to the NCC tab, which is selected by default.
-            chooseWhiteboardTranceDialog = new FileAndPathSelectDialog();
-            chooseWhiteboardTranceDialog.setSelectType(FileAndPathSelectDialog.SELECT_TYPE_NCC);
-            chooseWhiteboardTranceDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "choosepath");
-            chooseWhiteboardTranceDialog.setPathSelectedListener(new BaseFragment.OnPathSelectedListener() {
+            fileAndPathSelectDialog = new FileAndPathSelectDialog();
+            fileAndPathSelectDialog.setSelectType(FileAndPathSelectDialog.SELECT_TYPE_NCC);
+            fileAndPathSelectDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "choosepath");
+            fileAndPathSelectDialog.setPathSelectedListener(new BaseFragment.OnPathSelectedListener() {
                 @Override
                 public void onPathSelected(final String path) {
                     // File reading and parsing run off the UI thread.
@@ -439,9 +438,7 @@ public class LocalWBManagerDialog extends Dialog {
      * @return 保存的文件路径列表
      */
     private List<String> savePages(boolean isSession) {
-        String path = null;
-        path = activity.getFilesDir().getPath();
-        return savePages2Path(path, isSession);
+        return savePages2Path(activity.getFilesDir().getPath(), isSession);
     }
 
     /**

@@ -52,9 +52,9 @@ public class QRCodeDialog extends Dialog implements DialogInterface.OnDismissLis
         super(context, R.style.choosebgdialog);
     }
 
-    public QRCodeDialog(@NonNull Context context, String s) {
+    public QRCodeDialog(@NonNull Context context, String code) {
         super(context, R.style.choosebgdialog);
-        code = s;
+        this.code = code;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class SaveWhiteboardDialog extends Dialog
 	
 	private ProgressDialog progressDialog;
 	
-	private Button button;
+	private Button buttonSure;
 	private EditText editTextSavedPath;   // editText save file path
 	private EditText editTextSavedFileName;  // editText save filename
 	private EditText editTextSavedFileDot;   // editText save dot
@@ -140,7 +140,7 @@ public class SaveWhiteboardDialog extends Dialog
 		
 		checkBoxSaveAsPic = (CheckBox) findViewById(R.id.checkbxo_savepic);
 		checkBoxSaveAsTrace = (CheckBox) findViewById(R.id.checkbox_savetrace);
-		button = (Button) findViewById(R.id.button_sure);
+		buttonSure = (Button) findViewById(R.id.button_sure);
 		editTextSavedPath = (EditText) findViewById(R.id.edittext_saveaddress);
 		editTextSavedFileName = (EditText) findViewById(R.id.edittext_savename);
 		editTextSavedFileDot = (EditText) findViewById(R.id.edittext_dot);
@@ -156,14 +156,14 @@ public class SaveWhiteboardDialog extends Dialog
 		if(directory.exists())
 		{
 			traceSavedPath = directory.getAbsolutePath() + SaveWhiteboardDialog.TRACE_SAVED_DIR;
-			File directory0 = new File(traceSavedPath);
-			if(!directory0.exists())
-				directory0.mkdirs();
+			File traceDirectory = new File(traceSavedPath);
+			if(!traceDirectory.exists())
+				traceDirectory.mkdirs();
 			
 			picSavedPath = directory.getAbsolutePath() + SaveWhiteboardDialog.PIC_SAVED_DIR;
-			File directory1 = new File(picSavedPath);
-			if(!directory1.exists())
-				directory1.mkdirs();
+			File picDirectory = new File(picSavedPath);
+			if(!picDirectory.exists())
+				picDirectory.mkdirs();
 			
 			chooseTracePathDialog.setInnerStorageReplaycePath(traceSavedPath);
 			choosePicPathDialog.setInnerStorageReplaycePath(picSavedPath);
@@ -291,7 +291,7 @@ public class SaveWhiteboardDialog extends Dialog
 		});
 		
 		// click sure button to save
-		button.setOnClickListener(new View.OnClickListener() 
+		buttonSure.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 

@@ -56,7 +56,7 @@ public class UserCenterDialog extends Dialog implements DialogInterface.OnDismis
     private TextView textViewQRCodeTip;
     private ImageView imageViewShareCode;
     private View buttonRefreshUserCenterUrl;
-    private Button buttonExitCount;
+    private Button buttonExitAccount;
     private OnEditTextDialogSureClick onEditTextDialogSureClick = new OnEditTextDialogSureClick();
     private EditTextDialog editTextDialog;
     private ProgressDialog progressDialog;
@@ -92,13 +92,13 @@ public class UserCenterDialog extends Dialog implements DialogInterface.OnDismis
         imageViewShareCode = (ImageView) findViewById(R.id.imageview_sharecode);
         buttonRefreshUserCenterUrl = findViewById(R.id.button_refresh);
         textViewQRCodeTip = (TextView) findViewById(R.id.textview_qrcodetip);
-        buttonExitCount = (Button) findViewById(R.id.button_exitaccount);
+        buttonExitAccount = (Button) findViewById(R.id.button_exitaccount);
         // The exit-account button appears only on pad devices.
         if (PlatformUtils.isPadDevice()) {
-            buttonExitCount.setVisibility(View.VISIBLE);
-            buttonExitCount.setOnClickListener(new OnButtonExitAccountClick());
+            buttonExitAccount.setVisibility(View.VISIBLE);
+            buttonExitAccount.setOnClickListener(new OnButtonExitAccountClick());
         } else
-            buttonExitCount.setVisibility(View.GONE);
+            buttonExitAccount.setVisibility(View.GONE);
 
         // A null or empty UT counts as having no user token. The nickname button stays hidden, and
         // further down device authorization runs instead of filling in user info.

@@ -150,8 +150,8 @@ public class ActionTransformAllDataParaser implements ActionDataParaser {
             res.m[1] = mats[3];
             res.m[2] = mats[1];
             res.m[3] = mats[4];
-            res.m[4] = (float) PointScaleUtil.screenCoordiateTo1920Coordiate(mats[2]);
-            res.m[5] = (float) PointScaleUtil.screenCoordiateTo1920Coordiate(mats[5]);
+            res.m[4] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[2]);
+            res.m[5] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[5]);
         }
         else if(action.getState() == 2
                 || action.getState() == 4
@@ -165,8 +165,8 @@ public class ActionTransformAllDataParaser implements ActionDataParaser {
             res.m[1] = mats[3];
             res.m[2] = mats[1];
             res.m[3] = mats[4];
-            res.m[4] = (float) PointScaleUtil.screenCoordiateTo1920Coordiate(mats[2]);
-            res.m[5] = (float) PointScaleUtil.screenCoordiateTo1920Coordiate(mats[5]);
+            res.m[4] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[2]);
+            res.m[5] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[5]);
 
             List<FGraphic> selectedGraphics = action.getSelectedGraphics();
             res.g = new ArrayList<>();

@@ -90,7 +90,7 @@ public class ActionTransformDataParaser implements ActionDataParaser {
         // null. Failures below return a partly filled object instead.
         try {
             if(mapObject.containsKey("iwb")) {
-                actionData.iwb = (Integer)((Map<String, Object>)mapObject).get("iwb");
+                actionData.iwb = (Integer)mapObject.get("iwb");
             }
             if(mapObject.containsKey("g")) {
                 JSONArray graphicIds = (JSONArray)mapObject.get("g");

@@ -66,17 +66,17 @@ public class GraphicPicDataParaser implements GraphicDataParaser {
         if (!(data instanceof FGraphicPic)) {
             return null;
         }
-        FGraphicPic graphicPath = (FGraphicPic) data;
-        newGraphicPicData.delete = graphicPath.isInvalidate() ? 1 : 0;
-        newGraphicPicData.id = graphicPath.getId();
+        FGraphicPic graphicPic = (FGraphicPic) data;
+        newGraphicPicData.delete = graphicPic.isInvalidate() ? 1 : 0;
+        newGraphicPicData.id = graphicPic.getId();
         newGraphicPicData.t = 1;
         // "a" starts as the graphic's URL but is replaced by the remote URL whenever that is
         // non-empty.
-        newGraphicPicData.a = graphicPath.getUrl();
+        newGraphicPicData.a = graphicPic.getUrl();
 
         // Copied as-is, empty strings included, unlike the JSON side, which skips them.
-        newGraphicPicData.lurl = graphicPath.getLocalUrl();
-        newGraphicPicData.rurl = graphicPath.getRemoteUrl();
+        newGraphicPicData.lurl = graphicPic.getLocalUrl();
+        newGraphicPicData.rurl = graphicPic.getRemoteUrl();
 
         if (newGraphicPicData.rurl != null && !newGraphicPicData.rurl.equals("")) {
             newGraphicPicData.a = newGraphicPicData.rurl;
@@ -84,7 +84,7 @@ public class GraphicPicDataParaser implements GraphicDataParaser {
 
         // Same reordering as for paths: scale and skew are copied, and only the translation is
         // converted to 1920 coordinates.
-        Matrix matrix = graphicPath.getTransformMatrix();
+        Matrix matrix = graphicPic.getTransformMatrix();
         float[] m = new float[9];
         float[] transform = new float[6];
         matrix.getValues(m);

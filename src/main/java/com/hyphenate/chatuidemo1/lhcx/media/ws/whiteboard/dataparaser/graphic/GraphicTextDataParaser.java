@@ -70,7 +70,7 @@ public class GraphicTextDataParaser implements GraphicDataParaser {
             for (int i = 0; i < styles.size() && i < newGraphicTextData.texts.size(); ++i) {
                 GraphicTextData.Text text = newGraphicTextData.texts.get(i);
                 // A null style entry skips that text and leaves its style untouched.
-                JSONObject style = (JSONObject) styles.getJSONObject(i);
+                JSONObject style = styles.getJSONObject(i);
                 if (style != null) {
                     GraphicTextData.TextStyle textStyle = new GraphicTextData.TextStyle();
                     // Each absent key leaves the matching TextStyle field at its default, so a
@@ -102,16 +102,16 @@ public class GraphicTextDataParaser implements GraphicDataParaser {
         if (!(data instanceof FGraphicText)) {
             return null;
         }
-        GraphicTextData newGraphicPathData = new GraphicTextData();
-        FGraphicText graphicPath = (FGraphicText) data;
-        newGraphicPathData.delete = data.isInvalidate() ? 1 : 0;
-        newGraphicPathData.id = data.getId();
+        GraphicTextData newGraphicTextData = new GraphicTextData();
+        FGraphicText graphicText = (FGraphicText) data;
+        newGraphicTextData.delete = data.isInvalidate() ? 1 : 0;
+        newGraphicTextData.id = data.getId();
 
-        newGraphicPathData.t = 9;
+        newGraphicTextData.t = 9;
 
         // Same reordering as for paths and pictures: the perspective row is dropped and only the
         // translation is rescaled to 1920 coordinates.
-        Matrix matrix = graphicPath.getTransformMatrix();
+        Matrix matrix = graphicText.getTransformMatrix();
         float[] m = new float[9];
         float[] transform = new float[6];
         matrix.getValues(m);
@@ -123,8 +123,8 @@ public class GraphicTextDataParaser implements GraphicDataParaser {
         transform[3] = m[4];
         transform[4] = PointScaleUtil.screenCoordiateTo1920Coordiate(m[2]);
         transform[5] = PointScaleUtil.screenCoordiateTo1920Coordiate(m[5]);
-        newGraphicPathData.m = transform;
-        return newGraphicPathData;
+        newGraphicTextData.m = transform;
+        return newGraphicTextData;
     }
 
 }
