@@ -16,7 +16,6 @@ public class ColorMode extends ScanMode {
      * changes, because they depend on colorEnabled.
      */
     public void setColorEnabled(boolean enabled) {
-        boolean replacing = colorEnabled;
         colorEnabled = enabled;
 
         ColorModeSettings settings = (ColorModeSettings)config;

@@ -16,8 +16,8 @@ public class GainDriver extends ScanMode {
 	private int	powerLevel = 2;
 	private int gain = 80;
 	private byte[] curve = new byte[128];	/* Curve sent with each command */
-	private int previousMode = 0;
-	private int currentMode = 0;
+	private int previousSteeringAngle = 0;
+	private int currentSteeringAngle = 0;
 	/**
 	 * A primary part is primaryBlocks×512 bytes, e.g. 128 blocks give 65536.
 	 */
@@ -121,10 +121,8 @@ public class GainDriver extends ScanMode {
 			if (bModeParams.getCompound() != 0) {
 
 				// Compounds with the steering angle of the command before the last; buildCommand
-				// keeps it in previousMode.
-				int v = previousMode;
-				int power = getPower();
-				buf1 = compounder.compound(buf1, v, power);
+				// keeps it in previousSteeringAngle.
+				buf1 = compounder.compound(buf1, previousSteeringAngle, getPower());
 			}
 			// A null compounder result drops the frame.
 			if (buf1 == null) {
@@ -180,14 +178,14 @@ public class GainDriver extends ScanMode {
 
 		// Freezes the probe state for the frame, falling back to the live probe when no snapshot
 		// is given.
-		ScanConfig mode = ((Probe) config).snapshot();
+		ScanConfig source = ((Probe) config).snapshot();
 
-		if (mode == null) {
-			mode = config;
+		if (source == null) {
+			source = config;
 		}
 
 		scanFrame.timestamp = new Date();
-		scanFrame.source = mode;
+		scanFrame.source = source;
 		// slot carries the power and channel carries the gain.
 		scanFrame.slot = getPower();
 		scanFrame.channel = getGain();
@@ -199,13 +197,13 @@ public class GainDriver extends ScanMode {
 
 		// Encoded only when width×height equals the primary length, e.g. 128×512 = 65536;
 		// otherwise the frame is silently dropped.
-		if ((mode.settings.lineCount > 0) &&
-			(mode.settings.sampleCount > 0) &&
-			(mode.settings.lineCount * mode.settings.sampleCount == buf1.length)) {
+		if ((source.settings.lineCount > 0) &&
+			(source.settings.sampleCount > 0) &&
+			(source.settings.lineCount * source.settings.sampleCount == buf1.length)) {
 			DataEncoder delta = DataEncoder.getInstance();
 			delta.setEncoding(scanFrame.encoding);
 			delta.setSmoothing(getSmoothing());
-			scanFrame.rawData = delta.encode(buf1, mode.settings.lineCount, mode.settings.sampleCount);
+			scanFrame.rawData = delta.encode(buf1, source.settings.lineCount, source.settings.sampleCount);
 
 			if (this.mode == 1) {
 				// Output mode 1 passes the frame through the processor, and a null result drops
@@ -392,13 +390,13 @@ public class GainDriver extends ScanMode {
 			// cycle through three steering settings
 			int steer = n % 3;
 			// The steering code goes into byte 19, cycling 0, 1, 3 with the command number.
-			// previousMode keeps the prior command's angle for process().
+			// previousSteeringAngle keeps the prior command's angle for process().
 			buf[i] = new byte[]{0, 1, 3}[steer];
-			previousMode = currentMode;
-			currentMode = getSteering().getAngle(steer);
+			previousSteeringAngle = currentSteeringAngle;
+			currentSteeringAngle = getSteering().getAngle(steer);
 		} else {
 			buf[i] = 0;
-			previousMode = 0;
+			previousSteeringAngle = 0;
 		}
 		i = 20;
 		buf[i++] = (byte) 0x00;

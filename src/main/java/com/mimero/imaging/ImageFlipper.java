@@ -71,10 +71,9 @@ public class ImageFlipper {
 
 		// The result holds only the span's k lines, e.g. top 10 and bottom 19 give 10 lines.
 		byte[] dst = new byte[lineBytes * k];
-		byte[] t = dst;
 
 		for ( int i=0; i<k; i++ ) {
-			System.arraycopy(src, lineBytes*(top+k-1-i), t, lineBytes*i, lineBytes);
+			System.arraycopy(src, lineBytes*(top+k-1-i), dst, lineBytes*i, lineBytes);
 		}
 
 		return	dst;

@@ -182,7 +182,7 @@ public class ProbeSettings extends ControlScanMode {
 	@Override
 	public void handleStatus(byte[] buf)
 	{
-		boolean v = running;
+		boolean wasRunning = running;
 
 		/* Find 0xAB 0xBA sync byte sequence which precedes the status data */
 
@@ -224,7 +224,7 @@ public class ProbeSettings extends ControlScanMode {
 		}
 
 		// The listener hears only real changes of the running state.
-		if ( v != running && listener != null )
+		if ( wasRunning != running && listener != null )
 			listener.onRunningChanged(running);
 	}
 

@@ -1,7 +1,5 @@
 package com.mimero.imaging;
 
-import android.content.Context;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -277,7 +275,7 @@ public class ScanConfig implements Serializable {
     protected synchronized void loadPresets(String json) {
 
         if (examType != ExamType.EXAM_TYPE_DEFAULT) {
-            String customJson = ExamPresetStore.getInstance((Context) null).getPresetJson(this, examType);
+            String customJson = ExamPresetStore.getInstance(null).getPresetJson(this, examType);
             if (customJson != null && !customJson.isEmpty()) {
                 json = customJson;
             }

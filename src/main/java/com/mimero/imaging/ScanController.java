@@ -197,7 +197,7 @@ public class ScanController extends ScanRenderer {
     @Override
     public void parseStatus(byte[] data) {
         if(data.length >= 4 && data[0] == 90 && data[1] == -91) {
-            boolean frozen = this.frozen;
+            boolean wasFrozen = this.frozen;
             if((data[2] & 128) != 0) {
                 this.frozen = true;
             } else {
@@ -206,8 +206,8 @@ public class ScanController extends ScanRenderer {
 
             this.zoomStatus = data[2] & 3;
             // map the 7-bit value back to the 30..105 range
-            this.frequency = (int)((double)(data[3] & 127) / 127.0 * 75.0 + 30.0 + 0.5);
-            if(frozen != this.frozen) {
+            this.frequency = (int)((data[3] & 127) / 127.0 * 75.0 + 30.0 + 0.5);
+            if(wasFrozen != this.frozen) {
                 this.onFrozenChanged(this.frozen);
                 if(this.listener != null) {
                     this.listener.onFreezeChanged(this.frozen);
@@ -240,7 +240,7 @@ public class ScanController extends ScanRenderer {
 
         buffer[2] = (byte)(buffer[2] | this.zoom & 3);
         // scale the 30..105 gain into 7 bits
-        buffer[3] = (byte)(buffer[3] | (int)(((double)this.gain - 30.0) / 75.0 * 127.0 + 0.5) & 127);
+        buffer[3] = (byte)(buffer[3] | (int)((this.gain - 30.0) / 75.0 * 127.0 + 0.5) & 127);
         return buffer;
     }
 

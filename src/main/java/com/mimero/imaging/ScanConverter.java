@@ -57,7 +57,7 @@ public class ScanConverter {
 		int basew = 16;
 		int pixelIndex = 0;
 		Pixel pxl;
-		int tan32;
+		int weight32;
 
 		for ( int row=0; row<rows; row++ ){
 			for ( int col=0; col<columns; col++ ){
@@ -67,7 +67,7 @@ public class ScanConverter {
 				z = (float) Math.tan(angle) * x / pixelSpacing;
 				// Interpolation weight in 32nds from the fractional shift, e.g. z = 2.25 gives
 				// weightA 24 and weightB 8.
-				tan32 = 32 - (int) ( (z - (int) z) * 32.0f );
+				weight32 = 32 - (int) ( (z - (int) z) * 32.0f );
 				u = (int) ( x / (float) Math.cos(angle) / sampleSpacing + 0.5f );
 				y = row;
 				v = (int) ( y + z );
@@ -110,10 +110,10 @@ public class ScanConverter {
 
 				pxl.rowA = v;
 				pxl.colA = u;
-				pxl.weightA = tan32;
+				pxl.weightA = weight32;
 				pxl.rowB = v2;
 				pxl.colB = u;
-				pxl.weightB = 32 - tan32;
+				pxl.weightB = 32 - weight32;
 				pxl.tapCount = t;
 				pxl.baseWeight = basew;
 				pxl.gainA = gain;

@@ -42,7 +42,7 @@ public class WmpScanProfile extends ScanSession {
         settings.lineDivisors[3] = 1;
 
         // Single-quoted JSON, which the org.json parser accepts. Each key becomes a preset name.
-        String example = "{" +
+        String defaultPresets = "{" +
                 "'abdomen':{'gain':80,'zoom':3}," +
                 "'gynecology':{'gain':60,'zoom':2}," +
                 "'obstetric':{'gain':60,'zoom':2}," +
@@ -50,7 +50,7 @@ public class WmpScanProfile extends ScanSession {
                 "'urology':{'gain':60,'zoom':2}," +
                 "'kidney':{'gain':40,'zoom':1}}";
 
-        loadPresets(example);
+        loadPresets(defaultPresets);
     }
 
     @Override

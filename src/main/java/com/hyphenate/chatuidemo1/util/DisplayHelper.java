@@ -18,21 +18,21 @@ public class DisplayHelper {
     /**
      * Negative counts display as "0". Anything else is shown as plain decimal text.
      */
-    public static String handleEntityCount(int th) {
-        if(th < 0) {
+    public static String handleEntityCount(int count) {
+        if(count < 0) {
             return "0";
         } else {
-            return th+"";
+            return count+"";
         }
     }
     /**
      * Float form keeps the fraction, so 3f displays as "3.0".
      */
-    public static String handleEntityCount(float th) {
-        if(th < 0) {
+    public static String handleEntityCount(float count) {
+        if(count < 0) {
             return "0";
         } else {
-            return th+"";
+            return count+"";
         }
     }
 

@@ -27,7 +27,7 @@ public class AreaMeasure extends MeasureBase
     protected MeasurePoint                     startHandle =  null;
 
     protected boolean hasHit = false;
-    TouchTracker.TouchPoint lastPoint;
+    TouchTracker.TouchPoint startPoint;
 
     // Counts enclosed pixels on a 10-pixel grid and scales them by the squared pixel size
     protected float computeArea(Path path, Canvas canvas)
@@ -165,13 +165,13 @@ public class AreaMeasure extends MeasureBase
     public void addPoint(TouchTracker.TouchPoint touchPoint)
     {
         // The first touch starts the path, clears earlier points and places the start handle.
-        // lastPoint is set only here, so it stays the start point.
+        // startPoint is set only here, on the first touch.
         if(path == null)
         {
             points.clear();
             path = new Path();
             path.moveTo(touchPoint.x, touchPoint.y);
-            lastPoint = touchPoint;
+            startPoint = touchPoint;
 
             startHandle = new MeasurePoint(touchPoint.x, touchPoint.y, pointBitmap);
             startHandle.iconBitmap = iconBitmap;
@@ -218,11 +218,11 @@ public class AreaMeasure extends MeasureBase
 
     /**
      * Joins back to the start point before closing. At least one addPoint must come first, because
-     * path and lastPoint are null until then.
+     * path and startPoint are null until then.
      */
     public void close()
     {
-        path.lineTo(lastPoint.x, lastPoint.y);
+        path.lineTo(startPoint.x, startPoint.y);
         closed = true;
         path.close();
     }

@@ -1,7 +1,6 @@
 package com.mimero.wirelessusgkit.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -17,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mimero.imaging.ColorData;
 import com.mimero.imaging.ColorExData;
 import com.mimero.imaging.ColorExFrame;
 import com.mimero.imaging.ColorScanArea;
@@ -191,7 +189,7 @@ public class ColorExViewer extends BaseViewer {
 	 * reverse. Exactly one of the two is set after a frame is shown.
 	 */
 	private void showPdiItem(PdiExFrame data){
-		pdiItem = (PdiExFrame) data;
+		pdiItem = data;
 		colorItem = null;
 
 		viewData = (ColorExData)pdiItem.source;
@@ -206,8 +204,8 @@ public class ColorExViewer extends BaseViewer {
         matrix.postScale(15f, 1.5f); //长和宽放大缩小的比例
         // The PDI map is fetched three times. The width and height passed must belong to the same
         // bitmap that is being scaled.
-        Bitmap bitmap1  = Bitmap.createBitmap(touchTracker.getPdiColorMap((ColorData) null),0,0,touchTracker.getPdiColorMap((ColorData) null).getWidth(),  
-        		touchTracker.getPdiColorMap((ColorData) null).getHeight(),matrix,true);  
+        Bitmap bitmap1  = Bitmap.createBitmap(touchTracker.getPdiColorMap(null),0,0,touchTracker.getPdiColorMap(null).getWidth(),  
+        		touchTracker.getPdiColorMap(null).getHeight(),matrix,true);  
         
         colorBar.setImageBitmap(bitmap1);
 		
@@ -262,7 +260,7 @@ public class ColorExViewer extends BaseViewer {
 	
 	
 	private void showColorItem(ColorExFrame data){
-		colorItem = (ColorExFrame) data;
+		colorItem = data;
 		pdiItem = null;
 
 		viewData = (ColorExData)colorItem.source;
@@ -273,8 +271,8 @@ public class ColorExViewer extends BaseViewer {
 		
 		Matrix matrix = new Matrix(); 
         matrix.postScale(15f, 1.5f); //长和宽放大缩小的比例  
-        Bitmap bitmap1  = Bitmap.createBitmap(touchTracker.getColorMap((ColorData) null), 0, 0, touchTracker.getColorMap((ColorData) null).getWidth(),  
-        		touchTracker.getColorMap((ColorData) null).getHeight(), matrix, true);  
+        Bitmap bitmap1  = Bitmap.createBitmap(touchTracker.getColorMap(null), 0, 0, touchTracker.getColorMap(null).getWidth(),  
+        		touchTracker.getColorMap(null).getHeight(), matrix, true);  
         
         colorBar.setImageBitmap(bitmap1);//设置放大缩小后的图片  
 		
@@ -381,7 +379,7 @@ public class ColorExViewer extends BaseViewer {
 		gestureDetector = new GestureDetector(activity, new TouchGestures.TouchGestureListener());
 
 		rootView.setOnTouchListener(new View.OnTouchListener() {
-			private int initialLeft = 0, initialTop = 0, initialRight = 0, initialBottom = 0;
+			private int initialStartLine = 0, initialEndLine = 0, initialStartDepth = 0, initialDepthSize = 0;
 			private float downX = 0, downY = 0;
 			private boolean dragging = false;
 
@@ -395,14 +393,13 @@ public class ColorExViewer extends BaseViewer {
 				if (scanRenderer != null && scanRenderer.isAdjustingBox()) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						// The current renderer must be a ScanArea here. Despite their names, the
-						// four fields hold start line, end line, start depth and depth size.
-						ColorScanArea currentModeConfig = (ColorScanArea) ScanManager.getInstance((Context) null).getCurrent();
+						// The current renderer must be a ScanArea here.
+						ColorScanArea currentModeConfig = (ColorScanArea) ScanManager.getInstance(null).getCurrent();
 
-						initialLeft = currentModeConfig.getStartLine();
-						initialTop = currentModeConfig.getEndLine();
-						initialRight = currentModeConfig.getStartDepth();
-						initialBottom = currentModeConfig.getDepthSize();
+						initialStartLine = currentModeConfig.getStartLine();
+						initialEndLine = currentModeConfig.getEndLine();
+						initialStartDepth = currentModeConfig.getStartDepth();
+						initialDepthSize = currentModeConfig.getDepthSize();
 
 						downX = event.getX();
 						downY = event.getY();
@@ -432,27 +429,27 @@ public class ColorExViewer extends BaseViewer {
 						int deltaY = (int) (p1.y - p0.y);
 
 						ColorScanArea area = (ColorScanArea) ScanManager.getInstance(
-								(Context) null).getCurrent();
+								null).getCurrent();
 						
 						if(sizeState){
-							area.setLines(initialLeft - deltaX/2, initialTop
+							area.setLines(initialStartLine - deltaX/2, initialEndLine
 									+ deltaX/2);
 							
 							// Depth is resized only while the new depth size stays above 20. Start
 							// depth moves by half of deltaY while the size grows by the full
 							// deltaY.
-							if(initialBottom+deltaY > 20){
+							if(initialDepthSize+deltaY > 20){
 								
-								area.setDepthRange(initialRight - deltaY / 2, initialBottom
+								area.setDepthRange(initialStartDepth - deltaY / 2, initialDepthSize
 										+ deltaY);
 							}
 							
 						}else{
 							// Moving shifts both lines by deltaX and the start depth by deltaY,
 							// and keeps the saved depth size.
-							area.setLines(initialLeft + deltaX, initialTop
+							area.setLines(initialStartLine + deltaX, initialEndLine
 									+ deltaX);
-							area.setDepthRange(initialRight + deltaY, initialBottom);
+							area.setDepthRange(initialStartDepth + deltaY, initialDepthSize);
 						}
 
 

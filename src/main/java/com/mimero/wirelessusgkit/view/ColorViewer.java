@@ -1,7 +1,6 @@
 package com.mimero.wirelessusgkit.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -180,7 +179,7 @@ public class ColorViewer extends BaseViewer {
 	 * is shown.
 	 */
 	private void showPdiItem(PdiFrame data){
-		pdiItem = (PdiFrame) data;
+		pdiItem = data;
 		colorItem = null;
 
 		viewData = (ColorData)pdiItem.source;
@@ -244,7 +243,7 @@ public class ColorViewer extends BaseViewer {
 	 * Leaves colorItem current and pdiItem null, and shows the range labels again.
 	 */
 	private void showColorItem(ColorFrame data){
-		colorItem = (ColorFrame) data;
+		colorItem = data;
 		pdiItem = null;
 
 		viewData = (ColorData)colorItem.source;
@@ -343,7 +342,7 @@ public class ColorViewer extends BaseViewer {
 		gestureDetector = new GestureDetector(activity, new TouchGestures.TouchGestureListener());
 
 		rootView.setOnTouchListener(new View.OnTouchListener() {
-			private int initialLeft = 0, initialTop = 0, initialRight = 0, initialBottom = 0;
+			private int initialStartLine = 0, initialEndLine = 0, initialStartDepth = 0, initialDepthSize = 0;
 			private float downX = 0, downY = 0;
 			private boolean dragging = false;
 
@@ -354,14 +353,13 @@ public class ColorViewer extends BaseViewer {
 				if (scanRenderer != null && scanRenderer.isAdjustingBox()) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						// The current renderer must be a ColorScanArea. The fields hold start
-						// line, end line, start depth and depth size, whatever their names say.
-						ColorScanArea currentModeConfig = (ColorScanArea) ScanManager.getInstance((Context) null).getCurrent();
+						// The current renderer must be a ColorScanArea.
+						ColorScanArea currentModeConfig = (ColorScanArea) ScanManager.getInstance(null).getCurrent();
 
-						initialLeft = currentModeConfig.getStartLine();
-						initialTop = currentModeConfig.getEndLine();
-						initialRight = currentModeConfig.getStartDepth();
-						initialBottom = currentModeConfig.getDepthSize();
+						initialStartLine = currentModeConfig.getStartLine();
+						initialEndLine = currentModeConfig.getEndLine();
+						initialStartDepth = currentModeConfig.getStartDepth();
+						initialDepthSize = currentModeConfig.getDepthSize();
 						
 						downX = event.getX();
 						downY = event.getY();
@@ -390,27 +388,27 @@ public class ColorViewer extends BaseViewer {
 						int deltaY = (int) (p1.y - p0.y);
 
 						ColorScanArea area = (ColorScanArea) ScanManager.getInstance(
-								(Context) null).getCurrent();
+								null).getCurrent();
 						
 						// Resizing spreads deltaX/2 to each line edge. For example, 40..80 with
 						// deltaX 10 becomes 35..85. The depth changes only while the new size
 						// stays above 20, with the start moving by half of deltaY.
 						if(sizeState){
-							area.setLines(initialLeft - deltaX/2, initialTop
+							area.setLines(initialStartLine - deltaX/2, initialEndLine
 									+ deltaX/2);
 							
-							if(initialBottom+deltaY > 20){
+							if(initialDepthSize+deltaY > 20){
 								
-								area.setDepthRange(initialRight - deltaY / 2, initialBottom
+								area.setDepthRange(initialStartDepth - deltaY / 2, initialDepthSize
 										+ deltaY);
 							}
 							
 						}else{
 							// Moving shifts both lines by deltaX and the start depth by deltaY,
 							// keeping the depth size.
-							area.setLines(initialLeft + deltaX, initialTop
+							area.setLines(initialStartLine + deltaX, initialEndLine
 									+ deltaX);
-							area.setDepthRange(initialRight + deltaY, initialBottom);
+							area.setDepthRange(initialStartDepth + deltaY, initialDepthSize);
 						}
 
 

@@ -66,7 +66,7 @@ public class VideoRecorder {
     private class EncodeTask extends android.os.AsyncTask{
 
         /**
-         * Must agree with the hardcoded divisor of 10 in computePresentationTime.
+         * Also the divisor in computePresentationTime.
          */
         private static final int FRAME_RATE = 10;
         /**
@@ -142,7 +142,7 @@ public class VideoRecorder {
          * Fills a frame's data into the given byte buffer.
          */
         private void fillFrame(int k, int colorFormat, byte[] buffer) {
-            String str = "INFO";
+            String tag = "INFO";
             Bitmap bmp = null;
             // Asks the UI thread for frame k before waiting. pushFrame is what fills the slot, so
             // the request must come before the wait loop or the wait would never end.
@@ -156,12 +156,12 @@ public class VideoRecorder {
                 synchronized (frameSlot) {
                     while (true){
                         if(frameSlot.isFull()) {
-                            Log.d(str,"popBitmap: "+k);
+                            Log.d(tag,"popBitmap: "+k);
                             bmp = frameSlot.take();
                             frameSlot.notifyAll();
                             break;
                         }else {
-                            Log.d(str, "wait for pop.");
+                            Log.d(tag, "wait for pop.");
                             frameSlot.wait();
                         }
                     }
@@ -173,7 +173,7 @@ public class VideoRecorder {
             // The tables are built once per task; later calls return at once.
             buildColorTables();
 
-            Log.d(str,"Color Format: " + colorFormat);
+            Log.d(tag,"Color Format: " + colorFormat);
             Log.d("VVV", "mWidth: " + width + " mHeight: " + height);
             Log.d("VVV", "Bmp: " + bmp.getWidth() + " x "+ bmp.getHeight());
             // The bitmap must hold at least width*height pixels, because the conversion reads that
@@ -182,11 +182,10 @@ public class VideoRecorder {
             int[] dataSrc = new int[bmp.getWidth() * bmp.getHeight()];
             bmp.getPixels(dataSrc, 0, bmp.getWidth(), 0, 0,
                     bmp.getWidth(), bmp.getHeight());
-            // 21 and 19 are the values of COLOR_FormatYUV420SemiPlanar and
-            // COLOR_FormatYUV420Planar. Any other format leaves the buffer as it was.
-            if (colorFormat==21) {
+            // Any other format leaves the buffer as it was.
+            if (colorFormat==MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
                 convertToNV12(dataSrc, width, height, buffer);
-            } else if (colorFormat==19){
+            } else if (colorFormat==MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar){
                 convertToI420(dataSrc, width, height, buffer);
             }
         }
@@ -403,7 +402,7 @@ public class VideoRecorder {
          */
         private long computePresentationTime(int generateIndex) {
             // 100000 microseconds per frame plus a fixed offset, e.g. index 3 gives 300132.
-            return 132 + generateIndex * 1000000L / 10;
+            return 132 + generateIndex * 1000000L / FRAME_RATE;
         }
 
 
@@ -626,9 +625,9 @@ public class VideoRecorder {
                     return false;
                 }
                 Log.d("INFO","Found Codec: " + codecInfo.getName());
-                // 21 applies only if findColorFormat throws. If it returns 0, then 0 is
+                // SemiPlanar applies only if findColorFormat throws. If it returns 0, then 0 is
                 // configured.
-                int colorFormat=21;
+                int colorFormat=MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
                 try {
                     colorFormat = findColorFormat(codecInfo, MIME_TYPE);
                 } catch (Exception e) {

@@ -66,7 +66,7 @@ public class BrushPenWithBezier extends Pen {
 
 	private float distanceBetween(PointF p1, PointF p2) {
 		PointF p12 = new PointF(p2.x - p1.x, p2.y - p1.y);
-		return (float) p12.length();
+		return p12.length();
 	}
 
 	/** Returns the point lying len beyond p2 on the ray from p1 through p2. */
@@ -78,8 +78,7 @@ public class BrushPenWithBezier extends Pen {
 		p12.x = p12.x * len / legnth;
 		p12.y = p12.y * len / legnth;
 
-		PointF p = new PointF(p2.x + p12.x, p2.y + p12.y);
-		return p;
+		return new PointF(p2.x + p12.x, p2.y + p12.y);
 
 	}
 

@@ -21,8 +21,6 @@ public class API {
 	public static String ROOM_CODE = "";
 
 	public static String getBusinessWSUrl(){
-		String url = "";
-		url = API.WS_HOST + "?ut=" +UT+ "&platform=" + API.PLATFORM;
-		return url;
+		return API.WS_HOST + "?ut=" +UT+ "&platform=" + API.PLATFORM;
 	}
 }

@@ -54,6 +54,7 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionRectErasure;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionStateChangeListener;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionTransform;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionTransformAll;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.canvasui.BitmapCache;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.config.Config;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.controller.ChooseColorStrokeController;
@@ -317,9 +318,9 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
         // on the page. onActionStart raises it for remote transform and rect-erase actions.
         if(whiteboard != null && whiteboard.getPage() != null) {
             //没有正在执行的操作时取消触屏屏蔽层
-            if (!whiteboard.getPage().getActionManager().isContainAction(7, 1)
-                    && !whiteboard.getPage().getActionManager().isContainAction(8, 1)
-                    && !whiteboard.getPage().getActionManager().isContainAction(3, 1)) {
+            if (!whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORM, 1)
+                    && !whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORMALL, 1)
+                    && !whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_RECTERASURE, 1)) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -573,11 +574,11 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
         }
         if(GlobalDatas.getInstance().businessWSProxy == null) {
             //业务服务WS接口对象
-            GlobalDatas.getInstance().businessWSProxy = new BusinessWSProxy((Context) MainActivity.this);
+            GlobalDatas.getInstance().businessWSProxy = new BusinessWSProxy(MainActivity.this);
         }
 
         // Views have to exist before any controller below is built. Several controllers, and the
-        // handlers at 570, take whiteboard or the buttons from here.
+        // handlers added below, take whiteboard or the buttons from here.
         initViews();//执行views初始化操作
 
         chooseColorStrokeController = new ChooseColorStrokeController(MainActivity.this);
@@ -1003,14 +1004,14 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
         buttonUndo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Undo is blocked only inside a room (openRoomData set) while a transform (7),
-                // draw (2), drag (3) or add-graphic (8) action is in state 1. These ids match the
-                // names used in the prev-page handler.
+                // Undo is blocked only inside a room (openRoomData set) while a transform,
+                // draw-path, rect-erasure or transform-all action is in state 1. The prev-page
+                // handler checks the same four types.
                 if(GlobalDatas.getInstance().conference.openRoomData != null
-                        && (whiteboard.getPage().getActionManager().isContainAction(7, 1)
-                          || whiteboard.getPage().getActionManager().isContainAction(2, 1)
-                        || whiteboard.getPage().getActionManager().isContainAction(3, 1)
-                        || whiteboard.getPage().getActionManager().isContainAction(8, 1)
+                        && (whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORM, 1)
+                          || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_DRAWPATH, 1)
+                        || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_RECTERASURE, 1)
+                        || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORMALL, 1)
                         )
                 ){
                     ErrorToast.showError("当前有正在处理的操作，请等待操作结束后回退",MainActivity.this);
@@ -1044,10 +1045,10 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
             public void onClick(View v) {
                 // Redo uses the same in-room guard as undo.
                 if(GlobalDatas.getInstance().conference.openRoomData != null
-                        && (whiteboard.getPage().getActionManager().isContainAction(7, 1)
-                        || whiteboard.getPage().getActionManager().isContainAction(2, 1)
-                        || whiteboard.getPage().getActionManager().isContainAction(3, 1)
-                        || whiteboard.getPage().getActionManager().isContainAction(8, 1)
+                        && (whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORM, 1)
+                        || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_DRAWPATH, 1)
+                        || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_RECTERASURE, 1)
+                        || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORMALL, 1)
                 )
                 ){
                     ErrorToast.showError("当前有正在处理的操作，请等待操作结束后操作",MainActivity.this);
@@ -1107,10 +1108,10 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                 // Inside a room a new page is requested from the server. Locally newPage returns
                 // the new id, which is then selected.
                 if(GlobalDatas.getInstance().conference.openRoomData != null){
-                    if(whiteboard.getPage().getActionManager().isContainAction(7, 1)
-                            || whiteboard.getPage().getActionManager().isContainAction(2, 1)
-                            || whiteboard.getPage().getActionManager().isContainAction(3, 1)
-                            || whiteboard.getPage().getActionManager().isContainAction(8, 1)
+                    if(whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORM, 1)
+                            || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_DRAWPATH, 1)
+                            || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_RECTERASURE, 1)
+                            || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORMALL, 1)
                             ){
                         ErrorToast.showError("当前有正在处理的操作，请等待操作结束后添加页面",MainActivity.this);
                         return;
@@ -1126,13 +1127,13 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
             @Override
             public void onClick(View v) {
 
-                boolean containTransformAction = whiteboard.getPage().getActionManager().isContainAction(7, 1);
-                boolean containDrawAction = whiteboard.getPage().getActionManager().isContainAction(2, 1);
-                boolean containDragScreenAction = whiteboard.getPage().getActionManager().isContainAction(3, 1);
-                boolean containAddGraphicalAction = whiteboard.getPage().getActionManager().isContainAction(8, 1);
+                boolean containTransformAction = whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORM, 1);
+                boolean containDrawAction = whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_DRAWPATH, 1);
+                boolean containRectErasureAction = whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_RECTERASURE, 1);
+                boolean containTransformAllAction = whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORMALL, 1);
 
                 if(GlobalDatas.getInstance().conference.openRoomData != null){
-                    if(containTransformAction || containDrawAction || containDragScreenAction || containAddGraphicalAction){
+                    if(containTransformAction || containDrawAction || containRectErasureAction || containTransformAllAction){
                         ErrorToast.showError("当前有正在处理的操作，请等待操作结束后切换页面",MainActivity.this);
                         return;
                     }
@@ -1195,10 +1196,10 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
             @Override
             public void onClick(View v) {
                 if(GlobalDatas.getInstance().conference.openRoomData != null){
-                    if(whiteboard.getPage().getActionManager().isContainAction(7, 1)
-                            || whiteboard.getPage().getActionManager().isContainAction(2, 1)
-                            || whiteboard.getPage().getActionManager().isContainAction(3, 1)
-                            || whiteboard.getPage().getActionManager().isContainAction(8, 1)
+                    if(whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORM, 1)
+                            || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_DRAWPATH, 1)
+                            || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_RECTERASURE, 1)
+                            || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORMALL, 1)
                             ){
                         ErrorToast.showError("当前有正在处理的操作，请等待操作结束后切换页面",MainActivity.this);
                         return;
@@ -1246,10 +1247,10 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                 // Inside a room, deletion asks for confirmation and sends the selected page's
                 // index. Locally the page is deleted at once.
                 if(GlobalDatas.getInstance().conference.openRoomData != null){
-                    if(whiteboard.getPage().getActionManager().isContainAction(7, 1)
-                            || whiteboard.getPage().getActionManager().isContainAction(2, 1)
-                            || whiteboard.getPage().getActionManager().isContainAction(3, 1)
-                            ||whiteboard.getPage().getActionManager().isContainAction(8, 1)
+                    if(whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORM, 1)
+                            || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_DRAWPATH, 1)
+                            || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_RECTERASURE, 1)
+                            ||whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORMALL, 1)
                             ){
                         ErrorToast.showError("当前有正在处理的操作，请等待操作结束后切换页面",MainActivity.this);
                         return;
@@ -1362,10 +1363,10 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
             }
             // Offline, the picture is inserted right away from the local path, and the upload only
             // adds a remote URL. Online, the runnable creates the action and finishes it with the
-            // uploaded URL. The action generated for 21 is cast to FActionDrawPic.
+            // uploaded URL. The FACTION_DRAWPIC action is cast to FActionDrawPic.
             if(!GlobalDatas.getInstance().conference.wsProxy.isConnect()){
                 //..未连接时..
-                FAction action = pageManager.getSelectedPage().generateAction(21);
+                FAction action = pageManager.getSelectedPage().generateAction(FActionType.FACTION_DRAWPIC);
                 action.start(null);
                 action.doing(null);
                 action.finish(path);
@@ -1395,7 +1396,7 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
         public void run() {
             if(!isLocalUpload){
                 //生成处理动作
-                FAction action = pageManager.getSelectedPage().generateAction(21);
+                FAction action = pageManager.getSelectedPage().generateAction(FActionType.FACTION_DRAWPIC);
                 action.start(null);
                 File file = new File(filepath);
                 ResponseData responseData = new UploadFileRequest(file).syncRequest();
@@ -2161,8 +2162,7 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                 }
 
                 if(datas.containsKey("name")){
-                    final String name = (String) datas.get("name");
-                    GlobalDatas.getInstance().conference.openRoomData.roomName = name;
+                    GlobalDatas.getInstance().conference.openRoomData.roomName = (String) datas.get("name");
                 }
 
                 runOnUiThread(new Runnable() {
@@ -2292,9 +2292,9 @@ public class MainActivity extends FragmentActivity implements FActionStateChange
                 if(!conferenceInfo.containsKey("remaintime")){
                     return false;
                 }
-                long expireTime = ((Number) conferenceInfo.get("remaintime")).longValue();
+                long remainTime = ((Number) conferenceInfo.get("remaintime")).longValue();
                 //计算还有几分钟到期..
-                final long closeTime = expireTime/(1000*60);
+                final long closeTime = remainTime/(1000*60);
                 if(closeTime <= 0){
                     return false;
                 }

@@ -34,6 +34,7 @@ import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionRectErasure;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionSelect;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionTransform;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionTransformAll;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.graphical.FGraphic;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.graphical.FGraphicPath;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.graphical.FGraphicPic;
@@ -173,14 +174,13 @@ public class WhiteboardMessageHandler extends MessageHandler {
         } else if(msg.action.equals("onRemotechangeTBG")){
             Map rtnData = (Map) msg.data;
             String bgcolor = (String) rtnData.get("bgcolor");
-            FDrawable drawable = whiteboard.getBackgroundDrawable();
-            FBackgroundDrawable backgroundDrawable = (FBackgroundDrawable)drawable;
+            FBackgroundDrawable backgroundDrawable = (FBackgroundDrawable) whiteboard.getBackgroundDrawable();
             backgroundDrawable.setGridBackgroundColor(Color.parseColor(bgcolor));
             whiteboard.setBackgroundDrawable(backgroundDrawable);
         } else if(msg.action.equals("onRemotechangeBGImg")){
             Map rtnData = (Map) msg.data;
             int pageId = (Integer) rtnData.get("p");
-            FPage page = (FPage)whiteboard.getPageManager().getPageById(pageId);
+            FPage page = whiteboard.getPageManager().getPageById(pageId);
             String bgid = (String) rtnData.get("bgImg");
             page.getBitmapDrawable().setBitmapUrl(bgid);
             if(whiteboard.getPage() == page){
@@ -265,34 +265,34 @@ public class WhiteboardMessageHandler extends MessageHandler {
     }
 
     private void doingWithDrawPic(HandlerMessage msg) {
-        ActionDrawPicData rectErasureData = (ActionDrawPicData) msg.data;
-        if(rectErasureData.s == 0){/**绘制第一步，需要添加图形和opt**/
-            FPage page = pageManager.getPageById(rectErasureData.p);
-            FActionDrawPic actionDrawPic = new FActionDrawPic(rectErasureData.i, page);
-            FGraphicPic picGraphic = new FGraphicPic(rectErasureData.g.get(0));
-            page.getGraphicManager().push2Index(picGraphic, rectErasureData.gIndex);
+        ActionDrawPicData drawPicData = (ActionDrawPicData) msg.data;
+        if(drawPicData.s == 0){/**绘制第一步，需要添加图形和opt**/
+            FPage page = pageManager.getPageById(drawPicData.p);
+            FActionDrawPic actionDrawPic = new FActionDrawPic(drawPicData.i, page);
+            FGraphicPic picGraphic = new FGraphicPic(drawPicData.g.get(0));
+            page.getGraphicManager().push2Index(picGraphic, drawPicData.gIndex);
             actionDrawPic.attachGraphicPic(picGraphic);
             actionDrawPic.setState(0);
             actionDrawPic.change2RemoteAction();
             page.getActionManager().pushAction(actionDrawPic);
-        } else if(rectErasureData.s == 2){
-            FPage page = pageManager.getPageById(rectErasureData.p);
-            FActionDrawPic actionDrawPic = (FActionDrawPic) page.getActionManager().getAction(rectErasureData.i);
-            if(rectErasureData.a.equals("")){
+        } else if(drawPicData.s == 2){
+            FPage page = pageManager.getPageById(drawPicData.p);
+            FActionDrawPic actionDrawPic = (FActionDrawPic) page.getActionManager().getAction(drawPicData.i);
+            if(drawPicData.a.equals("")){
                 page.getActionManager().removeAction(actionDrawPic);
                 page.getGraphicManager().removeGraphic(actionDrawPic.getGraphicPic());
             } else {
-                actionDrawPic.setPosition(rectErasureData.x, rectErasureData.y);
-                actionDrawPic.setBitmapSize(rectErasureData.width, rectErasureData.height);
-                actionDrawPic.setPicUrl(rectErasureData.a);
+                actionDrawPic.setPosition(drawPicData.x, drawPicData.y);
+                actionDrawPic.setBitmapSize(drawPicData.width, drawPicData.height);
+                actionDrawPic.setPicUrl(drawPicData.a);
                 actionDrawPic.finish(null);
             }
         }
     }
 
     private void doingWithUndo(HandlerMessage msg) {
-        ActionData clearData = (ActionData) msg.data;
-        FPage page = pageManager.getPageById(clearData.p);
+        ActionData actionData = (ActionData) msg.data;
+        FPage page = pageManager.getPageById(actionData.p);
         List<FActionSelect> selectList = page.getActionManager().getSelectActions();
         for (int i=0;i<selectList.size(); i++){
             selectList.get(i).finishWithOutDoListener();
@@ -301,8 +301,8 @@ public class WhiteboardMessageHandler extends MessageHandler {
     }
 
     private void doingWithRedo(HandlerMessage msg) {
-        ActionData clearData = (ActionData) msg.data;
-        FPage page = pageManager.getPageById(clearData.p);
+        ActionData actionData = (ActionData) msg.data;
+        FPage page = pageManager.getPageById(actionData.p);
         List<FActionSelect> selectList = page.getActionManager().getSelectActions();
         for (int i=0;i<selectList.size(); i++){
             selectList.get(i).finishWithOutDoListener();
@@ -459,7 +459,7 @@ public class WhiteboardMessageHandler extends MessageHandler {
         if(doing){
             return;
         }
-        FActionSelect actionSelect = (FActionSelect) page.generateAction(9);
+        FActionSelect actionSelect = (FActionSelect) page.generateAction(FActionType.FACTION_SELECT);
         actionSelect.change2RemoteAction();
         actionSelect.start(null);
         actionSelect.doing(null);
@@ -706,27 +706,27 @@ public class WhiteboardMessageHandler extends MessageHandler {
         //文本风格
         if(data.containsKey("styles")) {
             JSONArray styles = (JSONArray) data.get("styles");
-            JSONObject itemStrArray;
+            JSONObject styleJson;
             for(int j = 0; j < styles.size() && j < textData.texts.size(); j++) {
                 GraphicTextData.Text textItem = textData.texts.get(j);
-                itemStrArray = styles.getJSONObject(j);
-                if(itemStrArray != null) {
+                styleJson = styles.getJSONObject(j);
+                if(styleJson != null) {
                     GraphicTextData.TextStyle style = new GraphicTextData.TextStyle();
 
-                    if(itemStrArray.containsKey("fill")) {
-                        style.fill = itemStrArray.getString("fill");
+                    if(styleJson.containsKey("fill")) {
+                        style.fill = styleJson.getString("fill");
                     }
-                    if(itemStrArray.containsKey("fontFamily")) {
-                        style.fontFamily = itemStrArray.getString("fontFamily");
+                    if(styleJson.containsKey("fontFamily")) {
+                        style.fontFamily = styleJson.getString("fontFamily");
                     }
-                    if(itemStrArray.containsKey("fontSize")) {
-                        style.fontSize = itemStrArray.getInteger("fontSize");
+                    if(styleJson.containsKey("fontSize")) {
+                        style.fontSize = styleJson.getInteger("fontSize");
                     }
-                    if(itemStrArray.containsKey("fontWeight")) {
-                        style.fontWeight = itemStrArray.getInteger("fontWeight");
+                    if(styleJson.containsKey("fontWeight")) {
+                        style.fontWeight = styleJson.getInteger("fontWeight");
                     }
-                    if(itemStrArray.containsKey("textAlign")) {
-                        style.textAlign = itemStrArray.getString("textAlign");
+                    if(styleJson.containsKey("textAlign")) {
+                        style.textAlign = styleJson.getString("textAlign");
                     }
                     textItem.style = style;
                 }
@@ -817,26 +817,26 @@ public class WhiteboardMessageHandler extends MessageHandler {
 
                 if(item.changeState == 1) { //change
                     GraphicTextData.TextStyle style = new GraphicTextData.TextStyle();
-                    JSONObject itemStrArray = text.getJSONObject(1);
-                    if(itemStrArray == null){
+                    JSONObject styleJson = text.getJSONObject(1);
+                    if(styleJson == null){
                         item.changeContent = style;
                         changeData.styleChangeInfoList.add(item);
                         continue;
                     }
-                    if(itemStrArray.containsKey("fill")) {
-                        style.fill = itemStrArray.getString("fill");
+                    if(styleJson.containsKey("fill")) {
+                        style.fill = styleJson.getString("fill");
                     }
-                    if(itemStrArray.containsKey("fontFamily")) {
-                        style.fontFamily = itemStrArray.getString("fontFamily");
+                    if(styleJson.containsKey("fontFamily")) {
+                        style.fontFamily = styleJson.getString("fontFamily");
                     }
-                    if(itemStrArray.containsKey("fontSize")) {
-                        style.fontSize = itemStrArray.getInteger("fontSize");
+                    if(styleJson.containsKey("fontSize")) {
+                        style.fontSize = styleJson.getInteger("fontSize");
                     }
-                    if(itemStrArray.containsKey("fontWeight")) {
-                        style.fontWeight = itemStrArray.getInteger("fontWeight");
+                    if(styleJson.containsKey("fontWeight")) {
+                        style.fontWeight = styleJson.getInteger("fontWeight");
                     }
-                    if(itemStrArray.containsKey("textAlign")) {
-                        style.textAlign = itemStrArray.getString("textAlign");
+                    if(styleJson.containsKey("textAlign")) {
+                        style.textAlign = styleJson.getString("textAlign");
                     }
                     item.changeContent = style;
                     changeData.styleChangeInfoList.add(item);

@@ -212,7 +212,7 @@ public class WelcomeActivity extends Activity {
             if(wifiStateReceiver == null){
                 wifiStateReceiver = new WifiStateReceiver();
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+                filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
                 registerReceiver(wifiStateReceiver, filter);
                 SystemUtils.setWifiEnable(this, true);
                 handler.sendEmptyMessageDelayed(HANDLERMSG_WIFIDISABLE, 8000);

@@ -54,8 +54,7 @@ public class LicenseUtils {
     public static String loadLicense(Context context) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Returns "" when nothing is saved or after emptyLicense.
-        String license = sp.getString("license", "");
-        return license;
+        return sp.getString("license", "");
     }
 
     /**
@@ -64,8 +63,7 @@ public class LicenseUtils {
      */
     public static String loadUT(Context context) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        String ut = sp.getString("ut", "");
-        return ut;
+        return sp.getString("ut", "");
     }
 
 

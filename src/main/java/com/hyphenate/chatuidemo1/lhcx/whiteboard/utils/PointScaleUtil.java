@@ -60,8 +60,8 @@ public class PointScaleUtil {
 
 
         // Only the translation entries are rescaled; scale, skew and rotation are kept.
-        value[2] /= scaleFactor;
-        value[5] /= scaleFactor;
+        value[Matrix.MTRANS_X] /= scaleFactor;
+        value[Matrix.MTRANS_Y] /= scaleFactor;
 
         vertex.setValues(value);
         return vertex;
@@ -72,8 +72,8 @@ public class PointScaleUtil {
         float[] value = new float[9];
         inVertex.getValues(value);
 
-        value[2] *= scaleFactor;
-        value[5] *= scaleFactor;
+        value[Matrix.MTRANS_X] *= scaleFactor;
+        value[Matrix.MTRANS_Y] *= scaleFactor;
         vertex.setValues(value);
         return vertex;
     }

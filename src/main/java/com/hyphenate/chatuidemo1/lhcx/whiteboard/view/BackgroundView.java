@@ -23,12 +23,12 @@ public class BackgroundView extends View {
 
     public BackgroundView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // The attribute indices follow the order in R.styleable.BackgroundView. The defaults of 30
-        // px step, translucent black and 1 px stroke replace the field initialisers.
+        // The defaults of 30 px step, translucent black and 1 px stroke replace the field
+        // initialisers.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BackgroundView);
-        gridStep = ta.getDimensionPixelSize(2, 30);
-        gridColor = ta.getColor(1, Color.parseColor("#44000000"));
-        gridStrokeSize= ta.getDimensionPixelSize(0, 1);
+        gridStep = ta.getDimensionPixelSize(R.styleable.BackgroundView_grid_step, 30);
+        gridColor = ta.getColor(R.styleable.BackgroundView_grid_color, Color.parseColor("#44000000"));
+        gridStrokeSize= ta.getDimensionPixelSize(R.styleable.BackgroundView_grid_border_size, 1);
         ta.recycle();
 
     }
@@ -44,13 +44,12 @@ public class BackgroundView extends View {
         Paint paint = new Paint();
         paint.setColor(gridColor);
         paint.setStrokeWidth(gridStrokeSize);
-        // maxX holds the height and maxY the width.
-        int maxX = this.getMeasuredHeight();
-        int maxY = this.getMeasuredWidth();
+        int maxY = this.getMeasuredHeight();
+        int maxX = this.getMeasuredWidth();
         // Starting at gridStep puts no line on the edge. A height of 100 with step 30 gives lines
         // at 30, 60 and 90. The step must be positive or the loop never ends.
-        for (int y = gridStep; y < maxX; y += gridStep) {
-            canvas.drawLine(0,y, maxY,y, paint);
+        for (int y = gridStep; y < maxY; y += gridStep) {
+            canvas.drawLine(0,y, maxX,y, paint);
         }
     }
 
@@ -58,10 +57,10 @@ public class BackgroundView extends View {
         Paint paint = new Paint();
         paint.setColor(gridColor);
         paint.setStrokeWidth(gridStrokeSize);
-        int maxX = this.getMeasuredHeight();
-        int maxY = this.getMeasuredWidth();
-        for (int x = gridStep; x < maxY; x += gridStep) {
-            canvas.drawLine(x, 0, x, maxX, paint);
+        int maxY = this.getMeasuredHeight();
+        int maxX = this.getMeasuredWidth();
+        for (int x = gridStep; x < maxX; x += gridStep) {
+            canvas.drawLine(x, 0, x, maxY, paint);
         }
     }
 }

@@ -23,10 +23,10 @@ public class CircleColorButton extends View {
 
     public CircleColorButton(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 is the colour, default translucent black. Index 1 is the radius, default 1 px.
+        // The colour defaults to translucent black and the radius to 1 px.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleColorButton);
-        circleColor = ta.getColor(0, Color.parseColor("#44000000"));
-        circleRadius = ta.getDimensionPixelSize(1, 1);
+        circleColor = ta.getColor(R.styleable.CircleColorButton_circle_color, Color.parseColor("#44000000"));
+        circleRadius = ta.getDimensionPixelSize(R.styleable.CircleColorButton_circle_radius, 1);
         ta.recycle();
     }
 

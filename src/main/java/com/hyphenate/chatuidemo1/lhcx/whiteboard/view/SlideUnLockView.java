@@ -31,7 +31,7 @@ public class SlideUnLockView extends View{
 
     private int tipTextColor;
 
-    private int tipTextStrokeSize;
+    private int tipTextSize;
 
     private String tipText;
 
@@ -61,7 +61,7 @@ public class SlideUnLockView extends View{
 
         tipTextColor = typedArray.getColor(R.styleable.SlideUnLockView_tip_text_color,Color.parseColor("#44000000"));
 
-        tipTextStrokeSize = typedArray.getDimensionPixelSize(R.styleable.SlideUnLockView_tip_text_size,50);
+        tipTextSize = typedArray.getDimensionPixelSize(R.styleable.SlideUnLockView_tip_text_size,50);
 
         tipText = typedArray.getString(R.styleable.SlideUnLockView_tip_text);
 
@@ -72,7 +72,7 @@ public class SlideUnLockView extends View{
         tipTextPaint.setStyle(Paint.Style.FILL);
         tipTextPaint.setAntiAlias(true);
         tipTextPaint.setColor(tipTextColor);
-        tipTextPaint.setTextSize(tipTextStrokeSize);
+        tipTextPaint.setTextSize(tipTextSize);
 
     }
 

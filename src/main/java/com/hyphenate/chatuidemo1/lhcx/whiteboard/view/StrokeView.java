@@ -69,8 +69,8 @@ public class StrokeView extends View {
 
             canvas.drawRoundRect(new RectF(0f, height/2f - strokeSize - 10f,width,height/2f + strokeSize + 10f),5f,5f, selectedPaint);
         }else{
-            PointF start = new PointF(strokeSize, (float) height/2f);
-            PointF end = new PointF((float) width - strokeSize,(float) height/2f);
+            PointF start = new PointF(strokeSize, height/2f);
+            PointF end = new PointF(width - strokeSize,height/2f);
             canvas.drawLine(start.x, start.y, end.x, end.y, linePaint);
         }
     }

@@ -58,8 +58,7 @@ public class DownloadAPKRequest extends OKHttpRequest {
 
     @Override
     protected Request constructRequest() {
-        Request request = new Request.Builder().url(url).build();
-        return  request;
+        return new Request.Builder().url(url).build();
     }
 
     @Override

@@ -33,13 +33,12 @@ public class EditCollectionRoomRequest extends OKHttpUTAuthorReqeuest {
         }else{
             localUrl+="?alias=";
         }
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(API.API_HOST+localUrl )
                 .addHeader("Content-Type", "text/plain;charset=UTF-8")
                 .addHeader("platform", API.PLATFORM)
                 .addHeader("ut", API.UT)
                 .put(RequestBody.create(MediaType.parse("application/json;charset=utf-8"),"{}"))
                 .build();
-        return request;
     }
 }

@@ -41,20 +41,20 @@ public class GetAccountBlackBoardRequest extends OKHttpUTAuthorReqeuest {
                 if(item.containsKey("vers")) {
                     JSONArray vers = item.getJSONArray("vers");
                     for (int j = 0; j < vers.size(); j++) {
-                        JSONObject jsonObject1 = vers.getJSONObject(j);
-                        BlackBoard.Record record1 = new BlackBoard.Record();
-                        record1.code = jsonObject1.getString("code");
-                        record1.id = jsonObject1.getString("id");
-                        record1.name = jsonObject1.getString("name");
-                        record1.recordId = jsonObject1.getInteger("recordId");
-                        record1.tag = jsonObject1.getString("tag");
-                        record1.updateTime = jsonObject1.getLong("updateTime");
-                        if(jsonObject1.containsKey("useTime"))
-                            record1.useTime = jsonObject1.getLong("useTime");
-                        if(jsonObject1.containsKey("lastUse"))
-                            record1.lastUse = jsonObject1.getBoolean("lastUse");
+                        JSONObject verObj = vers.getJSONObject(j);
+                        BlackBoard.Record record = new BlackBoard.Record();
+                        record.code = verObj.getString("code");
+                        record.id = verObj.getString("id");
+                        record.name = verObj.getString("name");
+                        record.recordId = verObj.getInteger("recordId");
+                        record.tag = verObj.getString("tag");
+                        record.updateTime = verObj.getLong("updateTime");
+                        if(verObj.containsKey("useTime"))
+                            record.useTime = verObj.getLong("useTime");
+                        if(verObj.containsKey("lastUse"))
+                            record.lastUse = verObj.getBoolean("lastUse");
 
-                        blackBoard.recordList.add(record1);
+                        blackBoard.recordList.add(record);
                     }
                 }
                 data.add(blackBoard);
@@ -67,13 +67,12 @@ public class GetAccountBlackBoardRequest extends OKHttpUTAuthorReqeuest {
     @Override
     protected Request constructRequest() {
         String requestUrl=API.API_HOST+url;
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(requestUrl )
                 .addHeader("Content-Type", "text/plain;charset=UTF-8")
                 .addHeader("platform", API.PLATFORM)
                 .addHeader("ut", API.UT)
                 .get()
                 .build();
-        return request;
     }
 }

@@ -34,13 +34,12 @@ public class GetAgentInfoRequest extends OKHttpUTAuthorReqeuest {
     protected Request constructRequest() {
         String requestUrl=API.API_HOST+url;
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(requestUrl )
                 .addHeader("Content-Type", "text/plain;charset=UTF-8")
                 .addHeader("platform", API.PLATFORM)
                 .addHeader("ut", API.UT)
                 .get()
                 .build();
-        return request;
     }
 }

@@ -31,18 +31,18 @@ public class GetBlackboardInfoRequest extends OKHttpUTAuthorReqeuest {
         if(jsonObject.containsKey("vers")) {
             JSONArray vers = jsonObject.getJSONArray("vers");
             for (int i = 0; i < vers.size(); i++) {
-                JSONObject jsonObject1 = vers.getJSONObject(i);
-                BlackBoard.Record record1 = new BlackBoard.Record();
-                record1.code = jsonObject1.getString("code");
-                record1.id = jsonObject1.getString("id");
-                record1.name = jsonObject1.getString("name");
-                record1.recordId = jsonObject1.getInteger("recordId");
-                record1.tag = jsonObject1.getString("tag");
-                record1.updateTime = jsonObject1.getLong("updateTime");
-                record1.useTime = jsonObject1.getLong("useTime");
-                if(jsonObject1.containsKey("lastUse"))
-                    record1.lastUse = jsonObject1.getBoolean("lastUse");
-                blackBoard.recordList.add(record1);
+                JSONObject verObj = vers.getJSONObject(i);
+                BlackBoard.Record record = new BlackBoard.Record();
+                record.code = verObj.getString("code");
+                record.id = verObj.getString("id");
+                record.name = verObj.getString("name");
+                record.recordId = verObj.getInteger("recordId");
+                record.tag = verObj.getString("tag");
+                record.updateTime = verObj.getLong("updateTime");
+                record.useTime = verObj.getLong("useTime");
+                if(verObj.containsKey("lastUse"))
+                    record.lastUse = verObj.getBoolean("lastUse");
+                blackBoard.recordList.add(record);
             }
         }
         responseData.data=blackBoard;
@@ -52,13 +52,12 @@ public class GetBlackboardInfoRequest extends OKHttpUTAuthorReqeuest {
     @Override
     protected Request constructRequest() {
         String requestUrl=API.API_HOST+url+recordId;
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(requestUrl )
                 .addHeader("Content-Type", "text/plain;charset=UTF-8")
                 .addHeader("platform", API.PLATFORM)
                 .addHeader("ut", API.UT)
                 .get()
                 .build();
-        return request;
     }
 }

@@ -27,7 +27,7 @@ public class GetCollectionRooms extends OKHttpUTAuthorReqeuest {
         if(jsonArray==null){
             return responseData;
         }
-        List<CollectionRoom> data2=new ArrayList<>();
+        List<CollectionRoom> collectionRooms=new ArrayList<>();
         for(int i=0;i<jsonArray.size();i++){
             CollectionRoom collectionRoom=new CollectionRoom();
             JSONObject item=jsonArray.getJSONObject(i);
@@ -37,22 +37,21 @@ public class GetCollectionRooms extends OKHttpUTAuthorReqeuest {
                 collectionRoom.roomName=item.getString("roomName");
             if(item.containsKey("roomCode"))
                 collectionRoom.roomCode=item.getString("roomCode");
-            data2.add(collectionRoom);
+            collectionRooms.add(collectionRoom);
         }
-        responseData.data=data2;
+        responseData.data=collectionRooms;
         return responseData;
     }
 
     @Override
     protected Request constructRequest() {
         String requestUrl=API.API_HOST+url;
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(requestUrl )
                 .addHeader("Content-Type", "text/plain;charset=UTF-8")
                 .addHeader("platform", API.PLATFORM)
                 .addHeader("ut", API.UT)
                 .get()
                 .build();
-        return request;
     }
 }

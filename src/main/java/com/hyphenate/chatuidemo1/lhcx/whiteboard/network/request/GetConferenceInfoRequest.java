@@ -15,12 +15,11 @@ public class GetConferenceInfoRequest extends OKHttpRequest {
     protected Request constructRequest() {
         String requestUrl=API.API_HOST+url;
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(requestUrl )
                 .addHeader("Content-Type", "text/plain;charset=UTF-8")
                 .get()
                 .build();
-        return request;
     }
 
     @Override

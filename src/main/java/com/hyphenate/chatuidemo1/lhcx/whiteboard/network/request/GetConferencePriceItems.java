@@ -25,12 +25,11 @@ public class GetConferencePriceItems extends OKHttpRequest {
     protected Request constructRequest() {
         String requestUrl= API.API_HOST+url;
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(requestUrl )
                 .addHeader("Content-Type", "text/plain;charset=UTF-8")
                 .get()
                 .build();
-        return request;
     }
 
     @Override
@@ -42,10 +41,10 @@ public class GetConferencePriceItems extends OKHttpRequest {
         JSONArray mode=jsonObject.getJSONArray("mode");
         List<PriceMode> priceModes=new ArrayList<>();
         for(int i=0;i<mode.size();i++){
-            JSONObject mode1=mode.getJSONObject(i);
+            JSONObject modeItem=mode.getJSONObject(i);
             PriceMode priceMode=new PriceMode();
-            priceMode.code=mode1.getString("code");
-            priceMode.name=mode1.getString("name");
+            priceMode.code=modeItem.getString("code");
+            priceMode.name=modeItem.getString("name");
             priceModes.add(priceMode);
         }
         responseData.data=priceModes;

@@ -38,13 +38,12 @@ public class GetConferencePriceRequest  extends OKHttpUTAuthorReqeuest {
         requestUrl+="?points="+points;
         requestUrl+="&type="+type;
         requestUrl+="&level="+level;
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(requestUrl )
                 .addHeader("Content-Type", "text/plain;charset=UTF-8")
                 .addHeader("platform", API.PLATFORM)
                 .addHeader("ut", API.UT)
                 .get()
                 .build();
-        return request;
     }
 }

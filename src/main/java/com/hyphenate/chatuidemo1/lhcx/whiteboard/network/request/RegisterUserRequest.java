@@ -27,8 +27,7 @@ public class RegisterUserRequest  extends OKHttpRequest{
     @Override
     protected ResponseData constructSuccessResponse(String result) {
         // The body is only logged. Success returns no data.
-        String body = result;
-        Log.d(TAG,"result::::::::" + body);
+        Log.d(TAG,"result::::::::" + result);
         ResponseData data = new ResponseData();
         data.code = 0;
         return data;
