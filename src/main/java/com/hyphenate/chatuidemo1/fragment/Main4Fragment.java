@@ -489,7 +489,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
                 noobHealpPosition = 1;
             }
         });
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mSMWindow.showAtLocation(inflate, Gravity.CENTER, 0, 0);
         } else {
             mSMWindow.showAtLocation(inflate, Gravity.CENTER, 0, (0 + inflate.getHeight() + getStatusBarHeight(getContext())));

@@ -24,7 +24,7 @@ public class CameraUtils {
     public static String[] getCameraNames(Context context){
 
 
-        if(Build.VERSION.SDK_INT > 23){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String[] cameraList = null;
             try {

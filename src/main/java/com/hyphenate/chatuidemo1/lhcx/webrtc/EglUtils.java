@@ -21,7 +21,7 @@ public class EglUtils {
             RuntimeException runtimeException = null;
             EglBase eglBase = null;
             try {
-                eglBase = Build.VERSION.SDK_INT >= 18 ? EglBase.createEgl14(configurationAttributes) : null;
+                eglBase = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? EglBase.createEgl14(configurationAttributes) : null;
             } catch (RuntimeException egl14Exception) {
                 runtimeException = egl14Exception;
             }

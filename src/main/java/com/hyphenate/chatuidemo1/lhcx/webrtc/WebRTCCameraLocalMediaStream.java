@@ -82,7 +82,7 @@ public class WebRTCCameraLocalMediaStream extends WebRTCLocalMediaStream {
         // Built once and reused, so cameraCanSwitch sees the same enumerator. Camera2 is chosen
         // above API 23, matching CameraUtils.getCameraNames.
         if(cameraEnumerator == null){
-            if(Build.VERSION.SDK_INT > 23){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                 cameraEnumerator = new Camera2Enumerator(applicationContext);
             } else {
                 cameraEnumerator = new Camera1Enumerator(false);

@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FWhiteboard;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.MainActivity;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.view.SlideUnLockView;
 
@@ -73,7 +74,7 @@ public class ChooseErasureController {
                 popupWindow.dismiss();
                 if(whiteboard.isTouchEnable()){
                     // action type 6 clears the page
-                    FAction clearAction = whiteboard.getPage().generateAction(6);
+                    FAction clearAction = whiteboard.getPage().generateAction(FActionType.FACTION_CLEARALL);
                     // All three stages run in order with null, so the action completes at once.
                     // Clearing leaves lastErasureType unchanged.
                     clearAction.start(null);

@@ -24,6 +24,7 @@ import com.hyphenate.chatuidemo1.R;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.WhiteboardMessageSender;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.ErrorToast;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.FWhiteboard;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPage;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.page.FPageManager;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.remote.GlobalDatas;
@@ -268,8 +269,8 @@ public class PageListViewController {
                     // message sender, not applied locally. It is refused while the current page's
                     // action manager holds either checked action.
                     if (GlobalDatas.getInstance().conference.openRoomData != null) {//课堂
-                        if (whiteboard.getPage().getActionManager().isContainAction(7, 1)
-                                || whiteboard.getPage().getActionManager().isContainAction(2, 1)) {
+                        if (whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORM, 1)
+                                || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_DRAWPATH, 1)) {
                             ErrorToast.showError("当前有正在处理的操作，请等待操作结束后切换页面", popupWindow.getContentView().getContext());
                         } else {
                             FPage deletePage = pageManager.getPageList().get(position);
@@ -288,8 +289,8 @@ public class PageListViewController {
                     // Same classroom guard as delete: selecting a page is blocked while either
                     // checked action is in progress.
                     if (GlobalDatas.getInstance().conference.openRoomData != null) {
-                        if (whiteboard.getPage().getActionManager().isContainAction(7, 1)
-                                || whiteboard.getPage().getActionManager().isContainAction(2, 1)) {
+                        if (whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_TRANSFORM, 1)
+                                || whiteboard.getPage().getActionManager().isContainAction(FActionType.FACTION_DRAWPATH, 1)) {
                             ErrorToast.showError("当前有正在处理的操作，请等待操作结束后切换页面", popupWindow.getContentView().getContext());
                             return;
                         }

@@ -40,7 +40,7 @@ public class BitmapBorderImageView extends ImageView {
         super.onDraw(canvas);
         if (isSelected){
             // Below SDK 21 no border is drawn.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (getDrawable() != null) {
                     Rect bounds = getDrawable().getBounds();
                     Matrix m = getImageMatrix();

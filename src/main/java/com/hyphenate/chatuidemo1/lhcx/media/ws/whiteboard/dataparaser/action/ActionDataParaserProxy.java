@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.data.action.ActionClearSelectData;
 import com.hyphenate.chatuidemo1.lhcx.media.ws.whiteboard.data.action.ActionData;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FAction;
+import com.hyphenate.chatuidemo1.lhcx.whiteboard.action.FActionType;
 
 import java.util.Map;
 
@@ -126,25 +127,24 @@ public class ActionDataParaserProxy implements ActionDataParaser {
     //本地发送的操作转换为动作数据
     private ActionData paraseActionObject(FAction data){
         ActionData res = null;
-        // Local type codes: 5 (line erasure) and 6 (clear all) are mapped only here. Code 20 is
-        // mapped only for Map input.
-        if(data.getType() == 2){
+        // Line erasure and clear all are mapped only here. Code 20 is mapped only for Map input.
+        if(data.getType() == FActionType.FACTION_DRAWPATH){
             res = actionDrawPathDataParaser.parase(data);
-        }else if(data.getType() == 9){
+        }else if(data.getType() == FActionType.FACTION_SELECT){
             res = actionSelectDataParaser.parase(data);
-        }else if(data.getType() == 7){
+        }else if(data.getType() == FActionType.FACTION_TRANSFORM){
             res = actionTransformDataParaser.parase(data);
-        }else if(data.getType() == 5){
+        }else if(data.getType() == FActionType.FACTION_LINEERASURE){
             res = actionLineErasureDataParaser.parase(data);
-        }else if(data.getType() == 16){
+        }else if(data.getType() == FActionType.FACTION_DELETE){
             res = actionDeleteDataParaser.parase(data);
-        }else if(data.getType() == 8){
+        }else if(data.getType() == FActionType.FACTION_TRANSFORMALL){
             res = actionTransformAllDataParaser.parase(data);
-        }else if(data.getType() == 6){
+        }else if(data.getType() == FActionType.FACTION_CLEARALL){
             res = actionClearAllDataParaser.parase(data);
-        }else if(data.getType() == 21){
+        }else if(data.getType() == FActionType.FACTION_DRAWPIC){
             res = actionDrawPicDataParaser.parase(data);
-        }else if(data.getType() == 3){
+        }else if(data.getType() == FActionType.FACTION_RECTERASURE){
             res = actionErasureDataParaser.parase(data);
         }
         return res;
