@@ -146,12 +146,12 @@ public class ActionTransformAllDataParaser implements ActionDataParaser {
             res.m = new float[6];
             float[] mats = new float[9];
             action.getLastDeltaMatrix().getValues(mats);
-            res.m[0] = mats[0];
-            res.m[1] = mats[3];
-            res.m[2] = mats[1];
-            res.m[3] = mats[4];
-            res.m[4] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[2]);
-            res.m[5] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[5]);
+            res.m[0] = mats[Matrix.MSCALE_X];
+            res.m[1] = mats[Matrix.MSKEW_Y];
+            res.m[2] = mats[Matrix.MSKEW_X];
+            res.m[3] = mats[Matrix.MSCALE_Y];
+            res.m[4] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[Matrix.MTRANS_X]);
+            res.m[5] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[Matrix.MTRANS_Y]);
         }
         else if(action.getState() == 2
                 || action.getState() == 4
@@ -161,12 +161,12 @@ public class ActionTransformAllDataParaser implements ActionDataParaser {
             // Same six-value layout as state 1, but taken from getTotalMatrix instead of the last
             // delta.
             action.getTotalMatrix().getValues(mats);
-            res.m[0] = mats[0];
-            res.m[1] = mats[3];
-            res.m[2] = mats[1];
-            res.m[3] = mats[4];
-            res.m[4] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[2]);
-            res.m[5] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[5]);
+            res.m[0] = mats[Matrix.MSCALE_X];
+            res.m[1] = mats[Matrix.MSKEW_Y];
+            res.m[2] = mats[Matrix.MSKEW_X];
+            res.m[3] = mats[Matrix.MSCALE_Y];
+            res.m[4] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[Matrix.MTRANS_X]);
+            res.m[5] = PointScaleUtil.screenCoordiateTo1920Coordiate(mats[Matrix.MTRANS_Y]);
 
             List<FGraphic> selectedGraphics = action.getSelectedGraphics();
             res.g = new ArrayList<>();

@@ -90,12 +90,12 @@ public class GraphicPicDataParaser implements GraphicDataParaser {
         matrix.getValues(m);
         //  [ 0 2 4 ]  [ ? ? t[4] ]
         //  [ 1 3 5 ]  [ ? ? t[5] ]
-        transform[0] = m[0];
-        transform[1] = m[3];
-        transform[2] = m[1];
-        transform[3] = m[4];
-        transform[4] = PointScaleUtil.screenCoordiateTo1920Coordiate(m[2]);
-        transform[5] = PointScaleUtil.screenCoordiateTo1920Coordiate(m[5]);
+        transform[0] = m[Matrix.MSCALE_X];
+        transform[1] = m[Matrix.MSKEW_Y];
+        transform[2] = m[Matrix.MSKEW_X];
+        transform[3] = m[Matrix.MSCALE_Y];
+        transform[4] = PointScaleUtil.screenCoordiateTo1920Coordiate(m[Matrix.MTRANS_X]);
+        transform[5] = PointScaleUtil.screenCoordiateTo1920Coordiate(m[Matrix.MTRANS_Y]);
         newGraphicPicData.m = transform;
         return newGraphicPicData;
     }
