@@ -54,7 +54,8 @@ public class LicenseUtils {
     public static String loadLicense(Context context) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Returns "" when nothing is saved or after emptyLicense.
-        return sp.getString("license", "");
+        String license = sp.getString("license", "");
+        return license;
     }
 
     /**
@@ -63,7 +64,8 @@ public class LicenseUtils {
      */
     public static String loadUT(Context context) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        return sp.getString("ut", "");
+        String ut = sp.getString("ut", "");
+        return ut;
     }
 
 
