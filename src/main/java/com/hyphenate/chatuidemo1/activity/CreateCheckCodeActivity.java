@@ -266,9 +266,9 @@ public class CreateCheckCodeActivity extends BaseActiviity implements View.OnCli
     }
 
     private void bandHosData() {
-        ArrayAdapter<String> mHosSpinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, hosArr);
-        mHosSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mSpinner_hos.setAdapter(mHosSpinnerAdapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, hosArr);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mSpinner_hos.setAdapter(adapter);
         mSpinner_hos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
