@@ -80,8 +80,6 @@ public class JoinRoomRequest3 extends OKHttpUTAuthorReqeuest {
 
             //缓存fileServer
             API.REMOTE_FILESERVE = openRoomData.fileServer;
-//            保证上传文件的服务器地址是http的方式
-            API.REMOTE_FILESERVE = API.REMOTE_FILESERVE.replace("https", "http");
 
             result.data = openRoomData;
         } else {

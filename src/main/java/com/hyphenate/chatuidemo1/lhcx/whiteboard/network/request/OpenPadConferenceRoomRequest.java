@@ -67,8 +67,6 @@ public class OpenPadConferenceRoomRequest extends OKHttpUTAuthorReqeuest {
 
             //缓存fileServer
             API.REMOTE_FILESERVE = openRoomData.fileServer;
-//            保证上传文件的服务器地址是http的方式
-            API.REMOTE_FILESERVE = API.REMOTE_FILESERVE.replace("https", "http");
             if(resultJSON.containsKey("room")) {
                 JSONObject roomJSON = resultJSON.getJSONObject("room");
                 PrivateRoomData privateRoomData = new PrivateRoomData();
