@@ -163,15 +163,15 @@ public class AccountAndRoomsTest {
         menu(R.id.button_myblackboard);
         Dialog boards = ShadowDialog.getLatestDialog();
         tagged(boards.getWindow().getDecorView(), null).performClick(); // the add card
-        Pad.type(ShadowDialog.getLatestDialog(), R.id.edittext_blackboardname, "语文课");
+        Pad.type(ShadowDialog.getLatestDialog(), R.id.edittext_blackboardname, "语文 & 数学");
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
-        assertTrue(app.runUntil(h -> store.find("wbRecords", "name", "语文课").size() == 1, 10000));
+        assertTrue(app.runUntil(h -> store.find("wbRecords", "name", "语文 & 数学").size() == 1, 10000));
         app.settle(300, 3000);
         BlackBoard added = GlobalDatas.getInstance().blackBoards.get(0);
-        assertEquals("语文课", added.name);
+        assertEquals("语文 & 数学", added.name);
         tagged(boards.getWindow().getDecorView(), added).findViewById(R.id.button_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
-        assertTrue(app.runUntil(h -> store.find("wbRecords", "name", "语文课").isEmpty(), 10000));
+        assertTrue(app.runUntil(h -> store.find("wbRecords", "name", "语文 & 数学").isEmpty(), 10000));
 
         app.settle(300, 3000);
         tagged(boards.getWindow().getDecorView(), GlobalDatas.getInstance().blackBoards.get(0)).findViewById(R.id.button_detail).performClick();

@@ -1,5 +1,7 @@
 package com.hyphenate.chatuidemo1.lhcx.whiteboard.network.request;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chatuidemo1.lhcx.whiteboard.network.API;
@@ -55,7 +57,7 @@ public class AddNewBlackboardRequest extends OKHttpUTAuthorReqeuest{
 
     @Override
     protected Request constructRequest() {
-        final String strUrl=API.API_HOST+url+"?name="+blackboardName;
+        final String strUrl=API.API_HOST+url+"?name="+Uri.encode(blackboardName);
         return new Request.Builder()
                 .url(strUrl)
                 .addHeader("Content-Type","text/plain;charset=UTF-8")
