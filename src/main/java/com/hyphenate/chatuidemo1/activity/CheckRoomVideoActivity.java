@@ -713,24 +713,31 @@ public class CheckRoomVideoActivity extends BaseActiviity implements View.OnClic
                             }
 
 
-                            textViewRecorderUrl.setText(url);
+                            if (textViewRecorderUrl != null) {
+                                textViewRecorderUrl.setText(url);
+                            }
                             Toast.makeText(CheckRoomVideoActivity.this, "开始录制", Toast.LENGTH_LONG).show();
-                            buttonRecord.setVisibility(View.GONE);
-                            buttonStopRecord.setVisibility(View.VISIBLE);
+                            if (buttonRecord != null && buttonStopRecord != null) {
+                                buttonRecord.setVisibility(View.GONE);
+                                buttonStopRecord.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
                 } else {
                     // failed
                     String err = (String) datas.get("err");
                     // Both "no_signal" and "recording" switch the buttons to the stop state, the
-                    // same as a successful start.
+                    // same as a successful start. This layout has no record views, so the url and
+                    // button fields stay null and only the toasts show.
                     if (err.equals("no_signal")) {
                         CheckRoomVideoActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(CheckRoomVideoActivity.this, "沒有該視頻数据可录制", Toast.LENGTH_LONG).show();
-                                buttonRecord.setVisibility(View.GONE);
-                                buttonStopRecord.setVisibility(View.VISIBLE);
+                                if (buttonRecord != null && buttonStopRecord != null) {
+                                    buttonRecord.setVisibility(View.GONE);
+                                    buttonStopRecord.setVisibility(View.VISIBLE);
+                                }
                             }
                         });
                         return false;
@@ -739,8 +746,10 @@ public class CheckRoomVideoActivity extends BaseActiviity implements View.OnClic
                             @Override
                             public void run() {
                                 Toast.makeText(CheckRoomVideoActivity.this, "已经在录制该视频", Toast.LENGTH_LONG).show();
-                                buttonRecord.setVisibility(View.GONE);
-                                buttonStopRecord.setVisibility(View.VISIBLE);
+                                if (buttonRecord != null && buttonStopRecord != null) {
+                                    buttonRecord.setVisibility(View.GONE);
+                                    buttonStopRecord.setVisibility(View.VISIBLE);
+                                }
                             }
                         });
                         return false;

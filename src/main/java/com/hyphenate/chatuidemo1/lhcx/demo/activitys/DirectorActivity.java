@@ -848,8 +848,10 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
                             @Override
                             public void run() {
                                 Toast.makeText(DirectorActivity.this, "沒有該視頻数据可录制", Toast.LENGTH_LONG).show();
-                                buttonRecord.setVisibility(View.GONE);
-                                buttonStopRecord.setVisibility(View.VISIBLE);
+                                if (buttonRecord != null && buttonStopRecord != null) {
+                                    buttonRecord.setVisibility(View.GONE);
+                                    buttonStopRecord.setVisibility(View.VISIBLE);
+                                }
                             }
                         });
 
@@ -860,8 +862,10 @@ public class DirectorActivity extends Activity implements View.OnClickListener, 
                             public void run() {
                                 Toast.makeText(DirectorActivity.this, "已经在录制该视频", Toast.LENGTH_LONG).show();
 
-                                buttonRecord.setVisibility(View.GONE);
-                                buttonStopRecord.setVisibility(View.VISIBLE);
+                                if (buttonRecord != null && buttonStopRecord != null) {
+                                    buttonRecord.setVisibility(View.GONE);
+                                    buttonStopRecord.setVisibility(View.VISIBLE);
+                                }
                             }
                         });
                     }
