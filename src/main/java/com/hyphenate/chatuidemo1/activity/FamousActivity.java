@@ -39,6 +39,7 @@ public class FamousActivity extends Activity implements View.OnClickListener{
     private EditText etReason = null;
     private Appointment appointment;
     private AlertView alertView = null;
+    private AlertView cancelAlertView = null;
     private boolean isFemous;
 
     @Override
@@ -319,8 +320,8 @@ public class FamousActivity extends Activity implements View.OnClickListener{
      * 取消预约
      */
     private void cancelAppointment() {
-        if (alertView == null) {
-            alertView = new AlertView("取消原因", null, "取消", new String[]{"确定"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
+        if (cancelAlertView == null) {
+            cancelAlertView = new AlertView("取消原因", null, "取消", new String[]{"确定"}, null, this, AlertView.Style.Alert, new OnItemClickListener() {
                 @Override
                 public void onItemClick(Object o, int position) {
                     switch (position) {
@@ -330,9 +331,9 @@ public class FamousActivity extends Activity implements View.OnClickListener{
                     }
                 }
             });
-            alertView.addExtView(cancelView);
+            cancelAlertView.addExtView(cancelView);
         }
-        alertView.show();
+        cancelAlertView.show();
 
     }
 
