@@ -103,6 +103,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
     private ViewPagerBean mViewPagerBean;
     private LinearLayout home_linearLayout;
     int currentPosition;
+    private Thread autoPlayThread;
     private PopupWindow mPopupWindow;
     private RelativeLayout mFloatBtnWrapper;
     private AbsoluteLayout mFloatRootView;
@@ -140,6 +141,8 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                currentPosition = mViewPager.getCurrentItem();
+                currentPosition++;
                 mViewPager.setCurrentItem(currentPosition);
             }
         }
@@ -711,6 +714,15 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The carousel thread started for this view ends with it.
+        if (autoPlayThread != null) {
+            autoPlayThread.interrupt();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -978,19 +990,18 @@ public class Main4Fragment extends Fragment implements View.OnClickListener, Mai
     }
 
     private void autoPlay() {
-        new Thread() {
+        autoPlayThread = new Thread() {
             @Override
             public void run() {
                 super.run();
-                while (true) {
+                while (!isInterrupted()) {
                     //当前页自增
                     SystemClock.sleep(4000);
-                    currentPosition = mViewPager.getCurrentItem();
-                    currentPosition++;
                     handler.sendEmptyMessage(1);
                 }
             }
-        }.start();
+        };
+        autoPlayThread.start();
     }
 
     //轮播图滚动界面改变监听器
