@@ -539,7 +539,7 @@ public class UpPasswordActivityActivity extends BaseActivity implements View.OnC
                         public void run() {
                             try {
                                 // 调用sdk注册方法
-                                EMClient.getInstance().createAccount(phone, "123456");//同步方法
+                                EMClient.getInstance().createAccount(phone, "CHAT_ACCOUNT_PASSWORD");//同步方法
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         if (!UpPasswordActivityActivity.this.isFinishing()) {
