@@ -131,6 +131,7 @@ public class NewCaseHistoryActivity extends BaseActiviity implements View.OnClic
 				}
 			}
 			rvImageLists.setAdapter(new GridAdapter(this, R.layout.item_image, urlList));
+			imageS = mCaseHis.getImage();    // 未重新选择图片时保留原有图片
 		}
 	}
 
@@ -266,7 +267,11 @@ public class NewCaseHistoryActivity extends BaseActiviity implements View.OnClic
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(final String result) {
-				ToastUtil.ShowShortToast(NewCaseHistoryActivity.this, "修改成功");
+				if (result.contains("success")) {
+					ToastUtil.ShowShortToast(NewCaseHistoryActivity.this, "修改成功");
+				} else {
+					ToastUtil.ShowShortToast(NewCaseHistoryActivity.this, "修改失败");
+				}
 			}
 
 			@Override
@@ -330,6 +335,7 @@ public class NewCaseHistoryActivity extends BaseActiviity implements View.OnClic
 					etDiagnosis.setText("");
 					etAdvice.setText("");
 					images.clear();
+					imageS = "";
 					rvImageLists.setAdapter(new GridAdapter(NewCaseHistoryActivity.this, R.layout.item_image, images));
 				} else {
 					ToastUtil.ShowShortToast(NewCaseHistoryActivity.this, "创建失败");

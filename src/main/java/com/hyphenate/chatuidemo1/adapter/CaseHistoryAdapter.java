@@ -22,7 +22,9 @@ import com.hyphenate.chatuidemo1.event.OnItemClickEvent;
 import com.hyphenate.chatuidemo1.event.SelectEvent;
 
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter for case history rows. Each row can be deleted, tapped to open, and in select-only mode
@@ -36,6 +38,7 @@ public class CaseHistoryAdapter extends ArrayAdapter<CaseHistoryBean.DataBean> i
     private List<CaseHistoryBean.DataBean> objects;
     private boolean selectOnly;
     private SelectEvent listener;
+    private Set<Integer> checkedIds = new HashSet<>();   // the ids of the checked rows
 
     /**
      * objects is the same list handed to ArrayAdapter, so removing from it changes what the
@@ -147,10 +150,18 @@ public class CaseHistoryAdapter extends ArrayAdapter<CaseHistoryBean.DataBean> i
         if(selectOnly){
             v.cbSelect.setVisibility(View.VISIBLE);
         }
-        // Reports the checked state together with the row position to the SelectEvent listener.
+        // A recycled row shows its current item's state; the old listener is dropped first, so
+        // setting it reports nothing. Changes are reported with the row position.
+        v.cbSelect.setOnCheckedChangeListener(null);
+        v.cbSelect.setChecked(checkedIds.contains(caseHistory.getId()));
         v.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) {
+                    checkedIds.add(caseHistory.getId());
+                } else {
+                    checkedIds.remove(caseHistory.getId());
+                }
                 listener.onSelect(b, position);
 
             }

@@ -8,6 +8,7 @@ import static com.hyphenate.chatuidemo1.Screens.doctor;
 import static com.hyphenate.chatuidemo1.Screens.find;
 import static com.hyphenate.chatuidemo1.Screens.logIn;
 import static com.hyphenate.chatuidemo1.Screens.loginScreen;
+import static com.hyphenate.chatuidemo1.Screens.position;
 import static com.hyphenate.chatuidemo1.Screens.rowTexts;
 import static com.hyphenate.chatuidemo1.Screens.shows;
 import static com.hyphenate.chatuidemo1.Screens.text;
@@ -16,6 +17,7 @@ import static com.hyphenate.chatuidemo1.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +26,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,6 +38,7 @@ import com.alipay.sdk.app.PayTask;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo1.AppRunner;
 import com.hyphenate.chatuidemo1.R;
+import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +49,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import stubserver.AccountHandlers;
 import stubserver.AppointmentHandlers;
 import stubserver.DirectoryHandlers;
 import stubserver.DoctorHandlers;
@@ -64,6 +73,7 @@ public class FamousDoctorTest {
         DoctorHandlers.install(server);
         AppointmentHandlers.install(server);
         DirectoryHandlers.install(server);
+        AccountHandlers.install(server);
         store = server.store;
     }
 
@@ -169,6 +179,7 @@ public class FamousDoctorTest {
                 .fluentPut("availableTimeEnd", evening + 3600000).fluentPut("availableAddress", "青岛门诊楼").fluentPut("charge", 300));
         store.insert("family", new JSONObject().fluentPut("username", "青岛家人").fluentPut("age", 61).fluentPut("male", true));
         store.insert("family", new JSONObject().fluentPut("username", "青岛旧友").fluentPut("age", 40));
+        store.insert("medicalrecord", new JSONObject().fluentPut("hosname", "青岛旧病历").fluentPut("image", ""));
         AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), ReserveFamousActivity.class)
                 .putExtra("_doctor_id", doctor.getIntValue("id")).putExtra("_doctor_name", "青岛约见"));
         Activity reserve = app.current();
@@ -233,6 +244,12 @@ public class FamousDoctorTest {
         assertTrue(rowTexts(cases).contains(visit));
         Activity caseList = app.current();
         clickInRow(app, R.id.lv_case, "青岛医院心内科", R.id.cb_check);
+        // a row reused for another record shows that record's box, and its own again when back
+        View row = cases.getAdapter().getView(position(cases, "青岛旧病历"), null, cases);
+        cases.getAdapter().getView(position(cases, "青岛医院心内科"), row, cases);
+        assertTrue(((CheckBox) row.findViewById(R.id.cb_check)).isChecked());
+        cases.getAdapter().getView(position(cases, "青岛旧病历"), row, cases);
+        assertFalse(((CheckBox) row.findViewById(R.id.cb_check)).isChecked());
         click(app, R.id.btn_ok);
         assertTrue(caseList.isFinishing());
         app.back();
@@ -252,6 +269,63 @@ public class FamousDoctorTest {
         assertEquals("2027-01-05 20:00至21:00 青岛门诊楼", text(app, R.id.appointment_tv_time) + " " + text(app, R.id.appointment_tv_place));
         assertEquals(1, store.first("appointment", "information", "青岛复诊").getIntValue("type"));
         myAppointments("13900000223", "青岛约见");
+    }
+
+    @Test
+    public void caseRecordsKeepTheirOwnImagesWhenEditedOrAddedAfterAnother() throws Exception {
+        store.insert("family", new JSONObject().fluentPut("username", "烟台家人").fluentPut("age", 50));
+        int records = store.table("medicalrecord").size();
+        int uploads = store.table("upload").size();
+        AppRunner app = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CaseHistoryActivity.class));
+        click(app, R.id.iv_msg);
+        assertTrue(app.runUntil(AppRunner.on(NewCaseHistoryActivity.class), 5000));
+        Activity form = app.current();
+        File picture = File.createTempFile("case", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        click(app, R.id.im_btn_new_case_photo);
+        assertTrue(app.runUntil(AppRunner.on(ImageSelectorActivity.class), 5000));
+        app.back();
+        shadowOf(form).receiveResult(new Intent(form, ImageSelectorActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("outputList", new ArrayList<>(asList(picture.getPath()))));
+        assertTrue(app.runUntil(a -> store.table("upload").size() > uploads, 5000));
+        app.settle(300, 3000);
+        fillCase(app, form, "烟台医院");
+        assertTrue(app.runUntil(a -> store.table("medicalrecord").size() == records + 1, 5000));
+        JSONObject first = store.table("medicalrecord").get(records);
+        String image = first.getString("image");
+        assertTrue(image, image.endsWith(".jpg"));
+        fillCase(app, form, "烟台二院");
+        assertTrue(app.runUntil(a -> store.table("medicalrecord").size() == records + 2, 5000));
+        assertEquals("", store.table("medicalrecord").get(records + 1).getString("image"));
+
+        // edited without picking images again, the record keeps its image; a record gone from the server is not modified
+        app.back();
+        ListView cases = (ListView) app.current().findViewById(R.id.lv_case);
+        assertTrue(app.runUntil(a -> rowTexts(cases).contains("烟台医院"), 5000));
+        clickInRow(app, R.id.lv_case, "烟台医院", R.id.case_edit);
+        assertTrue(app.runUntil(AppRunner.on(NewCaseHistoryActivity.class), 5000));
+        type(app, R.id.et_new_case_hospital, "烟台医院眼科");
+        click(app, R.id.btn_new_case_confirm);
+        assertTrue(app.runUntil(toast("修改成功"), 5000));
+        assertEquals("烟台医院眼科 " + image, first.getString("hosname") + " " + first.getString("image"));
+        store.table("medicalrecord").remove(first);
+        click(app, R.id.btn_new_case_confirm);
+        assertTrue(app.runUntil(toast("修改失败"), 5000));
+    }
+
+    /** Fills the new case form (the visit today, 烟台家人) and confirms it. */
+    private static void fillCase(AppRunner app, Activity form, String hospital) {
+        click(app, R.id.tv_new_case_assume_time);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(app, R.id.et_new_case_hospital, hospital);
+        click(app, R.id.tv_new_case_role);
+        assertTrue(app.runUntil(AppRunner.on(SelectRoleActivity.class), 5000));
+        Activity roles = app.current();
+        assertTrue(app.runUntil(a -> rowTexts((ListView) roles.findViewById(R.id.lv_select_role_list)).contains("烟台家人"), 5000));
+        clickInRow(app, R.id.lv_select_role_list, "烟台家人", R.id.role_edit);
+        app.back();
+        shadowOf(form).receiveResult(new Intent(form, SelectRoleActivity.class), shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
+        click(app, R.id.btn_new_case_confirm);
     }
 
     /** Logs in (password abc123) and opens 我的预约, waiting until it lists the name. */
