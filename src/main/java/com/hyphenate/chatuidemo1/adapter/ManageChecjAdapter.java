@@ -113,13 +113,13 @@ public class ManageChecjAdapter extends BaseAdapter {
             holder.yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    upData(true, lists.get(position).getId(), holder.state, holder.yes, holder.no);
+                    upData(true, lists.get(position), holder.state, holder.yes, holder.no);
                 }
             });
             holder.no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    upData(false, lists.get(position).getId(), holder.state, holder.yes, holder.no);
+                    upData(false, lists.get(position), holder.state, holder.yes, holder.no);
                 }
             });
         }
@@ -129,14 +129,13 @@ public class ManageChecjAdapter extends BaseAdapter {
 
     /**
      * Sends the doctor's decision for one consultation. When the reply contains "success", the
-     * passed-in row views are updated directly. The item in lists is not changed, so a rebind
-     * shows the value held in lists.
+     * item takes the answer and the passed-in row views are updated directly.
      */
-    private void upData(final boolean agree, int id, final TextView state, final TextView yes, final TextView no) {
+    private void upData(final boolean agree, final LongCheckBean.ListsBean item, final TextView state, final TextView yes, final TextView no) {
         JSONObject jsonObject = new JSONObject();
         try {
             // The id is sent as a string, while doctorid is put as UserUtil.id holds it.
-            jsonObject.put("id", id + "");
+            jsonObject.put("id", item.getId() + "");
             jsonObject.put("doctorid", UserUtil.id);
             jsonObject.put("agreest", agree ? "1" : "0");
         } catch (JSONException e) {
@@ -151,6 +150,7 @@ public class ManageChecjAdapter extends BaseAdapter {
                 // Any reply body containing "success" counts as accepted. Errors are only logged
                 // and leave the row unchanged.
                 if (result.contains("success")) {
+                    item.setAgreest(agree ? "1" : "0");
                     state.setText(agree ? "已同意" : "已拒绝");
                     // Agreeing or refusing hides both buttons.
                     if (agree){

@@ -48,6 +48,10 @@ public class LongCheckBean implements Serializable {
             return agreest;
         }
 
+        public void setAgreest(String agreest) {
+            this.agreest = agreest;
+        }
+
         public String getClinictime() {
             return clinictime;
         }

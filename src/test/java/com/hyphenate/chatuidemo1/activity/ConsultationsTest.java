@@ -169,6 +169,8 @@ public class ConsultationsTest {
         clickInRow(app, R.id.hosList, "枣庄乙", R.id.no);
         assertTrue(app.runUntil(a -> "1".equals(clinic.getString("agreest"))
                 && "0".equals(store.first("remoteclinic", "patientname", "枣庄乙").getString("agreest")), 5000));
+        ListView answered = (ListView) app.current().findViewById(R.id.hosList); // rows bound again show the answers
+        assertTrue(app.runUntil(a -> rowTexts(answered).containsAll(asList("已同意", "已拒绝")) && !rowTexts(answered).contains("待处理"), 5000));
         app.back();
         ListView received = (ListView) app.current().findViewById(R.id.hosList);
         assertTrue(app.runUntil(a -> rowTexts(received).contains("枣庄甲"), 5000));
