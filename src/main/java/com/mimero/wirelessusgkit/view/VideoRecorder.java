@@ -79,7 +79,7 @@ public class VideoRecorder {
         private File outputFile;
 
 
-        private int codecStatus;
+        private int codecStatus = -1;   // 0 once every frame went into the file
         private FrameSlot frameSlot;
 
 
@@ -532,8 +532,8 @@ public class VideoRecorder {
 
         protected Void encodeVideo(Void... params) {
 
-            // With zero or negative frames no codec or muxer is created, but onPostExecute still
-            // posts the path and reports DONE.
+            // With zero or negative frames no codec or muxer is created, and onPostExecute reports
+            // the failure.
             if (requestedFrames <= 0) {
                 return null;
             }
@@ -550,11 +550,13 @@ public class VideoRecorder {
             // For example 640x480 gives 614400 bits per second.
             bitRate = width * height * 2;
             try {
-                runEncoder();
+                if (runEncoder()) {
+                    codecStatus = 0;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Exceptions from codec setup or feeding end the task here; onPostExecute still
-                // runs.
+                // Exceptions from codec setup or feeding end the task here; onPostExecute then
+                // reports the failure.
                 Log.d("INFO","Ecode end.");
             }
         }
@@ -576,10 +578,12 @@ public class VideoRecorder {
 
 
         protected void notifyFinished(Void result) {
-            // Runs on the UI thread after doInBackground, whether or not the encoding succeeded.
-            WirelessUSGFragment.postVideoing(outputFile.getAbsolutePath());
+            // Runs on the UI thread after doInBackground. Only a finished video is posted.
+            if (codecStatus == 0) {
+                WirelessUSGFragment.postVideoing(outputFile.getAbsolutePath());
+            }
             if (VideoRecorder.this.callback != null) {
-                VideoRecorder.this.callback.onResult("DONE");
+                VideoRecorder.this.callback.onResult(codecStatus == 0 ? "DONE" : "FAILED");
             }
 
         }

@@ -66,7 +66,7 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
     protected List<Bitmap> recording;
     protected static WirelessUSGFragment instance;
 
-    /** What VideoRecorder asks for a video's frames, and is told when it is saved. */
+    /** What VideoRecorder asks for a video's frames, and is told ("DONE" or "FAILED") when it ends. */
     public interface ExportCallback {
         Bitmap getFrame(int n, int w, int h);
 
@@ -177,7 +177,7 @@ public class WirelessUSGFragment extends Fragment implements ScanRenderer.Listen
 
             @Override
             public void onResult(String result) {
-                Toast.makeText(getContext(), "视频已保存", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "DONE".equals(result) ? "视频已保存" : "视频保存失败", Toast.LENGTH_SHORT).show();
             }
         });
         Bitmap first = frames.get(0);

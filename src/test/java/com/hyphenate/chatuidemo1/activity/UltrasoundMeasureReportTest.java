@@ -6,7 +6,9 @@ import static com.hyphenate.chatuidemo1.Screens.joinWifi;
 import static com.hyphenate.chatuidemo1.Screens.logIn;
 import static com.hyphenate.chatuidemo1.Screens.loginScreen;
 import static com.hyphenate.chatuidemo1.Screens.shows;
+import static com.hyphenate.chatuidemo1.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,16 @@ public class UltrasoundMeasureReportTest {
         File video = new File(saved.get("onSaveVideo"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Test/111/2222/3333/444"), video.getParentFile());
         assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
+    }
+
+    @Test
+    public void recordingWithNoEncoderSavesNothingAndSaysSo() {
+        click(app, R.id.usg_record);
+        Bitmap shown = HandheldUltrasoundTest.image(app);
+        assertTrue(app.runUntil(a -> HandheldUltrasoundTest.image(app) != shown, 5000));
+        click(app, R.id.usg_record);
+        assertTrue(app.runUntil(toast("视频保存失败"), 10000));
+        assertFalse(saved.containsKey("onSaveVideo"));
     }
 
     @Test
