@@ -7,8 +7,10 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
@@ -78,8 +80,13 @@ public class UpgradeRunnable implements Runnable {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//必添项
-                intent.setDataAndType(Uri.fromFile(new File(upgradeAPKPath))
-                        , "application/vnd.android.package-archive");
+                // From Android 7.0 the installer reads the cached file through the manifest's
+                // FileProvider; a file URI may not leave the app.
+                Uri apk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(application, application.getPackageName() + ".fileprovider", new File(upgradeAPKPath))
+                        : Uri.fromFile(new File(upgradeAPKPath));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(apk, "application/vnd.android.package-archive");
                 // the field is cleared once the check finishes, so use the constructor's context
                 application.startActivity(intent);
             }

@@ -200,6 +200,10 @@ public class AccountAndRoomsTest {
         Robolectric.buildService(UpgradeService.class, upgrade).create().startCommand(0, 2);
         assertTrue(app.runUntil(h -> ShadowDialog.getLatestDialog() instanceof MessageDialog
                 && "当前应用有新版本，是否更新？".equals(Pad.dialogText(R.id.textview_message)), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme()); // the installer reads the cached apk through the provider
+        assertEquals('P', RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData()).read());
     }
 
     @Test
