@@ -102,8 +102,7 @@ public class MediaMessageReceiver extends WSMessgeReceiver {
 
     /**
      * Signals and receptors are released before the factory they were created from is disposed.
-     * Context is cleared here, so a later init on this instance would hand a null context to the
-     * audio module builder.
+     * The context stays, so a later init on this instance builds a new factory with it.
      */
     public void releaseWebRTC() {
         for(int i = 0; i < webRTCSignalList.size(); ++i) {
@@ -122,8 +121,6 @@ public class MediaMessageReceiver extends WSMessgeReceiver {
             peerConnectionFactory.dispose();
             peerConnectionFactory = null;
         }
-
-        context = null;
     }
 
     @Override
